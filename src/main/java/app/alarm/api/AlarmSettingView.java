@@ -1,0 +1,36 @@
+package app.alarm.api;
+
+import android.content.Context;
+
+/**
+ * Alarm settings screen driven by AlarmPresenter.
+ */
+public interface AlarmSettingView {
+
+    void applyHumanRules(boolean showTrack, boolean supportLine, boolean supportArea, boolean pedEnable, boolean showTrack1, int ruleType, boolean ruleEnable);
+
+    void applyAlarmSettings(boolean enable, boolean record, boolean snap, boolean message, boolean voiceEnable, int level);
+
+    void setVoiceTipEnabled(boolean b);
+
+    void setFaceEnableView(boolean faceEnable);
+
+    Context getContext();
+
+    void showDataError();
+
+    /**
+     * Receives the reply's msg.what, the config name and the negative result code.
+     */
+    void showGetError(int what, String name, int i);
+
+    void showSetError(int what, String name, int i);
+
+    void showConfigError();
+
+    void showPushResult(boolean b, boolean showNo4);
+
+    void setFaceDetectShown(boolean b);
+
+    void setLightLinkEnabled(boolean b);
+}

@@ -1,0 +1,17 @@
+package app.alarm.callback;
+
+import android.view.View;
+
+import com.lib.bean.alarm.AlarmPicVideoInfo;
+
+/**
+ * Each callback receives the View that raised it together with the item data or its positions.
+ */
+public interface PicVideoItemListener {
+
+    void onPicItemClick(View view, int position, AlarmPicVideoInfo info, int index);
+
+    void onPicVideoAction(View view, AlarmPicVideoInfo info, int groupPos);
+
+    void onPicGroupAction(View view, int groupPosition, int childPosition);
+}

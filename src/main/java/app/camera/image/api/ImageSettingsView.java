@@ -1,0 +1,16 @@
+package app.camera.image.api;
+
+import android.content.Context;
+
+/**
+ * Receives the values read from the device, or a notice that reading failed.
+ */
+public interface ImageSettingsView {
+    void onFlipMirrorLoaded(int flip, int mirror);
+
+    void onConfigError();
+
+    void onVideoColorLoaded(int brightness, int contrast, int saturation, int gain);
+
+    Context getContext();
+}

@@ -1,0 +1,20 @@
+package app.camera.light.contract;
+
+import android.content.Context;
+
+/**
+ * Callbacks from CameraLightPresenter to the screen.
+ */
+public interface CameraLightUi {
+
+    void onConfigLoaded();
+
+    void showLoadError();
+
+    Context getContext();
+
+    /**
+     * Reached only at the end of the ability query chain.
+     */
+    void showDoubleLightState(boolean onAbilityResult, boolean doubleLightSupported, boolean softMaskEnabled);
+}

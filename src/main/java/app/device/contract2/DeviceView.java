@@ -1,0 +1,59 @@
+package app.device.contract2;
+
+import android.content.Context;
+
+import app.client.core.device.DeviceChannel;
+
+import com.lib.bean.AVEncMultiChannelEncode;
+import com.lib.bean.GeneralLocation;
+import com.lib.bean.MultiChannel;
+import com.lib.sdk.entity.SDBDeviceInfo;
+
+/**
+ * Screen driven by SDK replies. getChannels may return null, and then the presenter drops replies
+ * for a single channel. While getMultiChannel returns null, the presenter keeps requesting
+ * MultiChannel.
+ */
+public interface DeviceView {
+    void onEncodeSetFailed();
+
+    void refreshEncodeView();
+
+    DeviceChannel[] getChannels();
+
+    Context getContext();
+
+    String getDevId();
+
+    MultiChannel getMultiChannel();
+
+    boolean needsEncodeRefresh();
+
+    void onRequestFinished();
+
+    void onSplitFailed();
+
+    void onSplitSucceeded();
+
+    void refreshChannelList();
+
+    void setAlarmOutState(boolean opened);
+
+    void setEncodeEditable(boolean editable);
+
+    void setIs720p(boolean is720p);
+
+    void showDigitalState(String devId, int channel, String state);
+
+    void showEncodeConfig(AVEncMultiChannelEncode encode);
+
+    void showErrorCode(int what, int type);
+
+    void showLocation(GeneralLocation location);
+
+    void showMultiChannel(MultiChannel multiChannel);
+
+    void showNoDewarpHint(String serialNo);
+
+    void updateDeviceInfo(SDBDeviceInfo info);
+}

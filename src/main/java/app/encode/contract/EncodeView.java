@@ -1,0 +1,19 @@
+package app.encode.contract;
+
+public interface EncodeView {
+
+    void clearView();
+
+    void setLoading(boolean loading);
+
+    void setChannelEnabled(boolean enabled);
+
+    void setVideoColorSupported(boolean support);
+
+    void setDigitalEncodeVisible(boolean visible);
+
+    /**
+     * EncodePresenter only ever calls this with false.
+     */
+    void setDigitalEncodeSupported(boolean support);
+}

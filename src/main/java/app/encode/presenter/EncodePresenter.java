@@ -1,0 +1,158 @@
+package app.encode.presenter;
+
+import android.os.Message;
+
+import app.client.main.DeviceManager;
+import app.client.main.data.config.ConfigManager;
+import app.encode.contract.EncodeContract;
+import app.encode.contract.EncodeView;
+import app.client.main.util.StringUtils2;
+import app.convert.ByteUtils;
+import app.support.error.ErrorReporter;
+
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.bean.HandleConfigData;
+import com.lib.bean.SystemFunctionBean;
+import com.lib.bean.SystemInfoBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EncodePresenter implements EncodeContract, ConfigManager.ConfigListener {
+
+    public int handleId = 0xFF00FF;
+
+    public ConfigManager configManager;
+
+    public EncodeView view;
+
+    public boolean dayNightUnsupported;
+
+    public EncodePresenter(EncodeView view) {
+        this.view = view;
+        // The id from GetId is the first argument of every FunSDK request here and is unregistered
+        // in release().
+        handleId = FunSDK.GetId(handleId, this);
+        configManager = ConfigManager.getInstance();
+        configManager.addListener(this);
+    }
+
+    @Override
+    public void loadConfigs() {
+        view.clearView();
+        view.setLoading(true);
+        view.setDigitalEncodeVisible(false);
+        // The two requests are independent, so their replies can arrive in either order.
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "SystemFunction",
+                4096, -1, 5000, 100);
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "Camera.Param",
+                4096, DeviceManager.getInstance().channel, 5000, 100);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        switch (msg.what) {
+            case 5128:
+                // The first reply of either request hides the loading state, whether it succeeded
+                // or not.
+                view.setLoading(false);
+                if (msg.arg1 < 0) {
+                    // Camera.Param not available: fall back to AVEnc.VideoColor
+                    if ("Camera.Param".equals(msgContent.str) && msg.arg1 == -11406) {
+                        // If this request also fails with the same code, the next branch marks
+                        // video color as unsupported.
+                        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "AVEnc.VideoColor",
+                                4096,
+                                DeviceManager.getInstance().channel, 5000, 0);
+                    } else if ("AVEnc.VideoColor".equals(msgContent.str) && msg.arg1 == -11406) {
+                        view.setVideoColorSupported(false);
+                    } else {
+                        ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
+                    }
+                } else {
+                    // A success reply with an empty payload changes nothing.
+                    if (msgContent.pData != null && msgContent.pData.length > 0) {
+                        if (msgContent.str.equals("SystemFunction")) {
+                            HandleConfigData data = new HandleConfigData();
+                            if (data.getDataObj(ByteUtils.toText(msgContent.pData), SystemFunctionBean.class)) {
+                                SystemFunctionBean systemFunctionBean = (SystemFunctionBean) data.getObj();
+                                try {
+                                    // The raw JSON is checked for the key so that a device that
+                                    // omits SupportDigitalEncode is not read as the bean's default
+                                    // false.
+                                    JSONObject object = new JSONObject(ByteUtils.toText(msgContent.pData));
+                                    if (object.has("SystemFunction")) {
+                                        JSONObject jsonObject = object.getJSONObject("SystemFunction");
+                                        if (jsonObject.has("OtherFunction")) {
+                                            JSONObject object2 = jsonObject.getJSONObject("OtherFunction");
+                                            if (object2.has("SupportDigitalEncode")) {
+                                                boolean bDigitalEncode = systemFunctionBean.OtherFunction.SupportDigitalEncode;
+                                                if (!bDigitalEncode) {
+                                                    // Support is only ever turned off here, never turned
+                                                    // on.
+                                                    view.setDigitalEncodeSupported(false);
+                                                }
+                                            }
+                                        }
+
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } else if (msgContent.str.equals("SystemInfo")) {
+                            HandleConfigData data = new HandleConfigData();
+                            if (data.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoBean.class)) {
+                                SystemInfoBean systemInfoBean = (SystemInfoBean) data.getObj();
+                                // The channel is enabled only when it lies past the video inputs
+                                // and day/night mode is supported. For example, with 4 video
+                                // inputs, channel 4 is enabled and channel 3 is not.
+                                if (DeviceManager.getInstance().channel > (systemInfoBean.getVideoInChannel() - 1)
+                                        && !dayNightUnsupported) {
+                                    view.setChannelEnabled(true);
+                                } else {
+                                    view.setChannelEnabled(false);
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+        return 0;
+    }
+
+    @Override
+    public void queryEncodeSupport() {
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "SystemInfo",
+                4096, -1, 5000, 0);
+        configManager.requestConfig(DeviceManager.getInstance().handleId,
+                DeviceManager.getInstance().channel, "NotSupportEncodeConfig", true);
+    }
+
+    @Override
+    public void release() {
+        FunSDK.UnRegUser(handleId);
+    }
+
+    @Override
+    public boolean onConfigResult(String result, int errorCode, String config, boolean success) {
+        if (StringUtils2.isEqual(config, "NotSupportEncodeConfig")) {
+            if (success) {
+                view.setDigitalEncodeSupported(false);
+            }
+            // The day/night query is chained after the encode query and is sent whatever its
+            // result.
+            configManager.requestConfig(DeviceManager.getInstance().handleId,
+                    DeviceManager.getInstance().channel, "NotSupportDayNightMode", true);
+        } else if (StringUtils2.isEqual(config, "NotSupportDayNightMode")) {
+            // A failed lookup clears the flag, so the channel is left as SystemInfo set it.
+            dayNightUnsupported = success;
+            if (success) {
+                view.setChannelEnabled(false);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package app.facedetect.api;
+
+import com.lib.IFunSDKResult;
+
+/**
+ * Face detection presenter operations; SDK replies arrive through OnFunSDKResult.
+ */
+public interface FaceDetectCallback extends IFunSDKResult {
+    void requestFaceConfig(String msgName);
+
+    void sendFaceDetectCmd(String configName);
+
+    void setFaceDetectConfig(String configName, boolean bEnable);
+}

@@ -1,0 +1,87 @@
+package app.monitor.ctrl
+
+import android.view.ViewGroup
+import app.base.BasePresenter
+import app.dialog.DialogUtils
+import app.host.access.ActivityAccess
+import com.lib.MsgContent
+import sdk.cache.DeviceCache
+import sdk.device.DeviceManager
+import sdk.device.callback.DeviceCallback
+import sdk.device.player.PlayerController
+import sdk.device.player.source.PlayerSource
+import sdk.device.player.video.VideoPlayer
+
+/**
+ * Registers itself as the player's listener, so the overrides below receive that player's
+ * callbacks.
+ */
+class MonitorPresenter(val monitorView: ActivityAccess) : BasePresenter<DeviceManager>(),
+    PlayerController.PlayerListener {
+
+    var player: VideoPlayer? = null
+
+    override fun createManager(): DeviceManager {
+        return DeviceManager.getInstance()
+    }
+
+    fun release() {
+        player!!.destroyPlay()
+    }
+
+    fun startPlay(surfaceView: ViewGroup) {
+        // startPlay must run before release, onStreamReady or stopPlay; each of these dereferences
+        // player with !! and throws while it is still null.
+        val video = (manager!! as DeviceManager).createPlayer(surfaceView, devId)
+        player = video
+        video!!.setOnPlayerListener(this)
+    }
+
+    fun onStreamReady() {
+        player!!.replay()
+    }
+
+    fun stopPlay() {
+        player!!.stopPlay()
+    }
+
+    override fun onDeviceEvent(source: PlayerSource<*>?, channel: Int, msg_id: Int) {
+        when (msg_id) {
+            // encrypted device: ask for the password, then play again
+            -11301 -> {
+                // Throws if the device cache holds no entry for devId.
+                val info = DeviceCache.getInstance().getDevice(
+                    devId
+                )!!.deviceInfo
+                DialogUtils.showDevicePasswordDialog(
+                    monitorView.getActivity(),
+                    info,
+                    channel,
+                    object : DeviceCallback {
+                        override fun onResult(ret: Int) {
+                            // The ret value is ignored, so playback is retried whatever the
+                            // password dialog reports.
+                            onStreamReady()
+                        }
+                    })
+            }
+        }
+    }
+
+    override fun onMessage(source: PlayerSource<*>?, content: MsgContent?) {
+
+    }
+
+    override fun setChannel(source: PlayerSource<*>?, channel: Int) {
+        monitorView.onIndexChanged(channel)
+    }
+
+    override fun onStatus(
+        source: PlayerSource<*>?,
+        flag: Boolean,
+        filterPlayBtn: String?,
+        filterNvr: String?
+    ) {
+
+    }
+}

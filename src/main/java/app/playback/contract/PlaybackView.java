@@ -1,0 +1,65 @@
+package app.playback.contract;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.lib.MsgContent;
+
+/**
+ * Receives every UI effect of the presenter. getContext must return an Activity, because the
+ * presenter casts it when it restores sensor rotation.
+ */
+public interface PlaybackView {
+    Context getContext();
+
+    void onVideoReady(int state);
+
+    void playVideo(int videoId);
+
+    boolean hasVideo(int videoId);
+
+    void onPlayEnd();
+
+    void onTimeChanged(int hour, int minutes2, int seconds);
+
+    void toggleControls();
+
+    void onPlayerEvent(int type, String text, int is_video);
+
+    void seekToTime();
+
+    void selectWindow(int index, boolean selected);
+
+    void onRecordStart();
+
+    /**
+     * Used by the presenter to turn the timeline scale into a play speed.
+     */
+    int getTimelineWidth();
+
+    void updateWindows();
+
+    void onTimeSet(int offset, int time);
+
+    void onSnapshot(String path);
+
+    void updateTimeline();
+
+    void onTimeSelected(int currentTime);
+
+    void onNext();
+
+    void onTouched();
+
+    void setRecordingEnabled(boolean enabled);
+
+    void onSearchResult(String[] files, String[] paths, MsgContent msgContent);
+
+    void handleMessageResult(Message msg, MsgContent msgContent);
+
+    void onFirstFrame();
+
+    void onCancelled();
+
+    void showLoading(boolean isShowLoadingIcon, String number);
+}

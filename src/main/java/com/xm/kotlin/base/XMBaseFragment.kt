@@ -1,0 +1,155 @@
+package com.xm.kotlin.base
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.base.BaseActivity
+import app.base.BasePresenter
+import app.resources.ids.Colors
+import app.resources.ids.Strings
+import app.widget.dialog.LoadingDialog
+import app.widget.gif.GifLoader
+import pl.droidsonroids.gif.GifImageView
+import sdk.FunSdkManager
+import util.ScreenUtils
+import util.StatusBarUtils
+
+/**
+ * Mirrors the fragment lifecycle into the presenter's state; subclasses must set rootView before
+ * onCreateView, whose ViewGroup cast throws on null.
+ */
+abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
+
+    var presenter: T? = null
+        private set
+    var rootView: View? = null
+    abstract fun createPresenter(): T?
+    private var loadingDialog: LoadingDialog? = null
+    private fun initPresenter()  {
+        if (presenter == null) {
+            // A null from createPresenter falls back to DefaultFragmentPresenter; the cast is
+            // unchecked, so a T that cannot hold it only fails at a later typed access.
+            presenter = createPresenter() ?: DefaultFragmentPresenter() as T
+        }
+    }
+
+    fun hideLoading() {
+        // Inside a BaseActivity the activity owns the loading indicator; the local dialog serves
+        // only other hosts.
+        if (activity is BaseActivity<*>) {
+            (activity as BaseActivity<*>).hideLoading()
+        } else {
+            if (null != loadingDialog) {
+                loadingDialog!!.dismiss()
+            }
+        }
+    }
+
+    fun showLoading() {
+        if (activity is BaseActivity<*>) {
+            (activity as BaseActivity<*>).showLoading()
+        } else {
+            try {
+                val gifImageView = GifImageView(context)
+                val gifLoader = GifLoader()
+                gifLoader.load(gifImageView)
+                // Each call creates a new dialog and replaces the reference, so hideLoading
+                // dismisses only the latest one.
+                loadingDialog = LoadingDialog.create(context)
+                loadingDialog!!.setBgColor(resources.getColor(Colors.loading_bg))
+                loadingDialog!!.setCancelable(true)
+                loadingDialog!!.show(activity!!.getString(Strings.loading))
+            } catch (e: NoClassDefFoundError) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun initStatusBar() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                StatusBarUtils.setStatusBarMode(activity, true)
+                StatusBarUtils.setTranslucent(activity)
+            } else {
+                StatusBarUtils.setStatusBarColor(activity, Colors.status_bar_color)
+            }
+            StatusBarUtils.adjustRootView(
+                rootView as ViewGroup
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    init {
+        // Called again in onAttach; once presenter is set initPresenter does nothing, so it is
+        // created only once.
+        initPresenter()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initPresenter()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ScreenUtils.initScreenSize(activity)
+        ScreenUtils.initDensity(activity)
+        presenter!!.setState(BasePresenter.PresenterState.CREATE)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        if (FunSdkManager.instance.isImmersiveMode()) {
+            initStatusBar()
+        }
+        ScreenUtils.scaleViews(
+            rootView as ViewGroup
+        )
+        return rootView
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter!!.setState(BasePresenter.PresenterState.DESTROY)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onPause and onStop both set STOP, so the presenter can receive STOP twice in a row.
+        presenter!!.setState(BasePresenter.PresenterState.STOP)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter!!.setState(
+            BasePresenter.PresenterState.START
+        )
+    }
+
+    override fun onStop() {
+        super.onStop()
+        presenter!!.setState(BasePresenter.PresenterState.STOP)
+        hideLoading()
+    }
+
+    fun openActivity(_class: Class<*>) {
+        val intent = Intent(context, _class)
+        // Passes the presenter's devId as the "devId" extra so the opened screen targets the same
+        // device.
+        if (null != presenter) intent.putExtra(
+            "devId",
+            presenter!!.devId
+        )
+        startActivity(intent)
+    }
+}
