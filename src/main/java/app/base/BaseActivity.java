@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.loading.dialog.LoadingDialog;
 import app.loading.gif.GifLoader;
@@ -25,7 +25,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Base screen that owns a DeviceController and copies its own lifecycle into the controller's
  * state.
  */
-public abstract class BaseActivity<T extends DeviceController > extends c_2 implements XTitleBar.g_2 {
+public abstract class BaseActivity<T extends DeviceController > extends AppCompatActivity implements XTitleBar.g_2 {
 
     public T presenter;
     public boolean initialized;
@@ -110,7 +110,7 @@ public abstract class BaseActivity<T extends DeviceController > extends c_2 impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        W8(1);
+        supportRequestWindowFeature(1);
         displayMode = DisplayUtils.getDisplayMode(this);
         DisplayUtils.init(this);
 

@@ -1,13 +1,13 @@
 package app.devicelist
 
-import app.base.BasePresenter
+import app.base.DeviceController
 import sdk.device.DeviceManager
 
 /**
  * Adds no behaviour; its manager is the shared DeviceManager instance.
  */
-class DevicePresenter : BasePresenter<DeviceManager?>() {
-    override fun createManager(): DeviceManager {
+class DevicePresenter : DeviceController<DeviceManager?>() {
+    override fun createPresenter(): DeviceManager {
         return DeviceManager.getInstance()
     }
 }

@@ -1,26 +1,26 @@
 package app.devicelist.account
 
-import app.base.BasePresenter
+import app.base.DeviceController
 import app.view.listener.ViewListener
 import sdk.account.AccountManager
 import sdk.account.BaseAccountManager
 
-class AccountDevicePresenter(listView: ViewListener) : BasePresenter<AccountManager?>() {
+class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountManager?>() {
 
     /**
      * Evaluated during construction from the base class's manager; throws if manager is null at
      * that point.
      */
-    val devList: List<String> = (manager!! as AccountManager).devList
+    val devList: List<String> = (presenter!! as AccountManager).devList
 
     val listView: ViewListener?
 
-    override fun createManager(): AccountManager {
+    override fun createPresenter(): AccountManager {
         return AccountManager.getInstance()
     }
 
     fun loadDevices() {
-        (manager!! as AccountManager).updateDevStates(devList, object : BaseAccountManager.AccountListener {
+        (presenter!! as AccountManager).updateDevStates(devList, object : BaseAccountManager.AccountListener {
             override fun onComplete() {
                 // Completion is reported to the view as onCancel; per-device updates are ignored.
                 listView!!.onCancel()

@@ -27,11 +27,11 @@ class DeviceListAdapter(private val listView: ViewListener) :
 
         init {
             listSelectItem.setOnClickListener {
-                val devId = devList!![this@DeviceViewHolder.j()]
+                val devId = devList!![this@DeviceViewHolder.adapterPosition]
                 listView.onItemSelected(
                     it,
                     devId,
-                    this@DeviceViewHolder.j()
+                    this@DeviceViewHolder.adapterPosition
                 )
             }
         }

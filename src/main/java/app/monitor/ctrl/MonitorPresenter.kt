@@ -1,7 +1,7 @@
 package app.monitor.ctrl
 
 import android.view.ViewGroup
-import app.base.BasePresenter
+import app.base.DeviceController
 import app.dialog.DialogUtils
 import app.host.access.ActivityAccess
 import com.lib.MsgContent
@@ -16,12 +16,12 @@ import sdk.device.player.video.VideoPlayer
  * Registers itself as the player's listener, so the overrides below receive that player's
  * callbacks.
  */
-class MonitorPresenter(val monitorView: ActivityAccess) : BasePresenter<DeviceManager>(),
+class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<DeviceManager>(),
     PlayerController.PlayerListener {
 
     var player: VideoPlayer? = null
 
-    override fun createManager(): DeviceManager {
+    override fun createPresenter(): DeviceManager {
         return DeviceManager.getInstance()
     }
 
@@ -32,7 +32,7 @@ class MonitorPresenter(val monitorView: ActivityAccess) : BasePresenter<DeviceMa
     fun startPlay(surfaceView: ViewGroup) {
         // startPlay must run before release, onStreamReady or stopPlay; each of these dereferences
         // player with !! and throws while it is still null.
-        val video = (manager!! as DeviceManager).createPlayer(surfaceView, devId)
+        val video = (presenter!! as DeviceManager).createPlayer(surfaceView, devId)
         player = video
         video!!.setOnPlayerListener(this)
     }

@@ -9,21 +9,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.base.BaseActivity
-import app.base.BasePresenter
+import app.base.DeviceController
 import app.resources.ids.Colors
 import app.resources.ids.Strings
-import app.widget.dialog.LoadingDialog
-import app.widget.gif.GifLoader
+import app.loading.dialog.LoadingDialog
+import app.loading.gif.GifLoader
 import pl.droidsonroids.gif.GifImageView
-import sdk.FunSdkManager
-import util.ScreenUtils
-import util.StatusBarUtils
+import app.sdk.FunSdkManager
+import app.core.main.ui.ViewUtils
+import app.util.DisplayUtils
+import app.util.StatusBarUtils
 
 /**
  * Mirrors the fragment lifecycle into the presenter's state; subclasses must set rootView before
  * onCreateView, whose ViewGroup cast throws on null.
  */
-abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
+abstract class XMBaseFragment<T : DeviceController<*>?> : Fragment() {
 
     var presenter: T? = null
         private set
@@ -42,7 +43,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
         // Inside a BaseActivity the activity owns the loading indicator; the local dialog serves
         // only other hosts.
         if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).hideLoading()
+            (activity as BaseActivity<*>).dismissLoading()
         } else {
             if (null != loadingDialog) {
                 loadingDialog!!.dismiss()
@@ -52,18 +53,18 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
 
     fun showLoading() {
         if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).showLoading()
+            (activity as BaseActivity<*>).showDefaultMessage()
         } else {
             try {
                 val gifImageView = GifImageView(context)
                 val gifLoader = GifLoader()
-                gifLoader.load(gifImageView)
+                gifLoader.setView(gifImageView)
                 // Each call creates a new dialog and replaces the reference, so hideLoading
                 // dismisses only the latest one.
                 loadingDialog = LoadingDialog.create(context)
-                loadingDialog!!.setBgColor(resources.getColor(Colors.loading_bg))
+                loadingDialog!!.setBackgroundColor(resources.getColor(Colors.loading_bg))
                 loadingDialog!!.setCancelable(true)
-                loadingDialog!!.show(activity!!.getString(Strings.loading))
+                loadingDialog!!.setMessage(activity!!.getString(Strings.loading))
             } catch (e: NoClassDefFoundError) {
                 e.printStackTrace()
             }
@@ -73,13 +74,13 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
     fun initStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setStatusBarMode(activity, true)
+                StatusBarUtils.setLightMode(activity, true)
                 StatusBarUtils.setTranslucent(activity)
             } else {
-                StatusBarUtils.setStatusBarColor(activity, Colors.status_bar_color)
+                StatusBarUtils.setColor(activity, Colors.status_bar_color)
             }
-            StatusBarUtils.adjustRootView(
-                rootView as ViewGroup
+            StatusBarUtils.applyStyle(
+                activity
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -99,9 +100,8 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenUtils.initScreenSize(activity)
-        ScreenUtils.initDensity(activity)
-        presenter!!.setState(BasePresenter.PresenterState.CREATE)
+        DisplayUtils.init(activity)
+        presenter!!.setState(DeviceController.LifecycleState.CREATE)
     }
 
     override fun onCreateView(
@@ -112,7 +112,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
         if (FunSdkManager.instance.isImmersiveMode()) {
             initStatusBar()
         }
-        ScreenUtils.scaleViews(
+        ViewUtils.adaptLayout(
             rootView as ViewGroup
         )
         return rootView
@@ -120,25 +120,25 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter!!.setState(BasePresenter.PresenterState.DESTROY)
+        presenter!!.setState(DeviceController.LifecycleState.DESTROY)
     }
 
     override fun onPause() {
         super.onPause()
         // onPause and onStop both set STOP, so the presenter can receive STOP twice in a row.
-        presenter!!.setState(BasePresenter.PresenterState.STOP)
+        presenter!!.setState(DeviceController.LifecycleState.STOP)
     }
 
     override fun onResume() {
         super.onResume()
         presenter!!.setState(
-            BasePresenter.PresenterState.START
+            DeviceController.LifecycleState.START
         )
     }
 
     override fun onStop() {
         super.onStop()
-        presenter!!.setState(BasePresenter.PresenterState.STOP)
+        presenter!!.setState(DeviceController.LifecycleState.STOP)
         hideLoading()
     }
 
@@ -148,7 +148,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>?> : Fragment() {
         // device.
         if (null != presenter) intent.putExtra(
             "devId",
-            presenter!!.devId
+            presenter!!.deviceId
         )
         startActivity(intent)
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.mvp.core.base.BaseActivity
+import app.base.BaseActivity
 import app.devicelist.DevicePresenter
 import com.xm.kotlin.main.devlist.view.XMDeviceListFragment
 import com.xm.ui.widget.ButtonCheck

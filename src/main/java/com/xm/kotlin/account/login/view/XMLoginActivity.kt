@@ -24,7 +24,7 @@ class XMLoginActivity : BaseActivity<LoginPresenter>() , StateListener {
             // text>:42".
             showToast(getString(Strings.login_failed) + ":" + errorId, 1)
         } else {
-            turnToActivity(XMMainActivity::class.java)
+            startDeviceActivity(XMMainActivity::class.java)
         }
     }
 
@@ -39,7 +39,7 @@ class XMLoginActivity : BaseActivity<LoginPresenter>() , StateListener {
         loginButton!!.setOnClickListener {
             // The loading indicator is shown before the request starts; this class never hides it
             // itself.
-            showLoading()
+            showDefaultMessage()
             presenter!!.login(
                 userNameInput!!.editText,
                 passwordInput!!.editText

@@ -1,0 +1,99 @@
+package app.data;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Byte and struct helpers for SDK data. A struct is an object whose public st_N_ fields are laid out
+ * in N order: a byte[] as its own length, an int as 4 little-endian bytes, another struct inline.
+ */
+public class ByteUtils {
+
+    /** NUL-terminated UTF-8 bytes to a String. */
+    public static String bytesToString(byte[] data) {
+        if (data == null) {
+            return "";
+        }
+        int end = 0;
+        while (end < data.length && data[end] != 0) {
+            end++;
+        }
+        return new String(data, 0, end, StandardCharsets.UTF_8);
+    }
+
+    /** Writes text into a fixed buffer, NUL-terminated and cut to fit. */
+    public static void setValue(byte[] dst, String text) {
+        Arrays.fill(dst, (byte) 0);
+        byte[] src = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length - 1));
+    }
+
+    public static byte[] toBytes(Object struct) {
+        ByteBuffer buffer = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
+        try {
+            write(struct, buffer);
+        } catch (IllegalAccessException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return Arrays.copyOf(buffer.array(), buffer.position());
+    }
+
+    /** Fills a struct from its bytes. */
+    public static void fillStruct(Object struct, byte[] data) {
+        try {
+            read(struct, ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN));
+        } catch (IllegalAccessException | InstantiationException | NoSuchMethodException
+                 | java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static List<Field> fields(Object struct) {
+        List<Field> fields = new ArrayList<>();
+        for (Field field : struct.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("st_")) {
+                fields.add(field);
+            }
+        }
+        fields.sort(Comparator.comparingInt(f -> Integer.parseInt(f.getName().split("_")[1])));
+        return fields;
+    }
+
+    private static void write(Object struct, ByteBuffer out) throws IllegalAccessException {
+        for (Field field : fields(struct)) {
+            Object value = field.get(struct);
+            if (value instanceof byte[]) {
+                out.put((byte[]) value);
+            } else if (value instanceof Integer) {
+                out.putInt((Integer) value);
+            } else {
+                write(value, out);
+            }
+        }
+    }
+
+    private static void read(Object struct, ByteBuffer in) throws IllegalAccessException,
+            InstantiationException, NoSuchMethodException, java.lang.reflect.InvocationTargetException {
+        for (Field field : fields(struct)) {
+            if (field.getType() == byte[].class) {
+                in.get((byte[]) field.get(struct));
+            } else if (field.getType() == int.class) {
+                field.setInt(struct, in.getInt());
+            } else {
+                Object inner = field.get(struct);
+                if (inner == null) {
+                    inner = field.getType().getConstructor().newInstance();
+                    field.set(struct, inner);
+                }
+                read(inner, in);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.resources.ids;
+
+import com.xm.annkehome.R;
+
+/** Layout resources by the names the screens use. */
+public final class Layouts {
+    public static final int activity_login = R.layout.activity_login;
+    public static final int dev_list_item = R.layout.dev_list_item;
+}

@@ -1,0 +1,140 @@
+// Stand-in for the maker's native device/cloud SDK (com.lib.FunSDK). It keeps one in-memory state
+// (accounts and devices) loaded from a JSON file: the path in the system property "funsdk.data", else
+// funsdk-data.json on the class path. Sets change the state, gets read it; each reply reaches its
+// receiver later on the main looper as OnFunSDKResult(Message, MsgContent). Nothing leaves the machine.
+package com.lib;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FunSDK {
+    /** Reply ids. */
+    public static final int SYS_GET_DEV_INFO_BY_USER = 5000;
+    public static final int SYS_GET_DEV_STATE = 5009;
+    /** Error codes (arg1 below 0). */
+    public static final int EE_USER_OR_PASSWORD = -604101;
+    public static final int EE_DEV_NOT_FOUND = -11307;
+
+    private static final Map<Integer, IFunSDKResult> receivers = new HashMap<>();
+    private static int nextId = 1;
+    private static JSONObject state;
+
+    /** Loads the state anew from the state file. */
+    public static synchronized void Init() {
+        String path = System.getProperty("funsdk.data");
+        try (InputStream in = path != null ? Files.newInputStream(Paths.get(path))
+                : FunSDK.class.getResourceAsStream("/funsdk-data.json")) {
+            state = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in state not readable: " + path, e);
+        }
+    }
+
+    static synchronized JSONObject state() {
+        if (state == null) {
+            Init();
+        }
+        return state;
+    }
+
+    public static synchronized int RegUser(IFunSDKResult receiver) {
+        receivers.put(nextId, receiver);
+        return nextId++;
+    }
+
+    public static synchronized int GetId(int id, IFunSDKResult receiver) {
+        return receivers.get(id) == receiver ? id : RegUser(receiver);
+    }
+
+    public static synchronized void UnRegUser(int id) {
+        receivers.remove(id);
+    }
+
+    public static String TS(String key) {
+        return key;
+    }
+
+    /** Posts a reply to the receiver registered under hUser. */
+    static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            IFunSDKResult receiver;
+            synchronized (FunSDK.class) {
+                receiver = receivers.get(hUser);
+            }
+            if (receiver == null) {
+                return;
+            }
+            MsgContent content = new MsgContent();
+            content.sender = hUser;
+            content.seq = seq;
+            content.str = str;
+            content.pData = pData;
+            receiver.OnFunSDKResult(Message.obtain(null, what, arg1, arg2), content);
+        });
+    }
+
+    static JSONObject device(String devId) {
+        JSONArray devices = state().getJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.size(); i++) {
+            if (devices.getJSONObject(i).getString("sn").equals(devId)) {
+                return devices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    // --- accounts ---
+
+    /**
+     * Signs in: replies SYS_GET_DEV_INFO_BY_USER with arg1 = the number of the account's devices and
+     * pData = their device records back to back, or arg1 = EE_USER_OR_PASSWORD.
+     */
+    public static int SysGetDevList(int hUser, String user, String pwd, int seq) {
+        JSONArray accounts = state().getJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            if (account.getString("user").equals(user) && account.getString("password").equals(pwd)) {
+                JSONArray ids = account.getJSONArray("devices");
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                for (int k = 0; k < ids.size(); k++) {
+                    JSONObject dev = device(ids.getString(k));
+                    com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
+                    app.data.ByteUtils.setValue(info.st_0_Devmac, dev.getString("sn"));
+                    app.data.ByteUtils.setValue(info.st_1_Devname, dev.getString("name"));
+                    app.data.ByteUtils.setValue(info.st_4_loginName, dev.getString("user"));
+                    info.st_7_nType = dev.getIntValue("type");
+                    byte[] bytes = app.data.ByteUtils.toBytes(info);
+                    out.write(bytes, 0, bytes.length);
+                }
+                reply(hUser, SYS_GET_DEV_INFO_BY_USER, ids.size(), 0, user, out.toByteArray(), seq);
+                return 0;
+            }
+        }
+        reply(hUser, SYS_GET_DEV_INFO_BY_USER, EE_USER_OR_PASSWORD, 0, user, null, seq);
+        return 0;
+    }
+
+    /** Asks a device's online state: replies SYS_GET_DEV_STATE with arg1 = 1 online, 0 offline. */
+    public static int SysGetDevState(int hUser, String devId, int seq) {
+        JSONObject dev = device(devId);
+        int ret = dev == null ? EE_DEV_NOT_FOUND : dev.getBooleanValue("online") ? 1 : 0;
+        reply(hUser, SYS_GET_DEV_STATE, ret, 0, devId, null, seq);
+        return 0;
+    }
+
+    // --- device list (Java front end) ---
+
+    // --- device configs and media (live view, abilities) ---
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's SDK string helper (com.lib.sdk.bean).
+package com.lib.sdk.bean;
+
+public class StringUtils {
+    public static boolean isStringNULL(String s) {
+        return s == null || s.isEmpty();
+    }
+}
