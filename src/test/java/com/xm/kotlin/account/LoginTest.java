@@ -43,7 +43,8 @@ public class LoginTest {
 
     public static String texts(View view) {
         if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
+            TextView text = (TextView) view;
+            return (text.length() > 0 || text.getHint() == null ? text.getText() : text.getHint()) + "|";
         }
         StringBuilder all = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
