@@ -97,6 +97,15 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
         }
     }
 
+    public int screenWidth() {
+        return DisplayUtils.screenWidth;
+    }
+
+    /** Styles the status bar once the screen's layout is set. */
+    public void setupLayout() {
+        requestPermissions();
+    }
+
     public void startDeviceActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         // Uses the same "devId" key that onCreate reads, so the started screen's controller gets

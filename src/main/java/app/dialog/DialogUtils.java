@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
-import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.entity.SDBDeviceInfo;
 
 import app.data.ByteUtils;
 import app.device.DeviceCallback;

@@ -1,13 +1,15 @@
 package sdk.device;
 
 import android.os.Message;
+import android.view.ViewGroup;
 
 import com.lib.MsgContent;
 
 import app.sdk.base.BaseManager;
+import sdk.device.player.video.VideoPlayer;
 
 /**
- * SDK side of the devices.
+ * SDK side of the devices: their players.
  */
 public class DeviceManager extends BaseManager {
     private static DeviceManager instance;
@@ -17,6 +19,10 @@ public class DeviceManager extends BaseManager {
             instance = new DeviceManager();
         }
         return instance;
+    }
+
+    public VideoPlayer createPlayer(ViewGroup parent, String devId) {
+        return new VideoPlayer(parent, devId);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.host.access.ActivityAccess
 import com.lib.MsgContent
 import sdk.cache.DeviceCache
 import sdk.device.DeviceManager
-import sdk.device.callback.DeviceCallback
+import app.device.DeviceCallback
 import sdk.device.player.PlayerController
 import sdk.device.player.source.PlayerSource
 import sdk.device.player.video.VideoPlayer
@@ -21,6 +21,10 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
 
     var player: VideoPlayer? = null
 
+    /** The device's name, or null for a device missing from the cache. */
+    val monitorTitle: String?
+        get() = DeviceCache.getInstance().getDevice(deviceId)?.devName
+
     override fun createPresenter(): DeviceManager {
         return DeviceManager.getInstance()
     }
@@ -32,7 +36,7 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
     fun startPlay(surfaceView: ViewGroup) {
         // startPlay must run before release, onStreamReady or stopPlay; each of these dereferences
         // player with !! and throws while it is still null.
-        val video = (presenter!! as DeviceManager).createPlayer(surfaceView, devId)
+        val video = (presenter!! as DeviceManager).createPlayer(surfaceView, deviceId)
         player = video
         video!!.setOnPlayerListener(this)
     }
@@ -51,7 +55,7 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
             -11301 -> {
                 // Throws if the device cache holds no entry for devId.
                 val info = DeviceCache.getInstance().getDevice(
-                    devId
+                    deviceId
                 )!!.deviceInfo
                 DialogUtils.showDevicePasswordDialog(
                     monitorView.getActivity(),

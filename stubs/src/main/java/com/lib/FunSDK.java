@@ -137,4 +137,38 @@ public class FunSDK {
     // --- device list (Java front end) ---
 
     // --- device configs and media (live view, abilities) ---
+
+    public static final int START_PLAY = 5501;
+    /** The device refuses the password saved on the phone. */
+    public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
+    private static int nextPlayer = 1;
+
+    /** Saves the password the phone logs in to a device with (none saved = ""). */
+    public static synchronized int DevSetLocalPwd(String devId, String user, String pwd) {
+        JSONObject dev = device(devId);
+        if (dev != null) {
+            dev.put("localPassword", pwd);
+        }
+        return 0;
+    }
+
+    /** 0 when the device takes the saved password, else the error a device login replies. */
+    static int devLogin(JSONObject dev) {
+        if (dev == null) {
+            return EE_DEV_NOT_FOUND;
+        }
+        String saved = dev.getString("localPassword");
+        return dev.getString("password").equals(saved == null ? "" : saved) ? 0 : EE_DVR_PASSWORD_NOT_VALID;
+    }
+
+    /** Starts a live stream into view: returns the player handle; replies START_PLAY, arg1 0 = playing. */
+    public static synchronized int MediaRealPlay(int hUser, String devId, int channel, int streamType, Object view,
+                                                 int seq) {
+        reply(hUser, START_PLAY, devLogin(device(devId)), 0, devId, null, seq);
+        return nextPlayer++;
+    }
+
+    public static int MediaStop(int hPlayer) {
+        return 0;
+    }
 }

@@ -32,7 +32,7 @@ public class LoginTest {
         System.setProperty("funsdk.data", "src/test/resources/state/accounts.json");
     }
 
-    private XMLoginActivity login(String user, String password) {
+    public static XMLoginActivity login(String user, String password) {
         XMLoginActivity activity = Robolectric.setupActivity(XMLoginActivity.class);
         ((EditText) ((ViewGroup) activity.findViewById(R.id.et_user_name)).getChildAt(0)).setText(user);
         ((EditText) ((ViewGroup) activity.findViewById(R.id.et_password)).getChildAt(0)).setText(password);

@@ -8,4 +8,8 @@ public class SDBDeviceInfo {
     public byte[] st_4_loginName = new byte[16];
     public byte[] st_5_loginPsw = new byte[80];
     public int st_7_nType;
+
+    public String getDevName() {
+        return app.data.ByteUtils.bytesToString(st_1_Devname);
+    }
 }

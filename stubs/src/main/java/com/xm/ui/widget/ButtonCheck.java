@@ -7,6 +7,11 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class ButtonCheck extends TextView {
+    /** Listener of a click with the state it asks for; a() returning true takes the new state. */
+    public interface b_2 {
+        boolean a(ButtonCheck buttonCheck, boolean isCheck);
+    }
+
     private int btnValue;
 
     public ButtonCheck(Context context, AttributeSet attrs) {
@@ -20,5 +25,13 @@ public class ButtonCheck extends TextView {
     public void setBtnValue(int value) {
         btnValue = value;
         setSelected(value == 1);
+    }
+
+    public void setOnButtonClick(b_2 listener) {
+        setOnClickListener(v -> {
+            if (listener.a(this, btnValue == 0)) {
+                setBtnValue(btnValue == 0 ? 1 : 0);
+            }
+        });
     }
 }

@@ -3,7 +3,7 @@ package com.xm.kotlin.device.monitor.view
 import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
-import app.mvp.core.base.BaseActivity
+import app.base.BaseActivity
 import app.host.access.ActivityAccess
 import app.monitor.ctrl.MonitorPresenter
 import com.xm.ui.widget.XTitleBar
@@ -21,7 +21,7 @@ class XMMonitorActivity : BaseActivity<MonitorPresenter>(), ActivityAccess {
     }
 
     override fun onIndexChanged(playState: Int) {
-        hideProgress()
+        dismissLoading()
     }
 
     /**

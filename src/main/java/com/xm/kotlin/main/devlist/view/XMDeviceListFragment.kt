@@ -11,6 +11,7 @@ import app.devicelist.adapter.DeviceListAdapter
 import app.view.listener.ViewListener
 import com.xm.annkehome.R
 import com.xm.kotlin.base.XMBaseFragment
+import com.xm.kotlin.device.monitor.view.XMMonitorActivity
 
 /**
  * Tab 0 of the main screen: the signed-in account's devices with their online states.
@@ -44,5 +45,7 @@ class XMDeviceListFragment : XMBaseFragment<AccountDevicePresenter>(), ViewListe
     }
 
     override fun onItemSelected(adapterView: View, item: String, pos: Int) {
+        presenter!!.setDeviceId(item)
+        openActivity(XMMonitorActivity::class.java)
     }
 }
