@@ -4,17 +4,17 @@ import app.ability.host.AbilityHost;
 import app.base.DeviceController;
 import app.dialog.DialogUtils;
 import app.resources.R;
-import app.sdk.device.DeviceCache;
-import app.sdk.device.DeviceInfoHolder;
-import app.sdk.manager.DeviceManager;
+import sdk.cache.DeviceCache;
+import sdk.cache.DeviceInfoHolder;
+import sdk.device.DeviceManager;
 import app.sdk.manager.data.DataManager;
 import app.sdk.manager.data.DataRequest;
-import app.sdk.manager.data.DeviceCallback;
+import app.device.DeviceCallback;
 
-import com.lib.sdk.bean.HandleConfigData;
+import com.lib.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
-import com.lib.sdk.bean.SystemFunctionBean;
-import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.bean.SystemFunctionBean;
+import com.lib.sdk.entity.SDBDeviceInfo;
 import com.xm.activity.device.devset.ability.data.AbilityInfo;
 
 import java.lang.reflect.Field;
@@ -122,7 +122,7 @@ public class SystemFunctionPresenter extends DeviceController<DeviceManager> {
                 // -11301: ask for the device password, then load again
                 if (errCode == -11301) {
                     // Without cached device info no dialog is shown and the load is not retried.
-                    DeviceInfoHolder info = DeviceCache.getInstance().getInfo(getDeviceId());
+                    DeviceInfoHolder info = DeviceCache.getInstance().getDevice(getDeviceId());
                     if (info != null) {
                         SDBDeviceInfo deviceInfo = info.getDeviceInfo();
                         if (deviceInfo != null) {

@@ -138,9 +138,11 @@ public class FunSDK {
 
     // --- device configs and media (live view, abilities) ---
 
+    public static final int DEV_GET_JSON = 5128;
     public static final int START_PLAY = 5501;
-    /** The device refuses the password saved on the phone. */
+    /** The device refuses the password saved on the phone; the device has no such config. */
     public static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
+    public static final int EE_DVR_NOT_SUPPORT = -11406;
     private static int nextPlayer = 1;
 
     /** Saves the password the phone logs in to a device with (none saved = ""). */
@@ -159,6 +161,31 @@ public class FunSDK {
         }
         String saved = dev.getString("localPassword");
         return dev.getString("password").equals(saved == null ? "" : saved) ? 0 : EE_DVR_PASSWORD_NOT_VALID;
+    }
+
+    /**
+     * Replies DEV_GET_JSON with str = name and pData = {"Name":name,"Ret":100,"SessionID":..,name:config}
+     * from the device's "configs", or arg1 = a login error or EE_DVR_NOT_SUPPORT.
+     */
+    public static int DevGetConfigByJson(int hUser, String devId, String name, int bufSize, int channel,
+                                         int timeout, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        JSONObject configs = ret == 0 ? dev.getJSONObject("configs") : null;
+        Object config = configs == null ? null : configs.get(name);
+        byte[] data = null;
+        if (ret == 0 && config == null) {
+            ret = EE_DVR_NOT_SUPPORT;
+        } else if (ret == 0) {
+            JSONObject out = new JSONObject(true);
+            out.put("Name", name);
+            out.put("Ret", 100);
+            out.put("SessionID", "0x00000001");
+            out.put(name, config);
+            data = out.toJSONString().getBytes(StandardCharsets.UTF_8);
+        }
+        reply(hUser, DEV_GET_JSON, ret, 0, name, data, seq);
+        return 0;
     }
 
     /** Starts a live stream into view: returns the player handle; replies START_PLAY, arg1 0 = playing. */

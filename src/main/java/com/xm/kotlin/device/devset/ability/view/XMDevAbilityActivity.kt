@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.mvp.core.base.BaseActivity
-import app.host.activity.ActivityHost
-import app.mvp.core.device.devset.ability.presenter.AbilityPresenter
+import app.base.BaseActivity
+import app.ability.host.AbilityHost
+import app.ability.presenter.SystemFunctionPresenter
 import com.xm.ui.widget.ListSelectItem
 import com.xm.ui.widget.XTitleBar
 import sdk.ui.res.base.R
 
-class XMDevAbilityActivity : BaseActivity<AbilityPresenter>(), ActivityHost {
+class XMDevAbilityActivity : BaseActivity<SystemFunctionPresenter>(), AbilityHost {
     private var titleBar: XTitleBar<*>? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: AbilityAdapter? = null
@@ -22,15 +22,15 @@ class XMDevAbilityActivity : BaseActivity<AbilityPresenter>(), ActivityHost {
      * Progress is hidden on either outcome, but the list is redrawn only on success. The adapter
      * must already be set by initRecyclerView when this runs.
      */
-    override fun onVisibilityChanged(isSuccess: Boolean) {
-        hideProgress()
+    override fun setBusy(isSuccess: Boolean) {
+        dismissLoading()
         if (isSuccess){
             adapter!!.notifyDataSetChanged()
         }
     }
 
-    override fun createPresenter(): AbilityPresenter {
-        return AbilityPresenter(this)
+    override fun createPresenter(): SystemFunctionPresenter {
+        return SystemFunctionPresenter(this)
     }
 
     private fun initRecyclerView() {
@@ -45,7 +45,7 @@ class XMDevAbilityActivity : BaseActivity<AbilityPresenter>(), ActivityHost {
         setupLayout()
         // Loading starts here, before onCreate reaches initRecyclerView, so the adapter is created
         // only after this call returns.
-        presenter!!.loadAbilities()
+        presenter!!.loadSystemFunction()
     }
 
     override fun getActivity(): Activity {
@@ -76,7 +76,7 @@ class XMDevAbilityActivity : BaseActivity<AbilityPresenter>(), ActivityHost {
 
         override fun onBindViewHolder(holder: AbilityViewHolder, position: Int) {
             // Non-null is asserted for every position below getAbilityCount().
-            val info = presenter!!.getAbilityInfo(position)
+            val info = presenter!!.getAbility(position)
             holder.listItem.setTitle(info!!.childName)
             // The value is shown as the literal text "true" or "false".
             holder.listItem.setRightText(info.isEnable.toString())
