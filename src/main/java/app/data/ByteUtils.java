@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Byte and struct helpers for SDK data. A struct is an object whose public st_N_ fields are laid out
- * in N order: a byte[] as its own length, an int as 4 little-endian bytes, another struct inline.
+ * in N order (an st_ field without a number last): a byte[] as its own length, a byte[][] row by row,
+ * an int as 4 little-endian bytes, another struct inline.
  */
 public class ByteUtils {
 
@@ -62,7 +63,8 @@ public class ByteUtils {
                 fields.add(field);
             }
         }
-        fields.sort(Comparator.comparingInt(f -> Integer.parseInt(f.getName().split("_")[1])));
+        fields.sort(Comparator.comparingInt(f -> f.getName().split("_")[1].matches("\\d+")
+                ? Integer.parseInt(f.getName().split("_")[1]) : Integer.MAX_VALUE));
         return fields;
     }
 
@@ -71,6 +73,10 @@ public class ByteUtils {
             Object value = field.get(struct);
             if (value instanceof byte[]) {
                 out.put((byte[]) value);
+            } else if (value instanceof byte[][]) {
+                for (byte[] row : (byte[][]) value) {
+                    out.put(row);
+                }
             } else if (value instanceof Integer) {
                 out.putInt((Integer) value);
             } else {
@@ -84,6 +90,10 @@ public class ByteUtils {
         for (Field field : fields(struct)) {
             if (field.getType() == byte[].class) {
                 in.get((byte[]) field.get(struct));
+            } else if (field.getType() == byte[][].class) {
+                for (byte[] row : (byte[][]) field.get(struct)) {
+                    in.get(row);
+                }
             } else if (field.getType() == int.class) {
                 field.setInt(struct, in.getInt());
             } else {

@@ -20,14 +20,14 @@ import android.widget.Toast;
 import app.DeviceManager;
 import app.share.contract.DeviceActionListener;
 import app.ui.dialog.ListDialog;
-import app.util.AlarmEventText;
+import app.core.main.utils.AlarmEventText;
 import app.util.AppPrefs;
-import app.util.CacheStore;
-import applib.AppInstallUtils;
-import codec.ByteUtils;
-import sdkext.device.DeviceTypeUtils;
-import sdkext.idr.IdrDevice;
-import uikit.ActivityUtils;
+import app.core.main.utils.CacheStore;
+import app.core.common.AppInstallUtils;
+import app.data.ByteUtils;
+import app.sdk.device.idr.utils.DeviceTypeUtils;
+import app.sdk.device.idr.wakeup.IdrDevice;
+import app.ui.common.ActivityUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -73,8 +73,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
         // st_0_Devmac string share one PlayInformation entry.
         for (SDBDeviceInfo device : devices) {
             playInfos.put(
-                    ByteUtils.toStringValue(device.st_0_Devmac),
-                    new PlayInformation(ByteUtils.toStringValue(device.st_0_Devmac))
+                    ByteUtils.bytesToString(device.st_0_Devmac),
+                    new PlayInformation(ByteUtils.bytesToString(device.st_0_Devmac))
             );
         }
 
@@ -96,8 +96,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             if (this.devices.get(i).getChannel() != null)
                 for (int j = 0; j < this.devices.get(i).getChannel().getCanUsedChannelSize(); j++) {
 
-                    if (playInfos.get(ByteUtils.toStringValue(this.devices.get(i).st_0_Devmac)) != null &&
-                            playInfos.get(ByteUtils.toStringValue(this.devices.get(i).st_0_Devmac)).getHashMap().get(j)) {
+                    if (playInfos.get(ByteUtils.bytesToString(this.devices.get(i).st_0_Devmac)) != null &&
+                            playInfos.get(ByteUtils.bytesToString(this.devices.get(i).st_0_Devmac)).getHashMap().get(j)) {
                         count++;
                     }
                 }
@@ -172,7 +172,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             int[] states = device.cfgChannelState;
             if (states != null && states.length > 0 && channelIndex < states.length) {
                 setChannelStateByCode(holder, states[channelIndex]);
-            } else if (FunSDK.GetDevState(ByteUtils.toStringValue(device.st_0_Devmac), 3) > 0) {
+            } else if (FunSDK.GetDevState(ByteUtils.bytesToString(device.st_0_Devmac), 3) > 0) {
                 bindChannelStateFromDss(device, holder, groupPosition, channelIndex);
             } else {
                 String[] netWork = device.netWorkChnStatus;
@@ -189,13 +189,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
         // channel name
         String channelName = ByteUtils
-                .decodeWithCharset(device.getChannel().st_channelTitle[channelIndex], "UTF-8");
+                .bytesToString(device.getChannel().st_channelTitle[channelIndex]);
         holder.channelName.setText(channelName);
 
 
         // thumb image
         String imagePath = MyEyeApplication.thumbnailDir + "/"
-                + ByteUtils.toStringValue(device.st_0_Devmac) + "_" + channelIndex + ".jpg";
+                + ByteUtils.bytesToString(device.st_0_Devmac) + "_" + channelIndex + ".jpg";
         // Every state branch above resets thumbImage, so a recycled row never keeps another
         // channel's picture. For channel 2 of device string M the file is thumbnailDir/M_2.jpg. If
         // it is missing or does not decode, the state image stays.
@@ -215,8 +215,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
      */
     public final void bindChannelStateFromDss(SDBDeviceInfo device, ChildViewHolder holder,
                                               int groupPosition, int channelIndex) {
-        if (FunSDK.GetDevState(ByteUtils.toStringValue(device.st_0_Devmac), 3) > 0) {
-            int state = FunSDK.GetDSSChannelState(ByteUtils.toStringValue(device.st_0_Devmac),
+        if (FunSDK.GetDevState(ByteUtils.bytesToString(device.st_0_Devmac), 3) > 0) {
+            int state = FunSDK.GetDSSChannelState(ByteUtils.bytesToString(device.st_0_Devmac),
                     channelIndex, 1);
             switch (state) {
                 case -3:
@@ -370,11 +370,11 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
      */
     public final void bindGroupView(GroupViewHolder holder, SDBDeviceInfo device) {
         boolean isNvr = AppPrefs.getInstance(listener.getContext())
-                .getBoolean("is_nvr_or_dvr" + ByteUtils.toStringValue(device.st_0_Devmac), false);
+                .getBoolean("is_nvr_or_dvr" + ByteUtils.bytesToString(device.st_0_Devmac), false);
 
         if (!isNvr && channelConfigs != null) {
-            if (channelConfigs.get(ByteUtils.toStringValue(device.st_0_Devmac)) != null) {
-                isNvr = channelConfigs.get(ByteUtils.toStringValue(device.st_0_Devmac)).nChnCount > 1;
+            if (channelConfigs.get(ByteUtils.bytesToString(device.st_0_Devmac)) != null) {
+                isNvr = channelConfigs.get(ByteUtils.bytesToString(device.st_0_Devmac)).nChnCount > 1;
             }
         }
 
@@ -394,26 +394,26 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             // device_list_bg_online fallback go through the same rounded-corner (10) Glide request
             // into listIcon.
             File file = new File(MyEyeApplication.thumbnailDir + "/"
-                    + ByteUtils.toStringValue(device.st_0_Devmac) + "_" + "0.jpg");
+                    + ByteUtils.bytesToString(device.st_0_Devmac) + "_" + "0.jpg");
             Log.i("TAG", "initGroupViewNew: " + file.exists());
             if (file.exists()) {
                 RequestOptions options = new RequestOptions()
-                        .Y(new RoundedCorners(10));
+                        .transform(new RoundedCorners(10));
 
                 RequestBuilder<Bitmap> builder = Glide.with(holder.listIcon.getContext()).asBitmap();
 
                 builder.load(MyEyeApplication.thumbnailDir + "/"
-                        + ByteUtils.toStringValue(device.st_0_Devmac) + "_" + "0.jpg");
+                        + ByteUtils.bytesToString(device.st_0_Devmac) + "_" + "0.jpg");
                 builder.apply(options);
 
                 builder.into(holder.listIcon);
             } else {
                 RequestOptions options = new RequestOptions()
-                        .Y(new RoundedCorners(10));
+                        .transform(new RoundedCorners(10));
 
                 RequestBuilder<Bitmap> builder = Glide.with(holder.listIcon.getContext()).asBitmap();
 
-                builder.j(R.drawable.device_list_bg_online);
+                builder.load(R.drawable.device_list_bg_online);
                 builder.apply(options);
 
                 builder.into(holder.listIcon);
@@ -448,7 +448,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
         // The setting button appears only for devices DeviceManager lets this user manage, the
         // same check that shapes showChannelMenu.
-        boolean canManage = DeviceManager.getInstance().canManageDevice(ByteUtils.toStringValue(device.st_0_Devmac));
+        boolean canManage = DeviceManager.getInstance().canManageDevice(ByteUtils.bytesToString(device.st_0_Devmac));
 
         if (canManage) {
             holder.settingButton.setVisibility(View.VISIBLE);
@@ -569,35 +569,35 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
         listener.onChannelSelected(channel);
 
         if (DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
-            boolean isShared = DeviceManager.getInstance().isSharedDevice(ByteUtils.toStringValue(device.st_0_Devmac));
+            boolean isShared = DeviceManager.getInstance().isSharedDevice(ByteUtils.bytesToString(device.st_0_Devmac));
             if (isShared) {
-                boolean canManage = DeviceManager.getInstance().canManageDevice(ByteUtils.toStringValue(device.st_0_Devmac));
+                boolean canManage = DeviceManager.getInstance().canManageDevice(ByteUtils.bytesToString(device.st_0_Devmac));
                 if (canManage) {
                     ListDialog dialog = new ListDialog(context);
-                    dialog.setTitle(ByteUtils.toStringValue(device.st_0_Devmac));
+                    dialog.setTitle(ByteUtils.bytesToString(device.st_0_Devmac));
                     dialog.setSubtitle(device.getDeviceName());
 
                     dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick2(View v) {
                             listener.onModifyDevName(channel);
                         }
                     });
                     dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick2(View v) {
                             listener.onDeleteDevice(channel);
                         }
                     });
                     dialog.buildDialog();
                 } else {
                     ListDialog dialog = new ListDialog(context);
-                    dialog.setTitle(ByteUtils.toStringValue(device.st_0_Devmac));
+                    dialog.setTitle(ByteUtils.bytesToString(device.st_0_Devmac));
                     dialog.setSubtitle(device.getDeviceName());
 
                     dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick2(View v) {
                             listener.onDeleteDevice(channel);
                         }
                     });
@@ -607,18 +607,18 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                 ListDialog dialog = new ListDialog(context);
                 // Only the own-device menu takes its title from AppInstallUtils.getDeviceTitle.
                 // The others show the raw st_0_Devmac string.
-                dialog.setTitle(AppInstallUtils.getDeviceTitle(ByteUtils.toStringValue(device.st_0_Devmac)));
+                dialog.setTitle(AppInstallUtils.getDeviceTitle(ByteUtils.bytesToString(device.st_0_Devmac)));
                 dialog.setSubtitle(device.getDeviceName());
 
                 dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick2(View v) {
                         listener.onModifyDevName(channel);
                     }
                 });
                 dialog.addTextButton(FunSDK.TS("Share_Device"), 0, new ListDialog.OnViewClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick2(View v) {
                         // Login type is read when Share is tapped, not when the menu opens.
                         int iRet = DeviceManager.getInstance().getLoginInfo().getLoginType();
                         if (iRet != 3) {
@@ -630,7 +630,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                 });
                 dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick2(View v) {
                         listener.onDeleteDevice(channel);
                     }
                 });
@@ -638,18 +638,18 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             }
         } else {
             ListDialog dialog = new ListDialog(context);
-            dialog.setTitle(ByteUtils.toStringValue(device.st_0_Devmac));
+            dialog.setTitle(ByteUtils.bytesToString(device.st_0_Devmac));
             dialog.setSubtitle(device.getDeviceName());
 
             dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick2(View v) {
                     listener.onModifyDevName(channel);
                 }
             });
             dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick2(View v) {
                     listener.onDeleteDevice(channel);
                 }
             });
@@ -682,8 +682,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                     // Stored on DeviceManager before either branch. The started
                     // DevMenuSettingActivity gets no device id in its Intent, only
                     // setting_page_jump_tag.
-                    DeviceManager.getInstance().selectedDevId =
-                            ByteUtils.toStringValue(device.st_0_Devmac);
+                    DeviceManager.getInstance().curDevId =
+                            ByteUtils.bytesToString(device.st_0_Devmac);
 
                     if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
                         listener.onOpenSettings(device.getSN());
@@ -704,6 +704,12 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             public void onClick(View v) {
                 listener.onDeviceClicked(groupPosition);
             }
+        });
+        // Offline rows show the help layout; a tap on it lists what to check.
+        holder.helpLayout.setOnClickListener(v -> {
+            HelpDialog dialog = new HelpDialog(context);
+            dialog.setItems(context.getResources().getStringArray(R.array.offline_help));
+            dialog.show();
         });
     }
 

@@ -19,16 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.DeviceManager;
-import app.devicelist.presenter.DeviceListCallback;
+import app.share.contract.DeviceActionListener;
 import app.ui.dialog.ListDialog;
-import app.utils.AlarmEventText;
-import app.utils.AppPrefs;
-import app.utils.CacheStore;
-import common.AppInstallUtils;
-import convert.ByteConverter;
-import helper.ActivityUtils;
-import sdk.device.DevTypeUtils;
-import sdk.state.DevSleepState;
+import app.core.main.utils.AlarmEventText;
+import app.util.AppPrefs;
+import app.core.main.utils.CacheStore;
+import app.data.ByteUtils;
+import app.ui.common.ActivityUtils;
+import app.sdk.device.idr.utils.DeviceTypeUtils;
+import app.sdk.device.idr.wakeup.IdrDevice;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -60,7 +59,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
      */
     public Context context;
     public List<SDBDeviceInfo> devices;
-    public DeviceListCallback callback;
+    public DeviceActionListener callback;
     public HashMap<String, PlayInformation> playInfos = new HashMap<>();
     public DeviceListAdapter.StatusCodeResolver statusResolver;
 
@@ -69,7 +68,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
 
     public int screenWidth;
 
-    public DeviceListAdapter2(Context context, List<SDBDeviceInfo> list, DeviceListCallback callback, boolean mIsNvr, int screenWidth) {
+    public DeviceListAdapter2(Context context, List<SDBDeviceInfo> list, DeviceActionListener callback, boolean mIsNvr, int screenWidth) {
         this.context = context;
         this.devices = list;
         this.callback = callback;
@@ -77,11 +76,11 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
         // share one entry. The map is filled only here, so devices passed in later through
         // setDevices get no entry.
         for (SDBDeviceInfo deviceInfo : list) {
-            playInfos.put(ByteConverter.bytesToString(deviceInfo.st_0_Devmac), new PlayInformation(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)));
+            playInfos.put(ByteUtils.bytesToString(deviceInfo.st_0_Devmac), new PlayInformation(ByteUtils.bytesToString(deviceInfo.st_0_Devmac)));
         }
         // Cached channel configs keyed by device MAC. This may be null; bindGroupView checks for
         // that before using it.
-        channelConfigs = (HashMap<String, SDK_ChannelNameConfigAll>) CacheStore.readObject(context, "ChannelFile");
+        channelConfigs = (HashMap<String, SDK_ChannelNameConfigAll>) CacheStore.get(context, "ChannelFile");
         this.screenWidth = screenWidth;
     }
 
@@ -165,7 +164,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                     if (null != device.cfgChannelState && device.cfgChannelState.length > 0 && position < device.cfgChannelState.length) {
                         bindStateCode(holder, device.cfgChannelState[position]);
                     } else {
-                        if (FunSDK.GetDevState(ByteConverter.bytesToString(device.st_0_Devmac), 3) > 0) {
+                        if (FunSDK.GetDevState(ByteUtils.bytesToString(device.st_0_Devmac), 3) > 0) {
                             bindOnlineState(device, holder, position);
                         } else if (null != device.netWorkChnStatus && device.netWorkChnStatus.length > 0) {
                             if (position < device.netWorkChnStatus.length) {
@@ -185,13 +184,13 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                 }
                 // The channel name is decoded as UTF-8 from the title bytes at this cell's
                 // position.
-                String channelName = ByteConverter.bytesToStringWithCharset(device.getChannel().st_channelTitle[position], "UTF-8");
+                String channelName = ByteUtils.bytesToString(device.getChannel().st_channelTitle[position]);
                 holder.nameText.setText(channelName);
             }
-            // Snapshot for this channel, e.g. <snapshotDir>/<mac>_2.jpg for the third cell. It
+            // Snapshot for this channel, e.g. <thumbnailDir>/<mac>_2.jpg for the third cell. It
             // runs after the status drawables, so a decodable snapshot replaces the status
             // background. A missing or undecodable file leaves the status background in place.
-            String path = MyEyeApplication.snapshotDir + "/" + ByteConverter.bytesToString(device.st_0_Devmac) + "_" + position + ".jpg";
+            String path = MyEyeApplication.thumbnailDir + "/" + ByteUtils.bytesToString(device.st_0_Devmac) + "_" + position + ".jpg";
             File file = new File(path);
             if (file.exists()) {
                 Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -210,7 +209,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                     }
                     ArrayList<PlayInfo> playInfoList = new ArrayList<>();
                     // Starts live view of exactly this one channel.
-                    playInfoList.add(new PlayInfo(position, ByteConverter.bytesToString(device.st_0_Devmac)));
+                    playInfoList.add(new PlayInfo(position, ByteUtils.bytesToString(device.st_0_Devmac)));
                     MonitorActivity.startMonitor(context, playInfoList, false);
                 }
             });
@@ -285,8 +284,8 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
          * own icon with the offline background; 0 to 2 show online.
          */
         public final void bindOnlineState(SDBDeviceInfo devInfo, ChannelViewHolder holder, int position) {
-            if (FunSDK.GetDevState(ByteConverter.bytesToString(devInfo.st_0_Devmac), 3) > 0) {
-                int status = FunSDK.GetDSSChannelState(ByteConverter.bytesToString(devInfo.st_0_Devmac), position, 1);
+            if (FunSDK.GetDevState(ByteUtils.bytesToString(devInfo.st_0_Devmac), 3) > 0) {
+                int status = FunSDK.GetDSSChannelState(ByteUtils.bytesToString(devInfo.st_0_Devmac), position, 1);
                 switch (status) {
                     case -3:
                         holder.statusIcon.setImageResource(R.drawable.dev_list_no_login);
@@ -354,7 +353,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
         bindGroupView(holder, info, position);
         // This runs after bindGroupView, which sets the default online icon; low-power devices
         // then replace that icon with their sleep state.
-        if (DevTypeUtils.isLowPowerDevice(info.st_7_nType)) {
+        if (DeviceTypeUtils.isLowPowerDevice(info.st_7_nType)) {
             updateOnlineIcon(holder, position, info.getSN());
         }
         // Listeners are rebound on every call because a reused row may now show another device and
@@ -382,11 +381,11 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                     holder.onlineIcon.setImageResource(R.drawable.dev_list_online);
                     break;
                 case 10003:
-                    // For this code the icon depends on DevSleepState: awake shows online, a
+                    // For this code the icon depends on IdrDevice: awake shows online, a
                     // failed wake-up shows its own icon, and anything else shows sleep.
-                    if (DevSleepState.isAwake(devId)) {
+                    if (IdrDevice.isAwake(devId)) {
                         holder.onlineIcon.setImageResource(R.drawable.dev_list_online);
-                    } else if (DevSleepState.isWakeUpFailed(devId)) {
+                    } else if (IdrDevice.isUnWakeUp(devId)) {
                         holder.onlineIcon.setImageResource(R.drawable.dev_list_un_wake_up);
                     } else {
                         holder.onlineIcon.setImageResource(R.drawable.dev_list_sleep);
@@ -422,10 +421,10 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     public final void bindGroupView(GroupViewHolder holder, SDBDeviceInfo deviceInfo, int position) {
         // A device counts as NVR when its stored flag "is_nvr_or_dvr" + MAC is true. Failing that,
         // it counts as NVR when its cached channel config reports more than one channel.
-        boolean isNvr = AppPrefs.getInstance(callback.getContext()).getBoolean("is_nvr_or_dvr" + ByteConverter.bytesToString(deviceInfo.st_0_Devmac), false);
+        boolean isNvr = AppPrefs.getInstance(callback.getContext()).getBoolean("is_nvr_or_dvr" + ByteUtils.bytesToString(deviceInfo.st_0_Devmac), false);
         if (!isNvr) {
-            isNvr = null != channelConfigs && null != channelConfigs.get(ByteConverter.bytesToString(deviceInfo.st_0_Devmac))
-                    && channelConfigs.get(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)).nChnCount > 1;
+            isNvr = null != channelConfigs && null != channelConfigs.get(ByteUtils.bytesToString(deviceInfo.st_0_Devmac))
+                    && channelConfigs.get(ByteUtils.bytesToString(deviceInfo.st_0_Devmac)).nChnCount > 1;
         }
         if (deviceInfo.isOnline) {
             if (isNvr) {
@@ -438,7 +437,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
             holder.helpLayout.setVisibility(View.GONE);
             // The group preview uses channel 0's snapshot, <mac>_0.jpg. If the file exists but
             // does not decode, the preview keeps the online background set above.
-            String path = MyEyeApplication.snapshotDir + "/" + ByteConverter.bytesToString(deviceInfo.st_0_Devmac) + "_0.jpg";
+            String path = MyEyeApplication.thumbnailDir + "/" + ByteUtils.bytesToString(deviceInfo.st_0_Devmac) + "_0.jpg";
             File file = new File(path);
             if (file.exists()) {
                 Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -496,7 +495,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                 // Settings open only for an online device, and curDevId is set before the activity
                 // starts. An offline device goes to the same callback as a preview tap.
                 if (deviceInfo.isOnline) {
-                    DeviceManager.getInstance().curDevId = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
+                    DeviceManager.getInstance().curDevId = ByteUtils.bytesToString(deviceInfo.st_0_Devmac);
                     Intent intent = new Intent(context, DevMenuSettingActivity.class);
                     intent.putExtra("setting_page_jump_tag", 1);
                     context.startActivity(intent);
@@ -510,6 +509,12 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                 callback.onDeviceClicked(position);
             }
         });
+        // Offline rows show the help layout; a tap on it lists what to check.
+        holder.helpLayout.setOnClickListener(v -> {
+            HelpDialog dialog = new HelpDialog(context);
+            dialog.setItems(context.getResources().getStringArray(R.array.offline_help));
+            dialog.show();
+        });
     }
 
     /**
@@ -518,11 +523,11 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
      * Delete.
      */
     public void showDeviceMenu(final SDBDeviceInfo info, final int position) {
-        ActivityUtils.hideKeyboard((Activity) context);
+        ActivityUtils.hideSoftInput((Activity) context);
         callback.onChannelSelected(position);
-        if (DeviceManager.getInstance().getAccountInfo().isAccountLogin()) {
+        if (DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
             final ListDialog listDialog = new ListDialog(context);
-            listDialog.setTitle(ByteConverter.bytesToString(info.st_0_Devmac));
+            listDialog.setTitle(ByteUtils.bytesToString(info.st_0_Devmac));
             listDialog.setSubtitle(info.getDeviceName());
             listDialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
@@ -534,7 +539,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                 @Override
                 public void onClick2(View view) {
                     // Login mode 3 does not share; it shows the Share_Direct_Fail message instead.
-                    if (DeviceManager.getInstance().getAccountInfo().getLoginMode() != 3) {
+                    if (DeviceManager.getInstance().getLoginInfo().getLoginType() != 3) {
                         callback.onShareDevice(info);
                     } else {
                         Toast.makeText(context, FunSDK.TS("Share_Direct_Fail"), Toast.LENGTH_SHORT).show();
@@ -551,7 +556,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
             listDialog.buildDialog();
         } else {
             ListDialog listDialog = new ListDialog(context);
-            listDialog.setTitle(ByteConverter.bytesToString(info.st_0_Devmac));
+            listDialog.setTitle(ByteUtils.bytesToString(info.st_0_Devmac));
             listDialog.setSubtitle(info.getDeviceName());
             listDialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
@@ -636,7 +641,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
             // padding and an 18 px 6 dp term gives (1080 − 2 × 48) / 2 = 492. It is computed only
             // when a child row is first inflated, and before bindChildGrid so the first cells get
             // their height.
-            itemWidth = (screenWidth - 2 * (holder.channelGrid.getPaddingStart() + AppInstallUtils.dpToPx(context, 6))) / 2;
+            itemWidth = (screenWidth - 2 * (holder.channelGrid.getPaddingStart() + AlarmEventText.dpToPx(context, 6))) / 2;
             view.setTag(holder);
         } else {
             holder = (ChildViewHolder) view.getTag();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.view.ViewUtils;
+import app.core.main.ui.ViewUtils;
 
 import com.xm.annkehome.R;
 
@@ -40,7 +40,7 @@ public class HelpDialog extends AlertDialog {
         rootView.findViewById(R.id.tv_help_title);
         listView = rootView.findViewById(R.id.listView);
         knowButton = rootView.findViewById(R.id.btn_help_i_know);
-        ViewUtils.setupViewGroup((ViewGroup) rootView);
+        ViewUtils.adaptLayout((ViewGroup) rootView);
         adapter = new HelpTextAdapter(context, items);
         listView.setAdapter(adapter);
         setView(rootView);

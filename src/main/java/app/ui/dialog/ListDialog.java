@@ -11,8 +11,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.activity.ActivityUtils;
-import app.data.AlarmEventText;
+import app.core.main.utils.AlarmEventText;
+import app.ui.common.ActivityUtils;
 
 import com.xm.annkehome.R;
 
@@ -176,9 +176,9 @@ public class ListDialog {
     public ListDialog setSubtitle(String subtitle){
         if (AlarmEventText.isNotEmpty(subtitle)){
             titleExtraView.setText(subtitle);
-            titleExtraView.setPadding(AlarmEventText.dipToPx(context,12), AlarmEventText.dipToPx(context,12),AlarmEventText.dipToPx(context,12),0);
+            titleExtraView.setPadding(AlarmEventText.dpToPx(context,12), AlarmEventText.dpToPx(context,12),AlarmEventText.dpToPx(context,12),0);
             // The title loses its top padding so it sits directly under the subtitle.
-            titleView.setPadding(AlarmEventText.dipToPx(context,12), 0, AlarmEventText.dipToPx(context,12),AlarmEventText.dipToPx(context,12));
+            titleView.setPadding(AlarmEventText.dpToPx(context,12), 0, AlarmEventText.dpToPx(context,12),AlarmEventText.dpToPx(context,12));
             titleView.setTextSize(16);
             titleView.setTextColor(context.getResources().getColor(R.color.gray));
             titleLayout.setVisibility(View.VISIBLE);

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.client.main.util.ViewUtils;
+import app.core.main.ui.ViewUtils;
 
-import lib.ui.activity.BaseActivity;
+import app.base.BaseActivity;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.utils.AlarmEventText;
+import app.core.main.utils.AlarmEventText;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -136,5 +136,78 @@ public class FunSDK {
 
     // --- device list (Java front end) ---
 
+    public static final int SYS_CHANGE_DEV_INFO = 5005;
+    public static final int SYS_DELETE_DEV = 5006;
+    public static final int DEV_GET_CHN_NAME = 5100;
+
+    /** Lists the devices kept on this phone: replies SYS_GET_DEV_INFO_BY_USER as SysGetDevList does. */
+    public static int SysGetLocalDevList(int hUser, int seq) {
+        JSONArray devices = state().getJSONArray("devices");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < devices.size(); i++) {
+            JSONObject dev = devices.getJSONObject(i);
+            com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
+            app.data.ByteUtils.setValue(info.st_0_Devmac, dev.getString("sn"));
+            app.data.ByteUtils.setValue(info.st_1_Devname, dev.getString("name"));
+            app.data.ByteUtils.setValue(info.st_4_loginName, dev.getString("user"));
+            info.st_7_nType = dev.getIntValue("type");
+            byte[] bytes = app.data.ByteUtils.toBytes(info);
+            out.write(bytes, 0, bytes.length);
+        }
+        reply(hUser, SYS_GET_DEV_INFO_BY_USER, devices.size(), 0, "", out.toByteArray(), seq);
+        return 0;
+    }
+
+    /** Stores a device record's name and type: replies SYS_CHANGE_DEV_INFO, str = the device id. */
+    public static int SysChangeDevInfo(int hUser, byte[] devInfo, String user, String pwd, int seq) {
+        com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
+        app.data.ByteUtils.fillStruct(info, devInfo);
+        JSONObject dev = device(info.getSN());
+        if (dev != null) {
+            dev.put("name", info.getDeviceName());
+            dev.put("type", info.st_7_nType);
+        }
+        reply(hUser, SYS_CHANGE_DEV_INFO, dev == null ? EE_DEV_NOT_FOUND : 0, 0, info.getSN(), null, seq);
+        return 0;
+    }
+
+    /** Removes a device from this phone: replies SYS_DELETE_DEV, str = the device id. */
+    public static int SysDeleteDev(int hUser, String devId, String user, String pwd, int seq) {
+        JSONObject dev = device(devId);
+        if (dev != null) {
+            state().getJSONArray("devices").remove(dev);
+        }
+        reply(hUser, SYS_DELETE_DEV, dev == null ? EE_DEV_NOT_FOUND : 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    /** Replies DEV_GET_CHN_NAME with arg1 = the channel count and pData = the channel titles. */
+    public static int DevGetChnName(int hUser, String devId, String user, String pwd, int seq) {
+        JSONObject dev = device(devId);
+        if (dev == null) {
+            reply(hUser, DEV_GET_CHN_NAME, EE_DEV_NOT_FOUND, 0, devId, null, seq);
+            return 0;
+        }
+        JSONArray names = dev.getJSONArray("channels");
+        com.lib.sdk.entity.SDK_ChannelNameConfigAll all = new com.lib.sdk.entity.SDK_ChannelNameConfigAll();
+        for (int i = 0; i < names.size(); i++) {
+            app.data.ByteUtils.setValue(all.st_channelTitle[i], names.getString(i));
+        }
+        reply(hUser, DEV_GET_CHN_NAME, names.size(), 0, devId, app.data.ByteUtils.toBytes(all), seq);
+        return 0;
+    }
+
+    /** State of type 3 (per-channel states known): above 0 while the device is online. */
+    public static int GetDevState(String devId, int type) {
+        JSONObject dev = device(devId);
+        return dev != null && dev.getBooleanValue("online") ? 1 : 0;
+    }
+
+    /** A channel's state: 1 online, -4 (offline) for an offline device or a channel it lacks. */
+    public static int GetDSSChannelState(String devId, int channel, int type) {
+        JSONObject dev = device(devId);
+        return dev != null && dev.getBooleanValue("online") && channel < dev.getJSONArray("channels").size() ? 1 : -4;
+    }
+
     // --- device configs and media (live view, abilities) ---
 }

@@ -1,5 +1,7 @@
 package app.core.main.ui;
 
+import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +29,29 @@ public class ViewUtils {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 scale(((ViewGroup) view).getChildAt(i), scale);
             }
+        }
+    }
+
+    /** Dark status bar icons over a dialog, or light ones. */
+    public static void setLightStatusBar(Dialog dialog, boolean light) {
+        View decor = dialog.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    public static void setTransparentStatusBar(Dialog dialog) {
+        dialog.getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public static void setStatusBarColor(Dialog dialog, int colorRes) {
+        dialog.getWindow().setStatusBarColor(dialog.getContext().getResources().getColor(colorRes));
+    }
+
+    /** Keeps a view tree below the status bar. */
+    public static void setPaddingForStatusBar(ViewGroup root) {
+        if (root != null) {
+            root.setFitsSystemWindows(true);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's SDK device record (com.lib.sdk.entity). Struct fields in st_N_ order,
-// written and read by app.data.ByteUtils.
+// written and read by app.data.ByteUtils; the plain fields are app-side state kept beside them.
 package com.lib.sdk.entity;
 
 public class SDBDeviceInfo {
@@ -8,4 +8,26 @@ public class SDBDeviceInfo {
     public byte[] st_4_loginName = new byte[16];
     public byte[] st_5_loginPsw = new byte[80];
     public int st_7_nType;
+
+    public boolean isOnline;
+    public boolean isGroupExpanded;
+    public int[] cfgChannelState;
+    public String[] netWorkChnStatus;
+    private SDK_ChannelNameConfigAll channel;
+
+    public String getSN() {
+        return app.data.ByteUtils.bytesToString(st_0_Devmac);
+    }
+
+    public String getDeviceName() {
+        return app.data.ByteUtils.bytesToString(st_1_Devname);
+    }
+
+    public SDK_ChannelNameConfigAll getChannel() {
+        return channel;
+    }
+
+    public void setChannel(SDK_ChannelNameConfigAll channel) {
+        this.channel = channel;
+    }
 }

@@ -1,0 +1,161 @@
+package app;
+
+import android.os.Message;
+
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.sdk.entity.SDBDeviceInfo;
+import com.lib.sdk.entity.SDK_ChannelNameConfigAll;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.data.ByteUtils;
+import app.listener.state.StateListener;
+import app.sdk.base.BaseManager;
+
+/**
+ * The app's device store: the devices kept on this phone with their online states and channel
+ * names, the device the user picked last, and how the user is signed in.
+ */
+public class DeviceManager extends BaseManager {
+    private static DeviceManager instance;
+    /** Serial number of the device the user picked last. */
+    public String curDevId;
+    private final List<SDBDeviceInfo> devices = new ArrayList<>();
+    private final LoginInfo loginInfo = new LoginInfo();
+    private StateListener listener;
+    private SDBDeviceInfo changing;
+    private int pending;
+
+    public static synchronized DeviceManager getInstance() {
+        if (instance == null) {
+            instance = new DeviceManager();
+        }
+        return instance;
+    }
+
+    public LoginInfo getLoginInfo() {
+        return loginInfo;
+    }
+
+    public List<SDBDeviceInfo> getDevices() {
+        return devices;
+    }
+
+    /** Devices come shared through an account; the devices kept on this phone are its own. */
+    public boolean isSharedDevice(String sn) {
+        return false;
+    }
+
+    public boolean canManageDevice(String sn) {
+        return !isSharedDevice(sn);
+    }
+
+    /** Reads the devices with their states and channel names; the listener hears when all are in. */
+    public void loadDevices(StateListener listener) {
+        this.listener = listener;
+        FunSDK.SysGetLocalDevList(userId, 0);
+    }
+
+    public void renameDevice(SDBDeviceInfo device, String name, StateListener listener) {
+        this.listener = listener;
+        changing = new SDBDeviceInfo();
+        ByteUtils.fillStruct(changing, ByteUtils.toBytes(device));
+        ByteUtils.setValue(changing.st_1_Devname, name);
+        FunSDK.SysChangeDevInfo(userId, ByteUtils.toBytes(changing), "", "", 0);
+    }
+
+    public void deleteDevice(String sn, StateListener listener) {
+        this.listener = listener;
+        FunSDK.SysDeleteDev(userId, sn, "", "", 0);
+    }
+
+    public SDBDeviceInfo getDeviceInfo(String sn) {
+        for (SDBDeviceInfo device : devices) {
+            if (device.getSN().equals(sn)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private void countDown() {
+        if (--pending == 0) {
+            done(0);
+        }
+    }
+
+    private void done(int result) {
+        if (listener != null) {
+            listener.onStateChanged(result >= 0, result);
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        SDBDeviceInfo device = getDeviceInfo(msgContent.str);
+        switch (msg.what) {
+            case FunSDK.SYS_GET_DEV_INFO_BY_USER:
+                devices.clear();
+                int size = ByteUtils.toBytes(new SDBDeviceInfo()).length;
+                for (int i = 0; i < msg.arg1; i++) {
+                    SDBDeviceInfo info = new SDBDeviceInfo();
+                    ByteUtils.fillStruct(info, Arrays.copyOfRange(msgContent.pData, i * size, (i + 1) * size));
+                    devices.add(info);
+                }
+                pending = 2 * devices.size();
+                for (SDBDeviceInfo info : devices) {
+                    FunSDK.SysGetDevState(userId, info.getSN(), 0);
+                    FunSDK.DevGetChnName(userId, info.getSN(), "", "", info.getSN().hashCode());
+                }
+                if (pending == 0) {
+                    done(msg.arg1);
+                }
+                break;
+            case FunSDK.SYS_GET_DEV_STATE:
+                if (device != null && msg.arg1 >= 0) {
+                    device.isOnline = msg.arg1 > 0;
+                }
+                countDown();
+                break;
+            case FunSDK.DEV_GET_CHN_NAME:
+                if (device != null && msg.arg1 > 0) {
+                    SDK_ChannelNameConfigAll channels = new SDK_ChannelNameConfigAll();
+                    ByteUtils.fillStruct(channels, msgContent.pData);
+                    channels.nChnCount = msg.arg1;
+                    device.setChannel(channels);
+                }
+                countDown();
+                break;
+            case FunSDK.SYS_CHANGE_DEV_INFO:
+                if (device != null && msg.arg1 >= 0) {
+                    System.arraycopy(changing.st_1_Devname, 0, device.st_1_Devname, 0, device.st_1_Devname.length);
+                }
+                done(msg.arg1);
+                break;
+            case FunSDK.SYS_DELETE_DEV:
+                if (msg.arg1 >= 0) {
+                    devices.remove(device);
+                }
+                done(msg.arg1);
+                break;
+        }
+        return 0;
+    }
+
+    /** How the user is signed in. The Java front end signs nobody in: no account, login type 0. */
+    public static class LoginInfo {
+        public boolean accountLogin;
+        public int loginType;
+
+        public boolean isAccountLogin() {
+            return accountLogin;
+        }
+
+        public int getLoginType() {
+            return loginType;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.sdk.device.idr.utils;
+
+/**
+ * Device type checks on SDBDeviceInfo.st_7_nType.
+ */
+public class DeviceTypeUtils {
+    /** The type the app gives a device that reports low power (see DeviceAbilityManager.updateLowPower). */
+    public static final int LOW_POWER_TYPE = 285409282;
+
+    public static boolean isLowPowerDevice(int nType) {
+        return nType == LOW_POWER_TYPE;
+    }
+}

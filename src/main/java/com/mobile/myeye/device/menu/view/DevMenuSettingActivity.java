@@ -1,0 +1,62 @@
+package com.mobile.myeye.device.menu.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.lib.sdk.entity.SDBDeviceInfo;
+import com.xm.annkehome.R;
+import com.xm.ui.widget.XTitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.DeviceManager;
+import app.base.BaseActivity;
+import app.base.DeviceController;
+
+/**
+ * The settings menu of one device: a list of its settings screens. The device comes as extra
+ * "devId" or, from the device list, as DeviceManager.curDevId.
+ */
+public class DevMenuSettingActivity extends BaseActivity<DeviceController> implements AdapterView.OnItemClickListener {
+    /** Titles and screens of the list, in order; add a settings screen with addEntry. */
+    public final List<String> titles = new ArrayList<>();
+    public final List<Class<? extends Activity>> screens = new ArrayList<>();
+
+    @Override
+    public DeviceController createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dev_menu_setting);
+        if (presenter.getDeviceId() == null) {
+            presenter.setDeviceId(DeviceManager.getInstance().curDevId);
+        }
+        SDBDeviceInfo device = DeviceManager.getInstance().getDeviceInfo(presenter.getDeviceId());
+        XTitleBar<?> titleBar = findViewById(R.id.dev_setting_title);
+        titleBar.setTitleText(device != null ? device.getDeviceName() : presenter.getDeviceId());
+        titleBar.setLeftClick(this);
+
+        ListView list = findViewById(R.id.lv_dev_settings);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener(this);
+    }
+
+    public void addEntry(String title, Class<? extends Activity> screen) {
+        titles.add(title);
+        screens.add(screen);
+    }
+
+    /** Opens the picked settings screen for this device (extra "devId"). */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startDeviceActivity(screens.get(position));
+    }
+}
