@@ -298,7 +298,7 @@ public class DialogUtils extends BaseDialog {
             if(ContextUtils.isContextValid(activity)){
                 final PasswordDialog dialog = new PasswordDialog(activity);
                 dialog.setInputText("");
-                String devName = devInfo.getDevName();
+                String devName = devInfo.getDeviceName();
                 if(!StringUtils.isStringNULL(devName)){
                     dialog.setMessage(devName);
                 }

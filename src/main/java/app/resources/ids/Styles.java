@@ -4,5 +4,5 @@ import com.xm.annkehome.R;
 
 /** Styles by the names the dialogs use. */
 public final class Styles {
-    public static final int dialogStyle = R.style.DialogStyle;
+    public static final int dialogStyle = R.style.SimpleDialog;
 }
