@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.data.AppConfigs;
-import app.data.AppPrefs;
-import app.install.AppInstallUtils;
+import app.util.AppPrefs;
+import app.core.common.AppInstallUtils;
 import app.media.ringtone.InterstitialAdManager;
 import app.media.ringtone.splash.SplashAdLoader;
 import app.welcome.contract.AdPresenter;

@@ -1,0 +1,23 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's own settings, kept in one preferences file.
+ */
+public class AppPrefs {
+    private final SharedPreferences prefs;
+
+    private AppPrefs(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static AppPrefs getInstance(Context context) {
+        return new AppPrefs(context);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+}
