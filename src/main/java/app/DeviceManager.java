@@ -14,6 +14,7 @@ import java.util.List;
 import app.data.ByteUtils;
 import app.listener.state.StateListener;
 import app.sdk.base.BaseManager;
+import sdk.cache.DeviceCache;
 
 /**
  * The app's device store: the devices kept on this phone with their online states and channel
@@ -104,6 +105,7 @@ public class DeviceManager extends BaseManager {
                     SDBDeviceInfo info = new SDBDeviceInfo();
                     ByteUtils.fillStruct(info, Arrays.copyOfRange(msgContent.pData, i * size, (i + 1) * size));
                     devices.add(info);
+                    DeviceCache.getInstance().putDevice(info);
                 }
                 pending = 2 * devices.size();
                 for (SDBDeviceInfo info : devices) {

@@ -4,21 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's preferences, one shared file.
+ * The app's own settings, kept in one preferences file.
  */
 public class AppPrefs {
-    private static AppPrefs instance;
     private final SharedPreferences prefs;
 
     private AppPrefs(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPrefs getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPrefs(context);
-        }
-        return instance;
+    public static AppPrefs getInstance(Context context) {
+        return new AppPrefs(context);
     }
 
     public boolean getBoolean(String key, boolean defValue) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.lib.sdk.entity.SDBDeviceInfo;
 import com.xm.annkehome.R;
+import com.xm.kotlin.device.devset.ability.view.XMDevAbilityActivity;
 import com.xm.ui.widget.XTitleBar;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         titleBar.setTitleText(device != null ? device.getDeviceName() : presenter.getDeviceId());
         titleBar.setLeftClick(this);
 
+        addEntry(getString(R.string.device_abilities), XMDevAbilityActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);

@@ -15,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
+import com.xm.kotlin.device.devset.ability.view.XMDevAbilityActivity;
 import com.xm.annkehome.R;
 
 import org.junit.BeforeClass;
@@ -148,6 +150,10 @@ public class DeviceListActivityTest {
         assertEquals(DevMenuSettingActivity.class.getName(), settings.getComponent().getClassName());
         DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class, settings).setup().get();
         assertEquals("Front porch|<|", texts(menu.findViewById(R.id.dev_setting_title)));
+        ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, 0, 0);
+        Intent abilities = shadowOf(menu).getNextStartedActivity();
+        assertEquals(XMDevAbilityActivity.class.getName(), abilities.getComponent().getClassName());
+        assertEquals(PORCH, abilities.getStringExtra("devId"));
     }
 
     @Test
