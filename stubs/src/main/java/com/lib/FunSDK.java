@@ -95,6 +95,22 @@ public class FunSDK {
         return null;
     }
 
+    /** The devices' records (serial, name, login name, type) back to back. */
+    static byte[] records(JSONArray devices) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < devices.size(); i++) {
+            JSONObject dev = devices.getJSONObject(i);
+            com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
+            app.data.ByteUtils.setValue(info.st_0_Devmac, dev.getString("sn"));
+            app.data.ByteUtils.setValue(info.st_1_Devname, dev.getString("name"));
+            app.data.ByteUtils.setValue(info.st_4_loginName, dev.getString("user"));
+            info.st_7_nType = dev.getIntValue("type");
+            byte[] bytes = app.data.ByteUtils.toBytes(info);
+            out.write(bytes, 0, bytes.length);
+        }
+        return out.toByteArray();
+    }
+
     // --- accounts ---
 
     /**
@@ -106,19 +122,11 @@ public class FunSDK {
         for (int i = 0; accounts != null && i < accounts.size(); i++) {
             JSONObject account = accounts.getJSONObject(i);
             if (account.getString("user").equals(user) && account.getString("password").equals(pwd)) {
-                JSONArray ids = account.getJSONArray("devices");
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                for (int k = 0; k < ids.size(); k++) {
-                    JSONObject dev = device(ids.getString(k));
-                    com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
-                    app.data.ByteUtils.setValue(info.st_0_Devmac, dev.getString("sn"));
-                    app.data.ByteUtils.setValue(info.st_1_Devname, dev.getString("name"));
-                    app.data.ByteUtils.setValue(info.st_4_loginName, dev.getString("user"));
-                    info.st_7_nType = dev.getIntValue("type");
-                    byte[] bytes = app.data.ByteUtils.toBytes(info);
-                    out.write(bytes, 0, bytes.length);
+                JSONArray devices = new JSONArray();
+                for (Object id : account.getJSONArray("devices")) {
+                    devices.add(device((String) id));
                 }
-                reply(hUser, SYS_GET_DEV_INFO_BY_USER, ids.size(), 0, user, out.toByteArray(), seq);
+                reply(hUser, SYS_GET_DEV_INFO_BY_USER, devices.size(), 0, user, records(devices), seq);
                 return 0;
             }
         }
@@ -143,18 +151,7 @@ public class FunSDK {
     /** Lists the devices kept on this phone: replies SYS_GET_DEV_INFO_BY_USER as SysGetDevList does. */
     public static int SysGetLocalDevList(int hUser, int seq) {
         JSONArray devices = state().getJSONArray("devices");
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int i = 0; i < devices.size(); i++) {
-            JSONObject dev = devices.getJSONObject(i);
-            com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
-            app.data.ByteUtils.setValue(info.st_0_Devmac, dev.getString("sn"));
-            app.data.ByteUtils.setValue(info.st_1_Devname, dev.getString("name"));
-            app.data.ByteUtils.setValue(info.st_4_loginName, dev.getString("user"));
-            info.st_7_nType = dev.getIntValue("type");
-            byte[] bytes = app.data.ByteUtils.toBytes(info);
-            out.write(bytes, 0, bytes.length);
-        }
-        reply(hUser, SYS_GET_DEV_INFO_BY_USER, devices.size(), 0, "", out.toByteArray(), seq);
+        reply(hUser, SYS_GET_DEV_INFO_BY_USER, devices.size(), 0, "", records(devices), seq);
         return 0;
     }
 
