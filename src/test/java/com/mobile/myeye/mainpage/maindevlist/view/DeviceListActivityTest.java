@@ -38,6 +38,7 @@ import java.util.List;
 
 import app.DeviceManager;
 import app.devicelist.ui.HelpDialog;
+import app.welcome.presenter.WelcomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
@@ -50,6 +51,23 @@ public class DeviceListActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the splash launcher and follows it to the device list once its countdown ends. */
+    private static DeviceListActivity fromSplash() throws InterruptedException {
+        WelcomeActivity splash = Robolectric.setupActivity(WelcomeActivity.class);
+        Intent next = null;
+        boolean counted = false;
+        for (int i = 0; i < 120 && next == null; i++) {
+            Thread.sleep(100);
+            idle();
+            counted |= texts(splash.findViewById(R.id.tv_countdown)).equals("3 s|");
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertTrue(counted && splash.isFinishing());
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
+        idle();
+        return activity;
     }
 
     private static DeviceListActivity start() {
@@ -122,8 +140,8 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    public void listsDevicesInBothViewsRenamesDeletesAndOpensSettingsAndHelp() {
-        DeviceListActivity activity = start();
+    public void listsDevicesInBothViewsRenamesDeletesAndOpensSettingsAndHelp() throws InterruptedException {
+        DeviceListActivity activity = fromSplash();
         assertEquals(List.of("Porch|on", "Door|OnLine|on", "Drive|OnLine|on", "Shed|off", "Bench|OffLine|off"),
                 rows(activity));
         activity.findViewById(R.id.iv_switch_view).performClick();
