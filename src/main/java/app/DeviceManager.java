@@ -8,7 +8,6 @@ import com.lib.sdk.entity.SDBDeviceInfo;
 import com.lib.sdk.entity.SDK_ChannelNameConfigAll;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.data.ByteUtils;
@@ -100,13 +99,7 @@ public class DeviceManager extends BaseManager {
         switch (msg.what) {
             case FunSDK.SYS_GET_DEV_INFO_BY_USER:
                 devices.clear();
-                int size = ByteUtils.toBytes(new SDBDeviceInfo()).length;
-                for (int i = 0; i < msg.arg1; i++) {
-                    SDBDeviceInfo info = new SDBDeviceInfo();
-                    ByteUtils.fillStruct(info, Arrays.copyOfRange(msgContent.pData, i * size, (i + 1) * size));
-                    devices.add(info);
-                    DeviceCache.getInstance().putDevice(info);
-                }
+                devices.addAll(DeviceCache.getInstance().putDevices(msgContent.pData, msg.arg1));
                 pending = 2 * devices.size();
                 for (SDBDeviceInfo info : devices) {
                     FunSDK.SysGetDevState(userId, info.getSN(), 0);

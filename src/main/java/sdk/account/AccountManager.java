@@ -7,7 +7,6 @@ import com.lib.MsgContent;
 import com.lib.sdk.entity.SDBDeviceInfo;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.data.ByteUtils;
@@ -58,11 +57,7 @@ public class AccountManager extends BaseAccountManager {
             case FunSDK.SYS_GET_DEV_INFO_BY_USER:
                 if (msg.arg1 >= 0) {
                     devList.clear();
-                    int size = ByteUtils.toBytes(new SDBDeviceInfo()).length;
-                    for (int i = 0; i < msg.arg1; i++) {
-                        SDBDeviceInfo info = new SDBDeviceInfo();
-                        ByteUtils.fillStruct(info, Arrays.copyOfRange(msgContent.pData, i * size, (i + 1) * size));
-                        DeviceCache.getInstance().putDevice(info);
+                    for (SDBDeviceInfo info : DeviceCache.getInstance().putDevices(msgContent.pData, msg.arg1)) {
                         devList.add(ByteUtils.bytesToString(info.st_0_Devmac));
                     }
                 }

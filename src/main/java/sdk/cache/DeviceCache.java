@@ -2,7 +2,10 @@ package sdk.cache;
 
 import com.lib.sdk.entity.SDBDeviceInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.data.ByteUtils;
@@ -22,7 +25,16 @@ public class DeviceCache {
         return devices.get(devId);
     }
 
-    public void putDevice(SDBDeviceInfo info) {
-        devices.put(ByteUtils.bytesToString(info.st_0_Devmac), new DeviceInfoHolder(info));
+    /** Reads count device records laid back to back, keeps them and returns them in order. */
+    public List<SDBDeviceInfo> putDevices(byte[] records, int count) {
+        List<SDBDeviceInfo> infos = new ArrayList<>();
+        int size = ByteUtils.toBytes(new SDBDeviceInfo()).length;
+        for (int i = 0; i < count; i++) {
+            SDBDeviceInfo info = new SDBDeviceInfo();
+            ByteUtils.fillStruct(info, Arrays.copyOfRange(records, i * size, (i + 1) * size));
+            devices.put(ByteUtils.bytesToString(info.st_0_Devmac), new DeviceInfoHolder(info));
+            infos.add(info);
+        }
+        return infos;
     }
 }
