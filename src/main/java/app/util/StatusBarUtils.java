@@ -14,7 +14,11 @@ public class StatusBarUtils {
 
     /** Dark status bar icons on a light screen, or light ones. */
     public static void setLightMode(Activity activity, boolean light) {
-        View decor = activity.getWindow().getDecorView();
+        setLightMode(activity.getWindow(), light);
+    }
+
+    public static void setLightMode(Window window, boolean light) {
+        View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -29,7 +33,11 @@ public class StatusBarUtils {
     }
 
     public static void setColor(Activity activity, int colorRes) {
-        activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+        setColor(activity.getWindow(), colorRes);
+    }
+
+    public static void setColor(Window window, int colorRes) {
+        window.setStatusBarColor(window.getContext().getResources().getColor(colorRes));
     }
 
     /** Keeps the content below the translucent status bar. */

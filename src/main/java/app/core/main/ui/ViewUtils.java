@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.util.DisplayUtils;
+import app.util.StatusBarUtils;
 
 /**
  * Fits an inflated view tree to the screen width: fixed sizes drawn for DESIGN_WIDTH_DP are scaled.
@@ -34,10 +35,7 @@ public class ViewUtils {
 
     /** Dark status bar icons over a dialog, or light ones. */
     public static void setLightStatusBar(Dialog dialog, boolean light) {
-        View decor = dialog.getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        StatusBarUtils.setLightMode(dialog.getWindow(), light);
     }
 
     public static void setTransparentStatusBar(Dialog dialog) {
@@ -45,7 +43,7 @@ public class ViewUtils {
     }
 
     public static void setStatusBarColor(Dialog dialog, int colorRes) {
-        dialog.getWindow().setStatusBarColor(dialog.getContext().getResources().getColor(colorRes));
+        StatusBarUtils.setColor(dialog.getWindow(), colorRes);
     }
 
     /** Keeps a view tree below the status bar. */
