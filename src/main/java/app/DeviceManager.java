@@ -23,6 +23,8 @@ public class DeviceManager extends BaseManager {
     private static DeviceManager instance;
     /** Serial number of the device the user picked last. */
     public String curDevId;
+    /** The channel of that device the user works on. */
+    public int channel;
     private final List<SDBDeviceInfo> devices = new ArrayList<>();
     private final LoginInfo loginInfo = new LoginInfo();
     private StateListener listener;

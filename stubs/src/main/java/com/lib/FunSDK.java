@@ -234,24 +234,33 @@ public class FunSDK {
     }
 
     /**
-     * Replies DEV_GET_JSON with str = name and pData = {"Name":name,"Ret":100,"SessionID":..,name:config}
-     * from the device's "configs", or arg1 = a login error or EE_DVR_NOT_SUPPORT.
+     * The key of a config in the device's "configs": a channel's own "name.[channel]", else the
+     * device-wide "name"; null when the device has neither.
+     */
+    static String configKey(JSONObject configs, String name, int channel) {
+        String full = com.lib.bean.HandleConfigData.getFullName(name, channel);
+        return configs == null ? null : configs.containsKey(full) ? full : configs.containsKey(name) ? name : null;
+    }
+
+    /**
+     * Replies DEV_GET_JSON with str = name and pData = {"Name":key,"Ret":100,"SessionID":..,key:config}
+     * from the device's "configs" (see configKey), or arg1 = a login error or EE_DVR_NOT_SUPPORT.
      */
     public static int DevGetConfigByJson(int hUser, String devId, String name, int bufSize, int channel,
                                          int timeout, int seq) {
         JSONObject dev = device(devId);
         int ret = devLogin(dev);
         JSONObject configs = ret == 0 ? dev.getJSONObject("configs") : null;
-        Object config = configs == null ? null : configs.get(name);
+        String key = configKey(configs, name, channel);
         byte[] data = null;
-        if (ret == 0 && config == null) {
+        if (ret == 0 && key == null) {
             ret = EE_DVR_NOT_SUPPORT;
         } else if (ret == 0) {
             JSONObject out = new JSONObject(true);
-            out.put("Name", name);
+            out.put("Name", key);
             out.put("Ret", 100);
             out.put("SessionID", "0x00000001");
-            out.put(name, config);
+            out.put(key, configs.get(key));
             data = out.toJSONString().getBytes(StandardCharsets.UTF_8);
         }
         reply(hUser, DEV_GET_JSON, ret, 0, name, data, seq);
@@ -266,6 +275,31 @@ public class FunSDK {
     }
 
     public static int MediaStop(int hPlayer) {
+        return 0;
+    }
+
+    // --- device config sets (record settings) ---
+
+    public static final int DEV_SET_JSON = 5129;
+
+    /**
+     * Stores the config that json {"Name":..,name:config} carries under the device's key for name and
+     * channel (see configKey): replies DEV_SET_JSON with str = name, or arg1 = a login error or
+     * EE_DVR_NOT_SUPPORT for a config the device lacks.
+     */
+    public static int DevSetConfigByJson(int hUser, String devId, String name, String json, int channel,
+                                         int timeout, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        JSONObject configs = ret == 0 ? dev.getJSONObject("configs") : null;
+        String key = configKey(configs, name, channel);
+        if (ret == 0 && key == null) {
+            ret = EE_DVR_NOT_SUPPORT;
+        } else if (ret == 0) {
+            JSONObject sent = JSON.parseObject(json);
+            configs.put(key, sent.get(sent.getString("Name")));
+        }
+        reply(hUser, DEV_SET_JSON, ret, 0, name, null, seq);
         return 0;
     }
 }

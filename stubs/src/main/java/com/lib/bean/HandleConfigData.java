@@ -1,5 +1,6 @@
 // Stand-in for the maker's SDK config helper (com.lib.bean): reads a config reply
-// {"Name":name,"Ret":100,"SessionID":..,name:<config>} into a bean with fastjson.
+// {"Name":name,"Ret":100,"SessionID":..,name:<config>} into a bean with fastjson, and builds the text a
+// config set sends.
 package com.lib.bean;
 
 import com.alibaba.fastjson.JSON;
@@ -21,5 +22,19 @@ public class HandleConfigData<T> {
 
     public T getObj() {
         return obj;
+    }
+
+    /** A channel's config name: "name.[channel]"; a device-wide one (channel -1) keeps its name. */
+    public static String getFullName(String name, int channel) {
+        return channel < 0 ? name : name + ".[" + channel + "]";
+    }
+
+    /** The text a config set sends: {"Name":name,"SessionID":session,name:bean}. */
+    public static String getSendData(String name, String session, Object bean) {
+        JSONObject data = new JSONObject(true);
+        data.put("Name", name);
+        data.put("SessionID", session);
+        data.put(name, bean);
+        return data.toJSONString();
     }
 }

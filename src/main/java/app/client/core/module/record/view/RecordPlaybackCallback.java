@@ -2,7 +2,7 @@ package app.client.core.module.record.view;
 
 import com.lib.bean.DEV_RecordJSON_JSON;
 
-import app.client.core.config.ConfigMessage;
+import app.model.ConfigMessage;
 
 /**
  * View operations the record playback presenter calls for loading state, errors, file lists,
@@ -38,4 +38,8 @@ public interface RecordPlaybackCallback {
     void updateRecordInfo(DEV_RecordJSON_JSON record);
 
     void setProgress(int progress, int total);
+
+    void removeConfig(ConfigMessage configMessage);
+
+    void setSpinnerSelection(int viewId, int position);
 }

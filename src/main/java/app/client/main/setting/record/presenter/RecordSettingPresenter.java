@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
-import app.client.main.DeviceManager;
-import app.client.main.message.ConfigMessage;
-import app.client.main.sdk.config.ConfigManager;
+import app.DeviceManager;
+import app.model.ConfigMessage;
+import app.ability.ConfigManager;
 import app.client.core.module.record.view.RecordPlaybackCallback;
 import app.client.core.module.record.view.RecordPlaybackView;
-import app.client.main.util.StringUtils2;
+import app.core.ui.text.StringUtils2;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -110,7 +110,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                 // if it has not, abilityParam is still null and the check is skipped.
                 if ("0x00000000".equals(abilityParam)) {
                     //查询设备是否支持手动录像
-                    configManager.checkNotSupport(DeviceManager.getInstance().devId,
+                    configManager.checkNotSupport(DeviceManager.getInstance().curDevId,
                             DeviceManager.getInstance().channel,
                             "NotSupportManualRecord", true);
                 }
@@ -140,7 +140,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
             }
             initialLoad = false;
             // Runs even when ExtRecord failed, so the capability chain always continues.
-            configManager.checkNotSupport(DeviceManager.getInstance().devId,
+            configManager.checkNotSupport(DeviceManager.getInstance().curDevId,
                     DeviceManager.getInstance().channel,
                     "NotSupportManualRecord", true);
         }
@@ -273,7 +273,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
     }
 
     @Override
-    public boolean onNotSupportResult(String cmd, int id, String businessPath, boolean hit) {
+    public boolean onAbilityResult(String cmd, int id, String businessPath, boolean hit) {
         // Whatever the hit value, this result always starts the NotSupportRecordStreamConfig
         // check. notSupportManualRecord must be set before later applyRecordMode calls, because it
         // stops the mask and time rewrite.
@@ -286,7 +286,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                     view.showRecordInfo(recordJson);
             }
             configManager.checkNotSupport(
-                    DeviceManager.getInstance().devId,
+                    DeviceManager.getInstance().curDevId,
                     DeviceManager.getInstance().channel,
                     "NotSupportRecordStreamConfig", true);
         }

@@ -1,0 +1,12 @@
+package app.core.ui.text;
+
+/**
+ * String checks.
+ */
+public class StringUtils2 {
+
+    /** True when both are null or both hold the same text. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
