@@ -12,6 +12,7 @@ import app.loading.gif.GifLoader;
 import app.loading.image.ImageLoader;
 import app.resources.R;
 import app.sdk.FunSdkManager;
+import app.ui.common.ActivityUtils;
 import app.sdk.base.BaseManager;
 import app.util.DisplayUtils;
 import app.util.StatusBarUtils;
@@ -164,6 +165,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
         if (presenter!=null) {
             presenter.setState(DeviceController.LifecycleState.START);
         }
+        ActivityUtils.setCurrentActivity(this);
         // Runs on the first resume only. initialized is set even when the SDK was not ready, so
         // styling is then skipped for this activity's life.
         if (!initialized) {

@@ -1,5 +1,6 @@
 package app.core.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -20,5 +21,20 @@ public class AppInstallUtils {
     /** The title a device's menu shows: its serial number. */
     public static String getDeviceTitle(String sn) {
         return sn;
+    }
+
+    /** Whether the activity can still show a window. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Whether phone follows a country's phone number rule (a regular expression). */
+    public static boolean matchesPhoneRule(String phone, String rule) {
+        return phone != null && phone.matches(rule);
+    }
+
+    /** Whether phone looks like a phone number: an optional "+" and 5 to 15 digits. */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("\\+?[0-9]{5,15}");
     }
 }

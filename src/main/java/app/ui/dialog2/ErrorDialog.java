@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.AppInstallUtils;
+import app.core.common.AppInstallUtils;
 
 import com.lib.FunSDK;
 import com.xm.annkehome.R;
