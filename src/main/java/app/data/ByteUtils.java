@@ -36,6 +36,15 @@ public class ByteUtils {
         System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length - 1));
     }
 
+    /** Account text as it is sent to the account server: URL-encoded UTF-8 ("+" becomes "%2B"). */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static byte[] toBytes(Object struct) {
         ByteBuffer buffer = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
         try {

@@ -6,7 +6,7 @@ import app.core.ui.text.StringUtils2;
 import app.ui.dialog2.ErrorDialog;
 import app.account.view.EmailCodeView;
 
-import app.shared.base.ActivityUtils;
+import app.ui.common.ActivityUtils;
 import app.shared.base.ErrorReporter;
 
 import com.alibaba.fastjson.JSON;
@@ -51,7 +51,7 @@ public class EmailCodePresenter implements IFunSDKResult {
                 if (null != msgContent.str) {
                     strError = "(" + msgContent.str + ")";
                 }
-                ErrorDialog.getInstance(ActivityUtils.getCurrentContext()).setError(FunSDK.TS("EE_AS_SEND_EMAIL_FOR_CODE5"), ( msg.arg1 + strError), false).showError();
+                ErrorDialog.getInstance(ActivityUtils.getCurrentActivity()).setError(FunSDK.TS("EE_AS_SEND_EMAIL_FOR_CODE5"), ( msg.arg1 + strError), false).showError();
             } else {
                 ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
             }

@@ -5,7 +5,7 @@ import android.os.Message;
 import app.core.ui.text.StringUtils2;
 
 import app.account.view.EmailResetView;
-import app.helper.ByteUtils;
+import app.data.ByteUtils;
 import app.shared.base.ErrorReporter;
 
 import com.alibaba.fastjson.JSON;

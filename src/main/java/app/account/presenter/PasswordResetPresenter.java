@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.account.view.PasswordView;
 
-import app.helper.ByteUtils;
+import app.data.ByteUtils;
 import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;

@@ -7,9 +7,9 @@ import app.core.ui.text.StringUtils2;
 import app.ui.dialog2.ErrorDialog;
 import app.account.view.PhoneResetView;
 
-import app.helper.ByteUtils;
-import app.core.util.AppInstallUtils;
-import app.shared.base.ActivityUtils;
+import app.data.ByteUtils;
+import app.core.common.AppInstallUtils;
+import app.ui.common.ActivityUtils;
 import app.shared.base.ErrorReporter;
 import app.core.ui.region.country.listener.CountryListListener;
 import app.core.ui.region.country.manager.CountryListManager;
@@ -127,7 +127,7 @@ public class PhoneResetPresenter implements IFunSDKResult {
                 if (null != msgContent.str) {
                     strError = "(" + msgContent.str + ")";
                 }
-                ErrorDialog.getInstance(ActivityUtils.getCurrentContext()).setError(FunSDK.TS("EE_ACCOUNT_PHONE_NOT_EXSIT"),
+                ErrorDialog.getInstance(ActivityUtils.getCurrentActivity()).setError(FunSDK.TS("EE_ACCOUNT_PHONE_NOT_EXSIT"),
                         ( msg.arg1 + strError), false).showError();
             } else {
                 ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);

@@ -302,4 +302,99 @@ public class FunSDK {
         reply(hUser, DEV_SET_JSON, ret, 0, name, null, seq);
         return 0;
     }
+
+    // --- password recovery ---
+
+    public static final int SYS_FORGET_PWD_XM = 5014;
+    public static final int SYS_CHECK_RESET_CODE = 5015;
+    public static final int SYS_RESET_PWD_XM = 5016;
+    public static final int SYS_SEND_EMAIL_CODE = 5043;
+    public static final int SYS_CHECK_EMAIL_CODE = 5044;
+    public static final int SYS_CHANGE_PWD_BY_EMAIL = 5045;
+    public static final int SYS_SEND_GLOBAL_PHONE_CODE = 5082;
+    /** No account has this phone number; none has this email; the code is not the one sent. */
+    public static final int EE_ACCOUNT_PHONE_NOT_EXSIT = -604022;
+    public static final int EE_AS_SEND_EMAIL_FOR_CODE = -604024;
+    public static final int EE_RESET_CODE_WRONG = -604026;
+
+    /** The account whose field ("phone", "email" or "resetCode") holds value. */
+    static JSONObject account(String field, String value) {
+        JSONArray accounts = state().getJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
+            if (accounts.getJSONObject(i).getString(field) != null
+                    && accounts.getJSONObject(i).getString(field).equals(value)) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Generates a reset code for the account, keeps it in the state and logs it (tag FunSDK). */
+    static int sendCode(int hUser, int what, int notFound, String field, String value, int seq) {
+        JSONObject account = account(field, value);
+        if (account != null) {
+            String code = String.format(java.util.Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000));
+            account.put("resetCode", code);
+            android.util.Log.i("FunSDK", "reset code for " + value + ": " + code);
+        }
+        reply(hUser, what, account == null ? notFound : 0, 0, value, null, seq);
+        return 0;
+    }
+
+    static int checkCode(int hUser, int what, String field, String value, String code, int seq) {
+        JSONObject account = account(field, value);
+        boolean right = account != null && code.equals(account.getString("resetCode"));
+        reply(hUser, what, right ? 0 : EE_RESET_CODE_WRONG, 0, null, null, seq);
+        return 0;
+    }
+
+    /** Sets the password of the account the code was sent for; the code is used up. */
+    static int resetPassword(int hUser, int what, String code, String pwd, int seq) {
+        JSONObject account = account("resetCode", code);
+        if (account != null) {
+            account.put("password", pwd);
+            account.remove("resetCode");
+        }
+        reply(hUser, what, account == null ? EE_RESET_CODE_WRONG : 0, 0, null, null, seq);
+        return 0;
+    }
+
+    static String decode(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends a reset code to a domestic phone number: replies SYS_FORGET_PWD_XM. */
+    public static int SysForgetPwdXM(int hUser, String phone, int seq) {
+        return sendCode(hUser, SYS_FORGET_PWD_XM, EE_ACCOUNT_PHONE_NOT_EXSIT, "phone", phone, seq);
+    }
+
+    /** Sends a reset code to a URL-encoded international phone number: replies SYS_SEND_GLOBAL_PHONE_CODE. */
+    public static int SysSendGlobalPhoneCode(int hUser, String phone, String type, int seq) {
+        return sendCode(hUser, SYS_SEND_GLOBAL_PHONE_CODE, EE_ACCOUNT_PHONE_NOT_EXSIT, "phone", decode(phone), seq);
+    }
+
+    public static int SysSendCodeForEmail(int hUser, String email, int seq) {
+        return sendCode(hUser, SYS_SEND_EMAIL_CODE, EE_AS_SEND_EMAIL_FOR_CODE, "email", email, seq);
+    }
+
+    public static int CheckResetCodeXM(int hUser, String phone, String code, int seq) {
+        return checkCode(hUser, SYS_CHECK_RESET_CODE, "phone", phone, code, seq);
+    }
+
+    public static int SysCheckCodeForEmail(int hUser, String email, String code, int seq) {
+        return checkCode(hUser, SYS_CHECK_EMAIL_CODE, "email", email, code, seq);
+    }
+
+    /** Sets a new password with a URL-encoded phone reset code. */
+    public static int ResetPwdXM(int hUser, String code, String pwd, int seq) {
+        return resetPassword(hUser, SYS_RESET_PWD_XM, decode(code), pwd, seq);
+    }
+
+    public static int SysChangePwdByEmail(int hUser, String code, String pwd, int seq) {
+        return resetPassword(hUser, SYS_CHANGE_PWD_BY_EMAIL, code, pwd, seq);
+    }
 }

@@ -1,6 +1,9 @@
 package com.xm.kotlin.account.login.view
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import app.account.view.PhoneResetActivity
 import app.base.BaseActivity
 import app.listener.state.StateListener
 import app.login.presenter.LoginPresenter
@@ -44,6 +47,9 @@ class XMLoginActivity : BaseActivity<LoginPresenter>() , StateListener {
                 userNameInput!!.editText,
                 passwordInput!!.editText
             )
+        }
+        findViewById<View>(ViewIds.tv_forget_pwd).setOnClickListener {
+            startActivity(Intent(this, PhoneResetActivity::class.java))
         }
     }
 
