@@ -278,14 +278,14 @@ public class FunSDK {
         return 0;
     }
 
-    // --- device config sets (record settings) ---
+    // --- device config sets (record settings, network settings) ---
 
     public static final int DEV_SET_JSON = 5129;
 
     /**
      * Stores the config that json {"Name":..,name:config} carries under the device's key for name and
-     * channel (see configKey): replies DEV_SET_JSON with str = name, or arg1 = a login error or
-     * EE_DVR_NOT_SUPPORT for a config the device lacks.
+     * channel (see configKey): replies DEV_SET_JSON with str = name and pData = {"Name":name,"Ret":100,
+     * "SessionID":..}, or arg1 = a login error or EE_DVR_NOT_SUPPORT for a config the device lacks.
      */
     public static int DevSetConfigByJson(int hUser, String devId, String name, String json, int channel,
                                          int timeout, int seq) {
@@ -293,13 +293,19 @@ public class FunSDK {
         int ret = devLogin(dev);
         JSONObject configs = ret == 0 ? dev.getJSONObject("configs") : null;
         String key = configKey(configs, name, channel);
+        byte[] data = null;
         if (ret == 0 && key == null) {
             ret = EE_DVR_NOT_SUPPORT;
         } else if (ret == 0) {
             JSONObject sent = JSON.parseObject(json);
             configs.put(key, sent.get(sent.getString("Name")));
+            JSONObject out = new JSONObject(true);
+            out.put("Name", name);
+            out.put("Ret", 100);
+            out.put("SessionID", "0x00000001");
+            data = out.toJSONString().getBytes(StandardCharsets.UTF_8);
         }
-        reply(hUser, DEV_SET_JSON, ret, 0, name, null, seq);
+        reply(hUser, DEV_SET_JSON, ret, 0, name, data, seq);
         return 0;
     }
 

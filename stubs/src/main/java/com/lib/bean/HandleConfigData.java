@@ -1,19 +1,25 @@
 // Stand-in for the maker's SDK config helper (com.lib.bean): reads a config reply
-// {"Name":name,"Ret":100,"SessionID":..,name:<config>} into a bean with fastjson, and builds the text a
-// config set sends.
+// {"Name":name,"Ret":100,"SessionID":..,name:<config>} into a bean (a list of beans for an array config)
+// with fastjson, and builds the text a config set sends.
 package com.lib.bean;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
 
 public class HandleConfigData<T> {
     private T obj;
 
     /** Parses the config under the reply's "Name"; false when the text holds none. */
-    public boolean getDataObj(String json, Class<T> cls) {
+    @SuppressWarnings("unchecked")
+    public boolean getDataObj(String json, Class<?> cls) {
         try {
             JSONObject reply = JSON.parseObject(json);
-            obj = reply.getObject(reply.getString("Name"), cls);
+            Object config = reply.get(reply.getString("Name"));
+            obj = (T) (config instanceof JSONArray ? new ArrayList<>(((JSONArray) config).toJavaList(cls))
+                    : reply.getObject(reply.getString("Name"), cls));
         } catch (RuntimeException e) {
             obj = null;
         }
@@ -36,5 +42,10 @@ public class HandleConfigData<T> {
         data.put("SessionID", session);
         data.put(name, bean);
         return data.toJSONString();
+    }
+
+    /** The text a config set sends, with the session of the stand-in's replies. */
+    public String getSendData(String name, Object bean) {
+        return getSendData(name, "0x00000001", bean);
     }
 }
