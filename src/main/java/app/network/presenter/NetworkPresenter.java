@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Message;
 
 import app.address.IpFormatter;
-import app.client.main.DeviceManager;
+import app.DeviceManager;
 import app.network.contract.NetworkContract;
 import app.network.contract.NetworkView;
-import app.convert.ByteUtils;
-import app.support.error.ErrorReporter;
+import app.data.ByteUtils;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -50,7 +50,7 @@ public class NetworkPresenter implements NetworkContract {
     public void loadNetConfig() {
         view.showLoading(true, FunSDK.TS("Loading_Cfg2"));
         view.setInputEnabled(false);
-        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "NetWork.NetCommon",
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "NetWork.NetCommon",
                 4096, -1, 5000, 0);
     }
 
@@ -61,7 +61,7 @@ public class NetworkPresenter implements NetworkContract {
         // dhcpList is the object handed out by getDhcpList(), so edits made by the caller are what
         // gets sent.
         String s = configData.getSendData("NetWork.NetDHCP", dhcpList);
-        FunSDK.DevSetConfigByJson(handleId, DeviceManager.getInstance().handleId, "NetWork.NetDHCP",
+        FunSDK.DevSetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "NetWork.NetDHCP",
                 s, -1, 5000, 0);
     }
 
@@ -78,10 +78,10 @@ public class NetworkPresenter implements NetworkContract {
                         if (msgContent.str.equals("NetWork.NetCommon")) {
                             // The next read is sent before this payload is parsed, so the chain
                             // goes on even if parsing fails.
-                            FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId,
+                            FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId,
                                     "NetWork.NetDHCP", 4096,
                                     -1, 5000, 0);
-                            if (configData.getDataObj(ByteUtils.toText(msgContent.pData), NetCommon.class)) {
+                            if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetCommon.class)) {
                                 netCommon = (NetCommon) configData.getObj();
                                 view.setHostIp(IpFormatter.format(netCommon.getHostIp()));
                                 view.setGateway(IpFormatter.format(netCommon.getGateWay()));
@@ -89,10 +89,10 @@ public class NetworkPresenter implements NetworkContract {
                                 view.setMac(netCommon.getMAC());
                             }
                         } else if (msgContent.str.equals("NetWork.NetDHCP")) {
-                            FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId,
+                            FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId,
                                     "NetWork.NetDNS", 4096,
                                     -1, 5000, 0);
-                            if (configData.getDataObj(ByteUtils.toText(msgContent.pData), NetDhcp.class)) {
+                            if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetDhcp.class)) {
                                 dhcpList = (ArrayList<NetDhcp>) configData.getObj();
                                 // Only the first DHCP entry is used. Both switches follow its
                                 // enable flag.
@@ -100,7 +100,7 @@ public class NetworkPresenter implements NetworkContract {
                                 view.setDnsAutoEnabled(dhcpList.get(0).isEnable());
                             }
                         } else if (msgContent.str.equals("NetWork.NetDNS")) {
-                            if (configData.getDataObj(ByteUtils.toText(msgContent.pData), NetDns.class)) {
+                            if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetDns.class)) {
                                 dns = (NetDns) configData.getObj();
                                 view.setDnsPrimary(IpFormatter.format(dns.getAddress()));
                                 view.setDnsSecondary(IpFormatter.format(dns.getSpareAddress()));
@@ -121,7 +121,7 @@ public class NetworkPresenter implements NetworkContract {
                     // Saving DHCP failed: revert the switches
                     if (msgContent.str.equals("NetWork.NetDHCP")) {
                         view.setDhcpEnabled(!view.isDhcpEnabled());
-                        view.setDnsAutoEnabled(!view.isDhcpEnabled());
+                        view.setDnsAutoEnabled(view.isDhcpEnabled());
                     }
                 } else {
                     if (msgContent.pData != null && msgContent.pData.length > 0) {
@@ -134,7 +134,7 @@ public class NetworkPresenter implements NetworkContract {
                             // The NetCommon sent here is the one loaded earlier, with any changes
                             // the caller made through getNetCommon().
                             String s = configData.getSendData("NetWork.NetCommon", netCommon);
-                            FunSDK.DevSetConfigByJson(handleId, DeviceManager.getInstance().handleId, "NetWork.NetCommon",
+                            FunSDK.DevSetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "NetWork.NetCommon",
                                     s, -1, 5000, 0);
                         } else if (msgContent.str.equals("NetWork.NetCommon")) {
                             // Closing the screen relies on the view's context being an Activity.
@@ -169,7 +169,7 @@ public class NetworkPresenter implements NetworkContract {
         view.setInputEnabled(false);
         // Only the DNS save leads on to the NetCommon save. saveDhcp stops after its own reply.
         String s = configData.getSendData("NetWork.NetDNS", dns);
-        FunSDK.DevSetConfigByJson(handleId, DeviceManager.getInstance().handleId,
+        FunSDK.DevSetConfigByJson(handleId, DeviceManager.getInstance().curDevId,
                 "NetWork.NetDNS", s, -1, 5000, 0);
     }
 }

@@ -19,6 +19,7 @@ import app.DeviceManager;
 import app.client.main.setting.record.presenter.RecordSettingActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
+import app.network.presenter.NetworkActivity;
 
 /**
  * The settings menu of one device: a list of its settings screens. The device comes as extra
@@ -48,6 +49,7 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
 
         addEntry(getString(R.string.device_abilities), XMDevAbilityActivity.class);
         addEntry(getString(R.string.record_settings), RecordSettingActivity.class);
+        addEntry(getString(R.string.wired_network), NetworkActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
