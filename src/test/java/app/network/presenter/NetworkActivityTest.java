@@ -96,7 +96,7 @@ public class NetworkActivityTest {
         FunSDK.DevSetLocalPwd(OFFICE, "admin", "stale");
         activity.findViewById(R.id.sw_dhcp).performClick();
         idle();
-        assertEquals("Error: NetWork.NetDHCP|Details|Error_code-11301|OK|",
+        assertEquals("Error|Details|Error_code-11301(NetWork.NetDHCP)|OK|",
                 texts(ShadowDialog.getLatestDialog().findViewById(R.id.layoutRoot)));
         assertTrue(((CompoundButton) activity.findViewById(R.id.sw_dhcp)).isChecked());
         assertTrue(((CompoundButton) activity.findViewById(R.id.sw_dns_auto)).isChecked());
