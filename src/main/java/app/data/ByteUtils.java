@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Byte and struct helpers for SDK data. A struct is an object whose public st_N_ fields are laid out
  * in N order (an st_ field without a number last): a byte[] as its own length, a byte[][] row by row,
- * an int as 4 little-endian bytes, another struct inline.
+ * an int as 4 little-endian bytes, a short as 2, another struct inline.
  */
 public class ByteUtils {
 
@@ -43,6 +43,11 @@ public class ByteUtils {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Copies src into the start of dst, as much as fits. */
+    public static void copyBytes(byte[] dst, byte[] src) {
+        System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length));
     }
 
     public static byte[] toBytes(Object struct) {
@@ -88,6 +93,8 @@ public class ByteUtils {
                 }
             } else if (value instanceof Integer) {
                 out.putInt((Integer) value);
+            } else if (value instanceof Short) {
+                out.putShort((Short) value);
             } else {
                 write(value, out);
             }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import app.base.BaseActivity;
+
 /**
- * The screen in front, and keyboard helpers.
+ * The screen in front, its loading dialog, and keyboard helpers.
  */
 public class ActivityUtils {
     private static Activity currentActivity;
@@ -17,6 +19,13 @@ public class ActivityUtils {
 
     public static void setCurrentActivity(Activity activity) {
         currentActivity = activity;
+    }
+
+    /** Hides the loading dialog of the screen in front. */
+    public static void dismissLoading() {
+        if (currentActivity instanceof BaseActivity) {
+            ((BaseActivity<?>) currentActivity).dismissLoading();
+        }
     }
 
     public static void hideSoftInput(Activity activity) {

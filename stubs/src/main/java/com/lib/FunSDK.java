@@ -403,4 +403,30 @@ public class FunSDK {
     public static int SysChangePwdByEmail(int hUser, String code, String pwd, int seq) {
         return resetPassword(hUser, SYS_CHANGE_PWD_BY_EMAIL, code, pwd, seq);
     }
+
+    // --- device commands (video OSD) ---
+
+    public static final int DEV_CMD_EN = 5131;
+
+    /**
+     * A general device command: data sent with it is kept in the device's "commands" under cmdName;
+     * replies DEV_CMD_EN with str = cmdName and pData = what is kept there, or arg1 = a login error.
+     */
+    public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int retSize, int timeout,
+                                    byte[] inData, int channel, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        byte[] data = null;
+        if (ret == 0) {
+            if (!dev.containsKey("commands")) {
+                dev.put("commands", new JSONObject());
+            }
+            if (inData != null) {
+                dev.getJSONObject("commands").put(cmdName, inData);
+            }
+            data = dev.getJSONObject("commands").getBytes(cmdName);
+        }
+        reply(hUser, DEV_CMD_EN, ret, 0, cmdName, data, seq);
+        return 0;
+    }
 }

@@ -4,10 +4,9 @@ import android.os.Message;
 
 import app.ui.playback.PlaybackActions;
 import app.ui.playback.PlaybackView;
-import app.client.core.ui.ViewUtils;
-import app.client.core.utils.StringUtils2;
-import app.common.ui.ActivityUtils;
-import app.common.ui.ErrorReporter;
+import app.core.ui.text.StringUtils2;
+import app.shared.base.ErrorReporter;
+import app.ui.common.ActivityUtils;
 import app.data.ByteUtils;
 
 import com.lib.FunSDK;
@@ -94,13 +93,13 @@ public class VideoWidgetPresenter implements PlaybackView {
         // Width and height are narrowed to short, so values above 32767 wrap to negative.
         titleDot.st_0_width = (short) width;
         titleDot.st_1_height = (short) height;
-        FunSDK.DevCmdGeneral(this.handle, this.deviceId, 1050, "ChannelDot", 1024, 5000, ByteUtils.structToBytes(titleDot), -1, 0);
+        FunSDK.DevCmdGeneral(this.handle, this.deviceId, 1050, "ChannelDot", 1024, 5000, ByteUtils.toBytes(titleDot), -1, 0);
     }
 
     @Override
     public void onPlaybackStart() {
         // The reply is handled under 5128, where a parsed widget is pushed to setDisplayOptions.
-        FunSDK.DevGetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", 1024, 0, 5000, 0);
+        FunSDK.DevGetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", 1024, this.channel, 5000, 0);
     }
 
     @Override
@@ -111,10 +110,8 @@ public class VideoWidgetPresenter implements PlaybackView {
 
     @Override
     public void resetPlayback() {
-        // configData is assigned together with videoWidget in the 5128 reply, so it is set
-        // whenever this check passes.
         if (this.videoWidget != null) {
-            FunSDK.DevSetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", this.configData.getSendData(ViewUtils.buildConfigName("AVEnc.VideoWidget"), this.videoWidget), this.channel, 5000, 0);
+            FunSDK.DevSetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", HandleConfigData.getSendData(HandleConfigData.getFullName("AVEnc.VideoWidget", this.channel), "0x01", this.videoWidget), this.channel, 5000, 0);
         }
     }
 

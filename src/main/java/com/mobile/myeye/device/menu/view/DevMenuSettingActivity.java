@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.DeviceManager;
+import c.k.a.j.overlay.VideoWidgetActivity;
 import app.client.main.setting.record.presenter.RecordSettingActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
@@ -50,6 +51,7 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         addEntry(getString(R.string.device_abilities), XMDevAbilityActivity.class);
         addEntry(getString(R.string.record_settings), RecordSettingActivity.class);
         addEntry(getString(R.string.wired_network), NetworkActivity.class);
+        addEntry(getString(R.string.video_widget), VideoWidgetActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
