@@ -43,6 +43,10 @@ public class ConfigManager implements IFunSDKResult {
         listeners.add(listener);
     }
 
+    public void removeListener(ConfigListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Asks the device; key is "Group/Name" or a bare name looked up in every group. The last
      * argument is passed by every caller as true and changes nothing here.

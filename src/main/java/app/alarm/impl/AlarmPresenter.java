@@ -8,12 +8,11 @@ import app.DeviceManager;
 import app.ability.ConfigManager;
 import app.alarm.api.AlarmSettingView;
 import app.alarm.api.HumanDetectView;
-import app.push.AlarmEventUtils;
-import app.utils.AlarmEventText;
-import app.utils.AppPrefs;
-import app.utils.StringUtils2;
-
-import common.ByteUtils;
+import app.core.main.utils.AlarmEventText;
+import app.core.ui.text.StringUtils2;
+import app.data.ByteUtils;
+import app.main.core.event.utils.AlarmEventUtils;
+import app.util.AppPrefs;
 
 import com.lib.DevSDK;
 import com.lib.FunSDK;
@@ -173,7 +172,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                         // Built from DeviceManager's current channel, not channelIndex. The bare
                         // "HumanRuleLimit" name is accepted too.
                         String humanRuleKey = HandleConfigData.getFullName("ChannelHumanRuleLimit",
-                                DeviceManager.getInstance().curChannel);
+                                DeviceManager.getInstance().channel);
                         if (msgContent.str.equals("ChannelSystemFunction@SupportFaceDetectV2")) {
                             try {
                                 JSONObject js = new JSONObject(ByteUtils.bytesToString(msgContent.pData));
@@ -296,7 +295,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                                     "Detect.HumanDetection", 4096, channelIndex, 5000, 0);
                         }
                     }else {
-                        wxAlarmManager.queryAbility(view.getContext(), deviceSn, channelIndex, "SupportPeaInHumanPed");
+                        wxAlarmManager.checkNotSupport(deviceSn, channelIndex, "SupportPeaInHumanPed", true);
                     }
 
                     // HumanDectionNVRNew takes precedence, and useCommonConfig is then decided by
@@ -364,7 +363,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                     AbilityVoiceTip avt = new AbilityVoiceTip();
                     // Accepts either the named-config form or the plain-text form.
                     if( avt.onParse(ByteUtils.bytesToString(msgContent.pData), "Ability.VoiceTipType") ||
-                            avt.onParse(ByteUtils.bytesToText(msgContent.pData)) )
+                            avt.onParse(ByteUtils.bytesToString(msgContent.pData)) )
                     {
                         voiceTipList = avt.voiceTipList;
                         if(useCommonConfig){

@@ -67,7 +67,7 @@ public class FunSDK {
     }
 
     /** Posts a reply to the receiver registered under hUser. */
-    static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq) {
+    public static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq) {
         new Handler(Looper.getMainLooper()).post(() -> {
             IFunSDKResult receiver;
             synchronized (FunSDK.class) {
@@ -85,7 +85,7 @@ public class FunSDK {
         });
     }
 
-    static JSONObject device(String devId) {
+    public static JSONObject device(String devId) {
         JSONArray devices = state().getJSONArray("devices");
         for (int i = 0; devices != null && i < devices.size(); i++) {
             if (devices.getJSONObject(i).getString("sn").equals(devId)) {
@@ -410,7 +410,9 @@ public class FunSDK {
 
     /**
      * A general device command: data sent with it is kept in the device's "commands" under cmdName;
-     * replies DEV_CMD_EN with str = cmdName and pData = what is kept there, or arg1 = a login error.
+     * replies DEV_CMD_EN with str = cmdName and pData = what is kept there, else the device's config
+     * cmdName ("A@B": member B of config A) as {"Name":cmdName,"Ret":100,cmdName:config}; or arg1 = a
+     * login error.
      */
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int retSize, int timeout,
                                     byte[] inData, int channel, int seq) {
@@ -425,8 +427,68 @@ public class FunSDK {
                 dev.getJSONObject("commands").put(cmdName, inData);
             }
             data = dev.getJSONObject("commands").getBytes(cmdName);
+            JSONObject configs = dev.getJSONObject("configs");
+            int at = cmdName.indexOf('@');
+            String key = configKey(configs, at > 0 ? cmdName.substring(0, at) : cmdName, -1);
+            Object config = key == null ? null : at > 0 ? configs.getJSONObject(key).get(cmdName.substring(at + 1))
+                    : configs.get(key);
+            if (data == null && config != null) {
+                JSONObject out = new JSONObject(true);
+                out.put("Name", cmdName);
+                out.put("Ret", 100);
+                out.put(cmdName, config);
+                data = out.toJSONString().getBytes(StandardCharsets.UTF_8);
+            }
         }
         reply(hUser, DEV_CMD_EN, ret, 0, cmdName, data, seq);
+        return 0;
+    }
+
+    // --- alarm settings ---
+
+    public static final int WX_ALARM_STATE = 5064;
+    public static final int WX_ALARM_OPEN = 5066;
+    public static final int WX_ALARM_CLOSE = 5067;
+    public static final int DEV_SET_ALARM_ATTR = 5068;
+    /** WeChat alarm pushes of the device are already on; they are off. */
+    public static final int EE_WX_ALARM_OPENED = -604600;
+    public static final int EE_WX_ALARM_CLOSED = -604601;
+
+    /** Replies WX_ALARM_STATE with arg1 0 while the device's WeChat alarm pushes are on. */
+    public static int SysWXAlarmStateCheck(int hUser, String devId, int seq) {
+        JSONObject dev = device(devId);
+        reply(hUser, WX_ALARM_STATE, dev == null ? EE_DEV_NOT_FOUND
+                : dev.getBooleanValue("wxAlarm") ? 0 : EE_WX_ALARM_CLOSED, 0, devId, null, seq);
+        return 0;
+    }
+
+    /** Turns the device's WeChat alarm pushes on: replies WX_ALARM_OPEN, EE_WX_ALARM_OPENED when on already. */
+    public static int SysOpenWXAlarmListen(int hUser, String devId, int seq) {
+        return wxAlarm(hUser, devId, true, WX_ALARM_OPEN, EE_WX_ALARM_OPENED, seq);
+    }
+
+    public static int SysCloseWXAlarmListen(int hUser, String devId, int seq) {
+        return wxAlarm(hUser, devId, false, WX_ALARM_CLOSE, EE_WX_ALARM_CLOSED, seq);
+    }
+
+    private static int wxAlarm(int hUser, String devId, boolean on, int what, int unchanged, int seq) {
+        JSONObject dev = device(devId);
+        int ret = dev == null ? EE_DEV_NOT_FOUND : dev.getBooleanValue("wxAlarm") == on ? unchanged : 0;
+        if (dev != null) {
+            dev.put("wxAlarm", on);
+        }
+        reply(hUser, what, ret, 0, devId, null, seq);
+        return 0;
+    }
+
+    /** Keeps the alarm attribute bytes sent to the device (Base64 under "alarmAttr" + attr). */
+    public static int DevSetAttrAlarm(int hUser, String devId, int attr, byte[] data, int len, int flag,
+                                      int timeout, int seq) {
+        JSONObject dev = device(devId);
+        if (dev != null) {
+            dev.put("alarmAttr" + attr, java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(data, len)));
+        }
+        reply(hUser, DEV_SET_ALARM_ATTR, dev == null ? EE_DEV_NOT_FOUND : 0, 0, devId, null, seq);
         return 0;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.lib.sdk.entity.SDBDeviceInfo;
+import com.mobile.myeye.setting.IPCAlarmActivity;
 import com.xm.annkehome.R;
 import com.xm.kotlin.device.devset.ability.view.XMDevAbilityActivity;
 import com.xm.ui.widget.XTitleBar;
@@ -52,6 +53,7 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         addEntry(getString(R.string.record_settings), RecordSettingActivity.class);
         addEntry(getString(R.string.wired_network), NetworkActivity.class);
         addEntry(getString(R.string.video_widget), VideoWidgetActivity.class);
+        addEntry(getString(R.string.alarm_settings), IPCAlarmActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);

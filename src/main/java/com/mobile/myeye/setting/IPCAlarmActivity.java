@@ -1,0 +1,224 @@
+package com.mobile.myeye.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.lib.FunSDK;
+import com.xm.annkehome.R;
+import com.xm.ui.widget.XTitleBar;
+
+import app.DeviceManager;
+import app.alarm.api.AlarmSettingView;
+import app.alarm.callback.StateListener;
+import app.alarm.impl.AlarmPresenter;
+import app.alarm.picvideo.presenter.WxAlarmManager;
+import app.base.BaseActivity;
+import app.base.DeviceController;
+
+/**
+ * Alarm settings of the current channel of a device: motion alarm with its level and what an alarm
+ * does, human detection with its rule, voice and light tips, face detection, WeChat pushes.
+ */
+public class IPCAlarmActivity extends BaseActivity<DeviceController> implements AlarmSettingView, StateListener,
+        View.OnClickListener {
+    public AlarmPresenter alarmPresenter;
+    public WxAlarmManager wxAlarmManager;
+
+    /** The device's page and voice language for the app's language: 1 Chinese, else 0 English. */
+    public static int toBrowserLanguageType(String language) {
+        return "zh".equals(language) ? 1 : 0;
+    }
+
+    @Override
+    public DeviceController createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ipc_alarm);
+        XTitleBar<?> titleBar = findViewById(R.id.alarm_title);
+        titleBar.setTitleText(getString(R.string.alarm_settings));
+        titleBar.setLeftClick(this);
+        for (int id : new int[]{R.id.sw_motion, R.id.rb_level_low, R.id.rb_level_middle, R.id.rb_level_high,
+                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.sw_light,
+                R.id.sw_face, R.id.sw_human, R.id.sw_track, R.id.sw_rule, R.id.rb_rule_line, R.id.rb_rule_area,
+                R.id.btn_save}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        String devId = presenter.getDeviceId();
+        alarmPresenter = new AlarmPresenter(this, devId, DeviceManager.getInstance().channel);
+        alarmPresenter.loadConfigs();
+        wxAlarmManager = new WxAlarmManager(this);
+        wxAlarmManager.checkWxAlarmState(devId);
+    }
+
+    @Override
+    public void onDestroy() {
+        alarmPresenter.release();
+        alarmPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    private void check(int id, boolean checked) {
+        ((CompoundButton) findViewById(id)).setChecked(checked);
+    }
+
+    private void show(int id, boolean shown) {
+        findViewById(id).setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    private void toast(String key) {
+        Toast.makeText(this, FunSDK.TS(key), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean on = v instanceof CompoundButton && ((CompoundButton) v).isChecked();
+        int id = v.getId();
+        if (id == R.id.sw_motion) {
+            alarmPresenter.setAlarmEnable(on);
+        } else if (id == R.id.rb_level_low || id == R.id.rb_level_middle || id == R.id.rb_level_high) {
+            alarmPresenter.setAlarmLevel(id == R.id.rb_level_low ? 1 : id == R.id.rb_level_middle ? 3 : 6);
+        } else if (id == R.id.sw_record) {
+            alarmPresenter.setRecordEnable(on);
+        } else if (id == R.id.sw_snap) {
+            alarmPresenter.setSnapEnable(on);
+        } else if (id == R.id.sw_push) {
+            alarmPresenter.setPushMessage(on);
+            alarmPresenter.setDevicePush(on);
+        } else if (id == R.id.sw_wechat) {
+            if (on) {
+                alarmPresenter.startWxAlarmListen();
+            } else {
+                alarmPresenter.stopWxAlarmListen();
+            }
+        } else if (id == R.id.sw_voice) {
+            alarmPresenter.setVoiceEnable(on);
+        } else if (id == R.id.sw_light) {
+            alarmPresenter.setTipEnable(on);
+        } else if (id == R.id.sw_face) {
+            alarmPresenter.setFaceEnable(on);
+        } else if (id == R.id.sw_human) {
+            alarmPresenter.setHumanEnable(on);
+        } else if (id == R.id.sw_track) {
+            alarmPresenter.setShowTrack(on);
+        } else if (id == R.id.sw_rule) {
+            alarmPresenter.setPedRuleEnable(on);
+        } else if (id == R.id.rb_rule_line || id == R.id.rb_rule_area) {
+            alarmPresenter.setRuleType2(id == R.id.rb_rule_line ? 0 : 1);
+        } else if (id == R.id.btn_save) {
+            alarmPresenter.saveConfig();
+        }
+    }
+
+    @Override
+    public void applyHumanRules(boolean showTrack, boolean supportLine, boolean supportArea, boolean pedEnable,
+                                boolean showTrack1, int ruleType, boolean ruleEnable) {
+        show(R.id.ll_human, true);
+        check(R.id.sw_human, pedEnable);
+        show(R.id.sw_track, showTrack);
+        check(R.id.sw_track, showTrack1);
+        check(R.id.sw_rule, ruleEnable);
+        show(R.id.rb_rule_line, supportLine);
+        show(R.id.rb_rule_area, supportArea);
+        ((RadioGroup) findViewById(R.id.rg_rule_type)).check(ruleType == 0 ? R.id.rb_rule_line : R.id.rb_rule_area);
+    }
+
+    @Override
+    public void applyAlarmSettings(boolean enable, boolean record, boolean snap, boolean message,
+                                   boolean voiceEnable, int level) {
+        check(R.id.sw_motion, enable);
+        check(R.id.sw_record, record);
+        check(R.id.sw_snap, snap);
+        check(R.id.sw_push, message);
+        check(R.id.sw_voice, voiceEnable);
+        RadioGroup levels = findViewById(R.id.rg_level);
+        if (level < 0) {
+            levels.clearCheck();
+        } else {
+            levels.check(level == 1 ? R.id.rb_level_low : level == 3 ? R.id.rb_level_middle : R.id.rb_level_high);
+        }
+    }
+
+    @Override
+    public void setVoiceTipEnabled(boolean b) {
+        check(R.id.sw_voice, b);
+    }
+
+    @Override
+    public void setFaceEnableView(boolean faceEnable) {
+        check(R.id.sw_face, faceEnable);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void showDataError() {
+        show(R.id.ll_human, false);
+    }
+
+    @Override
+    public void showGetError(int what, String name, int i) {
+        Toast.makeText(this, name + ": " + i, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showSetError(int what, String name, int i) {
+        Toast.makeText(this, FunSDK.TS("Save_Failed") + ": " + i, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The save chain has sent every loaded config. */
+    @Override
+    public void showConfigError() {
+        toast("Save_Success");
+    }
+
+    @Override
+    public void showPushResult(boolean b, boolean showNo4) {
+        check(R.id.sw_wechat, b);
+    }
+
+    @Override
+    public void setFaceDetectShown(boolean b) {
+        show(R.id.sw_face, b);
+    }
+
+    @Override
+    public void setLightLinkEnabled(boolean b) {
+        show(R.id.sw_light, b);
+    }
+
+    @Override
+    public void onWxStateCheck(boolean flag) {
+        check(R.id.sw_wechat, flag);
+    }
+
+    @Override
+    public void onSysStateUpdated(boolean hasEvent, boolean flag) {
+    }
+
+    @Override
+    public void onLinkResult(boolean flag) {
+    }
+
+    @Override
+    public void onCloseWxAlarm(boolean flag) {
+    }
+
+    @Override
+    public void onOpenWxAlarm(boolean flag) {
+    }
+
+    @Override
+    public void onWxBindResult(boolean flag) {
+    }
+}
