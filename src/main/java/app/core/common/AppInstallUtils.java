@@ -37,4 +37,9 @@ public class AppInstallUtils {
     public static boolean isPhoneNumber(String phone) {
         return phone != null && phone.matches("\\+?[0-9]{5,15}");
     }
+
+    /** Whether text is a whole number of digits. */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("[0-9]+");
+    }
 }

@@ -491,4 +491,80 @@ public class FunSDK {
         reply(hUser, DEV_SET_ALARM_ATTR, dev == null ? EE_DEV_NOT_FOUND : 0, 0, devId, null, seq);
         return 0;
     }
+
+    // --- adding devices (QR code, AP mode, cloud pairing) ---
+
+    public static final int SYS_ADD_DEVICE = 5004;
+    public static final int DEV_AP_CONFIG = 5106;
+
+    /**
+     * Adds a device that waits to be set up (state "newDevices") to this phone's devices with the
+     * record's name, type and login name: replies SYS_ADD_DEVICE, str = the device id, or arg1 =
+     * EE_DEV_NOT_FOUND.
+     */
+    public static synchronized int SysAddDevice(int hUser, byte[] devInfo, String user, String pwd, int seq) {
+        com.lib.sdk.entity.SDBDeviceInfo info = new com.lib.sdk.entity.SDBDeviceInfo();
+        app.data.ByteUtils.fillStruct(info, devInfo);
+        JSONArray waiting = state().getJSONArray("newDevices");
+        JSONObject dev = null;
+        for (int i = 0; waiting != null && i < waiting.size(); i++) {
+            if (waiting.getJSONObject(i).getString("sn").equals(info.getSN())) {
+                dev = (JSONObject) waiting.remove(i);
+                dev.put("name", info.getDeviceName());
+                dev.put("type", info.st_7_nType);
+                dev.put("user", app.data.ByteUtils.bytesToString(info.st_4_loginName));
+                state().getJSONArray("devices").add(dev);
+                break;
+            }
+        }
+        reply(hUser, SYS_ADD_DEVICE, dev == null ? EE_DEV_NOT_FOUND : 0, 0, info.getSN(), null, seq);
+        return 0;
+    }
+
+    /**
+     * Wi-Fi set-up of a device in AP mode: the first device that waits to be set up takes the network
+     * ssid and replies DEV_AP_CONFIG with pData = its SDK_CONFIG_NET_COMMON_V2 (serial, type); with
+     * none waiting, nothing replies.
+     */
+    public static synchronized int DevStartAPConfig(int hUser, int mode, String ssid, String password, String dns1,
+                                                    String dns2, int gateway, int flags, String key, int timeout) {
+        JSONArray waiting = state().getJSONArray("newDevices");
+        if (waiting != null && !waiting.isEmpty()) {
+            JSONObject dev = waiting.getJSONObject(0);
+            dev.put("wifi", ssid);
+            com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2 config = new com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2();
+            app.data.ByteUtils.setValue(config.st_14_sSn, dev.getString("sn"));
+            config.st_15_DeviceType = dev.getIntValue("type");
+            reply(hUser, DEV_AP_CONFIG, 0, 0, ssid, app.data.ByteUtils.toBytes(config), 0);
+        }
+        return 0;
+    }
+
+    public static synchronized int DevStopAPConfig() {
+        return 0;
+    }
+
+    /** The stand-in's own QR encoding: URL-safe Base64 of the UTF-8 text ("" when not decodable). */
+    static String decodeQr(String data) {
+        try {
+            return new String(java.util.Base64.getUrlDecoder().decode(data), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    /** A device QR code's "sv" value: gives "sn=..&user=..&pwd=..". */
+    public static String DecQRCodeDevInfo(String sv) {
+        return decodeQr(sv);
+    }
+
+    /** An encoded device QR code: gives "id,user,password,type[,seconds since 1970]". */
+    public static String DecDevInfo(String data) {
+        return decodeQr(data);
+    }
+
+    /** A shared device's QR "shareInfo" value: gives its JSON (devId, pwd, devType, shareTimes). */
+    public static String DecGeneralDevInfo(String data) {
+        return decodeQr(data);
+    }
 }

@@ -1,11 +1,14 @@
 package app.core.main.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.mobile.myeye.MyEyeApplication;
+
+import java.util.HashMap;
 
 /**
  * Small text, colour and size helpers.
@@ -44,5 +47,22 @@ public class AlarmEventText {
     public static void setupEditText(EditText editText) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(NAME_MAX_LENGTH)});
         editText.setSelection(editText.getText().length());
+    }
+
+    /** The parameters of a URL's query, or of a bare "a=1&b=2" text, with their values URL-decoded. */
+    public static HashMap<String, String> parseUrlParams(String url) {
+        HashMap<String, String> params = new HashMap<>();
+        for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), Uri.decode(pair.substring(eq + 1)));
+            }
+        }
+        return params;
+    }
+
+    /** Whether text is a device serial number: 16 hexadecimal digits in lower case. */
+    public static boolean isDevSn(String text) {
+        return text != null && text.matches("[0-9a-f]{16}");
     }
 }

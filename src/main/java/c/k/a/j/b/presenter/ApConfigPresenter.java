@@ -6,7 +6,7 @@ import c.k.a.j.b.callback.ConfigCallback;
 import app.core.client.task.TaskExecutor;
 import app.data.ByteUtils;
 import app.ui.common.ActivityUtils;
-import app.ui.common.ErrorReporter;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -14,6 +14,8 @@ import com.lib.MsgContent;
 import com.lib.bean.devlist.EventBusDevListUpdateInfo;
 import com.lib.sdk.entity.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs AP-mode network setup through FunSDK and reports the received config and the serial.
@@ -40,12 +42,12 @@ public class ApConfigPresenter implements IFunSDKResult {
                     EventBusDevListUpdateInfo b = new EventBusDevListUpdateInfo();
                     b.setDevListState(5);
                     b.setSdbDeviceInfo(deviceInfo);
-                    k.a.a.c_2.c().l(b);
+                    EventBus.getDefault().post(b);
                     if (listener != null) {
                         listener.onSerialNumber(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
                     }
                 } else {
-                    ErrorReporter.getInstance().showError(msg.what, msg.arg1, info.str, true);
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, info.str, true);
                 }
                 break;
             }
@@ -55,7 +57,7 @@ public class ApConfigPresenter implements IFunSDKResult {
                 SDK_CONFIG_NET_COMMON_V2 config = new SDK_CONFIG_NET_COMMON_V2();
                 // pData is decoded into a fresh struct each time; nothing from an earlier result
                 // carries over.
-                ByteUtils.bytesToObject(config, info.pData);
+                ByteUtils.fillStruct(config, info.pData);
                 if (listener != null) {
                     listener.onConfigReceived(config);
                 }

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import app.core.client.device.add.api.PairingApi;
 import c.k.a.j.b.callback.PairingCallback;
-import app.core.client.utils.StringUtils2;
+import app.core.ui.text.StringUtils2;
 import app.core.client.utils.UuidUtils;
 import app.data.ByteUtils;
 import app.ui.common.ActivityUtils;
-import app.ui.common.ErrorReporter;
+import app.shared.base.ErrorReporter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +22,8 @@ import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -51,7 +53,7 @@ public class CloudPairingPresenter implements IFunSDKResult {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://pairing.service.example/api/")
+                .baseUrl(System.getProperty("pairing.server", "https://pairing.service.example/api/"))
                 .client(client)
                 .build();
         api = retrofit.create(PairingApi.class);
@@ -82,8 +84,8 @@ public class CloudPairingPresenter implements IFunSDKResult {
                                     deviceInfo = new SDBDeviceInfo();
                                     // The serial number fills both the MAC field and the name
                                     // field.
-                                    ByteUtils.copyString(deviceInfo.st_0_Devmac, sn);
-                                    ByteUtils.copyString(deviceInfo.st_1_Devname, sn);
+                                    ByteUtils.setValue(deviceInfo.st_0_Devmac, sn);
+                                    ByteUtils.setValue(deviceInfo.st_1_Devname, sn);
                                     deviceInfo.st_7_nType = type;
                                     deviceInfo.isOnline = true;
                                     SDK_CONFIG_NET_COMMON_V2 config = new SDK_CONFIG_NET_COMMON_V2();
@@ -169,12 +171,12 @@ public class CloudPairingPresenter implements IFunSDKResult {
                     EventBusDevListUpdateInfo b = new EventBusDevListUpdateInfo();
                     b.setDevListState(5);
                     b.setSdbDeviceInfo(deviceInfo);
-                    k.a.a.c_2.c().l(b);
+                    EventBus.getDefault().post(b);
                     if (callback != null) {
                         callback.onSerialNumber(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
                     }
                 } else {
-                    ErrorReporter.getInstance().showError(msg.what, msg.arg1, info.str, false);
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, info.str, false);
                 }
                 break;
             }

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.core.client.DeviceManager;
+import app.DeviceManager;
 import c.k.a.j.b.callback.QrCodeView;
-import app.ui.dialog2.DialogUtils;
-import app.core.client.utils.AlarmEventText;
-import app.core.client.utils.ParamUtils;
-import app.core.client.utils.StringUtils2;
+import app.dialog.DialogUtils;
+import app.core.main.utils.AlarmEventText;
+import app.core.ui.text.StringUtils2;
 import app.core.common.AppInstallUtils;
 import app.data.ByteUtils;
 
@@ -83,7 +82,7 @@ public class QrCodePresenter implements IFunSDKResult {
                 } else {
                     return false;
                 }
-            } else if (strParam.contains("https://d.share.example")) {
+            } else if (strParam.contains(System.getProperty("share.host", "https://d.share.example"))) {
                 //设备分享二维码数据
                 if (mather.get("shareInfo") != null && (mather.get("shareInfo").length() > 0)) {
                     // parseShareInfo parses the whole URL again on its own.
@@ -148,7 +147,7 @@ public class QrCodePresenter implements IFunSDKResult {
     }
 
     public void changeDevInfo(SDBDeviceInfo deviceInfo) {
-        FunSDK.SysChangeDevInfo(getMsgId(), ByteUtils.objectToBytes(deviceInfo), "", "", 0);
+        FunSDK.SysChangeDevInfo(getMsgId(), ByteUtils.toBytes(deviceInfo), "", "", 0);
     }
 
     /**
@@ -165,7 +164,7 @@ public class QrCodePresenter implements IFunSDKResult {
                 return false;
             }
             String[] info = s.split(",");
-            if (AppInstallUtils.isValidDevId(info[0])) {
+            if (AlarmEventText.isDevSn(info[0])) {
                 // The age check runs only when there are at least five fields and the fifth is
                 // numeric.
                 if (info.length >= 5) {
@@ -211,7 +210,7 @@ public class QrCodePresenter implements IFunSDKResult {
             if (StringUtils2.isEmpty(qrJson)) {
                 return false;
             }
-            HashMap<String, String> infoMap = ParamUtils.getUrlParams(qrJson);
+            HashMap<String, String> infoMap = AlarmEventText.parseUrlParams(qrJson);
             if (infoMap.containsKey("shareInfo")) {
                 String shareInfo = FunSDK.DecGeneralDevInfo(infoMap.get("shareInfo"));
                 if (TextUtils.isEmpty(shareInfo)) {
@@ -220,7 +219,7 @@ public class QrCodePresenter implements IFunSDKResult {
                 this.shareInfo = JSON.parseObject(shareInfo, DevShareQrCodeInfo.class);
                 if (this.shareInfo != null) {
                     //判断是否已登录帐号，如还没有登录，提示需要登录，并且打开登录界面进行登录操作
-                    if (DeviceManager.getInstance().getAccountManager().isLoggedIn()) {
+                    if (DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
                         long timestamp = System.currentTimeMillis() / 1000;
                         long devTimestamp = this.shareInfo.getShareTimes();
                         long diffTimestamp = timestamp - devTimestamp;
@@ -243,7 +242,7 @@ public class QrCodePresenter implements IFunSDKResult {
                         return true;
                     } else {
                         //提示未登录，用户可选择是否进入登录界面
-                        DialogUtils.showConfirmDialog(viewCallback.getContext(),
+                        DialogUtils.showConfirmCancel(viewCallback.getContext(),
                                 FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"),
                                 new View.OnClickListener() {
                                     @Override
@@ -269,7 +268,7 @@ public class QrCodePresenter implements IFunSDKResult {
 
     public void addDevice(SDBDeviceInfo deviceInfo) {
         //执行添加设备动作
-        FunSDK.SysAddDevice(getMsgId(), ByteUtils.objectToBytes(deviceInfo), "", "", 0);
+        FunSDK.SysAddDevice(getMsgId(), ByteUtils.toBytes(deviceInfo), "", "", 0);
         // The local password is stored right after SysAddDevice, using the same deviceInfo.
         FunSDK.DevSetLocalPwd(ByteUtils.bytesToString(deviceInfo.st_0_Devmac),
                 ByteUtils.bytesToString(deviceInfo.st_4_loginName),
