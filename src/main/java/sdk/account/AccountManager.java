@@ -9,6 +9,7 @@ import com.lib.sdk.entity.SDBDeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.DeviceManager;
 import app.data.ByteUtils;
 import app.listener.state.StateListener;
 import sdk.cache.DeviceCache;
@@ -56,6 +57,7 @@ public class AccountManager extends BaseAccountManager {
         switch (msg.what) {
             case FunSDK.SYS_GET_DEV_INFO_BY_USER:
                 if (msg.arg1 >= 0) {
+                    DeviceManager.getInstance().getLoginInfo().accountLogin = true;
                     devList.clear();
                     for (SDBDeviceInfo info : DeviceCache.getInstance().putDevices(msgContent.pData, msg.arg1)) {
                         devList.add(ByteUtils.bytesToString(info.st_0_Devmac));

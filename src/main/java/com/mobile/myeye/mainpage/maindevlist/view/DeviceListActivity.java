@@ -9,11 +9,17 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
+import com.lib.bean.devlist.EventBusDevListUpdateInfo;
 import com.lib.sdk.entity.SDBDeviceInfo;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
 import com.xm.annkehome.R;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import c.k.a.j.b.AddDeviceActivity;
 
 import app.DeviceManager;
 import app.base.BaseActivity;
@@ -50,6 +56,7 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_list);
         findViewById(R.id.iv_switch_view).setOnClickListener(this);
+        findViewById(R.id.tv_add_device).setOnClickListener(v -> startActivity(new Intent(this, AddDeviceActivity.class)));
         listView = findViewById(R.id.elv_dev_list);
 
         List<SDBDeviceInfo> devices = DeviceManager.getInstance().getDevices();
@@ -61,6 +68,19 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
         listView.setOnGroupCollapseListener(position -> devices.get(position).isGroupExpanded = false);
         listView.setAdapter(listAdapter);
 
+        DeviceManager.getInstance().loadDevices(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A device was added: reads the devices anew. */
+    @Subscribe
+    public void onDevListUpdate(EventBusDevListUpdateInfo info) {
         DeviceManager.getInstance().loadDevices(this);
     }
 
