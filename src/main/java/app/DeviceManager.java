@@ -6,9 +6,13 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.entity.SDBDeviceInfo;
 import com.lib.sdk.entity.SDK_ChannelNameConfigAll;
+import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
+import com.client.app.UpgradeInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.data.ByteUtils;
 import app.listener.state.StateListener;
@@ -25,6 +29,8 @@ public class DeviceManager extends BaseManager {
     public String curDevId;
     /** The channel of that device the user works on. */
     public int channel;
+    /** Each device's attributes, as it last reported them. */
+    public final Map<String, H264_DVR_DEVICEINFO> deviceAttributes = new HashMap<>();
     private final List<SDBDeviceInfo> devices = new ArrayList<>();
     private final LoginInfo loginInfo = new LoginInfo();
     private StateListener listener;
@@ -72,6 +78,17 @@ public class DeviceManager extends BaseManager {
     public void deleteDevice(String sn, StateListener listener) {
         this.listener = listener;
         FunSDK.SysDeleteDev(userId, sn, "", "", 0);
+    }
+
+    /** The firmware upgrade target: the device picked last. */
+    public UpgradeInfo getUpgradeInfo() {
+        UpgradeInfo info = new UpgradeInfo();
+        info.upgradeId = curDevId;
+        return info;
+    }
+
+    public void updateDeviceInfo(String sn, H264_DVR_DEVICEINFO attributes, int arg2) {
+        deviceAttributes.put(sn, attributes);
     }
 
     public SDBDeviceInfo getDeviceInfo(String sn) {

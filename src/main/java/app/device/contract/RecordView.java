@@ -45,6 +45,8 @@ public interface RecordView {
 
     void showQuality(int quality);
 
+    void showProgress(int progress);
+
     void showPath(String path);
 
     void showChannel(int channel);

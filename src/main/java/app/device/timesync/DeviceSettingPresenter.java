@@ -3,16 +3,15 @@ package app.device.timesync;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.client.app.DeviceManager;
+import app.DeviceManager;
 import com.client.app.UpgradeInfo;
-import com.client.app.util.AppPrefs;
-import com.client.app.util.StringUtils2;
-import com.client.app.util.AlarmEventText;
+import app.util.AppPrefs;
+import app.core.ui.text.StringUtils2;
 import app.device.contract.RecordActions;
 import app.device.contract.RecordView;
-import com.common.ui.ActivityUtils;
-import com.common.ui.ErrorReporter;
-import com.data.ByteUtils;
+import app.ui.common.ActivityUtils;
+import app.shared.base.ErrorReporter;
+import app.data.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -70,6 +69,8 @@ public class DeviceSettingPresenter implements RecordActions {
     public LocationBean location;
     public String timeString;
     public SweetAlertDialog syncDialog;
+    /** The last OPVersionReq reply, with its change log. */
+    public OPVersionRep versionInfo;
     public boolean autoSyncTime = true;
 
     public DeviceSettingPresenter(RecordView view) {
@@ -90,7 +91,7 @@ public class DeviceSettingPresenter implements RecordActions {
 
     @Override
     public void stopRecord() {
-        FunSDK.DevGetConfigByJson(this.userHandle, DeviceManager.getInstance().deviceId, "NetUse.DigitalHumanAbility", 4096, DeviceManager.getInstance().channel, 5000, 1);
+        FunSDK.DevGetConfigByJson(this.userHandle, DeviceManager.getInstance().curDevId, "NetUse.DigitalHumanAbility", 4096, DeviceManager.getInstance().channel, 5000, 1);
     }
 
     /**
@@ -167,7 +168,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 }
                 break;
             case 5131:
-                ActivityUtils.cancelLoading();
+                ActivityUtils.dismissLoading();
                 if (msg.arg1 < 0) {
                     // These codes only change the time range of the item named by seq. Other
                     // failures are reported only for -70150, OPTimeQuery and OPIPCControl. The
@@ -184,8 +185,8 @@ public class DeviceSettingPresenter implements RecordActions {
                     // its payload is empty. The face-recognition query goes only to devices
                     // flagged in prefs.
                     if (msgContent.str.equals("OPTimeQuery")) {
-                        if (AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().deviceId, false)) {
-                            FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().deviceId, 1362, "ChannelSystemFunction@SupportFaceRecognition", 4096, -1, null, 5000, 0);
+                        if (AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, false)) {
+                            FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().curDevId, 1362, "ChannelSystemFunction@SupportFaceRecognition", 4096, -1, null, 5000, 0);
                         }
                         requestLocation();
                     }
@@ -194,7 +195,7 @@ public class DeviceSettingPresenter implements RecordActions {
                             parseFaceRecognitionSupport(msgContent);
                         } else if ("OPTimeQuery".equals(msgContent.str)) {
                             try {
-                                JSONObject json = new JSONObject(ByteUtils.toText(msgContent.pData));
+                                JSONObject json = new JSONObject(ByteUtils.bytesToString(msgContent.pData));
                                 // optString gives an empty string for a missing key. parse then
                                 // throws ParseException, so the view keeps its old time.
                                 String strTime = json.optString("OPTimeQuery");
@@ -215,7 +216,7 @@ public class DeviceSettingPresenter implements RecordActions {
                         } else if ("OPIPCControl".equals(msgContent.str)) {
                             String ipcName = null;
                             try {
-                                JSONObject json = new JSONObject(ByteUtils.toText(msgContent.pData));
+                                JSONObject json = new JSONObject(ByteUtils.bytesToString(msgContent.pData));
                                 if (json.has("Name")) {
                                     ipcName = json.optString("Name");
                                 }
@@ -231,7 +232,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 // Only replies with arg3 == 4 are handled, the same value hideControls passes to
                 // DevGetAttr.
                 if (msgContent.arg3 == 4) {
-                    ActivityUtils.cancelLoading();
+                    ActivityUtils.dismissLoading();
                     if (msg.arg1 < 0) {
                         if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                             this.view.setTimeRange(msgContent.seq, 2);
@@ -244,21 +245,21 @@ public class DeviceSettingPresenter implements RecordActions {
                         }
                     } else {
                         H264_DVR_DEVICEINFO deviceInfo = new H264_DVR_DEVICEINFO();
-                        ByteUtils.fillDeviceInfo(deviceInfo, msgContent.pData);
+                        ByteUtils.fillStruct(deviceInfo, msgContent.pData);
                         DeviceManager.getInstance().updateDeviceInfo(msgContent.str, deviceInfo, msg.arg2);
                         // A device type of 2 counts as NVR/DVR here, and SystemInfo is only
                         // fetched for other types.
                         boolean isNvrOrDvr = deviceInfo.st_16_deviceTye == 2;
-                        if (isNvrOrDvr == AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().deviceId, false)) {
-                            AppPrefs.getInstance(this.view.getContext()).putBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().deviceId, !isNvrOrDvr);
+                        if (isNvrOrDvr == AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, false)) {
+                            AppPrefs.getInstance(this.view.getContext()).putBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, !isNvrOrDvr);
                             this.view.resetControls();
                         }
                         if (!isNvrOrDvr) {
-                            FunSDK.DevGetConfigByJson(this.userHandle, DeviceManager.getInstance().deviceId, "SystemInfo", 4096, -1, 5000, 0);
+                            FunSDK.DevGetConfigByJson(this.userHandle, DeviceManager.getInstance().curDevId, "SystemInfo", 4096, -1, 5000, 0);
                         }
                         ActivityUtils.showLoading(FunSDK.TS("Loading_Cfg2"));
                         // Starts the load chain; the reply comes back as 5131 with OPTimeQuery.
-                        FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().deviceId, 1452, "OPTimeQuery", -1, 5000, null, 0, 0);
+                        FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().curDevId, 1452, "OPTimeQuery", -1, 5000, null, 0, 0);
                     }
                 }
                 break;
@@ -300,9 +301,10 @@ public class DeviceSettingPresenter implements RecordActions {
                     if (msgContent.str.equals("OPVersionReq")) {
                         this.view.setFullScreen(true);
                         HandleConfigData<OPVersionRep> infoConfigData = new HandleConfigData<>();
-                        if (infoConfigData.getDataObj(ByteUtils.toText(msgContent.pData), OPVersionRep.class)) {
+                        if (infoConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), OPVersionRep.class)) {
+                            this.versionInfo = infoConfigData.getObj();
                             if (infoConfigData.getObj().getChangeLog() != null) {
-                                if (!HandleConfigData.getDataRet(ByteUtils.toText(msgContent.pData))) {
+                                if (!HandleConfigData.getDataRet(ByteUtils.bytesToString(msgContent.pData))) {
                                     this.view.setButtonsState(true, true);
                                 } else {
                                     this.view.setButtonsState(true, false);
@@ -313,12 +315,12 @@ public class DeviceSettingPresenter implements RecordActions {
                         }
                     } else if (StringUtils2.isEqual(msgContent.str, "General.Location")) {
                         HandleConfigData<LocationBean> locationData = new HandleConfigData<>();
-                        if (locationData.getDataObj(ByteUtils.toText(msgContent.pData), LocationBean.class)) {
+                        if (locationData.getDataObj(ByteUtils.bytesToString(msgContent.pData), LocationBean.class)) {
                             this.location = locationData.getObj();
                         }
                     } else if (StringUtils2.isEqual(msgContent.str, "System.TimeZone")) {
                         HandleConfigData<TimeZoneBean> timeZoneData = new HandleConfigData<>();
-                        if (timeZoneData.getDataObj(ByteUtils.toText(msgContent.pData), TimeZoneBean.class) && (timeZone = (TimeZoneBean) timeZoneData.getObj()) != null) {
+                        if (timeZoneData.getDataObj(ByteUtils.bytesToString(msgContent.pData), TimeZoneBean.class) && (timeZone = (TimeZoneBean) timeZoneData.getObj()) != null) {
                             // The DST flag comes from the location cached by the earlier
                             // General.Location reply. In the normal chain that reply always
                             // arrives first, because it is what requests the time zone.
@@ -330,7 +332,7 @@ public class DeviceSettingPresenter implements RecordActions {
                         }
                     } else if ("SystemFunction".equals(msgContent.str)) {
                         HandleConfigData<SystemFunctionBean> functionData = new HandleConfigData<>();
-                        if (functionData.getDataObj(ByteUtils.toText(msgContent.pData), SystemFunctionBean.class)) {
+                        if (functionData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                             SystemFunctionBean functionBean = (SystemFunctionBean) functionData.getObj();
                             if (functionBean.OtherFunction != null && functionBean.OtherFunction.SupportCustomLocalAlarmAudio) {
                                 this.view.setSnapshotEnabled(true);
@@ -340,12 +342,12 @@ public class DeviceSettingPresenter implements RecordActions {
                         }
                     } else if ("NetUse.DigitalHumanAbility".equals(msgContent.str)) {
                         DigitalHumanAbility ability = new DigitalHumanAbility();
-                        if (ability.onParse(ByteUtils.toText(msgContent.pData), "NetUse.DigitalHumanAbility")) {
+                        if (ability.onParse(ByteUtils.bytesToString(msgContent.pData), "NetUse.DigitalHumanAbility")) {
                             this.view.setZoomEnabled(ability.isHumanDection());
                         }
                     } else if (msgContent.str.equals("SystemInfo")) {
                         HandleConfigData<SystemInfoBean> systemInfoData = new HandleConfigData<>();
-                        if (systemInfoData.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoBean.class)) {
+                        if (systemInfoData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             info = (SystemInfoBean) systemInfoData.getObj();
                             // Channels at or past the video input count enable the mic. For
                             // example, with 4 inputs, channels 0 to 3 disable it and channel 4
@@ -376,9 +378,9 @@ public class DeviceSettingPresenter implements RecordActions {
             case 5150:
                 if (msg.arg1 >= 0 && "GetSafetyAbility".equals(msgContent.str)) {
                     HandleConfigData<GetSafetyAbility> safetyData = new HandleConfigData<>();
-                    if (safetyData.getDataObj(DeviceManager.getInstance().deviceId, GetSafetyAbility.class)) {
+                    if (safetyData.getDataObj(ByteUtils.bytesToString(msgContent.pData), GetSafetyAbility.class)) {
                         GetSafetyAbility getSafetyAbility = (GetSafetyAbility) safetyData.getObj();
-                        SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().deviceId);
+                        SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().curDevId);
                         if (devInfo != null) {
                             // Stored value: question (0 to 2) when verifyQRCode is 0 or 2, and 3 +
                             // question when verifyQRCode is 1. For example, verifyQRCode 1 with
@@ -388,23 +390,23 @@ public class DeviceSettingPresenter implements RecordActions {
                             if (getSafetyAbility.getQuestion() > 0 || getSafetyAbility.getVerifyQRCode() > 0) {
                                 if (getSafetyAbility.getVerifyQRCode() == 0 || getSafetyAbility.getVerifyQRCode() == 2) {
                                     if (getSafetyAbility.getQuestion() == 0) {
-                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 0);
+                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 0);
                                     } else if (getSafetyAbility.getQuestion() == 1) {
-                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 1);
+                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 1);
                                     } else if (getSafetyAbility.getQuestion() == 2) {
-                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 2);
+                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 2);
                                     }
                                 } else if (getSafetyAbility.getVerifyQRCode() == 1) {
                                     if (getSafetyAbility.getQuestion() == 0) {
-                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 3);
+                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 3);
                                     } else if (getSafetyAbility.getQuestion() == 1) {
-                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 4);
+                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 4);
                                     } else if (getSafetyAbility.getQuestion() == 2) {
-                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 5);
+                                        AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 5);
                                     }
                                 }
                             } else {
-                                AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.toText(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 0);
+                                AppPrefs.getInstance(this.view.getContext()).putInt(ByteUtils.bytesToString(devInfo.st_0_Devmac) + "QuestionORVerifyQRCode", 0);
                             }
                         }
                     }
@@ -455,9 +457,9 @@ public class DeviceSettingPresenter implements RecordActions {
     @Override
     public void setAudioOn(boolean on) {
         if (on) {
-            FunSDK.DevStopUpgradeIPC(refreshHandle(), DeviceManager.getInstance().deviceId, 0);
+            FunSDK.DevStopUpgradeIPC(refreshHandle(), DeviceManager.getInstance().curDevId, 0);
         } else {
-            FunSDK.DevStopUpgrade(refreshHandle(), DeviceManager.getInstance().deviceId, 0);
+            FunSDK.DevStopUpgrade(refreshHandle(), DeviceManager.getInstance().curDevId, 0);
         }
     }
 
@@ -477,7 +479,7 @@ public class DeviceSettingPresenter implements RecordActions {
 
     @Override
     public void refreshStorage() {
-        FunSDK.DevStartUpgradeIPC(refreshHandle(), DeviceManager.getInstance().deviceId, DeviceManager.getInstance().channel, 0, 12000, 0);
+        FunSDK.DevStartUpgradeIPC(refreshHandle(), DeviceManager.getInstance().curDevId, DeviceManager.getInstance().channel, 0, 12000, 0);
     }
 
     public void checkNetUpgrade() {
@@ -492,7 +494,7 @@ public class DeviceSettingPresenter implements RecordActions {
             requestJson.put("OPVersionReq", orderJson);
             requestJson.put("Name", "OPVersionReq");
             requestJson.put("SessionID", "0x0000000005");
-            FunSDK.DevGetConfigJson(refreshHandle(), DeviceManager.getInstance().deviceId, "OPVersionReq", -1, 2250, requestJson.toString(), 999, 5000, 0);
+            FunSDK.DevGetConfigJson(refreshHandle(), DeviceManager.getInstance().curDevId, "OPVersionReq", -1, 2250, requestJson.toString(), 999, 5000, 0);
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
@@ -504,7 +506,7 @@ public class DeviceSettingPresenter implements RecordActions {
      */
     public final void parseFaceRecognitionSupport(MsgContent msgContent) {
         try {
-            JSONObject json = new JSONObject(ByteUtils.toText(msgContent.pData));
+            JSONObject json = new JSONObject(ByteUtils.bytesToString(msgContent.pData));
             // An index past the array end makes JSONArray.get throw JSONException, which is caught
             // below.
             if (json.has("ChannelSystemFunction@SupportFaceRecognition")
@@ -518,11 +520,11 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     public final void requestLocation() {
-        FunSDK.DevGetConfigByJson(refreshHandle(), DeviceManager.getInstance().deviceId, "General.Location", 1024, -1, 5000, 0);
+        FunSDK.DevGetConfigByJson(refreshHandle(), DeviceManager.getInstance().curDevId, "General.Location", 1024, -1, 5000, 0);
     }
 
     public final void requestTimeZone() {
-        FunSDK.DevGetConfigByJson(refreshHandle(), DeviceManager.getInstance().deviceId, "System.TimeZone", 1024, -1, 5000, 0);
+        FunSDK.DevGetConfigByJson(refreshHandle(), DeviceManager.getInstance().curDevId, "System.TimeZone", 1024, -1, 5000, 0);
     }
 
     /**
@@ -537,11 +539,10 @@ public class DeviceSettingPresenter implements RecordActions {
         }
     }
 
-    // Zone offset in whole hours, negated and given in minutes
+    // Zone offset negated and given in minutes
     public final int getTimeZoneOffset() {
-        // Calendar field 15 is ZONE_OFFSET in milliseconds. For UTC+8, 28800000 / 3600000 = 8,
-        // giving -480. For UTC+5:30, integer division gives 5, so the result is -300.
-        return -(Calendar.getInstance(Locale.getDefault()).get(15) / 60 / 60 / 1000) * 60;
+        // Calendar field 15 is ZONE_OFFSET in milliseconds: UTC+8 gives -480, UTC+5:30 gives -330.
+        return -(Calendar.getInstance(Locale.getDefault()).get(15) / 60 / 1000);
     }
 
     /**
@@ -664,8 +665,8 @@ public class DeviceSettingPresenter implements RecordActions {
 
     @Override
     public void hideControls() {
-        FunSDK.DevConfigJsonNotLogin(refreshHandle(), DeviceManager.getInstance().deviceId, "GetSafetyAbility", "", 1650, -1, 0, 5000, 0);
-        FunSDK.DevGetAttr(this.userHandle, DeviceManager.getInstance().deviceId, 4, -1, -1, 0, 0);
+        FunSDK.DevConfigJsonNotLogin(refreshHandle(), DeviceManager.getInstance().curDevId, "GetSafetyAbility", "", 1650, -1, 0, 5000, 0);
+        FunSDK.DevGetAttr(this.userHandle, DeviceManager.getInstance().curDevId, 4, -1, -1, 0, 0);
     }
 
     @Override
@@ -682,19 +683,18 @@ public class DeviceSettingPresenter implements RecordActions {
     public void showFileName(String s) {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("Command", s);
-        FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().deviceId, 4010, "OPIPCControl", 1024, 5000, HandleConfigData.getSendData(AlarmEventText.format("OPIPCControl", DeviceManager.getInstance().channel), "0x01", jsonObject).getBytes(), -1, 0);
+        FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().curDevId, 4010, "OPIPCControl", 1024, 5000, HandleConfigData.getSendData(HandleConfigData.getFullName("OPIPCControl", DeviceManager.getInstance().channel), "0x01", jsonObject).getBytes(), -1, 0);
     }
 
     /**
-     * Sets the device zone to the phone's whole-hour offset, then sends the phone's local
-     * wall-clock time. The device time therefore matches the phone's only as far as the offset
-     * does.
+     * Sets the device zone to the phone's zone offset, then sends the phone's local wall-clock
+     * time.
      */
     public final void syncDeviceTime() {
         TimeZoneBean TimeZoneInfo = new TimeZoneBean();
         TimeZoneInfo.timeMin = getTimeZoneOffset();
         TimeZoneInfo.FirstUserTimeZone = 0;
-        FunSDK.DevSetConfigByJson(this.userHandle, DeviceManager.getInstance().deviceId, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", TimeZoneInfo), -1, 5000, 0);
+        FunSDK.DevSetConfigByJson(this.userHandle, DeviceManager.getInstance().curDevId, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", TimeZoneInfo), -1, 5000, 0);
         Calendar cl = Calendar.getInstance(Locale.getDefault());
         // Same pattern as the one used to parse the OPTimeQuery reply, so a read-back parses
         // cleanly.
@@ -703,6 +703,6 @@ public class DeviceSettingPresenter implements RecordActions {
         orderJson.put("Name", "OPTimeSetting");
         orderJson.put("SessionID", "0x00000001");
         orderJson.put("OPTimeSetting", this.timeString);
-        FunSDK.DevSetConfigByJson(this.userHandle, DeviceManager.getInstance().deviceId, "OPTimeSetting", orderJson.toJSONString(), -1, 5000, 0);
+        FunSDK.DevSetConfigByJson(this.userHandle, DeviceManager.getInstance().curDevId, "OPTimeSetting", orderJson.toJSONString(), -1, 5000, 0);
     }
 }

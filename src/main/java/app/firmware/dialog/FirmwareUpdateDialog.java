@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.dialog2.CommonDialog;
-import app.util.ViewUtils;
+import app.core.main.ui.ViewUtils;
 
 import com.lib.FunSDK;
 import com.mobile.myeye.widget.DownloadProgressBar;
@@ -36,27 +36,27 @@ public class FirmwareUpdateDialog extends CommonDialog {
         // added as the content view.
         View rootView = LayoutInflater.from(activity).inflate(R.layout.dlg_firmware_updater,
                 null);
-        ViewUtils.setupViews(findRootLayout(rootView));
+        ViewUtils.adaptLayout(findRootLayout(rootView));
 
-        viewHolder.contentTv.setVisibility(View.GONE);
-        viewHolder.bottomLayout.setVisibility(View.VISIBLE);
+        views.contentTv.setVisibility(View.GONE);
+        views.bottomLayout.setVisibility(View.VISIBLE);
 
         addContentView(rootView);
 
         progressBar = (DownloadProgressBar) rootView.findViewById(R.id.progress_view);
         progressText = (TextView) rootView.findViewById(R.id.progress_tv);
 
-        viewHolder.cancelButton.setText(FunSDK.TS("Cancel"));
-        viewHolder.cancelButton.setVisibility(View.VISIBLE);
-        viewHolder.okButton.setText(FunSDK.TS("OK"));
-        viewHolder.okButton.setVisibility(View.VISIBLE);
+        views.cancelButton.setText(FunSDK.TS("Cancel"));
+        views.cancelButton.setVisibility(View.VISIBLE);
+        views.okButton.setText(FunSDK.TS("OK"));
+        views.okButton.setVisibility(View.VISIBLE);
         // OK stays disabled until the progress bar reports a shown result, so it cannot be pressed
         // during a download.
-        viewHolder.okButton.setEnabled(false);
-        viewHolder.leftBtn.setVisibility(View.VISIBLE);
-        viewHolder.rightBtn.setVisibility(View.GONE);
-        viewHolder.titleTv.setText(FunSDK.TS("Device_Update"));
-        viewHolder.closeBtn.setVisibility(View.GONE);
+        views.okButton.setEnabled(false);
+        views.leftButton.setVisibility(View.VISIBLE);
+        views.rightButton.setVisibility(View.GONE);
+        views.titleText.setText(FunSDK.TS("Device_Update"));
+        views.closeButton.setVisibility(View.GONE);
 
         // Clicks on the bar go to this dialog's own click handling.
         progressBar.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class FirmwareUpdateDialog extends CommonDialog {
     }
 
     public void setCancelEnabled(boolean flag) {
-        viewHolder.cancelButton.setEnabled(flag);
+        views.cancelButton.setEnabled(flag);
     }
 
     /**
@@ -152,18 +152,18 @@ public class FirmwareUpdateDialog extends CommonDialog {
      */
     public void updateProgress(String text, int progress) {
         if (progress < 100) {
-            viewHolder.titleTv.setText(text);
+            views.titleText.setText(text);
             progressBar.setProgress(progress);
             progressText.setText(FunSDK.TS("TR_Complete") + progress + "%");
         }
     }
 
     public void setOkEnabled(boolean flag) {
-        viewHolder.okButton.setEnabled(flag);
+        views.okButton.setEnabled(flag);
     }
 
     public void setOkText(String text) {
-        viewHolder.okButton.setText(text);
+        views.okButton.setText(text);
     }
 
     public void showSuccess() {
@@ -177,7 +177,7 @@ public class FirmwareUpdateDialog extends CommonDialog {
      */
     public void showUpgrading() {
         progressBar.startProgress();
-        viewHolder.titleTv.setText(FunSDK.TS("TR_is_upgrading"));
+        views.titleText.setText(FunSDK.TS("TR_is_upgrading"));
         progressText.setText("0%");
     }
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.prefs.AppPrefs;
+import app.util.AppPrefs;
 import app.ui.dialog2.CommonDialog;
-import app.util.ViewUtils;
+import app.core.main.ui.ViewUtils;
 
 import com.xm.annkehome.R;
 
@@ -33,9 +33,9 @@ public class OperationPromptDialog extends CommonDialog {
 
     public void setRightButtonVisible(boolean isVisible) {
         if (isVisible) {
-            viewHolder.rightBtn.setVisibility(View.VISIBLE);
+            views.rightButton.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.rightBtn.setVisibility(View.GONE);
+            views.rightButton.setVisibility(View.GONE);
         }
     }
 
@@ -74,7 +74,7 @@ public class OperationPromptDialog extends CommonDialog {
         this.activity = activity;
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.operation_prompt, null);
-        ViewUtils.setupViews(findRootLayout(rootView));
+        ViewUtils.adaptLayout(findRootLayout(rootView));
 
         contentText = (TextView) rootView.findViewById(R.id.content_tv);
 
@@ -84,7 +84,7 @@ public class OperationPromptDialog extends CommonDialog {
 
         // Applied after showButtons, so the right button starts visible; setRightButtonVisible can
         // hide it later.
-        viewHolder.rightBtn.setVisibility(View.VISIBLE);
+        views.rightButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.base.BaseActivity;
+import app.core.common.AppInstallUtils;
 
 /**
  * The screen in front, its loading dialog, and keyboard helpers.
@@ -19,6 +20,13 @@ public class ActivityUtils {
 
     public static void setCurrentActivity(Activity activity) {
         currentActivity = activity;
+    }
+
+    /** Shows the loading dialog of the screen in front. */
+    public static void showLoading(String message) {
+        if (currentActivity instanceof BaseActivity && AppInstallUtils.isActivityAlive(currentActivity)) {
+            ((BaseActivity<?>) currentActivity).showLoading(message);
+        }
     }
 
     /** Hides the loading dialog of the screen in front. */

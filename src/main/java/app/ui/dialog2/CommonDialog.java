@@ -11,11 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.ActivityUtils;
+import app.core.common.AppInstallUtils;
 
 import com.lib.MsgContent;
 import com.xm.annkehome.R;
@@ -104,6 +105,12 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
         views.closeButton.setOnClickListener(this);
         views.dividerLine = (TextView) rootView.findViewById(R.id.line);
         views.titleBar = (TextView) rootView.findViewById(R.id.title_bar);
+        views.contentTv = (TextView) rootView.findViewById(R.id.dialog_content_tv);
+        views.bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_ll);
+        views.cancelButton = (Button) rootView.findViewById(R.id.cancel_btn);
+        views.cancelButton.setOnClickListener(this);
+        views.okButton = (Button) rootView.findViewById(R.id.ok_btn);
+        views.okButton.setOnClickListener(this);
         dialog3.setContentView(rootView);
         dialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -118,21 +125,21 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
 
     public void dismiss2() {
         // Dismissing, showing or querying the dialog is skipped once the owning activity is gone.
-        if (ActivityUtils.isActivityAlive(activity2)) {
+        if (AppInstallUtils.isActivityAlive(activity2)) {
             dialog3.dismiss();
         }
 
     }
 
     public boolean isShowing() {
-        if (ActivityUtils.isActivityAlive(activity2)) {
+        if (AppInstallUtils.isActivityAlive(activity2)) {
             return dialog3.isShowing();
         }
         return false;
     }
 
     public void show() {
-        if (ActivityUtils.isActivityAlive(activity2)) {
+        if (AppInstallUtils.isActivityAlive(activity2)) {
             dialog3.show();
         }
 
@@ -217,5 +224,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
         public ImageView backButton;
         public ImageView closeButton;
         public TextView titleBar;
+        public TextView contentTv;
+        public LinearLayout bottomLayout;
+        public Button cancelButton;
+        public Button okButton;
     }
 }

@@ -68,6 +68,10 @@ public class FunSDK {
 
     /** Posts a reply to the receiver registered under hUser. */
     public static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq) {
+        reply(hUser, what, arg1, arg2, str, pData, seq, 0);
+    }
+
+    static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq, int arg3) {
         new Handler(Looper.getMainLooper()).post(() -> {
             IFunSDKResult receiver;
             synchronized (FunSDK.class) {
@@ -79,6 +83,7 @@ public class FunSDK {
             MsgContent content = new MsgContent();
             content.sender = hUser;
             content.seq = seq;
+            content.arg3 = arg3;
             content.str = str;
             content.pData = pData;
             receiver.OnFunSDKResult(Message.obtain(null, what, arg1, arg2), content);
@@ -284,8 +289,8 @@ public class FunSDK {
 
     /**
      * Stores the config that json {"Name":..,name:config} carries under the device's key for name and
-     * channel (see configKey): replies DEV_SET_JSON with str = name and pData = {"Name":name,"Ret":100,
-     * "SessionID":..}, or arg1 = a login error or EE_DVR_NOT_SUPPORT for a config the device lacks.
+     * channel (see configKey), or for "OPTimeSetting" sets the device's clock: replies DEV_SET_JSON with
+     * str = name and pData = {"Name":name,"Ret":100,"SessionID":..}, or arg1 = a login error or EE_DVR_NOT_SUPPORT for a config the device lacks.
      */
     public static int DevSetConfigByJson(int hUser, String devId, String name, String json, int channel,
                                          int timeout, int seq) {
@@ -294,7 +299,9 @@ public class FunSDK {
         JSONObject configs = ret == 0 ? dev.getJSONObject("configs") : null;
         String key = configKey(configs, name, channel);
         byte[] data = null;
-        if (ret == 0 && key == null) {
+        if (ret == 0 && "OPTimeSetting".equals(name)) {
+            ret = setClock(dev, JSON.parseObject(json).getString(name));
+        } else if (ret == 0 && key == null) {
             ret = EE_DVR_NOT_SUPPORT;
         } else if (ret == 0) {
             JSONObject sent = JSON.parseObject(json);
@@ -410,16 +417,19 @@ public class FunSDK {
 
     /**
      * A general device command: data sent with it is kept in the device's "commands" under cmdName;
-     * replies DEV_CMD_EN with str = cmdName and pData = what is kept there, else the device's config
-     * cmdName ("A@B": member B of config A) as {"Name":cmdName,"Ret":100,cmdName:config}; or arg1 = a
-     * login error.
+     * replies DEV_CMD_EN with str = cmdName and pData = what is kept there ("OPTimeQuery": the device's
+     * clock, see DevSetConfigByJson), else the device's config cmdName ("A@B": member B of config A) as
+     * {"Name":cmdName,"Ret":100,cmdName:config}; or arg1 = a login error.
      */
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int retSize, int timeout,
                                     byte[] inData, int channel, int seq) {
         JSONObject dev = device(devId);
         int ret = devLogin(dev);
         byte[] data = null;
-        if (ret == 0) {
+        if (ret == 0 && "OPTimeQuery".equals(cmdName)) {
+            data = configReply(cmdName, new java.text.SimpleDateFormat(CLOCK_FORMAT).format(
+                    new java.util.Date(System.currentTimeMillis() + dev.getLongValue("clockOffset"))));
+        } else if (ret == 0) {
             if (!dev.containsKey("commands")) {
                 dev.put("commands", new JSONObject());
             }
@@ -566,5 +576,137 @@ public class FunSDK {
     /** A shared device's QR "shareInfo" value: gives its JSON (devId, pwd, devType, shareTimes). */
     public static String DecGeneralDevInfo(String data) {
         return decodeQr(data);
+    }
+
+    // --- device about: time, time zone, firmware ---
+
+    public static final int DEV_GET_ATTR = 5109;
+    public static final int DEV_START_UPGRADE = 5119;
+    public static final int DEV_ON_UPGRADE_PROGRESS = 5120;
+    public static final int DEV_STOP_UPGRADE = 5121;
+    public static final int DEV_CHECK_UPGRADE = 5125;
+    public static final int DEV_CONFIG_JSON_NOT_LOGIN = 5150;
+    public static final int DEV_START_UPGRADE_IPC = 5163;
+    public static final int DEV_ON_UPGRADE_PROGRESS_IPC = 5164;
+    public static final int DEV_STOP_UPGRADE_IPC = 5165;
+    /** An upgrade with nothing to install: no newer firmware, or no such file. */
+    public static final int EE_NO_UPGRADE = -1;
+    private static final String CLOCK_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /** Replies DEV_GET_ATTR with arg3 = cmd and pData = the device's attributes ("deviceType", else 2: IPC). */
+    public static int DevGetAttr(int hUser, String devId, int cmd, int outLen, int channel, int timeout, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        com.lib.sdk.struct.H264_DVR_DEVICEINFO attributes = new com.lib.sdk.struct.H264_DVR_DEVICEINFO();
+        attributes.st_16_deviceTye = ret == 0 && dev.containsKey("deviceType") ? dev.getIntValue("deviceType") : 2;
+        reply(hUser, DEV_GET_ATTR, ret, 0, devId, ret == 0 ? app.data.ByteUtils.toBytes(attributes) : null, seq, cmd);
+        return 0;
+    }
+
+    /** Sets the device's clock to time (CLOCK_FORMAT, in this machine's zone), kept as its offset from this machine's. */
+    static int setClock(JSONObject dev, String time) {
+        try {
+            dev.put("clockOffset", new java.text.SimpleDateFormat(CLOCK_FORMAT).parse(time).getTime()
+                    - System.currentTimeMillis());
+            return 0;
+        } catch (java.text.ParseException | NullPointerException e) {
+            return EE_DVR_NOT_SUPPORT;
+        }
+    }
+
+    /** A config reply's bytes: {"Name":name,"Ret":100,"SessionID":..,name:config}. */
+    static byte[] configReply(String name, Object config) {
+        JSONObject out = new JSONObject(true);
+        out.put("Name", name);
+        out.put("Ret", 100);
+        out.put("SessionID", "0x00000001");
+        out.put(name, config);
+        return out.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    static Object configOf(JSONObject dev, String name) {
+        JSONObject configs = dev.getJSONObject("configs");
+        return configs == null ? null : configs.get(name);
+    }
+
+    /** Replies DEV_GET_JSON with the config named cmd, as DevGetConfigByJson does (the channel aside). */
+    public static int DevGetConfigJson(int hUser, String devId, String cmd, int channel, int cmdReq, String inJson,
+                                       int cmdRes, int timeout, int seq) {
+        return DevGetConfigByJson(hUser, devId, cmd, 0, channel, timeout, seq);
+    }
+
+    /** Asks a device before login: replies DEV_CONFIG_JSON_NOT_LOGIN with the config named name, if it has one. */
+    public static int DevConfigJsonNotLogin(int hUser, String devId, String name, String inJson, int cmdReq,
+                                            int channel, int cmdRes, int timeout, int seq) {
+        JSONObject dev = device(devId);
+        Object config = dev == null ? null : configOf(dev, name);
+        reply(hUser, DEV_CONFIG_JSON_NOT_LOGIN, dev == null ? EE_DEV_NOT_FOUND : config == null ? EE_DVR_NOT_SUPPORT : 0,
+                0, name, config == null ? null : configReply(name, config), seq);
+        return 0;
+    }
+
+    /** Replies DEV_CHECK_UPGRADE with arg1 = 1 when the cloud has firmware ("cloudFirmware") newer than "firmware", else 0. */
+    public static int DevCheckUpgradeAllNet(int hUser, String devId, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        reply(hUser, DEV_CHECK_UPGRADE, ret != 0 ? ret : newerFirmware(dev) != null ? 1 : 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    static String newerFirmware(JSONObject dev) {
+        String cloud = dev.getString("cloudFirmware");
+        return cloud != null && !cloud.equals(dev.getString("firmware")) ? cloud : null;
+    }
+
+    /** Installs the cloud's newer firmware: DEV_START_UPGRADE, then progress from download to done. */
+    public static int DevStartUpgrade(int hUser, String devId, int type, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        return upgrade(hUser, devId, ret != 0 ? ret : newerFirmware(dev) == null ? EE_NO_UPGRADE : 0, 1,
+                DEV_START_UPGRADE, DEV_ON_UPGRADE_PROGRESS, ret == 0 ? newerFirmware(dev) : null, seq);
+    }
+
+    /** Installs a firmware file from the phone (its name becomes the version): the download stage is skipped. */
+    public static int DevStartUpgradeByFile(int hUser, String devId, String filePath, int seq) {
+        int ret = devLogin(device(devId));
+        boolean exists = filePath != null && new java.io.File(filePath).isFile();
+        return upgrade(hUser, devId, ret != 0 ? ret : exists ? 0 : EE_NO_UPGRADE, 2, DEV_START_UPGRADE,
+                DEV_ON_UPGRADE_PROGRESS, exists ? new java.io.File(filePath).getName() : null, seq);
+    }
+
+    /** Upgrades the camera on a channel of an NVR from the cloud: DEV_START_UPGRADE_IPC, then its progress. */
+    public static int DevStartUpgradeIPC(int hUser, String devId, int channel, int type, int timeout, int seq) {
+        return upgrade(hUser, devId, devLogin(device(devId)), 1, DEV_START_UPGRADE_IPC, DEV_ON_UPGRADE_PROGRESS_IPC,
+                null, seq);
+    }
+
+    /**
+     * Replies start (arg1 = ret); on success progress replies with arg1 = stage, arg2 = percent (1 download, 2
+     * transfer to the device, 3 upgrade), then stage 10 (done); the device then runs firmware, where one is given.
+     */
+    static int upgrade(int hUser, String devId, int ret, int firstStage, int start, int progress, String firmware,
+                       int seq) {
+        reply(hUser, start, ret, 0, devId, null, seq);
+        if (ret == 0) {
+            for (int stage = firstStage; stage <= 3; stage++) {
+                reply(hUser, progress, stage, 50, devId, null, seq);
+                reply(hUser, progress, stage, 100, devId, null, seq);
+            }
+            if (firmware != null) {
+                device(devId).put("firmware", firmware);
+            }
+            reply(hUser, progress, 10, 0, devId, null, seq);
+        }
+        return 0;
+    }
+
+    public static int DevStopUpgrade(int hUser, String devId, int seq) {
+        reply(hUser, DEV_STOP_UPGRADE, 0, 0, devId, null, seq);
+        return 0;
+    }
+
+    public static int DevStopUpgradeIPC(int hUser, String devId, int seq) {
+        reply(hUser, DEV_STOP_UPGRADE_IPC, 0, 0, devId, null, seq);
+        return 0;
     }
 }

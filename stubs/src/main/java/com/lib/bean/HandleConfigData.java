@@ -48,4 +48,13 @@ public class HandleConfigData<T> {
     public String getSendData(String name, Object bean) {
         return getSendData(name, "0x00000001", bean);
     }
+
+    /** True when the reply's "Ret" says success (100). */
+    public static boolean getDataRet(String json) {
+        try {
+            return JSON.parseObject(json).getIntValue("Ret") == 100;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

@@ -22,6 +22,7 @@ import app.client.main.setting.record.presenter.RecordSettingActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
 import app.network.presenter.NetworkActivity;
+import app.device.timesync.DeviceSettingActivity;
 
 /**
  * The settings menu of one device: a list of its settings screens. The device comes as extra
@@ -54,6 +55,7 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         addEntry(getString(R.string.wired_network), NetworkActivity.class);
         addEntry(getString(R.string.video_widget), VideoWidgetActivity.class);
         addEntry(getString(R.string.alarm_settings), IPCAlarmActivity.class);
+        addEntry(getString(R.string.device_about), DeviceSettingActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);

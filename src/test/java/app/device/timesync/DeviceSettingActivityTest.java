@@ -1,0 +1,129 @@
+package app.device.timesync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
+import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
+import com.xm.annkehome.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.dialog2.ErrorDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingActivityTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @BeforeClass
+    public static void state() {
+        System.setProperty("funsdk.data", "src/test/resources/state/about.json");
+    }
+
+    @After
+    public void zone() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the device list, then the device's settings menu and its time and firmware entry. */
+    private static DeviceSettingActivity open(String devId) {
+        Robolectric.buildActivity(DeviceListActivity.class).setup();
+        idle();
+        Intent intent = new Intent().putExtra("devId", devId);
+        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class, intent).setup().get();
+        int entry = menu.titles.indexOf(menu.getString(R.string.device_about));
+        ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, entry, entry);
+        Intent about = shadowOf(menu).getNextStartedActivity();
+        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, about).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String text(DeviceSettingActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Milliseconds between the device time the screen shows and the phone's time. */
+    private static long skew(DeviceSettingActivity activity) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text(activity, R.id.tv_dev_time)).getTime()
+                - System.currentTimeMillis();
+    }
+
+    @Test
+    public void showsTimeAndZoneSyncsThemAndUpgradesToTheLatestFirmware() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        DeviceSettingActivity activity = open("5d6e7f8091a2b3c4");
+        assertEquals(-5 * 3600, skew(activity) / 1000, 5);
+        assertEquals("Time zone UTC+00:00", text(activity, R.id.tv_time_zone));
+        assertEquals("Can_Upgrade", text(activity, R.id.tv_version_status));
+
+        activity.findViewById(R.id.btn_sync_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        idle();
+        assertEquals("Time_Syn_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Time zone UTC+05:30", text(activity, R.id.tv_time_zone));
+
+        assertTrue(activity.findViewById(R.id.btn_upgrade).isEnabled());
+        activity.findViewById(R.id.btn_upgrade).performClick();
+        idle();
+        assertEquals(100, activity.upgradeDialog.progressBar.getProgress());
+        assertEquals("TR_download_success_click", activity.upgradeDialog.progressText.getText().toString());
+        assertTrue(activity.upgradeDialog.views.okButton.isEnabled());
+        assertEquals("Is the latest version", text(activity, R.id.tv_version_status));
+        assertFalse(activity.findViewById(R.id.btn_upgrade).isEnabled());
+
+        activity.findViewById(R.id.btn_change_log).performClick();
+        idle();
+        assertEquals("Faster start", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText());
+
+        DeviceSettingActivity again = open("5d6e7f8091a2b3c4");
+        assertEquals(0, skew(again) / 1000, 5);
+        assertEquals("Time zone UTC+05:30", text(again, R.id.tv_time_zone));
+        assertEquals("Is the latest version", text(again, R.id.tv_version_status));
+    }
+
+    @Test
+    public void aPickedFirmwareFileIsInstalledAndAMissingOneIsRefused() throws Exception {
+        DeviceSettingActivity activity = open("5d6e7f8091a2b3c4");
+        File file = File.createTempFile("V1.3", ".bin");
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        assertEquals("TR_download_success_click", activity.upgradeDialog.progressText.getText().toString());
+
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file + ".gone"))));
+        idle();
+        assertFalse(activity.upgradeDialog.isShowing());
+        assertEquals("Error_code" + FunSDK.EE_NO_UPGRADE + "(5d6e7f8091a2b3c4)", ErrorDialog.instance.viewHolder.detailCodeText.getText());
+    }
+
+    @Test
+    public void aDeviceThatRefusesTheLoginSaysSo() {
+        open("0a1b2c3d4e5f6a7b");
+        assertEquals("The device refused the login", ShadowToast.getTextOfLatestToast());
+    }
+}
