@@ -7,7 +7,7 @@ import app.DeviceManager;
 import app.facedetect.api.FaceDetectCallback;
 import app.facedetect.api.FaceDetectUi;
 
-import common.ByteUtils;
+import app.data.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -25,9 +25,9 @@ public class FaceDetectPresenter implements FaceDetectCallback {
 
     public int           mId       = 0xff00ff;
     /**
-     * Read once at construction. Later changes to curChannel do not affect this presenter.
+     * Read once at construction. Later changes to channel do not affect this presenter.
      */
-    public int           channel   = DeviceManager.getInstance().curChannel;
+    public int           channel   = DeviceManager.getInstance().channel;
     public FaceDetectionConfig mFaceConf;
     public FaceDetectUi  view;
 

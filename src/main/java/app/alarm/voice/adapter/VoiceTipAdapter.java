@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
-import com.lib.bean.VoiceTip;
+import com.lib.bean.AbilityVoiceTip.VoiceTip;
 import com.xm.annkehome.R;
 
 import java.util.List;

@@ -5,8 +5,8 @@ import android.os.Message;
 import app.alarm.voice.contract.AlarmConfigCallback;
 import app.alarm.voice.contract.AlarmConfigView;
 
-import app.common.ByteUtils;
-import app.framework.base.ErrorReporter;
+import app.data.ByteUtils;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -70,7 +70,7 @@ public class AlarmConfigPresenter implements AlarmConfigView {
             case 5128: {
                 //读取设备配置返回
                 if (msg.arg1 < 0) {
-                    ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
 
@@ -92,7 +92,7 @@ public class AlarmConfigPresenter implements AlarmConfigView {
                 if (msg.arg1 < 0) {
                     // Save errors only go to the error reporter, so the listener is not told of
                     // them.
-                    ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
                     break;
                 }
 

@@ -5,9 +5,9 @@ import android.os.Message;
 import app.alarm.voice.contract.VoiceTipUi;
 import app.alarm.voice.contract.VoiceTipView;
 
-import app.common.ByteUtils;
-import app.client.main.utils.AlarmEventText;
-import app.framework.base.ErrorReporter;
+import app.data.ByteUtils;
+import app.core.main.utils.AlarmEventText;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -41,7 +41,7 @@ public class VoiceTipPresenter implements VoiceTipView {
                 if (msg.arg1 < 0) {
                     // On a read error the previous voiceTipType is kept and the view is not
                     // notified.
-                    ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
 

@@ -16,17 +16,21 @@ import app.alarm.api.AlarmSettingView;
 import app.alarm.callback.StateListener;
 import app.alarm.impl.AlarmPresenter;
 import app.alarm.picvideo.presenter.WxAlarmManager;
+import app.alarm.voice.presenter.VoiceTipActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
+import app.facedetect.api.FaceDetectUi;
+import app.facedetect.impl.FaceDetectPresenter;
 
 /**
  * Alarm settings of the current channel of a device: motion alarm with its level and what an alarm
  * does, human detection with its rule, voice and light tips, face detection, WeChat pushes.
  */
 public class IPCAlarmActivity extends BaseActivity<DeviceController> implements AlarmSettingView, StateListener,
-        View.OnClickListener {
+        FaceDetectUi, View.OnClickListener {
     public AlarmPresenter alarmPresenter;
     public WxAlarmManager wxAlarmManager;
+    public FaceDetectPresenter faceDetectPresenter;
 
     /** The device's page and voice language for the app's language: 1 Chinese, else 0 English. */
     public static int toBrowserLanguageType(String language) {
@@ -46,7 +50,7 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         titleBar.setTitleText(getString(R.string.alarm_settings));
         titleBar.setLeftClick(this);
         for (int id : new int[]{R.id.sw_motion, R.id.rb_level_low, R.id.rb_level_middle, R.id.rb_level_high,
-                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.sw_light,
+                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.tv_alarm_sound, R.id.sw_light,
                 R.id.sw_face, R.id.sw_human, R.id.sw_track, R.id.sw_rule, R.id.rb_rule_line, R.id.rb_rule_area,
                 R.id.btn_save}) {
             findViewById(id).setOnClickListener(this);
@@ -56,6 +60,8 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         alarmPresenter.loadConfigs();
         wxAlarmManager = new WxAlarmManager(this);
         wxAlarmManager.checkWxAlarmState(devId);
+        faceDetectPresenter = new FaceDetectPresenter(this);
+        faceDetectPresenter.sendFaceDetectCmd("ChannelSystemFunction@SupportFaceDetectV2");
     }
 
     @Override
@@ -100,10 +106,13 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
             }
         } else if (id == R.id.sw_voice) {
             alarmPresenter.setVoiceEnable(on);
+        } else if (id == R.id.tv_alarm_sound) {
+            startDeviceActivity(VoiceTipActivity.class);
         } else if (id == R.id.sw_light) {
             alarmPresenter.setTipEnable(on);
         } else if (id == R.id.sw_face) {
             alarmPresenter.setFaceEnable(on);
+            faceDetectPresenter.setFaceDetectConfig("Detect.FaceDetection", on);
         } else if (id == R.id.sw_human) {
             alarmPresenter.setHumanEnable(on);
         } else if (id == R.id.sw_track) {
@@ -195,6 +204,17 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
     @Override
     public void setLightLinkEnabled(boolean b) {
         show(R.id.sw_light, b);
+    }
+
+    /** True once the channel's face detection config is in. */
+    @Override
+    public void onDetectLoading(boolean bLoading) {
+        show(R.id.sw_face, bLoading);
+    }
+
+    @Override
+    public void onFaceEnableResult(boolean faceEnable) {
+        check(R.id.sw_face, faceEnable);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the maker's SDK (com.lib.entity): an alarm config of a channel (motion detection and
-// the like): on/off, level, and what an alarm does (record, snapshot, push, voice).
+// the like): on/off, level, and what an alarm does (record, snapshot, push, voice, buzzer).
 package com.lib.entity;
 
 import com.lib.bean.JsonConfig;
@@ -87,5 +87,13 @@ public class CommonAlarmConfig extends JsonConfig {
 
     public void setVoiceType(int type) {
         config.put("voiceType", type);
+    }
+
+    public boolean isBeepEnable() {
+        return config.getBooleanValue("beepEnable");
+    }
+
+    public void setBeepEnable(boolean enable) {
+        config.put("beepEnable", enable);
     }
 }
