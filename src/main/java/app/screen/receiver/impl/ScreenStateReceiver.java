@@ -29,7 +29,7 @@ public class ScreenStateReceiver implements ReceiverHost {
     }
 
     @Override
-    public void k(int position) {
+    public void onPageSelected(int position) {
         listener.onScreenStateChanged(position == 0);
     }
 
@@ -39,7 +39,7 @@ public class ScreenStateReceiver implements ReceiverHost {
     }
 
     @Override
-    public void Q(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
