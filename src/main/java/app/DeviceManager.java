@@ -159,7 +159,7 @@ public class DeviceManager extends BaseManager {
         return 0;
     }
 
-    /** How the user is signed in. The Java front end signs nobody in: no account, login type 0. */
+    /** How the user is signed in: the account sign-in (AccountManager) records it; before it, none. */
     public static class LoginInfo {
         public boolean accountLogin;
         public int loginType;

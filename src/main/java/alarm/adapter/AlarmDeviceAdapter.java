@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm.callback.DeviceAbilityClickListener;
-import app.base.ByteUtils;
+import app.data.ByteUtils;
 import app.core.main.utils.AlarmEventText;
-import app.core.main.utils.AppPrefs;
+import app.util.AppPrefs;
 import app.core.main.utils.CacheStore;
 import app.core.main.ui.ViewUtils;
 
@@ -49,7 +49,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
      * rows never keep it. Every matching entry is applied in turn, so the last match decides.
      */
     public final void bindCloudService(DeviceHolder holder, SDBDeviceInfo info) {
-        if (abilities != null && abilities.size() > 0 && AlarmEventText.isValidSn(info.getSN())) {
+        if (abilities != null && abilities.size() > 0 && AlarmEventText.isDevSn(info.getSN())) {
             boolean haveCloudAbility = false;
             for (int i = 0; i < abilities.size(); i++) {
                 SysDevAbilityInfoBean sysdevInfoBean = abilities.get(i);
@@ -178,7 +178,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
             holder.cloudLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (abilities != null && abilities.size() > 0 && AlarmEventText.isValidSn(device.getSN())) {
+                    if (abilities != null && abilities.size() > 0 && AlarmEventText.isDevSn(device.getSN())) {
                         for (int i = 0; i < abilities.size(); i++) {
                             SysDevAbilityInfoBean sysdevInfoBean = abilities.get(i);
                             if (device.getSN().equals(sysdevInfoBean.getDevId())) {
@@ -207,7 +207,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
                 public void onClick(View v) {
                     SDBDeviceInfo info = devices.get(position);
                     boolean support = false;
-                    if (abilities != null && abilities.size() > 0 && AlarmEventText.isValidSn(info.getSN())) {
+                    if (abilities != null && abilities.size() > 0 && AlarmEventText.isDevSn(info.getSN())) {
                         for (int i = 0; i < abilities.size(); i++) {
                             SysDevAbilityInfoBean sysDevAbilityInfoBean = abilities.get(i);
                             if (info.getSN().equals(sysDevAbilityInfoBean.getDevId())) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ByteUtils;
+import app.data.ByteUtils;
 import app.core.main.utils.CacheStore;
 import app.core.main.ui.ViewUtils;
 import app.core.common.DateUtils;

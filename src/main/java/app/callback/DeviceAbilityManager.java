@@ -3,7 +3,7 @@ package app.callback;
 import android.content.Context;
 import android.os.Message;
 
-import com.client.core.event.AbilityEvent;
+import app.client.core.event.AbilityEvent;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.util.ByteUtils;
-import com.client.core.DeviceManager;
-import k.a.a.c_2;
+import app.data.ByteUtils;
+import app.DeviceManager;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceAbilityManager implements IFunSDKResult {
     public int msgId;
@@ -82,6 +82,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                                                     return 0;
                                                 } else if (realTypeA == SysDevAbilityInfoBean.class) {
                                                     callback.onResult(abilityInfoBean);
+                                                    return 0;
                                                 }
                                             }
                                         }
@@ -133,8 +134,8 @@ public class DeviceAbilityManager implements IFunSDKResult {
                     // 支持低功耗的普通设备改为低功耗设备类型并同步
                     if (deviceInfo != null && (Boolean) status && deviceInfo.st_7_nType == 0) {
                         deviceInfo.st_7_nType = 285409282;
-                        FunSDK.SysChangeDevInfo(msgId, ByteUtils.objectToBytes(deviceInfo), "", "", 0);
-                        c_2.c().l(new AbilityEvent(8, devId, deviceInfo.st_7_nType));
+                        FunSDK.SysChangeDevInfo(msgId, ByteUtils.toBytes(deviceInfo), "", "", 0);
+                        EventBus.getDefault().post(new AbilityEvent(8, devId, deviceInfo.st_7_nType));
                     }
                 }
             }
@@ -148,13 +149,13 @@ public class DeviceAbilityManager implements IFunSDKResult {
         if (abilityInfoBean.isConfigSupport("xmc.service.support")) {
             AbilityEvent abilityEvent = new AbilityEvent(9);
             abilityEvent.setEnabled(true);
-            c_2.c().l(abilityEvent);
+            EventBus.getDefault().post(abilityEvent);
         }
     }
 
     public void getAbility(Context context, String devId, boolean requestServer, Callback2<SysDevAbilityInfoBean> callback, String... paramses) {
         try {
-            if (!DeviceManager.getInstance().getLoginState().isLoggedIn()) {
+            if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
                 if (callback != null) {
                     callback.onResult(null);
                 }
@@ -222,7 +223,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
     public void getAbilityMap(Context context, String devId, boolean requestServer, Callback2<Map<String, Object>> callback, String... paramses) {
 
         try {
-            if (!DeviceManager.getInstance().getLoginState().isLoggedIn()) {
+            if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
                 if (callback != null) {
                     callback.onResult(new HashMap<String, Object>());
                 }
@@ -286,7 +287,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
 
     public void requestAbility(Context context, String devId, Callback2<Map<String, Object>> callback, String... paramses) {
         try {
-            if (!DeviceManager.getInstance().getLoginState().isLoggedIn()) {
+            if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
                 if (callback != null) {
                     callback.onResult(new HashMap<String, Object>());
                 }
@@ -330,10 +331,10 @@ public class DeviceAbilityManager implements IFunSDKResult {
     }
 
     public void requestAllAbilities(Context context) {
-        if (!DeviceManager.getInstance().getLoginState().isLoggedIn()) {
+        if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
             return;
         }
-        List<SDBDeviceInfo> devices = DeviceManager.getInstance().getDeviceList();
+        List<SDBDeviceInfo> devices = DeviceManager.getInstance().getDevices();
         if (devices != null && abilities != null) {
             SysDevAbilityInfoBean infoBean;
             for (SDBDeviceInfo deviceInfo : devices) {

@@ -709,4 +709,34 @@ public class FunSDK {
         reply(hUser, DEV_STOP_UPGRADE_IPC, 0, 0, devId, null, seq);
         return 0;
     }
+
+    // --- device abilities (alarm devices, cloud storage) ---
+
+    public static final int SYS_GET_DEV_ABILITY_SET = 5073;
+
+    /**
+     * Asks the cloud server for a device's abilities ({"sn":..,"caps":[..]}): replies
+     * SYS_GET_DEV_ABILITY_SET with pData = the serial, str = the device's "abilities" whose keys start
+     * with one of caps (all for none), or arg1 = EE_DEV_NOT_FOUND.
+     */
+    public static int SysGetDevAbilitySetFromServer(int hUser, String json, int seq) {
+        JSONObject request = JSON.parseObject(json);
+        String devId = request.getString("sn");
+        JSONObject dev = device(devId);
+        JSONObject all = dev == null ? null : dev.getJSONObject("abilities");
+        JSONObject found = new JSONObject(true);
+        JSONArray caps = request.getJSONArray("caps");
+        for (Map.Entry<String, Object> ability : all == null ? new JSONObject().entrySet() : all.entrySet()) {
+            boolean wanted = caps.isEmpty();
+            for (Object cap : caps) {
+                wanted |= ability.getKey().startsWith((String) cap);
+            }
+            if (wanted) {
+                found.put(ability.getKey(), ability.getValue());
+            }
+        }
+        byte[] sn = (devId + "\0").getBytes(StandardCharsets.UTF_8);
+        reply(hUser, SYS_GET_DEV_ABILITY_SET, dev == null ? EE_DEV_NOT_FOUND : 0, 0, found.toJSONString(), sn, seq);
+        return 0;
+    }
 }

@@ -4,8 +4,8 @@ import app.callback.Callback2;
 import app.callback.DeviceAbilityManager;
 import app.alarm.callback.AbilityView;
 import app.alarm.callback.LoadCompleteListener;
-import app.main.core.utils.AlarmEventText;
-import app.main.core.utils.StringUtils2;
+import app.core.main.utils.AlarmEventText;
+import app.core.ui.text.StringUtils2;
 
 import com.lib.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.entity.SDBDeviceInfo;
@@ -70,7 +70,7 @@ public class DeviceAbilityLoader implements LoadCompleteListener {
             // 通过设备ID获得设备能力
             pendingCount.set(0);
             for (SDBDeviceInfo device : devices) {
-                if (device != null && AlarmEventText.isSupported(device.getSN()) && !StringUtils2.isExcluded(device.getSN()))
+                if (device != null && AlarmEventText.isDevSn(device.getSN()) && !StringUtils2.isExcluded(device.getSN()))
                 {
                     // The count is incremented before the request is issued, so it already covers
                     // a result that comes back immediately.

@@ -13,4 +13,9 @@ public class StringUtils2 {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** A serial number that names no device: null or blank. */
+    public static boolean isExcluded(String sn) {
+        return sn == null || sn.trim().isEmpty();
+    }
 }

@@ -14,6 +14,8 @@ public class SDBDeviceInfo {
     public int[] cfgChannelState;
     public String[] netWorkChnStatus;
     private SDK_ChannelNameConfigAll channel;
+    /** For a device another account shared with this one, the rights it gave ({"DP_AlarmPush":true,..}); null for an own device. */
+    public com.alibaba.fastjson.JSONObject sharePermissions;
 
     public String getSN() {
         return app.data.ByteUtils.bytesToString(st_0_Devmac);
@@ -29,5 +31,13 @@ public class SDBDeviceInfo {
 
     public void setChannel(SDK_ChannelNameConfigAll channel) {
         this.channel = channel;
+    }
+
+    public boolean isSharedDev() {
+        return sharePermissions != null;
+    }
+
+    public boolean hasPermissionAlarmPush() {
+        return !isSharedDev() || sharePermissions.getBooleanValue("DP_AlarmPush");
     }
 }

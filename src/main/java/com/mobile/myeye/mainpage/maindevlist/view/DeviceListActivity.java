@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import c.k.a.j.b.AddDeviceActivity;
 
 import app.DeviceManager;
+import app.alarm.picvideo.presenter.AlarmDeviceActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
 import app.devicelist.ui.DeviceListAdapter;
@@ -34,7 +35,8 @@ import app.ui.dialog2.ModifyNameDialog;
 /**
  * The Java front end's device list: the devices kept on this phone, each with its channels and
  * state, as a list (DeviceListAdapter) or as channel grids (DeviceListAdapter2). Each device's menu
- * renames or deletes it; its settings button opens its settings menu.
+ * renames or deletes it; its settings button opens its settings menu. Its alarm devices entry
+ * opens the devices that may push alarms.
  */
 public class DeviceListActivity extends BaseActivity<DeviceController>
         implements DeviceActionListener, StateListener, View.OnClickListener {
@@ -57,6 +59,7 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
         setContentView(R.layout.activity_device_list);
         findViewById(R.id.iv_switch_view).setOnClickListener(this);
         findViewById(R.id.tv_add_device).setOnClickListener(v -> startActivity(new Intent(this, AddDeviceActivity.class)));
+        findViewById(R.id.tv_alarm_devices).setOnClickListener(v -> startActivity(new Intent(this, AlarmDeviceActivity.class)));
         listView = findViewById(R.id.elv_dev_list);
 
         List<SDBDeviceInfo> devices = DeviceManager.getInstance().getDevices();
