@@ -35,6 +35,9 @@ public class DeviceManager extends BaseManager {
     private final LoginInfo loginInfo = new LoginInfo();
     private StateListener listener;
     private SDBDeviceInfo changing;
+    private final java.util.Map<String, com.lib.bean.SystemInfoBean> systemInfos = new java.util.HashMap<>();
+    /** Devices whose password has been asked for once already. */
+    private final java.util.Set<String> verifying = new java.util.HashSet<>();
     private int pending;
 
     public static synchronized DeviceManager getInstance() {
@@ -100,6 +103,49 @@ public class DeviceManager extends BaseManager {
         return null;
     }
 
+    public boolean isOnline(String sn) {
+        SDBDeviceInfo device = getDeviceInfo(sn);
+        return device != null && device.isOnline;
+    }
+
+    /** Online with its channel names in. */
+    public boolean isReady(String sn) {
+        return isOnline(sn) && getDeviceInfo(sn).getChannel() != null;
+    }
+
+    public SDK_ChannelNameConfigAll parseChannelNames(byte[] data) {
+        SDK_ChannelNameConfigAll channels = new SDK_ChannelNameConfigAll();
+        ByteUtils.fillStruct(channels, data);
+        return channels;
+    }
+
+    /** The device a request was sent for, by the request's seq (SDBDeviceInfo.getHashCode). */
+    public SDBDeviceInfo getDeviceByHandle(int seq) {
+        for (SDBDeviceInfo device : devices) {
+            if (device.getHashCode() == seq) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public void putSystemInfo(String sn, com.lib.bean.SystemInfoBean info) {
+        systemInfos.put(sn, info);
+    }
+
+    /** Forgets the password saved for a device that refused it. */
+    public void clearDevice(String sn) {
+        FunSDK.DevSetLocalPwd(sn, "admin", "");
+    }
+
+    public boolean isVerifying(String sn) {
+        return verifying.contains(sn);
+    }
+
+    public void markVerifying(String sn) {
+        verifying.add(sn);
+    }
+
     private void countDown() {
         if (--pending == 0) {
             done(0);
@@ -136,8 +182,7 @@ public class DeviceManager extends BaseManager {
                 break;
             case FunSDK.DEV_GET_CHN_NAME:
                 if (device != null && msg.arg1 > 0) {
-                    SDK_ChannelNameConfigAll channels = new SDK_ChannelNameConfigAll();
-                    ByteUtils.fillStruct(channels, msgContent.pData);
+                    SDK_ChannelNameConfigAll channels = parseChannelNames(msgContent.pData);
                     channels.nChnCount = msg.arg1;
                     device.setChannel(channels);
                 }

@@ -1,16 +1,26 @@
 package app.core.common;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date and time texts.
+ * Date and time texts, as the SDK writes them.
  */
 public class DateUtils {
 
     /** A moment in milliseconds as "yyyy-MM-dd HH:mm:ss", in the phone's time zone. */
     public static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" to a date; null when the text is no such date. */
+    public static Date parseDateTime(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
     }
 }

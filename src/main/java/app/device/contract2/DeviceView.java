@@ -2,7 +2,7 @@ package app.device.contract2;
 
 import android.content.Context;
 
-import app.client.core.device.DeviceChannel;
+import app.channel.DeviceChannel;
 
 import com.lib.bean.AVEncMultiChannelEncode;
 import com.lib.bean.GeneralLocation;

@@ -3,12 +3,12 @@ package app.device.presenter;
 import android.os.Message;
 import android.util.Log;
 
-import app.client.core.DeviceManager;
-import app.client.core.utils.AppPrefs;
-import app.client.core.utils.CacheStore;
+import app.DeviceManager;
+import app.util.AppPrefs;
+import app.core.main.utils.CacheStore;
 import app.client.core.event.AbilityEvent;
-import app.client.core.device.DeviceChannel;
-import app.common.ByteUtils;
+import app.channel.DeviceChannel;
+import app.data.ByteUtils;
 import app.ui.common.ActivityUtils;
 import app.device.contract2.DeviceCallback;
 import app.device.contract2.DeviceView;
@@ -33,7 +33,7 @@ import com.mobile.myeye.data.fisheye.SpecialFunction;
 
 import java.util.HashMap;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * P层，处理设备数据请求
@@ -205,7 +205,7 @@ public class DevicePresenter implements DeviceCallback {
                         hashMap = new HashMap();
                     }
                     // the last matching device wins
-                    for (SDBDeviceInfo info : DeviceManager.getInstance().getDeviceList()) {
+                    for (SDBDeviceInfo info : DeviceManager.getInstance().getDevices()) {
                         if (info.getHashCode() == msgContent.seq) {
                             device = info;
                         }
@@ -215,16 +215,16 @@ public class DevicePresenter implements DeviceCallback {
                         return 0;
                     }
                     // The whole map is written back, so entries for other devices are kept.
-                    hashMap.put(ByteUtils.toText(device.st_0_Devmac), parseChannelNames);
+                    hashMap.put(ByteUtils.bytesToString(device.st_0_Devmac), parseChannelNames);
                     CacheStore.put(view.getContext(), hashMap, "ChannelFile");
                     // Example: 4 channels stores true and 1 channel stores false, under a key that
                     // includes the MAC.
-                    AppPrefs.getInstance(view.getContext()).putBoolean("is_nvr_or_dvr" + ByteUtils.toText(device.st_0_Devmac), parseChannelNames.nChnCount > 1);
+                    AppPrefs.getInstance(view.getContext()).putBoolean("is_nvr_or_dvr" + ByteUtils.bytesToString(device.st_0_Devmac), parseChannelNames.nChnCount > 1);
                     device.setChannel(parseChannelNames);
                     device.isOnline = true;
                     channelNameRequested = false;
                     // Posted only after the device has its channels and is marked online.
-                    c_2.c().l(new AbilityEvent(7, device.getSN()));
+                    EventBus.getDefault().post(new AbilityEvent(7, device.getSN()));
                     break;
                 }
 
@@ -255,7 +255,7 @@ public class DevicePresenter implements DeviceCallback {
                         }
                         // A failed read records 0 for this channel, keyed by selected device plus
                         // channel id.
-                        AppPrefs.getInstance(view.getContext()).putInt("support_white_light" + DeviceManager.getInstance().selectedDevice + channel.getChannelId(), 0);
+                        AppPrefs.getInstance(view.getContext()).putInt("support_white_light" + DeviceManager.getInstance().curDevId + channel.getChannelId(), 0);
                     } else {
                         return 0;
                     }
@@ -265,7 +265,7 @@ public class DevicePresenter implements DeviceCallback {
                     if (!msgContent.str.equals("SystemInfo")) {
                         if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                             HandleConfigData<AVEncMultiChannelEncode> data = new HandleConfigData<>();
-                            if (data.getDataObj(ByteUtils.toText(msgContent.pData), AVEncMultiChannelEncode.class)) {
+                            if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), AVEncMultiChannelEncode.class)) {
                                 DevicePresenter.this.encodeConfig = data.getObj();
                                 view.showEncodeConfig(DevicePresenter.this.encodeConfig);
                                 // Only the exact string 720P sets the flag. Any other resolution,
@@ -290,7 +290,7 @@ public class DevicePresenter implements DeviceCallback {
                             }
                         } else if (msgContent.str.equals("General.Location")) {
                             HandleConfigData<GeneralLocation> data = new HandleConfigData<>();
-                            if (data.getDataObj(ByteUtils.toText(msgContent.pData), GeneralLocation.class)) {
+                            if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocation.class)) {
                                 view.showLocation(data.getObj());
                             }
                         } else if (msgContent.str.equals("NetUse.DigitalLightAbility")) {
@@ -312,7 +312,7 @@ public class DevicePresenter implements DeviceCallback {
                             }
 
                         }
-                    } else if (systemInfoConfig.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoBean.class)) {
+                    } else if (systemInfoConfig.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                         systemInfo = systemInfoConfig.getObj();
                         if (view.getChannels() != null) {
                             for (DeviceChannel diviceChannel : view.getChannels()) {
@@ -407,13 +407,13 @@ public class DevicePresenter implements DeviceCallback {
                         }
                     } else {
                         HandleConfigData<MultiChannel> data = new HandleConfigData<>();
-                        if (data.getDataObj(ByteUtils.toText(msgContent.pData), MultiChannel.class)) {
+                        if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), MultiChannel.class)) {
                             view.showMultiChannel(data.getObj());
                         }
                     }
                 } else if ("ChannelSystemFunction".equals(msgContent.str) && message.arg1 >= 0) {
                     ChannelSystemFunction channelSystemFunction = new ChannelSystemFunction();
-                    if (channelSystemFunction.onParse(ByteUtils.toText(msgContent.pData), "ChannelSystemFunction")) {
+                    if (channelSystemFunction.onParse(ByteUtils.bytesToString(msgContent.pData), "ChannelSystemFunction")) {
                         SDBDeviceInfo device2 = DeviceManager.getInstance().getDeviceByHandle(msgContent.seq);
                         if (device2 != null) {
                             device2.SupportIPCTalk = channelSystemFunction.getSupportIPCTalk();
@@ -427,11 +427,11 @@ public class DevicePresenter implements DeviceCallback {
             case 5137:
                 // arg2 gives the upload type and msgContent.str the device id.
                 if (message.arg1 > 0) {
-                    Log.d("xyz---data", "arg2:" + message.arg2 + " EMSG_DEV_ON_UPLOAD_DATA:" + ByteUtils.toText(msgContent.pData));
+                    Log.d("xyz---data", "arg2:" + message.arg2 + " EMSG_DEV_ON_UPLOAD_DATA:" + ByteUtils.bytesToString(msgContent.pData));
                     if (message.arg2 == 8) {
-                        RemoteListBean remoteBean = (RemoteListBean) JSON.parseObject(ByteUtils.toText(msgContent.pData), RemoteListBean.class);
+                        RemoteListBean remoteBean = (RemoteListBean) JSON.parseObject(ByteUtils.bytesToString(msgContent.pData), RemoteListBean.class);
                         if (remoteBean != null) {
-                            SDBDeviceInfo device2 = DeviceManager.getInstance().getDevice(msgContent.str);
+                            SDBDeviceInfo device2 = DeviceManager.getInstance().getDeviceInfo(msgContent.str);
                             if (device2 != null) {
                                 // If there is no stored bean or no incoming list, the incoming
                                 // bean replaces the stored one.
@@ -475,8 +475,8 @@ public class DevicePresenter implements DeviceCallback {
                             }
                         }
                     } else if (message.arg2 == 2) {
-                        Log.e("xyz---data", "arg2:" + message.arg2 + " EMSG_DEV_ON_UPLOAD_DATA:" + ByteUtils.toText(msgContent.pData));
-                        JSONObject parseObject = JSON.parseObject(ByteUtils.toText(msgContent.pData));
+                        Log.e("xyz---data", "arg2:" + message.arg2 + " EMSG_DEV_ON_UPLOAD_DATA:" + ByteUtils.bytesToString(msgContent.pData));
+                        JSONObject parseObject = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData));
                         if (parseObject != null) {
                             JSONObject digitChn = parseObject.getJSONObject("Status.DigitChn");
                             if (digitChn != null) {

@@ -43,4 +43,11 @@ public class ActivityUtils {
                     .hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** Closes the loading dialog of the screen in front. */
+    public static void dismissProgress() {
+        if (currentActivity instanceof app.base.BaseActivity) {
+            ((app.base.BaseActivity<?>) currentActivity).dismissLoading();
+        }
+    }
 }

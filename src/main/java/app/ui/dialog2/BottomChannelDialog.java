@@ -16,12 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.basic.ByteUtils;
-import app.core.main.DeviceManager;
+import app.data.ByteUtils;
+import app.DeviceManager;
 import app.core.main.utils.AlarmEventText;
 import app.core.main.utils.CacheStore;
-import c.m.a.r;
-import c.m.a.v;
 
 import com.lib.FunSDK;
 import com.lib.entity.PlayInfo;
@@ -29,6 +27,8 @@ import com.lib.sdk.entity.SDBDeviceInfo;
 import com.lib.sdk.entity.SDK_ChannelNameConfigAll;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.view.UpDialogView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.xm.annkehome.R;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class BottomChannelDialog extends Dialog {
         this.channels = channels;
         // Cached channel names keyed by device serial. The cache can return null, and getView
         // checks for that before every lookup.
-        channelConfigs = (HashMap) CacheStore.readObject(getContext(), "ChannelFile");
+        channelConfigs = (HashMap) CacheStore.get(getContext(), "ChannelFile");
     }
 
     /**
@@ -162,16 +162,16 @@ public class BottomChannelDialog extends Dialog {
             } else {
                 updateStateFromDevState(holder, position);
             }
-            // Thumbnail path is "<MyEyeApplication.m>/<devSn>_<position>.jpg", e.g. channel 2 of
+            // Thumbnail path is "<MyEyeApplication.thumbnailDir>/<devSn>_<position>.jpg", e.g. channel 2 of
             // serial ABC gives ".../ABC_2.jpg". Without the file, iconView keeps the status
             // drawable set above.
             File file = new File(
-                    MyEyeApplication.m + "/" + devSn + "_" + position + ".jpg");
+                    MyEyeApplication.thumbnailDir + "/" + devSn + "_" + position + ".jpg");
             if (file.exists()) {
-                v request = r.p(getContext()).k(file);
-                request.i(60, 45);
-                request.b();
-                request.f(holder.iconView);
+                RequestCreator request = Picasso.with(getContext()).load(file);
+                request.resize(60, 45);
+                request.centerCrop();
+                request.into(holder.iconView);
             }
             return convertView;
         }
@@ -379,7 +379,7 @@ public class BottomChannelDialog extends Dialog {
      * on every redraw.
      */
     public void refresh() {
-        channelConfigs = (HashMap) CacheStore.readObject(getContext(), "ChannelFile");
+        channelConfigs = (HashMap) CacheStore.get(getContext(), "ChannelFile");
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 

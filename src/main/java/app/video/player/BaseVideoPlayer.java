@@ -16,7 +16,7 @@ import app.DeviceManager;
 import app.ui.dialog.MessageCallback;
 import app.ui.dialog.MessageListener;
 import app.channel.DeviceChannel;
-import app.ui.dialog2.DialogUtils;
+import app.dialog.DialogUtils;
 import app.listener.MediaListener;
 import app.listener.PresenterCallback;
 import app.media.ringtone.HttpCallback;
@@ -24,15 +24,15 @@ import app.statistics.StatisticsManager;
 import app.util.AppPrefs;
 import app.util.MediaScanner;
 import app.video.player.multi.MultiWindowPlayer;
-import base.app.ActivityUtils;
-import base.app.ErrorReporter;
+import app.ui.common.ActivityUtils;
+import app.shared.base.ErrorReporter;
 import base.media.DewarpFrame;
 import base.media.DewarpType;
 import base.media.PlayWndListener;
 import base.media.PlayerInfo;
-import common.struct.ByteUtils;
-import common.util.DateUtils;
-import common.util.FileUtils;
+import app.data.ByteUtils;
+import app.core.common.DateUtils;
+import app.main.core.utils.FileUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -422,7 +422,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
             Toast.makeText(context, FunSDK.TS("video_not_play"), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (windowCtrl.s(index) == 1 && !info.recording) {
+        if (windowCtrl.s(0) == 1 && !info.recording) {
             Toast.makeText(context, FunSDK.TS("record_failure_pause"), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -863,8 +863,8 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                         break;
                     }
                     DeviceManager.getInstance().markVerifying(obj.deviceId);
-                    DialogUtils.showVerifyDialog(ActivityUtils.getTopActivity(), DeviceManager.getInstance().getDeviceQuestion(obj.deviceId),
-                            msg.what, this, AppPrefs.getInstance(context).getInt(obj.deviceId + "QuestionORVerifyQRCode", 0) == 1 || AppPrefs.getInstance(context).getInt(obj.deviceId + "QuestionORVerifyQRCode", 0) > 2, 2);
+                    DialogUtils.showDevicePasswordDialog(ActivityUtils.getCurrentActivity(), DeviceManager.getInstance().getDeviceInfo(obj.deviceId),
+                            msg.what, result -> onCallback(result, null));
                     return 0;
                 } else {
                     Log.d("apple", "---arg1:" + msg.arg1 + "---str:" + msgContent.str + "--info:" + obj.toString());
@@ -975,8 +975,8 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                 if (index != -1) {
                     System.out.println("re_buffer_end-->");
                     updateState(index, 0);
-                    if (mediaListener != null) {
-                        mediaListener.onMessageReceived(msgContent);
+                    if (messageListener != null) {
+                        messageListener.onMessageReceived(msgContent);
                     }
                 }
                 break;

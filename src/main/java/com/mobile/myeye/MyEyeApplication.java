@@ -9,12 +9,15 @@ public class MyEyeApplication extends Application {
     public static Context appContext;
     /** Channel thumbnails, one file per channel: <serial>_<channel>.jpg. */
     public static String thumbnailDir;
+    /** The user's media: snapshots and recordings of the live view, downloads under <devId>/. */
+    public static String fileRootPath;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = this;
         thumbnailDir = getFilesDir() + "/thumbnail";
+        fileRootPath = getFilesDir() + "/media";
         FunSdkManager.getInstance().init(this);
     }
 }

@@ -72,6 +72,12 @@ public class FunSDK {
     }
 
     static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq, int arg3) {
+        reply(hUser, hUser, what, arg1, arg2, arg3, str, pData, seq);
+    }
+
+    /** Posts a reply sent by sender (a player's handle for media replies) to the receiver hUser. */
+    static void reply(int hUser, int sender, int what, int arg1, int arg2, int arg3, String str, byte[] pData,
+                      int seq) {
         new Handler(Looper.getMainLooper()).post(() -> {
             IFunSDKResult receiver;
             synchronized (FunSDK.class) {
@@ -81,7 +87,7 @@ public class FunSDK {
                 return;
             }
             MsgContent content = new MsgContent();
-            content.sender = hUser;
+            content.sender = sender;
             content.seq = seq;
             content.arg3 = arg3;
             content.str = str;
@@ -195,7 +201,7 @@ public class FunSDK {
         for (int i = 0; i < names.size(); i++) {
             app.data.ByteUtils.setValue(all.st_channelTitle[i], names.getString(i));
         }
-        reply(hUser, DEV_GET_CHN_NAME, names.size(), 0, devId, app.data.ByteUtils.toBytes(all), seq);
+        reply(hUser, DEV_GET_CHN_NAME, names.size(), 0, devId, app.data.ByteUtils.toBytes(all), seq, names.size());
         return 0;
     }
 
@@ -275,12 +281,111 @@ public class FunSDK {
     /** Starts a live stream into view: returns the player handle; replies START_PLAY, arg1 0 = playing. */
     public static synchronized int MediaRealPlay(int hUser, String devId, int channel, int streamType, Object view,
                                                  int seq) {
-        reply(hUser, START_PLAY, devLogin(device(devId)), 0, devId, null, seq);
+        JSONObject player = new JSONObject();
+        player.put("user", hUser);
+        player.put("devId", devId);
+        players.put(nextPlayer, player);
+        reply(hUser, nextPlayer, START_PLAY, devLogin(device(devId)), 0, 0, devId, null, seq);
         return nextPlayer++;
     }
 
-    public static int MediaStop(int hPlayer) {
+    public static synchronized int MediaStop(int hPlayer) {
+        players.remove(hPlayer);
         return 0;
+    }
+
+    // --- live view (Java front end) ---
+
+    public static final int DEV_ON_UPLOAD_DATA = 5137;
+    public static final int START_SAVE_MEDIA_FILE = 5505;
+    public static final int STOP_SAVE_MEDIA_FILE = 5506;
+    public static final int SAVE_IMAGE_FILE = 5507;
+    /** Running players by handle: the receiver, the device, the file being recorded. */
+    private static final Map<Integer, JSONObject> players = new HashMap<>();
+
+    /** Starts the upload of a data type: replies DEV_ON_UPLOAD_DATA (arg2 = type, str = devId) with the device's "uploads" of that type. */
+    public static int DevStartUploadData(int hUser, String devId, int type, int seq) {
+        JSONObject dev = device(devId);
+        JSONObject uploads = dev == null ? null : dev.getJSONObject("uploads");
+        if (uploads != null && uploads.containsKey(String.valueOf(type))) {
+            reply(hUser, DEV_ON_UPLOAD_DATA, 1, type, devId,
+                    JSON.toJSONString(uploads.get(String.valueOf(type))).getBytes(StandardCharsets.UTF_8), seq);
+        }
+        return 0;
+    }
+
+    public static int DevGeneralStartUploadData(int hUser, String devId, String data, int channel, int type, int seq) {
+        return DevStartUploadData(hUser, devId, type, seq);
+    }
+
+    public static int DevStopUploadData(int hUser, String devId, int type, int seq) {
+        return 0;
+    }
+
+    public static int DevGeneralStopUploadData(int hUser, String devId, String data, int channel, int type, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetSound(int hPlayer, int volume, int seq) {
+        return 0;
+    }
+
+    public static int MediaPause(int hPlayer, int pause, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetPlayView(int hPlayer, Object view, int seq) {
+        return 0;
+    }
+
+    public static int SetIntAttr(int handle, int attr, int value) {
+        return 0;
+    }
+
+    /** Writes a placeholder picture at path: replies SAVE_IMAGE_FILE, str = path. */
+    public static synchronized int MediaSnapImage(int hPlayer, String path, int seq) {
+        JSONObject player = players.get(hPlayer);
+        if (player == null) {
+            return EE_DEV_NOT_FOUND;
+        }
+        reply(player.getIntValue("user"), hPlayer, SAVE_IMAGE_FILE, placeholder(path), 0, 0, path, null, seq);
+        return 0;
+    }
+
+    /** Starts recording to path: replies START_SAVE_MEDIA_FILE. */
+    public static synchronized int MediaStartRecord(int hPlayer, String path, int seq) {
+        JSONObject player = players.get(hPlayer);
+        if (player == null) {
+            return EE_DEV_NOT_FOUND;
+        }
+        player.put("record", path);
+        reply(player.getIntValue("user"), hPlayer, START_SAVE_MEDIA_FILE, 0, 0, 0, path, null, seq);
+        return 0;
+    }
+
+    /** Ends the recording; seq 0 keeps it (a placeholder file at its path), 1 drops it: replies STOP_SAVE_MEDIA_FILE, str = path. */
+    public static synchronized int MediaStopRecord(int hPlayer, int seq) {
+        JSONObject player = players.get(hPlayer);
+        String path = player == null ? null : (String) player.remove("record");
+        if (path == null) {
+            return EE_DEV_NOT_FOUND;
+        }
+        reply(player.getIntValue("user"), hPlayer, STOP_SAVE_MEDIA_FILE, seq == 0 ? placeholder(path) : 0, 0, 0, path, null, seq);
+        return 0;
+    }
+
+    /** A small grey picture at path (any extension): 0, or -1 when it cannot be written. */
+    static int placeholder(String path) {
+        java.io.File file = new java.io.File(path);
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF808080);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+            return 0;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
     }
 
     // --- device config sets (record settings, network settings) ---

@@ -1,10 +1,37 @@
-// Stand-in for the maker's SDK bean of a device's "SystemInfo" config.
+// Stand-in for the maker's SDK config bean (com.lib.bean): SystemInfo of a device.
 package com.lib.bean;
 
 public class SystemInfoBean {
     public int VideoInChannel;
+    private String serialNo;
+    private String hardWare;
+    private String buildTime;
 
     public int getVideoInChannel() {
         return VideoInChannel;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
+
+    public String getHardWare() {
+        return hardWare;
+    }
+
+    public void setHardWare(String hardWare) {
+        this.hardWare = hardWare;
+    }
+
+    public String getBuildTime() {
+        return buildTime;
+    }
+
+    public void setBuildTime(String buildTime) {
+        this.buildTime = buildTime;
     }
 }

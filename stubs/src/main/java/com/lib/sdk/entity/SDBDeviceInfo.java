@@ -13,12 +13,23 @@ public class SDBDeviceInfo {
     public boolean isGroupExpanded;
     public int[] cfgChannelState;
     public String[] netWorkChnStatus;
+    /** Wi-Fi and battery of a battery camera's channels, as uploaded. */
+    public com.lib.entity.RemoteListBean remoteListBean;
+    public boolean SupportIPCTalk;
+    public boolean isSupportPeaInHumanPeds;
+    public boolean SmartH264;
+    public boolean SmartH264V2;
     private SDK_ChannelNameConfigAll channel;
     /** For a device another account shared with this one, the rights it gave ({"DP_AlarmPush":true,..}); null for an own device. */
     public com.alibaba.fastjson.JSONObject sharePermissions;
 
     public String getSN() {
         return app.data.ByteUtils.bytesToString(st_0_Devmac);
+    }
+
+    /** The seq a channel-name request of this device is sent with. */
+    public int getHashCode() {
+        return getSN().hashCode();
     }
 
     public String getDeviceName() {

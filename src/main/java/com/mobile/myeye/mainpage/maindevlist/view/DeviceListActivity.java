@@ -10,10 +10,13 @@ import android.widget.Toast;
 
 import com.lib.FunSDK;
 import com.lib.bean.devlist.EventBusDevListUpdateInfo;
+import com.lib.entity.PlayInfo;
 import com.lib.sdk.entity.SDBDeviceInfo;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
+import com.mobile.myeye.monitor.view.MonitorActivity;
 import com.xm.annkehome.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +73,13 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
         listView.setOnGroupExpandListener(position -> devices.get(position).isGroupExpanded = true);
         listView.setOnGroupCollapseListener(position -> devices.get(position).isGroupExpanded = false);
         listView.setAdapter(listAdapter);
+        // A channel row of the list opens its live view, as a channel tile of the grid does.
+        listView.setOnChildClickListener((parent, v, group, child, id) -> {
+            ArrayList<PlayInfo> playInfos = new ArrayList<>();
+            playInfos.add(new PlayInfo(child, devices.get(group).getSN()));
+            MonitorActivity.startMonitor(this, playInfos, false);
+            return true;
+        });
 
         DeviceManager.getInstance().loadDevices(this);
         EventBus.getDefault().register(this);

@@ -1,0 +1,130 @@
+package com.mobile.myeye.monitor.view;
+
+import static com.xm.kotlin.account.LoginTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.myeye.MyEyeApplication;
+import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
+import com.xm.annkehome.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import app.ui.dialog2.BottomChannelDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorActivityTest {
+
+    @BeforeClass
+    public static void state() {
+        System.setProperty("funsdk.data", "src/test/resources/state/monitor.json");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the device list (list mode: a device's row, then its channels' rows) and opens the live view. */
+    private static MonitorActivity openFromList(int row) {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        idle();
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 480, 8000);
+        list.listView.performItemClick(list.listView.getChildAt(row), row, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
+        idle();
+        return live;
+    }
+
+    private static String title(MonitorActivity live) {
+        return texts(live.findViewById(R.id.monitor_title));
+    }
+
+    private static void click(MonitorActivity live, int id) {
+        live.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The media files' names, pictures first. */
+    private static String[] media() {
+        String[] names = new File(MyEyeApplication.fileRootPath).list();
+        Arrays.sort(names, (a, b) -> extension(a).compareTo(extension(b)));
+        return names;
+    }
+
+    private static String extension(String name) {
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    @Test
+    public void tappedChannelPlaysWithTheDevicesDataAndItsControlsWork() {
+        MonitorActivity live = openFromList(2);
+        assertEquals("Lawn|<|", title(live));
+        assertEquals("Playing|", texts(live.stateText));
+        assertEquals("Split_Off 720P\nAlarm_Out:CLOSE\nBattery:76% WiFi:3|", texts(live.infoText));
+
+        click(live, R.id.btn_monitor_sound);
+        assertTrue(live.player.isSoundOn(1));
+        click(live, R.id.btn_monitor_pause);
+        assertEquals("Paused|", texts(live.stateText));
+        click(live, R.id.btn_monitor_pause);
+        assertEquals("Playing|", texts(live.stateText));
+
+        click(live, R.id.btn_monitor_snapshot);
+        click(live, R.id.btn_monitor_record);
+        assertTrue(live.findViewById(R.id.btn_monitor_record).isSelected());
+        click(live, R.id.btn_monitor_record);
+        String[] files = media();
+        assertEquals("jpg mp4", extension(files[0]) + " " + extension(files[1]));
+        assertTrue(new File(MyEyeApplication.fileRootPath, files[0]).length() > 0);
+        assertTrue(new File(MyEyeApplication.fileRootPath, files[1]).length() > 0);
+
+        click(live, R.id.btn_monitor_alarm);
+        assertTrue(texts(live.infoText).contains("Alarm_Out:OPEN"));
+
+        click(live, R.id.btn_monitor_channel);
+        BottomChannelDialog dialog = (BottomChannelDialog) ShadowDialog.getLatestDialog();
+        ListView channels = dialog.findViewById(R.id.list_bottom_dialog);
+        assertEquals(3, channels.getAdapter().getCount());
+        channels.performItemClick(null, 2, 2);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Pool|<|", title(live));
+        assertEquals(2, live.player.getChannelId());
+        assertEquals("Playing|", texts(live.stateText));
+        assertFalse(live.channels[1].isSoundOn(1));
+    }
+
+    @Test
+    public void refusedPasswordIsAskedForAndTheChannelPlaysOnceItIsGiven() {
+        MonitorActivity live = openFromList(5);
+        assertEquals("Beam|<|", title(live));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Buffering|", texts(live.stateText));
+
+        ((EditText) prompt.findViewById(R.id.password_input)).setText("attic1");
+        prompt.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertFalse(prompt.isShowing());
+        assertEquals("Playing|", texts(live.stateText));
+    }
+}

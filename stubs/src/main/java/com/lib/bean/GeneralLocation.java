@@ -1,0 +1,5 @@
+// Stand-in for the maker's SDK config bean (com.lib.bean): General.Location, where a device stands.
+package com.lib.bean;
+
+public class GeneralLocation {
+}
