@@ -521,7 +521,7 @@ public class FunSDK {
     public static final int DEV_CMD_EN = 5131;
 
     /**
-     * A general device command: data sent with it is kept in the device's "commands" under cmdName;
+     * A general device command (a CONSUMER_CMD goes to consumerCmd): data sent with it is kept in the device's "commands" under cmdName;
      * replies DEV_CMD_EN with str = cmdName and pData = what is kept there ("OPTimeQuery": the device's
      * clock, see DevSetConfigByJson), else the device's config cmdName ("A@B": member B of config A) as
      * {"Name":cmdName,"Ret":100,cmdName:config}; or arg1 = a login error.
@@ -529,6 +529,9 @@ public class FunSDK {
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int retSize, int timeout,
                                     byte[] inData, int channel, int seq) {
         JSONObject dev = device(devId);
+        if (cmdReq == CONSUMER_CMD) {
+            return consumerCmd(hUser, dev, cmdName, inData, seq);
+        }
         int ret = devLogin(dev);
         byte[] data = null;
         if (ret == 0 && "OPTimeQuery".equals(cmdName)) {
@@ -842,6 +845,62 @@ public class FunSDK {
         }
         byte[] sn = (devId + "\0").getBytes(StandardCharsets.UTF_8);
         reply(hUser, SYS_GET_DEV_ABILITY_SET, dev == null ? EE_DEV_NOT_FOUND : 0, 0, found.toJSONString(), sn, seq);
+        return 0;
+    }
+
+    // --- consumer (433 MHz) alarm accessories ---
+
+    /** Command id of the accessory commands (OPConsumerProCmd). */
+    public static final int CONSUMER_CMD = 2012;
+
+    /**
+     * An accessory command {"Name":cmdName,..,cmdName:{"Cmd":..,"Arg1":..,"Arg2":..}} on the device's
+     * config "Consumer.AddedAlarmDev" (a list of {"DevID","DevName"}): StartAddDev pairs the first
+     * accessory of the device's "inRange" list (with none in range the device keeps listening and does
+     * not reply), StopAddDev stops listening, DeleteDev removes accessory Arg1, ChangeDevName names
+     * accessory Arg1 Arg2. Replies DEV_CMD_EN with str = cmdName and pData = {"Name":cmdName,"Ret":100
+     * (EE_DEV_NOT_FOUND for an unknown accessory),cmdName:{"Cmd":..}}, or arg1 = a login error or
+     * EE_DVR_NOT_SUPPORT for a device without accessories.
+     */
+    static int consumerCmd(int hUser, JSONObject dev, String cmdName, byte[] inData, int seq) {
+        int ret = devLogin(dev);
+        JSONArray added = ret == 0 ? dev.getJSONObject("configs").getJSONArray("Consumer.AddedAlarmDev") : null;
+        if (ret != 0 || added == null) {
+            reply(hUser, DEV_CMD_EN, ret != 0 ? ret : EE_DVR_NOT_SUPPORT, 0, cmdName, null, seq);
+            return 0;
+        }
+        JSONObject cmd = JSON.parseObject(new String(inData, StandardCharsets.UTF_8)).getJSONObject(cmdName);
+        JSONObject accessory = null;
+        for (int i = 0; i < added.size(); i++) {
+            if (added.getJSONObject(i).getString("DevID").equals(cmd.getString("Arg1"))) {
+                accessory = added.getJSONObject(i);
+            }
+        }
+        int result = 100;
+        switch (cmd.getString("Cmd")) {
+            case "StartAddDev":
+                JSONArray inRange = dev.getJSONArray("inRange");
+                if (inRange == null || inRange.isEmpty()) {
+                    return 0;
+                }
+                added.add(inRange.remove(0));
+                break;
+            case "DeleteDev":
+                result = added.remove(accessory) ? 100 : EE_DEV_NOT_FOUND;
+                break;
+            case "ChangeDevName":
+                if (accessory == null) {
+                    result = EE_DEV_NOT_FOUND;
+                } else {
+                    accessory.put("DevName", cmd.getString("Arg2"));
+                }
+                break;
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("Name", cmdName);
+        out.put("Ret", result);
+        out.put(cmdName, new JSONObject().fluentPut("Cmd", cmd.getString("Cmd")));
+        reply(hUser, DEV_CMD_EN, 0, 0, cmdName, out.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
 }

@@ -6,6 +6,8 @@ public class SystemFunctionBean {
     public OtherFunction OtherFunction;
 
     public static class AlarmFunction {
+        /** Wireless (433 MHz) alarm accessories. */
+        public boolean Consumer433Alarm;
         public Boolean HumanDectionNVRNew;
         public Boolean PEAInHumanPed;
     }
