@@ -6,9 +6,13 @@ import android.os.SystemClock;
 import android.text.InputFilter;
 import android.widget.EditText;
 
+import com.lib.bean.HandleConfigData;
+import com.lib.entity.RemoteDeviceInfo;
 import com.mobile.myeye.MyEyeApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Small text, colour and size helpers.
@@ -64,5 +68,11 @@ public class AlarmEventText {
     /** Whether text is a device serial number: 16 hexadecimal digits in lower case. */
     public static boolean isDevSn(String text) {
         return text != null && text.matches("[0-9a-f]{16}");
+    }
+
+    /** The accessories of a device's "Consumer.AddedAlarmDev" config reply; none when it holds no list. */
+    public static List<RemoteDeviceInfo> parseDeviceList(String json) {
+        HandleConfigData<List<RemoteDeviceInfo>> data = new HandleConfigData<>();
+        return data.getDataObj(json, RemoteDeviceInfo.class) ? data.getObj() : new ArrayList<>();
     }
 }

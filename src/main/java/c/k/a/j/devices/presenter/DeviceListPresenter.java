@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import app.client.core.DeviceManager;
+import app.DeviceManager;
 import c.k.a.j.devices.view.DeviceListCallback;
 import c.k.a.j.devices.view.DeviceListView;
-import app.client.core.utils.AlarmEventText;
-import app.client.core.utils.StringUtils2;
-import app.common.ui.ActivityUtils;
-import app.common.ui.ErrorReporter;
+import app.core.main.utils.AlarmEventText;
+import app.core.ui.text.StringUtils2;
+import app.ui.common.ActivityUtils;
+import app.shared.base.ErrorReporter;
 import app.data.ByteUtils;
 
 import com.lib.FunSDK;
@@ -65,9 +65,9 @@ public class DeviceListPresenter implements DeviceListView {
         command.setCmdName(cmdName);
         command.setArg1(arg1);
         command.setArg2(arg2);
-        FunSDK.DevCmdGeneral(this.handle, DeviceManager.getInstance().currentDevId, 2012, OPConsumerProCmd.CALSSNAME, 0, timeout, command.getSendMsg().getBytes(), -1, 0);
+        FunSDK.DevCmdGeneral(this.handle, DeviceManager.getInstance().curDevId, 2012, OPConsumerProCmd.CALSSNAME, 0, timeout, command.getSendMsg().getBytes(), -1, 0);
         // Loading is prepared only when there is no top activity or it is finishing.
-        if (ActivityUtils.getTopActivity() == null || ActivityUtils.getTopActivity().isFinishing()) {
+        if (ActivityUtils.getCurrentActivity() == null || ActivityUtils.getCurrentActivity().isFinishing()) {
             this.callback.prepareLoading();
         }
         this.callback.showWaiting(true, FunSDK.TS("Waiting2"));
@@ -105,7 +105,7 @@ public class DeviceListPresenter implements DeviceListView {
                     // Without a payload the list stays empty and the count drops to zero.
                     devices.clear();
                     if (msgContent.pData != null) {
-                        devices = AlarmEventText.parseDeviceList(ByteUtils.decodeBytes(msgContent.pData));
+                        devices = AlarmEventText.parseDeviceList(ByteUtils.bytesToString(msgContent.pData));
                     }
                     deviceCount = devices.size();
                     this.callback.showDevices(devices);
@@ -139,7 +139,7 @@ public class DeviceListPresenter implements DeviceListView {
                         this.callback.prepareLoading();
                         this.callback.setProgressVisible(false);
                         this.callback.showWaiting(true, FunSDK.TS("Waiting2"));
-                        FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().currentDevId, "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
+                        FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().curDevId, "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
                     } else {
                         Toast.makeText(this.callback.getContext(), FunSDK.TS("No_Support_Wireless"), Toast.LENGTH_SHORT).show();
                         ((Activity) this.callback.getContext()).finish();
@@ -147,7 +147,7 @@ public class DeviceListPresenter implements DeviceListView {
                 }
                 break;
             case 5131:
-                if (msgContent.pData == null || !this.command.onParse(ByteUtils.decodeBytes(msgContent.pData))) {
+                if (msgContent.pData == null || !this.command.onParse(ByteUtils.bytesToString(msgContent.pData))) {
                     return 0;
                 }
                 if (this.command.getRet() >= 0) {
@@ -159,7 +159,7 @@ public class DeviceListPresenter implements DeviceListView {
                         Toast.makeText(this.callback.getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                     }
                     // Any successful command refetches the list so it reflects the change.
-                    FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().currentDevId, "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
+                    FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().curDevId, "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
                 }
                 break;
             default:
@@ -173,7 +173,7 @@ public class DeviceListPresenter implements DeviceListView {
         this.callback.prepareLoading();
         this.callback.setProgressVisible(false);
         this.callback.showWaiting(true, FunSDK.TS("Waiting2"));
-        FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().currentDevId, "SystemFunction", 1024, -1, 5000, 100);
+        FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().curDevId, "SystemFunction", 1024, -1, 5000, 100);
     }
 
     @Override
@@ -198,11 +198,11 @@ public class DeviceListPresenter implements DeviceListView {
         }
         lastRequestTime = currentTime;
         busy = true;
-        if (ActivityUtils.getTopActivity() == null || ActivityUtils.getTopActivity().isFinishing()) {
+        if (ActivityUtils.getCurrentActivity() == null || ActivityUtils.getCurrentActivity().isFinishing()) {
             this.callback.prepareLoading();
         }
         this.callback.showWaiting(true, FunSDK.TS("Waiting2"));
-        FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().currentDevId, "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
+        FunSDK.DevGetConfigByJson(this.handle, DeviceManager.getInstance().curDevId, "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
     }
 
     @Override

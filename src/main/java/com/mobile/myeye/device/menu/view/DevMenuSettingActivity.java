@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.DeviceManager;
+import app.ability.ConfigManager;
+import c.k.a.j.devices.presenter.AccessoryListActivity;
 import c.k.a.j.overlay.VideoWidgetActivity;
 import app.client.main.setting.record.presenter.RecordSettingActivity;
 import app.base.BaseActivity;
@@ -28,10 +30,13 @@ import app.device.timesync.DeviceSettingActivity;
  * The settings menu of one device: a list of its settings screens. The device comes as extra
  * "devId" or, from the device list, as DeviceManager.curDevId.
  */
-public class DevMenuSettingActivity extends BaseActivity<DeviceController> implements AdapterView.OnItemClickListener {
+public class DevMenuSettingActivity extends BaseActivity<DeviceController> implements AdapterView.OnItemClickListener,
+        ConfigManager.ConfigListener {
+    private static final String ACCESSORIES = "AlarmFunction/Consumer433Alarm";
     /** Titles and screens of the list, in order; add a settings screen with addEntry. */
     public final List<String> titles = new ArrayList<>();
     public final List<Class<? extends Activity>> screens = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
 
     @Override
     public DeviceController createPresenter() {
@@ -57,8 +62,20 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         addEntry(getString(R.string.alarm_settings), IPCAlarmActivity.class);
         addEntry(getString(R.string.device_about), DeviceSettingActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        list.setAdapter(adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
+        ConfigManager.getInstance().addListener(this);
+        ConfigManager.getInstance().checkNotSupport(presenter.getDeviceId(), -1, ACCESSORIES, true);
+    }
+
+    /** A device with wireless alarm accessories gets their entry. */
+    @Override
+    public boolean onAbilityResult(String devId, int channel, String key, boolean hit) {
+        if (hit && ACCESSORIES.equals(key) && devId.equals(presenter.getDeviceId()) && !isDestroyed()) {
+            addEntry(getString(R.string.wireless_accessories), AccessoryListActivity.class);
+            adapter.notifyDataSetChanged();
+        }
+        return false;
     }
 
     public void addEntry(String title, Class<? extends Activity> screen) {
