@@ -35,7 +35,6 @@ public class DeviceManager extends BaseManager {
     private final LoginInfo loginInfo = new LoginInfo();
     private StateListener listener;
     private SDBDeviceInfo changing;
-    private final java.util.Map<String, com.lib.bean.SystemInfoBean> systemInfos = new java.util.HashMap<>();
     /** Devices whose password has been asked for once already. */
     private final java.util.Set<String> verifying = new java.util.HashSet<>();
     private int pending;
@@ -129,8 +128,16 @@ public class DeviceManager extends BaseManager {
         return null;
     }
 
+    /** Keeps a device's SystemInfo as read from the device. */
     public void putSystemInfo(String sn, com.lib.bean.SystemInfoBean info) {
-        systemInfos.put(sn, info);
+        SDBDeviceInfo device = getDeviceInfo(sn);
+        if (device != null) {
+            device.systemInfo = info;
+        }
+    }
+
+    public SDBDeviceInfo getCurrentDevice() {
+        return getDeviceInfo(curDevId);
     }
 
     /** Forgets the password saved for a device that refused it. */

@@ -18,4 +18,8 @@ public class ConfigMessage<T> {
         this.data = data;
         this.type = type;
     }
+
+    public ConfigMessage(String name, T data) {
+        this(name, data, null);
+    }
 }

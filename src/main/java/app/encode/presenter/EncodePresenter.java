@@ -2,13 +2,13 @@ package app.encode.presenter;
 
 import android.os.Message;
 
-import app.client.main.DeviceManager;
-import app.client.main.data.config.ConfigManager;
+import app.DeviceManager;
+import app.ability.ConfigManager;
 import app.encode.contract.EncodeContract;
 import app.encode.contract.EncodeView;
-import app.client.main.util.StringUtils2;
-import app.convert.ByteUtils;
-import app.support.error.ErrorReporter;
+import app.core.ui.text.StringUtils2;
+import app.data.ByteUtils;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -44,9 +44,9 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
         view.setLoading(true);
         view.setDigitalEncodeVisible(false);
         // The two requests are independent, so their replies can arrive in either order.
-        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "SystemFunction",
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "SystemFunction",
                 4096, -1, 5000, 100);
-        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "Camera.Param",
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "Camera.Param",
                 4096, DeviceManager.getInstance().channel, 5000, 100);
     }
 
@@ -62,7 +62,7 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                     if ("Camera.Param".equals(msgContent.str) && msg.arg1 == -11406) {
                         // If this request also fails with the same code, the next branch marks
                         // video color as unsupported.
-                        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "AVEnc.VideoColor",
+                        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "AVEnc.VideoColor",
                                 4096,
                                 DeviceManager.getInstance().channel, 5000, 0);
                     } else if ("AVEnc.VideoColor".equals(msgContent.str) && msg.arg1 == -11406) {
@@ -75,13 +75,13 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                     if (msgContent.pData != null && msgContent.pData.length > 0) {
                         if (msgContent.str.equals("SystemFunction")) {
                             HandleConfigData data = new HandleConfigData();
-                            if (data.getDataObj(ByteUtils.toText(msgContent.pData), SystemFunctionBean.class)) {
+                            if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                                 SystemFunctionBean systemFunctionBean = (SystemFunctionBean) data.getObj();
                                 try {
                                     // The raw JSON is checked for the key so that a device that
                                     // omits SupportDigitalEncode is not read as the bean's default
                                     // false.
-                                    JSONObject object = new JSONObject(ByteUtils.toText(msgContent.pData));
+                                    JSONObject object = new JSONObject(ByteUtils.bytesToString(msgContent.pData));
                                     if (object.has("SystemFunction")) {
                                         JSONObject jsonObject = object.getJSONObject("SystemFunction");
                                         if (jsonObject.has("OtherFunction")) {
@@ -103,7 +103,7 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                             }
                         } else if (msgContent.str.equals("SystemInfo")) {
                             HandleConfigData data = new HandleConfigData();
-                            if (data.getDataObj(ByteUtils.toText(msgContent.pData), SystemInfoBean.class)) {
+                            if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                                 SystemInfoBean systemInfoBean = (SystemInfoBean) data.getObj();
                                 // The channel is enabled only when it lies past the video inputs
                                 // and day/night mode is supported. For example, with 4 video
@@ -125,9 +125,9 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
 
     @Override
     public void queryEncodeSupport() {
-        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().handleId, "SystemInfo",
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "SystemInfo",
                 4096, -1, 5000, 0);
-        configManager.requestConfig(DeviceManager.getInstance().handleId,
+        configManager.checkNotSupport(DeviceManager.getInstance().curDevId,
                 DeviceManager.getInstance().channel, "NotSupportEncodeConfig", true);
     }
 
@@ -137,14 +137,14 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
     }
 
     @Override
-    public boolean onConfigResult(String result, int errorCode, String config, boolean success) {
+    public boolean onAbilityResult(String result, int errorCode, String config, boolean success) {
         if (StringUtils2.isEqual(config, "NotSupportEncodeConfig")) {
             if (success) {
                 view.setDigitalEncodeSupported(false);
             }
             // The day/night query is chained after the encode query and is sent whatever its
             // result.
-            configManager.requestConfig(DeviceManager.getInstance().handleId,
+            configManager.checkNotSupport(DeviceManager.getInstance().curDevId,
                     DeviceManager.getInstance().channel, "NotSupportDayNightMode", true);
         } else if (StringUtils2.isEqual(config, "NotSupportDayNightMode")) {
             // A failed lookup clears the flag, so the channel is left as SystemInfo set it.

@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import app.text.ByteUtils;
-import app.core.main.DeviceManager;
-import app.core.main.prefs.AppPrefs;
-import app.core.main.model.ConfigMessage;
+import app.data.ByteUtils;
+import app.DeviceManager;
+import app.util.AppPrefs;
+import app.model.ConfigMessage;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.bean.ChannelSystemFunction;
-import com.lib.bean.DEV_SystemInfo_JSON;
+import com.lib.bean.SystemInfoBean;
 import com.lib.bean.GeneralLocation;
 import com.lib.bean.HandleConfigData;
 import com.lib.entity.DigitalEncodeConfig;
@@ -32,7 +32,7 @@ import app.ui.settings.SettingsActions;
 import app.ui.settings.SettingsView;
 import app.ui.settings.data.ResolutionCodes;
 
-import app.support.error.ErrorReporter;
+import app.shared.base.ErrorReporter;
 
 import org.json.JSONArray;
 
@@ -71,7 +71,7 @@ public class EncodeSettingsPresenter implements SettingsView {
     public long imageSizeMask;
     public long combResolutionMask;
     public long maxEncodePower;
-    public int maxChannelCount = DeviceManager.getInstance().currentChannel;
+    public int maxChannelCount = DeviceManager.getInstance().channel;
     public int maxAbilityBits = 31;
     public int abilityBitIndex =-1;
     public JSONArray extImageSizeArray;
@@ -87,7 +87,7 @@ public class EncodeSettingsPresenter implements SettingsView {
         // results still reach the switch, and the 5131 case checks arg1 itself.
         if (msg.arg1 < 0) {
             if (msgContent.str.equals("SystemInfo") ||msgContent.str.equals("General.Location")) {
-                ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                 return 0;
             }
         }
@@ -96,12 +96,12 @@ public class EncodeSettingsPresenter implements SettingsView {
             case 5128 :
                 if (msgContent.pData != null && msgContent.pData.length > 0 && msgContent.str.equals("SystemInfo")) {
                     HandleConfigData infos = new HandleConfigData();
-                    if (infos.getDataObj(ByteUtils.bytesToString(msgContent.pData), DEV_SystemInfo_JSON.class)) {
-                        DEV_SystemInfo_JSON systemInfo = (DEV_SystemInfo_JSON) infos.getObj();
+                    if (infos.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
+                        SystemInfoBean systemInfo = (SystemInfoBean) infos.getObj();
                         Log.i("ly===========", "OnFunSDKResult: "+systemInfo.toString());
-                        DeviceManager.getInstance().setSystemInfo(DeviceManager.getInstance().currentDevId, systemInfo, msg.arg2);
+                        DeviceManager.getInstance().putSystemInfo(DeviceManager.getInstance().curDevId, systemInfo);
                         // more video inputs than the current channel: analog channel, otherwise digital
-                        if (DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel != null && DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue() > DeviceManager.getInstance().currentChannel) {
+                        if (DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel != null && DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue() > DeviceManager.getInstance().channel) {
                             addSimulatedEncodeConfig();
                             view.setLoopEnabled(false);
                         } else {
@@ -109,13 +109,13 @@ public class EncodeSettingsPresenter implements SettingsView {
                             digitalAbilityConfig = new ConfigMessage<>("NetUse.DigitalAbility",digitalAbility);
                             // Digital channels are counted after the analog inputs. With 4 inputs
                             // and currentChannel 5, the digital channel is 1.
-                            digitalAbilityConfig.channel = DeviceManager.getInstance().currentChannel - DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue();
+                            digitalAbilityConfig.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue();
                             Log.i("ly==========", "addEncodeConfig:数字通道编码能力 "+digitalAbilityConfig.toString());
                             view.showConfig(digitalAbilityConfig);
 
                             digitalEncodeConfig = new DigitalEncodeConfig("NetUse.DigitalEncode");
                             digitalEncodeConfigHolder = new ConfigMessage<>("NetUse.DigitalEncode",digitalEncodeConfig);
-                            digitalEncodeConfigHolder.channel = DeviceManager.getInstance().currentChannel - DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue();
+                            digitalEncodeConfigHolder.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue();
                             Log.i("ly==========", "addEncodeConfig:数字通道编码 "+digitalEncodeConfigHolder.toString());
                             view.loadConfig(digitalEncodeConfigHolder);
                             view.setLoopEnabled(false);
@@ -134,7 +134,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                         }
                         // Caches the format per device id so that resetView can set maxFrameRate
                         // without a new request.
-                        AppPrefs.getInstance(view.getContext()).putString(DeviceManager.getInstance().currentDevId+"VideoFormat", g.getVideoFormat());
+                        AppPrefs.getInstance(view.getContext()).putString(DeviceManager.getInstance().curDevId+"VideoFormat", g.getVideoFormat());
                     }
                 }
                 break;
@@ -144,7 +144,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                     // Stores the per-channel flags in the device info. The SystemFunction branch
                     // in showMessage prefers these over the device-wide ability.
                     if (function.onParse(ByteUtils.bytesToString(msgContent.pData), "ChannelSystemFunction")) {
-                        SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().currentDevId);
+                        SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().curDevId);
                         devInfo.SupportIPCTalk = function.getSupportIPCTalk();
                         devInfo.isSupportPeaInHumanPeds = function.getSupportPeaInHumanPed();
                         devInfo.SmartH264 = function.getSmartH264();
@@ -160,7 +160,7 @@ public class EncodeSettingsPresenter implements SettingsView {
     public void showLoading() {
         // Starts the loading chain. The SystemInfo reply decides whether analog or digital configs
         // are requested.
-        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().currentDevId, "SystemInfo", 4096, -1, 5000, 100);
+        FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "SystemInfo", 4096, -1, 5000, 100);
 
         view.clearView();
         view.setRecordingEnabled(false);
@@ -286,19 +286,19 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
         } else if (jsonName.equals(systemFunctionKey)) {
             if (systemFunctionAbility.onParse(configData) == 100) {
-                SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().currentDevId);
+                SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().curDevId);
                 // The per-channel flags from the ChannelSystemFunction reply take precedence,
                 // indexed by currentChannel. The device-wide ability is used only when either
                 // array is missing.
                 if (devInfo.SmartH264 != null && devInfo.SmartH264V2 != null) {
                     boolean z;
-                    if (devInfo.SmartH264[DeviceManager.getInstance().currentChannel] == 1) {
+                    if (devInfo.SmartH264[DeviceManager.getInstance().channel] == 1) {
                         z = true;
                     } else {
                         z = false;
                     }
                     smartH264Supported = z;
-                    if (devInfo.SmartH264V2[DeviceManager.getInstance().currentChannel] == 1) {
+                    if (devInfo.SmartH264V2[DeviceManager.getInstance().channel] == 1) {
                         z = true;
                     } else {
                         z = false;
@@ -411,11 +411,11 @@ public class EncodeSettingsPresenter implements SettingsView {
         if (useDigital) {
             // Copies spinner positions into the config of the active mode. Resolution spinners
             // hold indexes that are turned back into resolution values.
-            digitalEncodeConfig.setResolution(ResolutionCodes.indexToResolution(view.toIndex(R.id.sp_main_resolution)));
+            digitalEncodeConfig.setResolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_main_resolution)));
             digitalEncodeConfig.setFPS(view.toIndex(R.id.sp_main_frame));
             digitalEncodeConfig.setAudioEnable(view.toIndex(R.id.ck_main_voice) == 1);
             digitalEncodeConfig.setQuality(view.toIndex(R.id.sp_main_definition));
-            digitalEncodeConfig.setEX_Resolution(ResolutionCodes.indexToResolution(view.toIndex(R.id.sp_sub_resolution)));
+            digitalEncodeConfig.setEX_Resolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_sub_resolution)));
             digitalEncodeConfig.setEX_FPS(view.toIndex(R.id.sp_sub_frame));
             digitalEncodeConfig.setEX_Quality(view.toIndex(R.id.sp_sub_definition));
             digitalEncodeConfig.setEX_VideoEnable(view.toIndex(R.id.ck_sub_video) == 1);
@@ -431,11 +431,11 @@ public class EncodeSettingsPresenter implements SettingsView {
                 digitalEncodeConfig.setCompression(ResolutionCodes.codecName(view.toIndex(R.id.sp_encode_mode)));
             }
         } else {
-            simplifyConfig.setResolution(ResolutionCodes.indexToResolution(view.toIndex(R.id.sp_main_resolution)));
+            simplifyConfig.setResolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_main_resolution)));
             simplifyConfig.setFPS(view.toIndex(R.id.sp_main_frame));
             simplifyConfig.setAudioEnable(view.toIndex(R.id.ck_main_voice) == 1);
             simplifyConfig.setQuality(view.toIndex(R.id.sp_main_definition));
-            simplifyConfig.setEX_Resolution(ResolutionCodes.indexToResolution(view.toIndex(R.id.sp_sub_resolution)));
+            simplifyConfig.setEX_Resolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_sub_resolution)));
             simplifyConfig.setEX_FPS(view.toIndex(R.id.sp_sub_frame));
             simplifyConfig.setEX_Quality(view.toIndex(R.id.sp_sub_definition));
 
@@ -463,11 +463,11 @@ public class EncodeSettingsPresenter implements SettingsView {
 
     @Override
     public void resetView() {
-        String videoFormat = AppPrefs.getInstance(view.getContext()).getString(DeviceManager.getInstance().currentDevId+"VideoFormat", "");
+        String videoFormat = AppPrefs.getInstance(view.getContext()).getString(DeviceManager.getInstance().curDevId+"VideoFormat", "");
         // An empty cache means the video format was never stored. A cached NTSC sets 30 fps
         // without asking the device, and any other cached value keeps 25.
         if (TextUtils.isEmpty(videoFormat)) {
-            FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().currentDevId, "General.Location", 4096, -1, 20000, 0);
+            FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "General.Location", 4096, -1, 20000, 0);
         } else if ("NTSC".equals(videoFormat)) {
             maxFrameRate = 30;
         }
@@ -698,7 +698,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                     int  nSubFps_spId = this.view.toIndex(R.id.sp_sub_frame);
                     int nMinCanUseFrame=1;
                     long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,nSubFps_spId,nSubResolutionMask);
-                    long selSubResolution=nSubResolutionSpIndex;
+                    long selSubResolution=1L<<nSubResolutionSpIndex;
 
                     // All three tests must hold for the sub stream to stay as it is; otherwise the
                     // sub lists are rebuilt below.
@@ -761,9 +761,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                     return;
                 }
 
-                // This scan always starts at 25, not at maxFrameRate, so for NTSC the rates 26 to
-                // 30 are not tried here.
-                for (int nFrame = 25; nFrame > 0; --nFrame) {
+                // Tries the frame rates from the highest down.
+                for (int nFrame = maxFrameRate; nFrame > 0; --nFrame) {
                     if (0 != (abilityMaskFor(nLastAbility,nFrame,nSubResolutionMask) & selSubResolution)) {
                         fillFrameSpinner(R.id.sp_sub_frame,nFrame);
                         this.view.setSize(R.id.sp_sub_frame, nFrame);

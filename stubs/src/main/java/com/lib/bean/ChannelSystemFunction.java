@@ -1,4 +1,5 @@
-// Stand-in for the maker's SDK config bean (com.lib.bean): the abilities of a device's channels.
+// Stand-in for the maker's SDK config bean (com.lib.bean): the abilities of a device's channels; the
+// Smart H.264 ones per channel (1 = supported).
 package com.lib.bean;
 
 import com.alibaba.fastjson.JSON;
@@ -25,11 +26,11 @@ public class ChannelSystemFunction {
         return functions.getBooleanValue("SupportPeaInHumanPed");
     }
 
-    public boolean getSmartH264() {
-        return functions.getBooleanValue("SmartH264");
+    public int[] getSmartH264() {
+        return functions.getObject("SmartH264", int[].class);
     }
 
-    public boolean getSmartH264V2() {
-        return functions.getBooleanValue("SmartH264V2");
+    public int[] getSmartH264V2() {
+        return functions.getObject("SmartH264V2", int[].class);
     }
 }

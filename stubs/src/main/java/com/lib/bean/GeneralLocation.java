@@ -2,4 +2,14 @@
 package com.lib.bean;
 
 public class GeneralLocation {
+    /** "PAL" or "NTSC". */
+    private String videoFormat;
+
+    public String getVideoFormat() {
+        return videoFormat;
+    }
+
+    public void setVideoFormat(String videoFormat) {
+        this.videoFormat = videoFormat;
+    }
 }

@@ -15,5 +15,6 @@ public class SystemFunctionBean {
     public static class OtherFunction {
         public Boolean SupportAlarmVoiceTipsType;
         public Boolean SupportCustomLocalAlarmAudio;
+        public Boolean SupportDigitalEncode;
     }
 }

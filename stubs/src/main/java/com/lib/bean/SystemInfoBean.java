@@ -2,13 +2,14 @@
 package com.lib.bean;
 
 public class SystemInfoBean {
-    public int VideoInChannel;
+    /** The number of the device's own (analog) video inputs; channels past them are digital. */
+    public Integer videoInChannel;
     private String serialNo;
     private String hardWare;
     private String buildTime;
 
     public int getVideoInChannel() {
-        return VideoInChannel;
+        return videoInChannel == null ? 0 : videoInChannel;
     }
 
     public String getSerialNo() {

@@ -17,11 +17,14 @@ public class SDBDeviceInfo {
     public com.lib.entity.RemoteListBean remoteListBean;
     public boolean SupportIPCTalk;
     public boolean isSupportPeaInHumanPeds;
-    public boolean SmartH264;
-    public boolean SmartH264V2;
+    /** Per channel, 1 = Smart H.264 (V2) supported. */
+    public int[] SmartH264;
+    public int[] SmartH264V2;
     private SDK_ChannelNameConfigAll channel;
     /** For a device another account shared with this one, the rights it gave ({"DP_AlarmPush":true,..}); null for an own device. */
     public com.alibaba.fastjson.JSONObject sharePermissions;
+    /** The device's SystemInfo, once read. */
+    public com.lib.bean.SystemInfoBean systemInfo;
 
     public String getSN() {
         return app.data.ByteUtils.bytesToString(st_0_Devmac);

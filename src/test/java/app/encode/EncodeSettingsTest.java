@@ -1,0 +1,128 @@
+package app.encode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
+import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
+import com.xm.annkehome.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.encode.presenter.EncodeActivity;
+import app.encode.settings.EncodeSettingsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncodeSettingsTest {
+
+    @BeforeClass
+    public static void state() {
+        System.setProperty("funsdk.data", "src/test/resources/state/encode.json");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the device list: the device's settings menu, its encode and image menu. */
+    private static EncodeActivity menu(String device) {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        idle();
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            View row = list.listView.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_dev_name);
+            if (name != null && name.getText().toString().equals(device)) {
+                row.findViewById(R.id.dev_list_setting).performClick();
+            }
+        }
+        DevMenuSettingActivity settings = Robolectric.buildActivity(DevMenuSettingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((ListView) settings.findViewById(R.id.lv_dev_settings)).performItemClick(null,
+                settings.titles.indexOf("Encode and image"), 0);
+        EncodeActivity menu = Robolectric.buildActivity(EncodeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        return menu;
+    }
+
+    private static EncodeSettingsActivity encode(EncodeActivity menu) {
+        menu.findViewById(R.id.tv_encode_settings).performClick();
+        EncodeSettingsActivity settings = Robolectric.buildActivity(EncodeSettingsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        return settings;
+    }
+
+    /** Touches the spinner, as a user opening it does, and gives its entries. */
+    private static List<String> open(EncodeSettingsActivity settings, int spinnerId) {
+        Spinner spinner = settings.findViewById(spinnerId);
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        List<String> entries = new ArrayList<>();
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            entries.add(adapter.getItem(i).toString());
+        }
+        return entries;
+    }
+
+    private static String selected(EncodeSettingsActivity settings, int spinnerId) {
+        return ((Spinner) settings.findViewById(spinnerId)).getSelectedItem().toString();
+    }
+
+    @Test
+    public void palChannelOffersWhatItsAbilityAllowsAndSavesTheChange() {
+        EncodeActivity menu = menu("Gate");
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_video_color).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_day_night).getVisibility());
+        assertTrue(menu.findViewById(R.id.tv_encode_settings).isEnabled());
+
+        EncodeSettingsActivity settings = encode(menu);
+        assertEquals("1080P", selected(settings, R.id.sp_main_resolution));
+        assertEquals("Good", selected(settings, R.id.sp_main_definition));
+        assertEquals("H.264", selected(settings, R.id.sp_encode_mode));
+        // 4K is in the mask but needs more than the channel's encode power at 25 fps
+        assertEquals(List.of("D1", "720P", "1080P"), open(settings, R.id.sp_main_resolution));
+        List<String> frames = open(settings, R.id.sp_main_frame);
+        assertEquals(25, frames.size());
+        assertEquals("25", frames.get(24));
+
+        ((Spinner) settings.findViewById(R.id.sp_main_resolution)).setSelection(1);
+        ((Spinner) settings.findViewById(R.id.sp_main_definition)).setSelection(5);
+        idle();
+        settings.findViewById(R.id.btn_save).performClick();
+        idle();
+
+        EncodeSettingsActivity again = encode(menu);
+        assertEquals("720P", selected(again, R.id.sp_main_resolution));
+        assertEquals("Best", selected(again, R.id.sp_main_definition));
+        assertEquals("D1", selected(again, R.id.sp_sub_resolution));
+    }
+
+    @Test
+    public void ntscChannelOffersThirtyFramesAndNoVideoColourWithoutItsConfigs() {
+        EncodeActivity menu = menu("Lane");
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_video_color).getVisibility());
+        EncodeSettingsActivity settings = encode(menu);
+        assertEquals("30", selected(settings, R.id.sp_main_frame));
+        List<String> frames = open(settings, R.id.sp_main_frame);
+        assertEquals(30, frames.size());
+    }
+}
