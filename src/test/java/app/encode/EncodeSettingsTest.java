@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +47,8 @@ public class EncodeSettingsTest {
         idle();
         list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.listView.layout(0, 0, 480, 4000);
+        // Taps go past the list's double-tap guard, and later tests' taps are not taken as repeats of this one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         for (int i = 0; i < list.listView.getChildCount(); i++) {
             View row = list.listView.getChildAt(i);
             TextView name = row.findViewById(R.id.tv_dev_name);

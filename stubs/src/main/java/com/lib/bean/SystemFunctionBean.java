@@ -15,6 +15,6 @@ public class SystemFunctionBean {
     public static class OtherFunction {
         public Boolean SupportAlarmVoiceTipsType;
         public Boolean SupportCustomLocalAlarmAudio;
-        public Boolean SupportDigitalEncode;
+        public boolean SupportDigitalEncode;
     }
 }

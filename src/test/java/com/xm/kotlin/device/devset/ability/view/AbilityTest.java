@@ -45,12 +45,13 @@ public class AbilityTest {
     @Test
     public void listsEveryFlagWithItsGroupSortedByFlagName() {
         RecyclerView list = open("a1b2c3d4e5f60718");
-        assertEquals(5, list.getChildCount());
+        assertEquals(6, list.getChildCount());
         assertEquals("Consumer433Alarm|AlarmFunction|false|", texts(list.getChildAt(0)));
         assertEquals("HumanDectionNVRNew|AlarmFunction|false|", texts(list.getChildAt(1)));
         assertEquals("PEAInHumanPed|AlarmFunction|true|", texts(list.getChildAt(2)));
         assertEquals("SupportAlarmVoiceTipsType|OtherFunction|true|", texts(list.getChildAt(3)));
         assertEquals("SupportCustomLocalAlarmAudio|OtherFunction|false|", texts(list.getChildAt(4)));
+        assertEquals("SupportDigitalEncode|OtherFunction|false|", texts(list.getChildAt(5)));
     }
 
     @Test
