@@ -1,5 +1,6 @@
 package app;
 
+import android.content.Context;
 import android.os.Message;
 
 import com.lib.FunSDK;
@@ -33,6 +34,7 @@ public class DeviceManager extends BaseManager {
     public final Map<String, H264_DVR_DEVICEINFO> deviceAttributes = new HashMap<>();
     private final List<SDBDeviceInfo> devices = new ArrayList<>();
     private final LoginInfo loginInfo = new LoginInfo();
+    private final AppConfig appConfig = new AppConfig();
     private StateListener listener;
     private SDBDeviceInfo changing;
     /** Devices whose password has been asked for once already. */
@@ -209,6 +211,23 @@ public class DeviceManager extends BaseManager {
                 break;
         }
         return 0;
+    }
+
+    public AppConfig getAppConfig() {
+        return appConfig;
+    }
+
+    /** A sign-in through WeChat (4), Facebook (6) or LINE (8). */
+    public boolean isThirdPartyLogin(Context context) {
+        int type = loginInfo.getLoginType();
+        return type == 4 || type == 6 || type == 8;
+    }
+
+    /** What this build of the app offers: sharing devices between accounts. */
+    public static class AppConfig {
+        public boolean isShareEnabled() {
+            return true;
+        }
     }
 
     /** How the user is signed in: the account sign-in (AccountManager) records it; before it, none. */

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.common.AppMetaData;
 import app.common.TimeUtils;
-import app.core.main.DeviceManager;
+import app.DeviceManager;
 import app.media.ringtone.LoginManager;
 import app.share.api.ShareApi;
 import app.share.model.ShareResult;
-import app.core.utils.ActivityUtils;
-import app.core.utils.AppInstallUtils;
+import app.core.common.AppInstallUtils;
+import app.util.AppPrefs;
 import app.core.utils.RequestSigner;
 
 import com.alibaba.fastjson.JSON;
@@ -58,7 +58,7 @@ public class DeviceShareManager {
         // throw inside their try and post a failed result.
         if (DeviceManager.getInstance().getAppConfig().isShareEnabled()) {
             this.listener = listener;
-            loginType = DeviceManager.getInstance().getLoginType(context);
+            loginType = DeviceManager.getInstance().getLoginInfo().getLoginType();
 
             appUuid = AppMetaData.getMetaData(context, "APP_UUID");
             appKey = AppMetaData.getMetaData(context, "APP_KEY");
@@ -76,7 +76,7 @@ public class DeviceShareManager {
 
             // Retrofit requires the base URL to end with "/", so each suffix keeps the trailing
             // slash. Third-party login types other than 4, 6 and 8 use the root unchanged.
-            String baseUrl = "https://rs.xmeye.net/";//默认地址 包括其他不指定的类型
+            String baseUrl = System.getProperty("share.server", "https://rs.xmeye.net/");//默认地址 包括其他不指定的类型
             if (DeviceManager.getInstance().isThirdPartyLogin(context)) {//第三方登录
                 if (loginType == 6) {
                     baseUrl += "fb/";
@@ -85,7 +85,7 @@ public class DeviceShareManager {
                 } else if (loginType == 8) {
                     baseUrl += "line/";
                 }
-                String userString = ActivityUtils.getInstance(context).getString("user_name_wechat", "");
+                String userString = AppPrefs.getInstance(context).getString("user_name_wechat", "");
                 sessionToken = LoginManager.getInstance(context).getThirdPartyToken(context);
 
                 if (!StringUtils.isStringNULL(userString)) {
@@ -105,7 +105,7 @@ public class DeviceShareManager {
                 // string leaves userName null while the token is still decoded.
                 sessionToken = FunSDK.DecGeneralDevInfo(sessionToken);
             } else {
-                userName = ActivityUtils.getInstance(context).getString("user_username", "");
+                userName = AppPrefs.getInstance(context).getString("user_username", "");
                 sessionToken = LoginManager.getInstance(context).getToken(context);//普通登录
             }
 
@@ -151,7 +151,7 @@ public class DeviceShareManager {
             obj.put("devInfo", devInfo);
             String devInfoStr = obj.toJSONString();
 
-            shareApi.shareDevice(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.addShare(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken, devID, devName, devInfoStr, StringUtils.isStringNULL(toUsername) ? "" : toUsername).enqueue(
                     createCallback(ShareOperation.SHARE_DEV));
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class DeviceShareManager {
         try {
             String signature = RequestSigner.sign(appUuid,
                     appKey, appSecret, timeStamp, moveCard);
-            shareApi.cancelShare(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.deleteShare(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken, shareID).enqueue(
                     createCallback(ShareOperation.CANCEL_SHARE));
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class DeviceShareManager {
         try {
             String signature = RequestSigner.sign(appUuid,
                     appKey, appSecret, timeStamp, moveCard);
-            shareApi.getMyShareDevUserList(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.shareMyList(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken).enqueue(
                     createCallback(ShareOperation.GET_MY_SHARE_DEV_USER_LIST));
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class DeviceShareManager {
         try {
             String signature = RequestSigner.sign(appUuid,
                     appKey, appSecret, timeStamp, moveCard);
-            shareApi.getMyShareDevUsers(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.shareMyListDetail(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken, devID).enqueue(
                     createCallback(ShareOperation.GET_MY_SHARE_DEV_USER_LIST));
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class DeviceShareManager {
         try {
             String signature = RequestSigner.sign(appUuid,
                     appKey, appSecret, timeStamp, moveCard);
-            shareApi.getOtherShareDevUserList(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.shareList(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken).enqueue(
                     createCallback(ShareOperation.GET_OTHER_SHARE_DEV_USER_LIST));
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class DeviceShareManager {
         try {
             String signature = RequestSigner.sign(appUuid,
                     appKey, appSecret, timeStamp, moveCard);
-            shareApi.rejectShare(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.refuseShare(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken, user.getShareId()).enqueue(
                     createCallback(ShareOperation.REJECT_SHARE));
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class DeviceShareManager {
         try {
             String signature = RequestSigner.sign(appUuid,
                     appKey, appSecret, timeStamp, moveCard);
-            shareApi.setDeviceSharePermission(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.setSharePermission(appUuid, appKey, apiVersion, timeStamp, signature,
                     userName, sessionToken, shareID, permissionJson).enqueue(
                     createCallback(ShareOperation.SET_DEVICE_SHARE_PERMISSION));
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class DeviceShareManager {
             obj.put("devInfo", devInfo);
             String devInfoStr = obj.toJSONString();
 
-            shareApi.addDeviceFromShared(appUuid, appKey, apiVersion, timeStamp, signature,
+            shareApi.addShare2(appUuid, appKey, apiVersion, timeStamp, signature,
                     this.userName, sessionToken, devID, devName, devInfoStr,
                     userName == null ? "" : userName).enqueue(
                     createCallback(ShareOperation.ADD_DEVICE_FROM_SHARED));

@@ -1,12 +1,16 @@
 package app.login.presenter;
 
+import com.mobile.myeye.MyEyeApplication;
+
 import app.base.DeviceController;
 import app.listener.state.StateListener;
+import app.util.AppPrefs;
 
 import sdk.account.AccountManager;
 
 /**
- * Signs in with the account's user name and password and reports the result to the screen.
+ * Signs in with the account's user name and password, keeps them for the share server once signed
+ * in, and reports the result to the screen.
  */
 public class LoginPresenter extends DeviceController<AccountManager> {
     private final StateListener listener;
@@ -21,6 +25,13 @@ public class LoginPresenter extends DeviceController<AccountManager> {
     }
 
     public void login(String userName, String password) {
-        presenter.login(userName, password, listener);
+        presenter.login(userName, password, (success, code) -> {
+            if (success) {
+                AppPrefs prefs = AppPrefs.getInstance(MyEyeApplication.appContext);
+                prefs.putString("user_username", userName);
+                prefs.putString("user_password", password);
+            }
+            listener.onStateChanged(success, code);
+        });
     }
 }

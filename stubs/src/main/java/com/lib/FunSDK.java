@@ -903,4 +903,12 @@ public class FunSDK {
         reply(hUser, DEV_CMD_EN, 0, 0, cmdName, out.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
+
+    // --- device sharing ---
+
+    /** A device's login for the share server: "id,user,password,port" in the stand-in's QR encoding. */
+    public static String EncDevInfo(String devId, String user, String pwd, int port) {
+        String text = devId + "," + user + "," + pwd + "," + port;
+        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
 }

@@ -31,6 +31,7 @@ import app.base.DeviceController;
 import app.devicelist.ui.DeviceListAdapter;
 import app.devicelist.ui.DeviceListAdapter2;
 import app.listener.state.StateListener;
+import app.share.DeviceShareActivity;
 import app.share.contract.DeviceActionListener;
 import app.ui.common.ActivityUtils;
 import app.ui.dialog2.ModifyNameDialog;
@@ -153,9 +154,12 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
                 .show();
     }
 
-    /** Sharing needs an account; the Java front end signs nobody in, so its menu offers no share. */
+    /** Offered once the user signed in with an account: opens the device's share screen. */
     @Override
     public void onShareDevice(SDBDeviceInfo device) {
+        Intent intent = new Intent(this, DeviceShareActivity.class);
+        intent.putExtra("devId", device.getSN());
+        startActivity(intent);
     }
 
     /** A tap on a device's picture opens or closes its channels. */

@@ -77,7 +77,7 @@ public class DeviceListActivityTest {
     }
 
     /** Lays the list out and returns its rows: each row's texts, then its (first) status icon's state. */
-    private static List<String> rows(DeviceListActivity activity) {
+    public static List<String> rows(DeviceListActivity activity) {
         ViewGroup list = activity.listView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 480, 8000);
@@ -101,7 +101,7 @@ public class DeviceListActivityTest {
         return color == online || color == dot ? "on" : "off";
     }
 
-    private static View group(DeviceListActivity activity, String name) {
+    public static View group(DeviceListActivity activity, String name) {
         for (int i = 0; i < activity.listView.getChildCount(); i++) {
             View row = activity.listView.getChildAt(i);
             TextView title = row.findViewById(R.id.tv_dev_name);
@@ -112,7 +112,7 @@ public class DeviceListActivityTest {
         throw new AssertionError(name);
     }
 
-    private static void clickText(Dialog dialog, String text) {
+    public static void clickText(Dialog dialog, String text) {
         clickText(dialog.getWindow().getDecorView(), text);
     }
 
