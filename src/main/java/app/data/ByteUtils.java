@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Byte and struct helpers for SDK data. A struct is an object whose public st_N_ fields are laid out
  * in N order (an st_ field without a number last): a byte[] as its own length, a byte[][] row by row,
- * an int as 4 little-endian bytes, a short as 2, another struct inline.
+ * an int as 4 little-endian bytes, a short as 2, a byte as 1, another struct inline.
  */
 public class ByteUtils {
 
@@ -95,6 +95,8 @@ public class ByteUtils {
                 out.putInt((Integer) value);
             } else if (value instanceof Short) {
                 out.putShort((Short) value);
+            } else if (value instanceof Byte) {
+                out.put((Byte) value);
             } else {
                 write(value, out);
             }
@@ -112,6 +114,8 @@ public class ByteUtils {
                 }
             } else if (field.getType() == int.class) {
                 field.setInt(struct, in.getInt());
+            } else if (field.getType() == byte.class) {
+                field.setByte(struct, in.get());
             } else {
                 Object inner = field.get(struct);
                 if (inner == null) {

@@ -15,21 +15,21 @@ import app.base.DeviceController;
 import app.dialog.DialogUtils;
 import app.fisheye.host.FisheyeHost;
 import app.resources.R;
-import app.sdk.device.DeviceCache;
-import app.sdk.device.DeviceInfoHolder;
-import app.sdk.manager.DeviceManager;
-import app.sdk.manager.data.DeviceCallback;
+import sdk.cache.DeviceCache;
+import sdk.cache.DeviceInfoHolder;
+import sdk.device.DeviceManager;
+import app.device.DeviceCallback;
 import app.sdk.manager.data.ShareManager;
-import app.sdk.manager.media.PlayerController;
-import app.sdk.manager.media.player.VideoPlayer;
-import app.sdk.manager.media.source.PlayerSource;
+import sdk.device.player.PlayerController;
+import sdk.device.player.video.VideoPlayer;
+import sdk.device.player.source.PlayerSource;
 import app.touch.GestureListener;
 import app.util.PathUtils;
 
 import com.lib.MsgContent;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.lib.sdk.struct.MultiLensParam;
-import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.entity.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     @Override
     public void onError(PlayerSource source, int channel, int errCode) {
         if (errCode == -11301) {
-            DeviceInfoHolder holder = DeviceCache.getInstance().getInfo(getDeviceId());
+            DeviceInfoHolder holder = DeviceCache.getInstance().getDevice(getDeviceId());
             // After the password is entered, the main view is refreshed.
             SDBDeviceInfo info = holder.getDeviceInfo();
             DialogUtils.showDevicePasswordDialog(host.getActivity(), info, channel, new DeviceCallback() {
@@ -85,14 +85,14 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
             View view = inflater.inflate(R.layout.dialog_snapshot, null);
             ImageView imageView = view.findViewById(R.id.snapshot_image);
 
-            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(source.path);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
                 DialogUtils.showCustomDialog(host.getActivity(), view);
             }
         } else if (event == 0) {
             // Event 0 saves the source's file. shareManager exists only after setDeviceId.
-            shareManager.saveFile(source.getIndex(), channel);
+            shareManager.saveFile(source.index, channel);
         }
     }
 
@@ -119,7 +119,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     @Override
     public void onFrame(PlayerSource source, SDK_FishEyeFrame frame) {
         // Frames from other channels are ignored.
-        if (source.getChannel() == channel) {
+        if (source.channel == channel) {
             if (frame instanceof MultiLensParam) {
                 MultiLensParam param = (MultiLensParam) frame;
                 byte mainId = param.st_1_sensorMain;
@@ -166,8 +166,8 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
 
     public void stopPlayback() {
         // Both views must be bound first.
-        mainView.stop();
-        subView.stop();
+        mainView.stopPlay();
+        subView.stopPlay();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     public void bindViews(ViewGroup mainGroup, ViewGroup subGroup) {
         mainView = presenter.createPlayer(mainGroup, getDeviceId());
         mainView.setChannel(channel);
-        mainView.setPlayerListener(this);
+        mainView.setOnPlayerListener(this);
         mainView.setErrorListener(this);
         mainView.setGestureListener(new GestureListener() {
 
@@ -203,7 +203,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
 
         subView = presenter.createPlayer(subGroup, getDeviceId());
         subView.setChannel(channel);
-        subView.setPlayerListener(this);
+        subView.setOnPlayerListener(this);
     }
 
     // Crossing the zoom threshold switches the active lens mode
@@ -252,7 +252,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     }
 
     public void resetView() {
-        mainView.refresh();
+        mainView.replay();
     }
 
     public void pauseViews() {

@@ -278,7 +278,7 @@ public class FunSDK {
         return 0;
     }
 
-    /** Starts a live stream into view: returns the player handle; replies START_PLAY, arg1 0 = playing. */
+    /** Starts a live stream into view: returns the player handle; replies START_PLAY, arg1 0 = playing (then lensFrames). */
     public static synchronized int MediaRealPlay(int hUser, String devId, int channel, int streamType, Object view,
                                                  int seq) {
         JSONObject player = new JSONObject();
@@ -286,6 +286,7 @@ public class FunSDK {
         player.put("devId", devId);
         players.put(nextPlayer, player);
         reply(hUser, nextPlayer, START_PLAY, devLogin(device(devId)), 0, 0, devId, null, seq);
+        lensFrames(devId, nextPlayer);
         return nextPlayer++;
     }
 
@@ -411,6 +412,9 @@ public class FunSDK {
         } else if (ret == 0) {
             JSONObject sent = JSON.parseObject(json);
             configs.put(key, sent.get(sent.getString("Name")));
+            if (MULTI_LENS.equals(name)) {
+                lensFrames(devId, 0);
+            }
             JSONObject out = new JSONObject(true);
             out.put("Name", name);
             out.put("Ret", 100);
@@ -910,5 +914,37 @@ public class FunSDK {
     public static String EncDevInfo(String devId, String user, String pwd, int port) {
         String text = devId + "," + user + "," + pwd + "," + port;
         return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // --- multi-lens cameras (dual-lens live view) ---
+
+    /** A stream's fish-eye frame: arg2 = its kind, pData = 8 header bytes, then the frame struct. */
+    public static final int ON_FISH_EYE_FRAME = 5526;
+    /** The kind of a multi-lens camera's frame (com.lib.sdk.struct.MultiLensParam). */
+    public static final int FRAME_MULTI_LENS = 6;
+    /** A multi-lens camera's config: {"SensorMain": the lens of the main picture}. */
+    static final String MULTI_LENS = "Camera.MultiLens";
+
+    /**
+     * Replies ON_FISH_EYE_FRAME with the device's main lens to each running player of devId (only
+     * hPlayer when it is not 0) that the device lets in, when the device has the MULTI_LENS config.
+     */
+    static synchronized void lensFrames(String devId, int hPlayer) {
+        JSONObject dev = device(devId);
+        String key = devLogin(dev) == 0 ? configKey(dev.getJSONObject("configs"), MULTI_LENS, -1) : null;
+        if (key == null) {
+            return;
+        }
+        com.lib.sdk.struct.MultiLensParam frame = new com.lib.sdk.struct.MultiLensParam();
+        frame.st_1_sensorMain = (byte) dev.getJSONObject("configs").getJSONObject(key).getIntValue("SensorMain");
+        byte[] struct = app.data.ByteUtils.toBytes(frame);
+        byte[] data = new byte[8 + struct.length];
+        System.arraycopy(struct, 0, data, 8, struct.length);
+        for (Map.Entry<Integer, JSONObject> player : players.entrySet()) {
+            if ((hPlayer == 0 || player.getKey() == hPlayer) && devId.equals(player.getValue().getString("devId"))) {
+                reply(player.getValue().getIntValue("user"), player.getKey(), ON_FISH_EYE_FRAME, 0,
+                        FRAME_MULTI_LENS, 0, devId, data, 0);
+            }
+        }
     }
 }

@@ -33,6 +33,7 @@ import app.data.ByteUtils;
 import app.device.contract2.DeviceView;
 import app.device.presenter.DevicePresenter;
 import app.dialog.DialogUtils;
+import app.fisheye.presenter.FisheyeActivity;
 import app.listener.MediaListener;
 import app.listener.PresenterCallback;
 import app.touch.GestureListener;
@@ -92,7 +93,7 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
         stateText = findViewById(R.id.tv_monitor_state);
         infoText = findViewById(R.id.tv_monitor_info);
         for (int id : new int[]{R.id.btn_monitor_pause, R.id.btn_monitor_sound, R.id.btn_monitor_snapshot,
-                R.id.btn_monitor_record, R.id.btn_monitor_channel, R.id.btn_monitor_alarm}) {
+                R.id.btn_monitor_record, R.id.btn_monitor_channel, R.id.btn_monitor_alarm, R.id.btn_monitor_fisheye}) {
             findViewById(id).setOnClickListener(this);
         }
         autoHide = new AutoHideManager();
@@ -210,6 +211,9 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
             case R.id.btn_monitor_alarm:
                 devicePresenter.setConfigByJson(devId, "Alarm.AlarmOut", HandleConfigData.getSendData("Alarm.AlarmOut",
                         "0x1", Collections.singletonMap("AlarmOutStatus", alarmOut ? "CLOSE" : "OPEN")), -1, 5000, 0);
+                break;
+            case R.id.btn_monitor_fisheye:
+                startActivity(new Intent(this, FisheyeActivity.class).putExtra("devId", devId));
                 break;
         }
     }
