@@ -95,6 +95,12 @@ public class DeviceManager extends BaseManager {
         deviceAttributes.put(sn, attributes);
     }
 
+    /** Whether the current device has PEA (human perimeter) rules, as its channel functions reported. */
+    public boolean isSupportPea() {
+        SDBDeviceInfo device = getDeviceInfo(curDevId);
+        return device != null && device.isSupportPeaInHumanPeds;
+    }
+
     public SDBDeviceInfo getDeviceInfo(String sn) {
         for (SDBDeviceInfo device : devices) {
             if (device.getSN().equals(sn)) {

@@ -947,4 +947,12 @@ public class FunSDK {
             }
         }
     }
+
+    // --- PIR alarm ---
+
+    /** Stores a config by its command id: replies DEV_SET_JSON as DevSetConfigByJson does. */
+    public static int DevSetConfigJson(int hUser, String devId, String name, String json, int channel, int cmdId,
+                                       int flag, int timeout, int seq) {
+        return DevSetConfigByJson(hUser, devId, name, json, channel, timeout, seq);
+    }
 }

@@ -6,7 +6,7 @@ import app.alarm.pir.listener.PirAlarmCallback;
 import app.alarm.pir.listener.PirAlarmListener;
 
 import app.data.ByteUtils;
-import app.common.error.ErrorReporter;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -7,8 +7,8 @@ import app.alarm.shape.listener.ShapeAlarmCallback;
 import app.alarm.shape.listener.ShapeAlarmListener;
 
 import app.data.ByteUtils;
-import app.core.main.DeviceManager;
-import app.common.error.ErrorReporter;
+import app.DeviceManager;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -35,7 +35,7 @@ public class ShapeAlarmPresenter implements ShapeAlarmListener {
     public void requestConfig(String json) {
         Log.d("apple", "alarmMenu-" + "showShapeAlarm");
         // registerHandle runs again here, so the request uses the id GetId returned last.
-        FunSDK.DevGetConfigByJson(registerHandle(), DeviceManager.getInstance().deviceId, json, 4096, -1, 5000, 100);
+        FunSDK.DevGetConfigByJson(registerHandle(), DeviceManager.getInstance().curDevId, json, 4096, -1, 5000, 100);
     }
 
     @Override

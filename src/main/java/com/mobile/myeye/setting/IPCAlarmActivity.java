@@ -16,6 +16,9 @@ import app.alarm.api.AlarmSettingView;
 import app.alarm.callback.StateListener;
 import app.alarm.impl.AlarmPresenter;
 import app.alarm.picvideo.presenter.WxAlarmManager;
+import app.alarm.shape.impl.ShapeAlarmActivity;
+import app.alarm.shape.impl.ShapeAlarmPresenter;
+import app.alarm.shape.listener.ShapeAlarmCallback;
 import app.alarm.voice.presenter.VoiceTipActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
@@ -27,7 +30,7 @@ import app.facedetect.impl.FaceDetectPresenter;
  * does, human detection with its rule, voice and light tips, face detection, WeChat pushes.
  */
 public class IPCAlarmActivity extends BaseActivity<DeviceController> implements AlarmSettingView, StateListener,
-        FaceDetectUi, View.OnClickListener {
+        FaceDetectUi, ShapeAlarmCallback, View.OnClickListener {
     public AlarmPresenter alarmPresenter;
     public WxAlarmManager wxAlarmManager;
     public FaceDetectPresenter faceDetectPresenter;
@@ -50,7 +53,7 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         titleBar.setTitleText(getString(R.string.alarm_settings));
         titleBar.setLeftClick(this);
         for (int id : new int[]{R.id.sw_motion, R.id.rb_level_low, R.id.rb_level_middle, R.id.rb_level_high,
-                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.tv_alarm_sound, R.id.sw_light,
+                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.tv_alarm_sound, R.id.tv_shape_alarm, R.id.sw_light,
                 R.id.sw_face, R.id.sw_human, R.id.sw_track, R.id.sw_rule, R.id.rb_rule_line, R.id.rb_rule_area,
                 R.id.btn_save}) {
             findViewById(id).setOnClickListener(this);
@@ -62,6 +65,7 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         wxAlarmManager.checkWxAlarmState(devId);
         faceDetectPresenter = new FaceDetectPresenter(this);
         faceDetectPresenter.sendFaceDetectCmd("ChannelSystemFunction@SupportFaceDetectV2");
+        new ShapeAlarmPresenter(this).requestConfig("SystemFunction");
     }
 
     @Override
@@ -108,6 +112,8 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
             alarmPresenter.setVoiceEnable(on);
         } else if (id == R.id.tv_alarm_sound) {
             startDeviceActivity(VoiceTipActivity.class);
+        } else if (id == R.id.tv_shape_alarm) {
+            startDeviceActivity(ShapeAlarmActivity.class);
         } else if (id == R.id.sw_light) {
             alarmPresenter.setTipEnable(on);
         } else if (id == R.id.sw_face) {
@@ -215,6 +221,11 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
     @Override
     public void onFaceEnableResult(boolean faceEnable) {
         check(R.id.sw_face, faceEnable);
+    }
+
+    @Override
+    public void onShapeAlarmStatus(boolean isSupport) {
+        show(R.id.tv_shape_alarm, isSupport);
     }
 
     @Override

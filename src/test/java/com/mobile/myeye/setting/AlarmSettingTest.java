@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
@@ -32,7 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.alarm.pir.impl.PirAlarmActivity;
+import app.alarm.shape.impl.ShapeAlarmActivity;
 import app.alarm.voice.presenter.VoiceTipActivity;
+import app.sweep.geometry.Point;
+import app.sweep.geometry.ShapeModel;
 import app.util.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +55,8 @@ public class AlarmSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the device's settings from the device list, then its alarm settings entry. */
-    private static IPCAlarmActivity open(String name) {
+    /** Opens the device's settings menu from the device list. */
+    private static DevMenuSettingActivity menu(String name) {
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         ViewGroup list = devices.listView;
@@ -63,16 +69,28 @@ public class AlarmSettingTest {
         }
         DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class,
                 shadowOf(devices).getNextStartedActivity()).setup().get();
-        int entry = menu.titles.indexOf(menu.getString(R.string.alarm_settings));
+        idle();
+        return menu;
+    }
+
+    private static Intent entry(DevMenuSettingActivity menu, int title) {
+        int entry = menu.titles.indexOf(menu.getString(title));
         ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, entry, entry);
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(IPCAlarmActivity.class.getName(), next.getComponent().getClassName());
-        IPCAlarmActivity activity = Robolectric.buildActivity(IPCAlarmActivity.class, next).setup().get();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    private static IPCAlarmActivity alarm(DevMenuSettingActivity menu) {
+        IPCAlarmActivity activity = Robolectric.buildActivity(IPCAlarmActivity.class,
+                entry(menu, R.string.alarm_settings)).setup().get();
         idle();
         return activity;
     }
 
-    private static boolean checked(IPCAlarmActivity activity, int id) {
+    private static IPCAlarmActivity open(String name) {
+        return alarm(menu(name));
+    }
+
+    private static boolean checked(android.app.Activity activity, int id) {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
@@ -110,7 +128,10 @@ public class AlarmSettingTest {
 
     @Test
     public void aDeviceWithoutHumanDetectionHidesItAndWeChatPushToggles() {
-        IPCAlarmActivity activity = open("Door");
+        DevMenuSettingActivity menu = menu("Door");
+        assertFalse(menu.titles.contains(menu.getString(R.string.pir_alarm)));
+        IPCAlarmActivity activity = alarm(menu);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_shape_alarm).getVisibility());
         assertEquals("Detect.HumanDetection: " + FunSDK.EE_DVR_NOT_SUPPORT, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_human).getVisibility());
         assertFalse(checked(activity, R.id.sw_wechat));
@@ -178,5 +199,77 @@ public class AlarmSettingTest {
         motion = config(YARD, "Detect.MotionDetect.[0]");
         assertTrue(!motion.getBooleanValue("voiceEnable") && motion.getBooleanValue("beepEnable"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static PirAlarmActivity pir(Intent intent) {
+        PirAlarmActivity activity = Robolectric.buildActivity(PirAlarmActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void savesThePirScheduleAndReadsItBack() {
+        Intent intent = entry(menu("Yard"), R.string.pir_alarm);
+        PirAlarmActivity activity = pir(intent);
+        assertTrue(checked(activity, R.id.sw_pir) && checked(activity, R.id.sw_time_one));
+        assertEquals("08:00:00", text(activity, R.id.et_one_start));
+        ViewGroup days = activity.findViewById(R.id.ll_week_one);
+        assertTrue(!((CompoundButton) days.getChildAt(0)).isChecked() && ((CompoundButton) days.getChildAt(5)).isChecked());
+
+        activity.findViewById(R.id.sw_time_two).performClick();
+        ((TextView) activity.findViewById(R.id.et_two_start)).setText("20:00:00");
+        ((TextView) activity.findViewById(R.id.et_two_end)).setText("23:30:00");
+        days = activity.findViewById(R.id.ll_week_two);
+        days.getChildAt(0).performClick();
+        days.getChildAt(6).performClick();
+        activity.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(65, config(YARD, "Alarm.PIR").getIntValue("timeTwoWeekMask"));
+
+        activity = pir(intent);
+        assertTrue(checked(activity, R.id.sw_time_two));
+        assertEquals("20:00:00|23:30:00", text(activity, R.id.et_two_start) + "|"
+                + text(activity, R.id.et_two_end));
+        days = activity.findViewById(R.id.ll_week_two);
+        assertTrue(((CompoundButton) days.getChildAt(6)).isChecked() && !((CompoundButton) days.getChildAt(5)).isChecked());
+    }
+
+    private static void drag(View view, Point from, Point to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to.x, to.y, 0));
+    }
+
+    @Test
+    public void dragsAnAreasVertexAndItsRotationHandle() {
+        IPCAlarmActivity alarm = open("Yard");
+        alarm.findViewById(R.id.tv_shape_alarm).performClick();
+        ShapeAlarmActivity activity = Robolectric.buildActivity(ShapeAlarmActivity.class,
+                shadowOf(alarm).getNextStartedActivity()).setup().get();
+        ShapeModel model = activity.shapeView.model;
+        activity.shapeView.layout(0, 0, 400, 400);
+        activity.findViewById(R.id.btn_shape_area).performClick();
+        assertEquals(300, model.getPoint(2).x, 0);
+
+        drag(activity.shapeView, new Point(300, 300), new Point(340, 360));
+        assertEquals(340, model.getPoint(2).x, 0);
+        assertEquals(360, model.getPoint(2).y, 0);
+        assertEquals(220, model.center.x, 0);
+        assertEquals(230, model.center.y, 0);
+
+        Point handle = model.getHandle();
+        float start = (float) ShapeModel.angleOf(handle.x - 220, handle.y - 230);
+        float vertex = (float) ShapeModel.angleOf(100 - 220, 100 - 230);
+        drag(activity.shapeView, new Point(handle.x, handle.y),
+                ShapeModel.polarPoint((start + 90) % 360, 100, model.center));
+        assertEquals(90, model.rotation, 0.01);
+        Point turned = ShapeModel.polarPoint((vertex + 90) % 360, (float) Math.hypot(120, 130), model.center);
+        assertEquals(turned.x, model.getPoint(0).x, 0.01);
+        assertEquals(turned.y, model.getPoint(0).y, 0.01);
     }
 }

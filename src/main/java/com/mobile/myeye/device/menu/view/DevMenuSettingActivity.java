@@ -1,12 +1,16 @@
 package com.mobile.myeye.device.menu.view;
 
 import android.app.Activity;
+import android.os.Message;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
 import com.lib.sdk.entity.SDBDeviceInfo;
 import com.mobile.myeye.setting.IPCAlarmActivity;
 import com.xm.annkehome.R;
@@ -19,6 +23,7 @@ import java.util.List;
 import app.DeviceManager;
 import app.ability.ConfigManager;
 import c.k.a.j.devices.presenter.AccessoryListActivity;
+import app.alarm.pir.impl.PirAlarmActivity;
 import c.k.a.j.overlay.VideoWidgetActivity;
 import app.client.main.setting.record.presenter.RecordSettingActivity;
 import app.encode.presenter.EncodeActivity;
@@ -32,12 +37,14 @@ import app.device.timesync.DeviceSettingActivity;
  * "devId" or, from the device list, as DeviceManager.curDevId.
  */
 public class DevMenuSettingActivity extends BaseActivity<DeviceController> implements AdapterView.OnItemClickListener,
-        ConfigManager.ConfigListener {
+        ConfigManager.ConfigListener, IFunSDKResult {
     private static final String ACCESSORIES = "AlarmFunction/Consumer433Alarm";
     /** Titles and screens of the list, in order; add a settings screen with addEntry. */
     public final List<String> titles = new ArrayList<>();
     public final List<Class<? extends Activity>> screens = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    /** SDK user that asks whether the device has a PIR alarm. */
+    public int handle;
 
     @Override
     public DeviceController createPresenter() {
@@ -68,6 +75,9 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         list.setOnItemClickListener(this);
         ConfigManager.getInstance().addListener(this);
         ConfigManager.getInstance().checkNotSupport(presenter.getDeviceId(), -1, ACCESSORIES, true);
+        handle = FunSDK.GetId(handle, this);
+        FunSDK.DevGetConfigByJson(handle, presenter.getDeviceId(), "Alarm.PIR", 1024,
+                DeviceManager.getInstance().channel, 5000, 0);
     }
 
     /** A device with wireless alarm accessories gets their entry. */
@@ -78,6 +88,22 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
             adapter.notifyDataSetChanged();
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(handle);
+        super.onDestroy();
+    }
+
+    /** A device with a PIR alarm config gets its entry. */
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.arg1 >= 0 && "Alarm.PIR".equals(msgContent.str)) {
+            addEntry(getString(R.string.pir_alarm), PirAlarmActivity.class);
+            adapter.notifyDataSetChanged();
+        }
+        return 0;
     }
 
     public void addEntry(String title, Class<? extends Activity> screen) {
