@@ -153,6 +153,11 @@ public class DeviceManager extends BaseManager {
         FunSDK.DevSetLocalPwd(sn, "admin", "");
     }
 
+    /** Reads the devices with their states anew; the last listener hears when all are in. */
+    public void refresh() {
+        loadDevices(listener);
+    }
+
     public boolean isVerifying(String sn) {
         return verifying.contains(sn);
     }

@@ -42,4 +42,21 @@ public class AppInstallUtils {
     public static boolean isNumeric(String text) {
         return text != null && text.matches("[0-9]+");
     }
+
+    /** A date text in the pattern given to a date; null when the text does not match it. */
+    public static java.util.Date parseDate(String text, String pattern) {
+        try {
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    public static String format(String pattern, java.util.Date date) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(date);
+    }
+
+    public static int dpToPx(float dp, android.content.Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -14,7 +14,7 @@ import app.model.TimeModel;
 import app.playback.contract.PlaybackState;
 import app.playback.contract.PlaybackView;
 
-import common.util.AppInstallUtils;
+import app.core.common.AppInstallUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -406,6 +406,18 @@ public class PlaybackPresenter implements PlaybackState {
     @Override
     public void onPlayerMessage(int type, String text, int is_video) {
         view.onPlayerEvent(type, text, is_video);
+    }
+
+    /** A player window's state: playing (0) means the first frame is shown. */
+    @Override
+    public void onStateChanged(int kind, int index, int state) {
+        if (state == 0) {
+            onFirstFrameShown();
+        }
+    }
+
+    @Override
+    public void onStringEvent(String text) {
     }
 
     @Override

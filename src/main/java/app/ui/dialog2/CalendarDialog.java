@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.basic.ByteUtils;
+import app.data.ByteUtils;
 import app.core.common.AppInstallUtils;
-import app.core.main.DeviceManager;
+import app.DeviceManager;
 import c.k.a.g.CalendarPagerAdapter;
-import app.core.main.layout.ViewUtils;
-import app.core.main.listener.DaySelectListener;
-import app.core.main.pager.CalendarPageSource;
-import app.core.main.utils.StringUtils2;
-import app.prompt.error.ErrorReporter;
+import app.core.main.ui.ViewUtils;
+import app.listener.DaySelectListener;
+import app.callback.CalendarPageSource;
+import app.core.ui.text.StringUtils2;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -66,7 +66,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
     public CalendarDialog(Activity activity, Calendar calendar, String deviceSn, String fileType, int type, int more) {
         super(activity);
         this.activity = activity;
-        this.deviceSn = deviceSn == null ? DeviceManager.getInstance().currentDevice.getSN() : deviceSn;
+        this.deviceSn = deviceSn == null ? DeviceManager.getInstance().curDevId : deviceSn;
         this.calendar = calendar == null ? Calendar.getInstance() : calendar;
         this.fileType = fileType;
         this.type = type;
@@ -77,7 +77,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
 
     public final void initView() {
         rootView2 = LayoutInflater.from(activity).inflate(R.layout.dlg_calendar, null);
-        ViewUtils.applyLayout(findRootLayout(rootView2));
+        ViewUtils.adaptLayout(findRootLayout(rootView2));
 
         TextView noTv = rootView2.findViewById(R.id.no_tv);
         TextView haveTv = rootView2.findViewById(R.id.have_tv);
@@ -93,12 +93,12 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         setTitle(FunSDK.TS("Select_Date"));
         views.leftButton.setVisibility(View.VISIBLE);
         views.rightButton.setVisibility(View.GONE);
-        views.buttonDivider.setVisibility(View.GONE);
+        views.dividerLine.setVisibility(View.GONE);
         views.leftButton.setText(FunSDK.TS("cancel"));
-        views.contentLayout.setVisibility(View.VISIBLE);
-        views.messageView.setVisibility(View.GONE);
+        views.contentFrame.setVisibility(View.VISIBLE);
+        views.contentTv.setVisibility(View.GONE);
 
-        views.contentLayout.addView(rootView2);
+        views.contentFrame.addView(rootView2);
         setContentClickListener(this);
         applyWindowStyle((ViewGroup) rootView);
     }
@@ -199,7 +199,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         if (msg.what == 5131) {
             if (msgContent.pData != null
                     && !StringUtils2
-                    .isEmpty(ByteUtils.decode(msgContent.pData, "UTF-8"))) {
+                    .isEmpty(ByteUtils.bytesToString(msgContent.pData))) {
                 // Locked because createPage changes month and year on the same shared query
                 // object.
                 synchronized (monthQuery) {
@@ -211,7 +211,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
                     // Calendar.MONTH is 0-based, so January is stored as 1.
                     monthQuery.setMonth(calendar.get(Calendar.MONTH)+1);
                     monthQuery.setYear(calendar.get(Calendar.YEAR));
-                    if (monthQuery.onParse(ByteUtils.decode(msgContent.pData, "UTF-8"))) {
+                    if (monthQuery.onParse(ByteUtils.bytesToString(msgContent.pData))) {
                         CalendarPageView view = pageViews.get(msgContent.seq);
                         if (view != null) {
                             view.setFileCalendars(fileDates);
@@ -222,7 +222,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         } else if (msg.what == 6201) {
             if (msgContent.pData != null) {
                 MediaDates mFileDate = new MediaDates();
-                ByteUtils.parseStruct(mFileDate, msgContent.pData);
+                ByteUtils.fillStruct(mFileDate, msgContent.pData);
                 // Only the first st_3_nItemCount entries are valid, and each one marks its date as
                 // having files.
                 for (int i = 0; i < mFileDate.st_3_nItemCount; i++) {

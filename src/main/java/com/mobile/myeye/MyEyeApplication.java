@@ -11,6 +11,8 @@ public class MyEyeApplication extends Application {
     public static String thumbnailDir;
     /** The user's media: snapshots and recordings of the live view, downloads under <devId>/. */
     public static String fileRootPath;
+    /** Pictures of recordings (their thumbnails), by file name. */
+    public static String imageCachePath;
 
     @Override
     public void onCreate() {
@@ -18,6 +20,7 @@ public class MyEyeApplication extends Application {
         appContext = this;
         thumbnailDir = getFilesDir() + "/thumbnail";
         fileRootPath = getFilesDir() + "/media";
+        imageCachePath = getCacheDir() + "/images";
         FunSdkManager.getInstance().init(this);
     }
 }

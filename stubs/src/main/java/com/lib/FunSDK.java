@@ -389,6 +389,111 @@ public class FunSDK {
         }
     }
 
+    // --- playback of recordings ---
+
+    public static final int DEV_FIND_FILE = 5101;
+    public static final int DOWN_RECODE_BPIC_COMPLETE = 5536;
+
+    /** Seconds since 1970 of a local time {year, month, day, hour, minute, second}. */
+    public static int ToTimeType(int[] time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(time[0], time[1] - 1, time[2], time[3], time[4], time[5]);
+        return (int) (calendar.getTimeInMillis() / 1000);
+    }
+
+    static int seconds(String time) {
+        try {
+            return (int) (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's recordings ("records": channel, begin, end) of a channel that overlap begin..end (seconds). */
+    static JSONArray records(JSONObject dev, int channel, int begin, int end) {
+        JSONArray found = new JSONArray();
+        JSONArray records = dev.getJSONArray("records");
+        for (int i = 0; records != null && i < records.size(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            if (record.getIntValue("channel") == channel && seconds(record.getString("begin")) < end
+                    && seconds(record.getString("end")) > begin) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** {"Mask": bits}: bit d-1 set when some recording of the device begins on day d of the month asked. */
+    static JSONObject recordDays(JSONObject dev, JSONObject query) {
+        int mask = 0;
+        JSONArray records = dev.getJSONArray("records");
+        String month = String.format(java.util.Locale.ENGLISH, "%04d-%02d-", query.getIntValue("Year"), query.getIntValue("Month"));
+        for (int i = 0; records != null && i < records.size(); i++) {
+            String begin = records.getJSONObject(i).getString("begin");
+            if (begin.startsWith(month)) {
+                mask |= 1 << (Integer.parseInt(begin.substring(8, 10)) - 1);
+            }
+        }
+        JSONObject days = new JSONObject();
+        days.put("Mask", mask);
+        return days;
+    }
+
+    /**
+     * Lists a channel's recordings between begin and end (seconds): replies DEV_FIND_FILE with arg1 = their
+     * count and pData = their H264_DVR_FILE_DATA records back to back, or arg1 = a login error.
+     */
+    public static int DevFindFile(int hUser, String devId, int channel, int begin, int end, int seq) {
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        if (ret == 0) {
+            JSONArray found = records(dev, channel, begin, end);
+            for (int i = 0; i < found.size(); i++) {
+                com.lib.sdk.entity.H264_DVR_FILE_DATA file = new com.lib.sdk.entity.H264_DVR_FILE_DATA();
+                file.st_0_ch = channel;
+                app.data.ByteUtils.setValue(file.st_2_fileName, found.getJSONObject(i).getString("begin") + ".h264");
+                file.st_3_beginTime.setDate(new java.util.Date(seconds(found.getJSONObject(i).getString("begin")) * 1000L));
+                file.st_4_endTime.setDate(new java.util.Date(seconds(found.getJSONObject(i).getString("end")) * 1000L));
+                byte[] bytes = app.data.ByteUtils.toBytes(file);
+                out.write(bytes, 0, bytes.length);
+            }
+            ret = found.size();
+        }
+        reply(hUser, DEV_FIND_FILE, ret, 0, devId, out.toByteArray(), seq);
+        return 0;
+    }
+
+    /** Plays a channel's recordings from begin to end (seconds) into view: as MediaRealPlay. */
+    public static synchronized int MediaNetRecordPlayByTime(int hUser, String devId, int channel, int begin, int end,
+                                                            Object view, int seq) {
+        return MediaRealPlay(hUser, devId, channel, 0, view, seq);
+    }
+
+    public static int MediaSeekToTime(int hPlayer, int dayTime, int absTime, int seq) {
+        return 0;
+    }
+
+    public static int MediaSetPlaySpeed(int hPlayer, int speed, int seq) {
+        return 0;
+    }
+
+    /**
+     * Writes a recording's thumbnail (a placeholder picture named <sn>_<begin yyyyMMddHHmmss>.jpg) into the
+     * folder path: replies DOWN_RECODE_BPIC_COMPLETE with seq; returns the download's handle.
+     */
+    public static int DownloadRecordBImages(int hUser, String devId, int channel, int begin, int end, String path,
+                                            int count, int seq, int timeout) {
+        String name = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(begin * 1000L));
+        reply(hUser, DOWN_RECODE_BPIC_COMPLETE, placeholder(path + "/" + devId + "_" + name + ".jpg"), 0, path, null, seq);
+        return seq + 1;
+    }
+
+    public static int CancelDownloadRecordImage(String devId, int handle) {
+        return 0;
+    }
+
     // --- device config sets (record settings, network settings) ---
 
     public static final int DEV_SET_JSON = 5129;
@@ -538,7 +643,10 @@ public class FunSDK {
         }
         int ret = devLogin(dev);
         byte[] data = null;
-        if (ret == 0 && "OPTimeQuery".equals(cmdName)) {
+        if (ret == 0 && "OPSCalendar".equals(cmdName)) {
+            data = configReply(cmdName, recordDays(dev, JSON.parseObject(new String(inData, StandardCharsets.UTF_8))
+                    .getJSONObject(cmdName)));
+        } else if (ret == 0 && "OPTimeQuery".equals(cmdName)) {
             data = configReply(cmdName, new java.text.SimpleDateFormat(CLOCK_FORMAT).format(
                     new java.util.Date(System.currentTimeMillis() + dev.getLongValue("clockOffset"))));
         } else if (ret == 0) {

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 
-import c.k.a.c0.TaskExecutor;
+import app.core.client.task.TaskExecutor;
 import c.k.a.e0.FileNameUtils;
-import c.k.a.e0.StringUtils2;
-import c.k.a.e0.FileUtils;
+import app.core.ui.text.StringUtils2;
+import app.main.core.utils.FileUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -27,7 +27,7 @@ import com.mobile.myeye.MyEyeApplication;
 import com.ui.controls.SquareProgressBar;
 import com.ui.controls.data.PercentStyle;
 import com.xm.annkehome.R;
-import c.k.b.AppInstallUtils;
+import app.core.common.AppInstallUtils;
 
 import java.io.File;
 import java.text.ParseException;

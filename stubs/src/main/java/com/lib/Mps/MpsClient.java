@@ -18,6 +18,14 @@ public class MpsClient {
         return link(hUser, devId, false, UNLINK_DEV, seq);
     }
 
+    public static final int SEARCH_ALARM_BY_MONTH = 6014;
+
+    /** Days of a month with alarm messages: the stand-in keeps none, so the list of days is empty. */
+    public static int SearchAlarmByMoth(int hUser, String devId, int channel, String stream, int time, int seq) {
+        FunSDK.reply(hUser, SEARCH_ALARM_BY_MONTH, 0, 0, "{\"AlarmCenter\":{\"Body\":{\"Date\":[]}}}", null, seq);
+        return 0;
+    }
+
     private static int link(int hUser, String devId, boolean on, int what, int seq) {
         JSONObject dev = FunSDK.device(devId);
         if (dev != null) {

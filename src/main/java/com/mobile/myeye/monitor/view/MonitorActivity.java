@@ -38,6 +38,7 @@ import app.listener.MediaListener;
 import app.listener.PresenterCallback;
 import app.touch.GestureListener;
 import app.ui.common.ActivityUtils;
+import app.playback.presenter.PlaybackActivity;
 import app.ui.dialog2.BottomChannelDialog;
 import app.video.player.multi.MultiWindowPlayer;
 
@@ -45,7 +46,7 @@ import app.video.player.multi.MultiWindowPlayer;
  * The Java front end's live view: plays the tapped channel of a device (one DeviceChannel per
  * channel) with pause, sound, snapshot, record and a channel switch (BottomChannelDialog), and shows
  * the device's data that DevicePresenter reads: channel names, multi-channel split, alarm output,
- * battery and Wi-Fi of battery cameras.
+ * battery and Wi-Fi of battery cameras. Its playback button opens the channel's recordings.
  */
 public class MonitorActivity extends BaseActivity<DeviceController> implements DeviceView, View.OnClickListener,
         PresenterCallback, MediaListener, GestureListener, BottomChannelDialog.ItemClickListener {
@@ -93,7 +94,8 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
         stateText = findViewById(R.id.tv_monitor_state);
         infoText = findViewById(R.id.tv_monitor_info);
         for (int id : new int[]{R.id.btn_monitor_pause, R.id.btn_monitor_sound, R.id.btn_monitor_snapshot,
-                R.id.btn_monitor_record, R.id.btn_monitor_channel, R.id.btn_monitor_alarm, R.id.btn_monitor_fisheye}) {
+                R.id.btn_monitor_record, R.id.btn_monitor_channel, R.id.btn_monitor_alarm, R.id.btn_monitor_fisheye,
+                R.id.btn_monitor_playback}) {
             findViewById(id).setOnClickListener(this);
         }
         autoHide = new AutoHideManager();
@@ -214,6 +216,9 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
                 break;
             case R.id.btn_monitor_fisheye:
                 startActivity(new Intent(this, FisheyeActivity.class).putExtra("devId", devId));
+                break;
+            case R.id.btn_monitor_playback:
+                PlaybackActivity.startPlayback(this, devId, channel);
                 break;
         }
     }

@@ -13,6 +13,8 @@ public class ButtonCheck extends TextView {
     }
 
     private int btnValue;
+    private int normalBg;
+    private int selectedBg;
 
     public ButtonCheck(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,6 +27,22 @@ public class ButtonCheck extends TextView {
     public void setBtnValue(int value) {
         btnValue = value;
         setSelected(value == 1);
+        int background = value == 1 ? selectedBg : normalBg;
+        if (background != 0) {
+            setBackgroundResource(background);
+        }
+    }
+
+    /** The background while the value is 0. */
+    public void setNormalBg(int resId) {
+        normalBg = resId;
+        setBtnValue(btnValue);
+    }
+
+    /** The background while the value is 1. */
+    public void setSelectedBg(int resId) {
+        selectedBg = resId;
+        setBtnValue(btnValue);
     }
 
     public void setOnButtonClick(b_2 listener) {
