@@ -855,9 +855,8 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     break;
                 }
 
-                // These two error codes open the verification dialog once per device, because
-                // markVerifying makes later isVerifying checks skip it. The flag argument is true
-                // when the stored value is 1 or greater than 2, and false for 0 and 2.
+                // These two error codes open the device password dialog once per device, because
+                // markVerifying makes later isVerifying checks skip it; its result goes to onCallback.
                 if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                     if (DeviceManager.getInstance().isVerifying(obj.deviceId)) {
                         break;

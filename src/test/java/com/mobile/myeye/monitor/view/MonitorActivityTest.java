@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mobile.myeye.MyEyeApplication;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.ui.dialog2.BottomChannelDialog;
@@ -41,13 +43,17 @@ public class MonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a row of the device list (list mode: a device's row, then its channels' rows) and opens the live view. */
-    private static MonitorActivity openFromList(int row) {
+    /** Switches the device list to its channel grids and taps a device's channel tile, which opens the live view. */
+    private static MonitorActivity openFromGrid(int device, int channel) {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
+        list.findViewById(R.id.iv_switch_view).performClick();
+        // The tap goes past the grid's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.listView.layout(0, 0, 480, 8000);
-        list.listView.performItemClick(list.listView.getChildAt(row), row, 0);
+        GridView grid = list.listView.getChildAt(2 * device + 1).findViewById(R.id.child_grid);
+        grid.getChildAt(channel).findViewById(R.id.item_gridview_icon).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
         idle();
@@ -76,7 +82,7 @@ public class MonitorActivityTest {
 
     @Test
     public void tappedChannelPlaysWithTheDevicesDataAndItsControlsWork() {
-        MonitorActivity live = openFromList(2);
+        MonitorActivity live = openFromGrid(0, 1);
         assertEquals("Lawn|<|", title(live));
         assertEquals("Playing|", texts(live.stateText));
         assertEquals("Split_Off 720P\nAlarm_Out:CLOSE\nBattery:76% WiFi:3|", texts(live.infoText));
@@ -115,7 +121,7 @@ public class MonitorActivityTest {
 
     @Test
     public void refusedPasswordIsAskedForAndTheChannelPlaysOnceItIsGiven() {
-        MonitorActivity live = openFromList(5);
+        MonitorActivity live = openFromGrid(1, 0);
         assertEquals("Beam|<|", title(live));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
