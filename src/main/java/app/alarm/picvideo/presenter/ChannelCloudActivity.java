@@ -19,8 +19,8 @@ import app.base.DeviceController;
 import app.callback.DeviceAbilityManager;
 
 /**
- * A device's channels with their cloud-storage expiry and state: in use opens the cloud playback,
- * expired renews and not opened opens the cloud storage at the billing service.
+ * A device's channels with their cloud-storage expiry and state: a tap on an expired or not opened
+ * channel orders its cloud storage at the billing service; one in use opens nothing yet.
  */
 public class ChannelCloudActivity extends BaseActivity<DeviceController>
         implements ChannelCloudAdapter.ChannelCloudListener {
