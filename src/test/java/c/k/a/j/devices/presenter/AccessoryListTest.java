@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.lib.entity.OPConsumerProCmd;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
+import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.mobile.myeye.view.MyListView;
 import com.xm.annkehome.R;
 
@@ -29,13 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.DeviceManager;
+import java.time.Duration;
+
 import app.data.ByteUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryListTest {
     private static final String HUB = "6a7b8c9d0e1f2a3b";
-    private static final String BULB = "7b8c9d0e1f2a3b4c";
 
     @BeforeClass
     public static void state() {
@@ -46,10 +48,20 @@ public class AccessoryListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the device's settings menu; it lists the accessories entry once the device answers. */
-    private static DevMenuSettingActivity menu(String devId) {
-        DeviceManager.getInstance().curDevId = devId;
-        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class).setup().get();
+    /** Opens the device's settings menu from the device list; it lists the accessories entry once the device answers. */
+    private static DevMenuSettingActivity menu(String device) {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        // The tap goes past the list's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            if (texts(list.listView.getChildAt(i)).startsWith(device + "|")) {
+                list.listView.getChildAt(i).findViewById(R.id.dev_list_setting).performClick();
+            }
+        }
+        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
         return menu;
     }
@@ -87,7 +99,7 @@ public class AccessoryListTest {
 
     @Test
     public void listsRefreshesRenamesDeletesAndPairsAccessories() {
-        DevMenuSettingActivity menu = menu(HUB);
+        DevMenuSettingActivity menu = menu("Hub");
         int entry = menu.titles.indexOf("Wireless accessories");
         ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, entry, entry);
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -126,7 +138,7 @@ public class AccessoryListTest {
 
     @Test
     public void aDeviceWithout433SupportHasNoEntryAndTheScreenSaysSo() {
-        assertFalse(menu(BULB).titles.contains("Wireless accessories"));
+        assertFalse(menu("Bulb").titles.contains("Wireless accessories"));
         AccessoryListActivity activity = Robolectric.buildActivity(AccessoryListActivity.class).setup().get();
         idle();
         assertEquals("No_Support_Wireless", ShadowToast.getTextOfLatestToast());
