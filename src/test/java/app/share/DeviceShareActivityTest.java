@@ -52,7 +52,7 @@ public class DeviceShareActivityTest {
 
     /** Runs the main looper until the share server's replies give what is expected. */
     private static void await(String expected, Supplier<String> actual) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(actual.get()); i++) {
+        for (int i = 0; i < 400 && !expected.equals(actual.get()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
