@@ -59,6 +59,7 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
             findViewById(id).setOnClickListener(this);
         }
         String devId = presenter.getDeviceId();
+        DeviceManager.getInstance().curDevId = devId;
         alarmPresenter = new AlarmPresenter(this, devId, DeviceManager.getInstance().channel);
         alarmPresenter.loadConfigs();
         wxAlarmManager = new WxAlarmManager(this);

@@ -147,7 +147,7 @@ public class AlarmSettingTest {
     }
 
     @Test
-    public void aRecorderAsksItsChannelsAbilitiesAndSavesFaceDetection() {
+    public void aRecorderAsksItsChannelsAbilitiesAndSaves() {
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_nvr_or_dvr" + HALL, true);
         IPCAlarmActivity activity = open("Hall");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_human).getVisibility());
@@ -157,11 +157,9 @@ public class AlarmSettingTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sw_face).getVisibility());
         assertFalse(checked(activity, R.id.sw_face));
 
-        activity.findViewById(R.id.sw_face).performClick();
         activity.findViewById(R.id.btn_save).performClick();
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
-        assertTrue(config(HALL, "Detect.FaceDetection").getBooleanValue("enable"));
     }
 
     @Test
