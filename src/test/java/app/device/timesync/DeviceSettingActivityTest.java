@@ -1,5 +1,6 @@
 package app.device.timesync;
 
+import static com.mobile.myeye.setting.AlarmSettingTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.lib.FunSDK;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
-import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.xm.annkehome.R;
 
 import org.junit.After;
@@ -50,12 +50,9 @@ public class DeviceSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the device list, then the device's settings menu and its time and firmware entry. */
-    private static DeviceSettingActivity open(String devId) {
-        Robolectric.buildActivity(DeviceListActivity.class).setup();
-        idle();
-        Intent intent = new Intent().putExtra("devId", devId);
-        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class, intent).setup().get();
+    /** Opens the device's settings menu from the device list, then its time and firmware entry. */
+    private static DeviceSettingActivity open(String name) {
+        DevMenuSettingActivity menu = menu(name);
         int entry = menu.titles.indexOf(menu.getString(R.string.device_about));
         ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, entry, entry);
         Intent about = shadowOf(menu).getNextStartedActivity();
@@ -77,7 +74,7 @@ public class DeviceSettingActivityTest {
     @Test
     public void showsTimeAndZoneSyncsThemAndUpgradesToTheLatestFirmware() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        DeviceSettingActivity activity = open("5d6e7f8091a2b3c4");
+        DeviceSettingActivity activity = open("Porch");
         assertEquals(-5 * 3600, skew(activity) / 1000, 5);
         assertEquals("Time zone UTC+00:00", text(activity, R.id.tv_time_zone));
         assertEquals("Can_Upgrade", text(activity, R.id.tv_version_status));
@@ -101,7 +98,7 @@ public class DeviceSettingActivityTest {
         idle();
         assertEquals("Faster start", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText());
 
-        DeviceSettingActivity again = open("5d6e7f8091a2b3c4");
+        DeviceSettingActivity again = open("Porch");
         assertEquals(0, skew(again) / 1000, 5);
         assertEquals("Time zone UTC+05:30", text(again, R.id.tv_time_zone));
         assertEquals("Is the latest version", text(again, R.id.tv_version_status));
@@ -109,13 +106,16 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void aPickedFirmwareFileIsInstalledAndAMissingOneIsRefused() throws Exception {
-        DeviceSettingActivity activity = open("5d6e7f8091a2b3c4");
+        DeviceSettingActivity activity = open("Porch");
         File file = File.createTempFile("V1.3", ".bin");
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        activity.findViewById(R.id.btn_local_upgrade).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         assertEquals("TR_download_success_click", activity.upgradeDialog.progressText.getText().toString());
 
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file + ".gone"))));
+        activity.findViewById(R.id.btn_local_upgrade).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file + ".gone"))));
         idle();
         assertFalse(activity.upgradeDialog.isShowing());
         assertEquals("Error_code" + FunSDK.EE_NO_UPGRADE + "(5d6e7f8091a2b3c4)", ErrorDialog.instance.viewHolder.detailCodeText.getText());
@@ -123,7 +123,7 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void aDeviceThatRefusesTheLoginSaysSo() {
-        open("0a1b2c3d4e5f6a7b");
+        open("Gate");
         assertEquals("The device refused the login", ShadowToast.getTextOfLatestToast());
     }
 }

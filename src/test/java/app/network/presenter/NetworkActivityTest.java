@@ -1,6 +1,7 @@
 package app.network.presenter;
 
 import static com.xm.kotlin.account.LoginTest.texts;
+import static com.mobile.myeye.setting.AlarmSettingTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-import app.DeviceManager;
 import app.data.ByteUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +43,9 @@ public class NetworkActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the device's settings menu and from it the wired network screen. */
+    /** Opens the device's settings menu from the device list and from it the wired network screen. */
     private static NetworkActivity open() {
-        DeviceManager.getInstance().curDevId = OFFICE;
-        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class).setup().get();
+        DevMenuSettingActivity menu = menu("Office");
         int entry = menu.titles.indexOf("Wired network");
         ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, entry, entry);
         Intent next = shadowOf(menu).getNextStartedActivity();

@@ -55,8 +55,8 @@ public class AlarmSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the device's settings menu from the device list. */
-    private static DevMenuSettingActivity menu(String name) {
+    /** Opens the named device's settings menu with its row's settings button in the device list. */
+    public static DevMenuSettingActivity menu(String name) {
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         ViewGroup list = devices.listView;
@@ -65,6 +65,7 @@ public class AlarmSettingTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).startsWith(name + "|")) {
                 list.getChildAt(i).findViewById(R.id.dev_list_setting).performClick();
+                break;
             }
         }
         DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class,

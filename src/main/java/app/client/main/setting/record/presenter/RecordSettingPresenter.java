@@ -51,7 +51,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
 
     /**
      * Registers itself with the shared ConfigManager, so config results come back through
-     * handleResult and onNotSupportResult.
+     * handleResult and onAbilityResult.
      */
     public RecordSettingPresenter(RecordPlaybackCallback view) {
         this.view = view;

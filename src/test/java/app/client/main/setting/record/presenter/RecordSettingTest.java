@@ -1,10 +1,10 @@
 package app.client.main.setting.record.presenter;
 
+import static com.mobile.myeye.setting.AlarmSettingTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -37,10 +37,9 @@ public class RecordSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the device's settings menu and picks its record settings entry. */
-    private static RecordSettingActivity open(String devId) {
-        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class,
-                new Intent().putExtra("devId", devId)).setup().get();
+    /** Opens the device's settings menu from the device list and picks its record settings entry. */
+    private static RecordSettingActivity open(String name) {
+        DevMenuSettingActivity menu = menu(name);
         ListView list = menu.findViewById(R.id.lv_dev_settings);
         int entry = menu.titles.indexOf(menu.getString(R.string.record_settings));
         list.performItemClick(null, entry, entry);
@@ -72,7 +71,7 @@ public class RecordSettingTest {
 
     @Test
     public void changedModePreRecordAndFileLengthAreSaved() {
-        RecordSettingActivity activity = open("5d6e7f8091a2b3c4");
+        RecordSettingActivity activity = open("Porch");
         Spinner mode = activity.findViewById(R.id.sp_record_mode);
         SeekBar preRecord = activity.findViewById(R.id.st_0_iPreRecord);
         SeekBar fileLength = activity.findViewById(R.id.st_4_iPacketLength);
@@ -99,7 +98,7 @@ public class RecordSettingTest {
 
     @Test
     public void deviceThatCannotRecordByHandOffersNoManualMode() {
-        RecordSettingActivity activity = open("6e7f8091a2b3c4d5");
+        RecordSettingActivity activity = open("Yard");
         Spinner mode = activity.findViewById(R.id.sp_record_mode);
         assertEquals("ClosedRecord|ConfigRecord|", modes(mode));
         assertEquals("ConfigRecord", mode.getSelectedItem());
