@@ -110,8 +110,10 @@ public class VideoWidgetPresenter implements PlaybackView {
 
     @Override
     public void resetPlayback() {
+        // configData is assigned together with videoWidget in the 5128 reply, so it is set
+        // whenever this check passes.
         if (this.videoWidget != null) {
-            FunSDK.DevSetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", HandleConfigData.getSendData(HandleConfigData.getFullName("AVEnc.VideoWidget", this.channel), "0x01", this.videoWidget), this.channel, 5000, 0);
+            FunSDK.DevSetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", this.configData.getSendData(HandleConfigData.getFullName("AVEnc.VideoWidget", this.channel), this.videoWidget), this.channel, 5000, 0);
         }
     }
 

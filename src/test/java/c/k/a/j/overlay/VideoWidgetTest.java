@@ -1,5 +1,6 @@
 package c.k.a.j.overlay;
 
+import static com.mobile.myeye.setting.AlarmSettingTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
-import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.xm.annkehome.R;
 
 import org.junit.BeforeClass;
@@ -48,11 +48,7 @@ public class VideoWidgetTest {
 
     /** From the device list, opens the device's settings and picks the video text entry. */
     private static VideoWidgetActivity open() {
-        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        idle();
-        devices.onOpenSettings(GATE);
-        DevMenuSettingActivity menu = Robolectric.buildActivity(DevMenuSettingActivity.class,
-                shadowOf(devices).getNextStartedActivity()).setup().get();
+        DevMenuSettingActivity menu = menu("Gate");
         int entry = menu.titles.indexOf(menu.getString(R.string.video_widget));
         ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null, entry, entry);
         VideoWidgetActivity activity = Robolectric.buildActivity(VideoWidgetActivity.class,
@@ -98,7 +94,9 @@ public class VideoWidgetTest {
 
         time.performClick();
         touch(channel, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(channel, MotionEvent.ACTION_UP, -1000, -1000);
+        View preview = activity.findViewById(R.id.fl_widget_preview);
+        touch(channel, MotionEvent.ACTION_UP, preview.getWidth() / 4f - channel.getX() + channel.getWidth() / 2f,
+                preview.getHeight() / 4f - channel.getY() + channel.getHeight() / 2f);
         dateFormat.setSelection(2);
         idle();
         activity.findViewById(R.id.btn_widget_save).performClick();
@@ -108,7 +106,7 @@ public class VideoWidgetTest {
         assertEquals(false, widget.getJSONObject("TimeTitleAttribute").getBooleanValue("EncodeBlend"));
         assertEquals("[100,200]", widget.getJSONObject("TimeTitleAttribute").getString("RelativePos"));
         assertEquals(true, widget.getJSONObject("ChannelTitleAttribute").getBooleanValue("EncodeBlend"));
-        assertEquals("[0,0]", widget.getJSONObject("ChannelTitleAttribute").getString("RelativePos"));
+        assertEquals("[2048,2048]", widget.getJSONObject("ChannelTitleAttribute").getString("RelativePos"));
         assertEquals("DDMMYY", config("General.Location").getString("DateFormat"));
         assertTrue(activity.isFinishing());
 
