@@ -33,6 +33,7 @@ public class DeviceManager extends BaseManager {
     /** Each device's attributes, as it last reported them. */
     public final Map<String, H264_DVR_DEVICEINFO> deviceAttributes = new HashMap<>();
     private final List<SDBDeviceInfo> devices = new ArrayList<>();
+    private final List<com.lib.entity.DownloadInfo> downloadList = new ArrayList<>();
     private final LoginInfo loginInfo = new LoginInfo();
     private final AppConfig appConfig = new AppConfig();
     private StateListener listener;
@@ -118,6 +119,21 @@ public class DeviceManager extends BaseManager {
     /** Online with its channel names in. */
     public boolean isReady(String sn) {
         return isOnline(sn) && getDeviceInfo(sn).getChannel() != null;
+    }
+
+    /** True for a device of this phone's list. */
+    public boolean containsDevice(android.content.Context context, String sn) {
+        return getDeviceInfo(sn) != null;
+    }
+
+    /** Clips play on the device's alarms where it has the cloud service. */
+    public boolean isVideoSupported(String sn) {
+        return app.callback.DeviceAbilityManager.getInstance().isSupportXmc(sn);
+    }
+
+    /** The download tasks, in the order they were added. */
+    public List<com.lib.entity.DownloadInfo> getDownloadList() {
+        return downloadList;
     }
 
     public SDK_ChannelNameConfigAll parseChannelNames(byte[] data) {

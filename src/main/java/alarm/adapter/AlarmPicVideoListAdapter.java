@@ -12,14 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.main.DeviceManager;
+import app.DeviceManager;
 import app.alarm.callback.PicVideoItemListener;
-import app.core.main.base.ViewUtils;
-import app.core.main.common.AlarmEventText;
-import app.core.main.common.AppPrefs;
+import app.core.main.ui.ViewUtils;
+import app.core.main.utils.AlarmEventText;
+import app.util.AppPrefs;
 import app.media.ringtone.ThumbLoader;
-import app.core.util.AppInstallUtils;
-import app.core.util.DateUtils;
+import app.core.common.DateUtils;
 
 import com.lib.FunSDK;
 import com.lib.bean.alarm.AlarmPicVideoInfo;
@@ -120,7 +119,7 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
         if (convertView == null) {
             holder = new ItemHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_pic_video, null);
-            ViewUtils.setupViews((ViewGroup) convertView);
+            ViewUtils.adaptLayout((ViewGroup) convertView);
             findViews(holder, convertView);
             convertView.setTag(holder);
         } else {
@@ -501,9 +500,9 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
         // new size applies on the next layout pass, such as the one after notifyDataSetChanged.
         ViewGroup.LayoutParams p = flag.getLayoutParams();
         if (p != null) {
-            p.width = AppInstallUtils.dpToPx(flag
+            p.width = AlarmEventText.dpToPx(flag
                     .getContext(), 10);
-            p.height = AppInstallUtils.dpToPx(flag
+            p.height = AlarmEventText.dpToPx(flag
                     .getContext(), 10);
         }
     }
@@ -517,9 +516,9 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
         flag.setImageResource(R.drawable.dot_theme);
         ViewGroup.LayoutParams p = flag.getLayoutParams();
         if (p != null) {
-            p.width = AppInstallUtils.dpToPx(flag
+            p.width = AlarmEventText.dpToPx(flag
                     .getContext(), 16);
-            p.height = AppInstallUtils.dpToPx(flag
+            p.height = AlarmEventText.dpToPx(flag
                     .getContext(), 16);
         }
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.DeviceManager;
-import app.core.main.base.ViewUtils;
-import app.core.main.common.AlarmEventText;
-import app.core.main.common.AppPrefs;
+import app.DeviceManager;
+import app.core.main.ui.ViewUtils;
+import app.core.main.utils.AlarmEventText;
+import app.util.AppPrefs;
 import app.media.ringtone.ThumbLoader;
 
 import com.lib.FunSDK;
@@ -58,7 +58,7 @@ public class AlarmPicVideoRecyclerAdapter extends RecyclerView.Adapter<AlarmPicV
     @Override
     public AlarmPicVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View pvView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_info_pic_video, null);
-        ViewUtils.setupViews((ViewGroup) pvView);
+        ViewUtils.adaptLayout((ViewGroup) pvView);
         return new AlarmPicVideoViewHolder(pvView);
     }
 

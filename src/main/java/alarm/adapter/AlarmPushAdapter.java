@@ -36,7 +36,7 @@ public class AlarmPushAdapter extends RecyclerView.Adapter<AlarmPushAdapter.Push
     public AlarmPushAdapter(ThumbLoader thumbLoader, RecyclerView recyclerView) {
         this.thumbLoader = thumbLoader;
         // Registration routes finished loads back to onThumbLoaded.
-        thumbLoader.register(this);
+        thumbLoader.setCallback(this);
         this.recyclerView = recyclerView;
     }
 

@@ -126,4 +126,14 @@ public class ByteUtils {
             }
         }
     }
+
+    /** The NUL-terminated UTF-8 string at offset; end[0] is set to the offset after its NUL. */
+    public static String readString(byte[] data, int offset, int[] end) {
+        int stop = offset;
+        while (stop < data.length && data[stop] != 0) {
+            stop++;
+        }
+        end[0] = Math.min(stop + 1, data.length);
+        return new String(data, offset, stop - offset, StandardCharsets.UTF_8);
+    }
 }

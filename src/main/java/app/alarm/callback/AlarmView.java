@@ -35,6 +35,9 @@ public interface AlarmView {
 	/** 页码改变 */
 	void onPageChanged(int pageIndex);
 
+	/** A download moved on: its state (3 done) and its local file. */
+	void onDownloadStateChanged(int state, String path);
+
 	/** 获取Context */
 	Context getContext();
 }

@@ -23,4 +23,17 @@ public class DateUtils {
             return null;
         }
     }
+
+    /** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd" to a calendar; null when the text is neither. */
+    public static java.util.Calendar toCalendar(String text) {
+        Date date = parseDateTime(text);
+        try {
+            date = date != null ? date : new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
+    }
 }

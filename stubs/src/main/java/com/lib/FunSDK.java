@@ -71,7 +71,7 @@ public class FunSDK {
         reply(hUser, what, arg1, arg2, str, pData, seq, 0);
     }
 
-    static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq, int arg3) {
+    public static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq, int arg3) {
         reply(hUser, hUser, what, arg1, arg2, arg3, str, pData, seq);
     }
 
@@ -1062,5 +1062,99 @@ public class FunSDK {
     public static int DevSetConfigJson(int hUser, String devId, String name, String json, int channel, int cmdId,
                                        int flag, int timeout, int seq) {
         return DevSetConfigByJson(hUser, devId, name, json, channel, timeout, seq);
+    }
+
+    // --- alarm messages: cloud clips ---
+
+    /** Ends the phone's connection to a device; the stand-in keeps none. */
+    public static int DevLogout(int hUser, String devId, int seq) {
+        return 0;
+    }
+
+    public static final int CLOUD_SEARCH_MEDIA = 6200;
+    public static final int CLOUD_DOWNLOAD = 6201;
+
+    public static String timeText(long seconds) {
+        return new java.text.SimpleDateFormat(CLOCK_FORMAT).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** The clips in the device's cloud: the "VideoInfo" {StartTime, StopTime, FileName} of its alarms. */
+    static java.util.List<JSONObject> cloudClips(String devId, int channel) {
+        java.util.List<JSONObject> clips = new java.util.ArrayList<>();
+        JSONObject dev = device(devId);
+        JSONArray alarms = dev == null ? null : dev.getJSONArray("alarms");
+        for (int i = 0; alarms != null && i < alarms.size(); i++) {
+            JSONObject video = alarms.getJSONObject(i).getJSONObject("VideoInfo");
+            if (video != null && alarms.getJSONObject(i).getIntValue("Channel") == channel) {
+                clips.add(video);
+            }
+        }
+        return clips;
+    }
+
+    /**
+     * Searches the device's cloud clips that overlap a time range (ToTimeType seconds): replies
+     * CLOUD_SEARCH_MEDIA with pData = a JSON array of {StartTime, StopTime, FileName}.
+     */
+    public static int CloudSearchMedia(int hUser, String devId, int channel, int startTime, int endTime, int seq) {
+        JSONArray found = new JSONArray();
+        String from = timeText(startTime);
+        String to = timeText(endTime);
+        for (JSONObject clip : cloudClips(devId, channel)) {
+            if (clip.getString("StartTime").compareTo(to) <= 0 && clip.getString("StopTime").compareTo(from) >= 0) {
+                found.add(clip);
+            }
+        }
+        reply(hUser, CLOUD_SEARCH_MEDIA, device(devId) == null ? EE_DEV_NOT_FOUND : 0, 0, devId,
+                found.toJSONString().getBytes(StandardCharsets.UTF_8), seq);
+        return 0;
+    }
+
+    /** Plays a cloud clip from startTime to endTime into view: returns the player handle; replies START_PLAY. */
+    public static synchronized int MediaCloudPlay(int hUser, String devId, int channel, String fileName, int startTime,
+                                                  int endTime, Object view, int seq) {
+        boolean found = false;
+        for (JSONObject clip : cloudClips(devId, channel)) {
+            found |= clip.getString("FileName").equals(fileName);
+        }
+        JSONObject player = new JSONObject();
+        player.put("user", hUser);
+        player.put("devId", devId);
+        players.put(nextPlayer, player);
+        reply(hUser, nextPlayer, START_PLAY, found ? 0 : EE_DVR_NOT_SUPPORT, 0, 0, devId, null, seq);
+        return nextPlayer++;
+    }
+
+    /** Fetches a cloud clip to localPath (a small placeholder file): replies CLOUD_DOWNLOAD, str = localPath. */
+    public static int DownloadCloudMedia(int hUser, String devId, int channel, String fileName, String localPath,
+                                         int seq) {
+        boolean found = false;
+        for (JSONObject clip : cloudClips(devId, channel)) {
+            found |= clip.getString("FileName").equals(fileName);
+        }
+        if (found) {
+            try {
+                java.io.File file = new java.io.File(localPath);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), ("clip " + fileName).getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                found = false;
+            }
+        }
+        reply(hUser, CLOUD_DOWNLOAD, found ? 0 : EE_DVR_NOT_SUPPORT, 0, localPath, null, seq);
+        return 0;
+    }
+
+    /** Writes a plain image of one colour to path. */
+    public static void writeImage(String path, int width, int height, int color) {
+        java.io.File file = new java.io.File(path);
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -71,6 +71,9 @@ public class AlarmDeviceActivity extends BaseActivity<DeviceController>
     /** The alarm messages entry. */
     @Override
     public void onDeviceCheck(View v, String devId, int mCheckPosition, boolean isOnlyListener) {
+        Intent intent = new Intent(this, AlarmPicVideoActivity.class);
+        intent.putExtra("devId", devId);
+        startActivity(intent);
     }
 
     /** The cloud line: the device's channels with their cloud storage. */

@@ -156,7 +156,7 @@ public class AlarmInfoSearcher implements IFunSDKResult {
     public void search() {
         XPMS_SEARCH_ALARMINFO_REQ fileInfo = new XPMS_SEARCH_ALARMINFO_REQ();
         // deviceSn is not set by the constructor, so call setDeviceSn first.
-        ByteUtils.copyString(fileInfo.st_00_Uuid, deviceSn);
+        ByteUtils.setValue(fileInfo.st_00_Uuid, deviceSn);
         fillSearchTime(fileInfo, calendar, channel);
         fileInfo.st_06_Number = 0;
         // isByTime must match the mode fillSearchTime used, since it chooses both the range and

@@ -10,31 +10,30 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.data.ByteUtils;
-import app.main.common.AppInstallUtils;
-import app.main.common.DateUtils;
-import app.main.core.DeviceManager;
+import app.core.common.DateUtils;
+import app.DeviceManager;
 import app.alarm.callback.AlarmView;
-import app.main.core.base.PresenterCallback;
-import app.ui.dialog2.DialogUtils;
+import app.listener.PresenterCallback;
+import app.dialog.DialogUtils;
+import app.device.DeviceCallback;
 import app.main.core.download.DownloadEvent;
 import app.main.core.event.utils.AlarmEventUtils;
-import app.media.ringtone.HttpCallback;
 import app.callback.Callback2;
 import app.callback.DeviceAbilityManager;
 import app.main.core.player.cloud.CloudMediaPlayer;
 import app.main.core.player.cloud.callback.CloudMediaCallback;
 import app.main.core.player.cloud.listener.CloudPlayListener;
 import app.main.core.player.cloud.record.RecordLength;
-import app.main.core.statistics.StatisticsManager;
-import app.main.core.utils.AlarmEventText;
-import app.main.core.utils.AppPrefs;
-import app.main.core.utils.CacheStore;
+import app.statistics.StatisticsManager;
+import app.core.main.utils.AlarmEventText;
+import app.util.AppPrefs;
+import app.core.main.utils.CacheStore;
 import app.main.core.utils.FileUtils;
-import app.main.core.utils.StringUtils;
+import app.core.ui.text.StringUtils2;
 import app.sdk.device.idr.utils.DeviceTypeUtils;
 import app.sdk.device.idr.wakeup.IdrDevice;
 import app.ui.common.ActivityUtils;
-import app.ui.common.ErrorReporter;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -71,7 +70,8 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import k.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback, CloudPlayListener, PresenterCallback {
     /** 解析好的视频列表数据 */
@@ -141,14 +141,14 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 int qstID = AppPrefs.getInstance(view.getContext()).getInt(devId + "QuestionORVerifyQRCode", -1);
                 boolean isInfoValid = qstID == 1 || qstID > 2;
                 boolean isShow = idrDevice == null && isInfoValid;
-                DialogUtils.showDeviceDialog(ActivityUtils.getCurrentActivity(),
-                        DeviceManager.getInstance().getDeviceInfo(devId), msgContent.seq, new HttpCallback() {
+                DialogUtils.showDevicePasswordDialog(ActivityUtils.getCurrentActivity(),
+                        DeviceManager.getInstance().getDeviceInfo(devId), msgContent.seq, new DeviceCallback() {
                             @Override
-                            public void onCallback(int seqNo, String jsonStr) {
+                            public void onResult(int result) {
                                 view.onEditModeChanged(true);
                                 loadDeviceInfo();
                             }
-                        }, isShow, 2);
+                        });
                 return 0;
             } else {
                 // A failed delete only resets the view state. Other failures also stop searching,
@@ -157,25 +157,25 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     view.onSearchState(false);
                 } else {
                     searching = false;
-                    if (StringUtils.isEqual(msgContent.str, "SystemInfo")) {
+                    if (StringUtils2.isEqual(msgContent.str, "SystemInfo")) {
                         view.onCheckChanged(false, msg.arg1);
                     }
                 }
-                ErrorReporter.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
             }
             return 0;
         }
         switch (msg.what) {
             case 5100: // 获取通道名称
                 if (msgContent.pData != null) {
-                    SDK_ChannelNameConfigAll tmp = DeviceManager.getInstance().parseChannelConfig(msgContent.pData);
+                    SDK_ChannelNameConfigAll tmp = DeviceManager.getInstance().parseChannelNames(msgContent.pData);
                     // The channel count comes from arg1, not from the parsed data. The map holds
                     // every device keyed by id, so an existing cache is read and merged rather
                     // than replaced.
                     tmp.nChnCount = msg.arg1;
                     HashMap<String, SDK_ChannelNameConfigAll> map;
-                    if (CacheStore.exists(view.getContext(), "ChannelFile")) {
-                        map = (HashMap<String, SDK_ChannelNameConfigAll>) CacheStore.read(view.getContext(), "ChannelFile");
+                    if (CacheStore.contains(view.getContext(), "ChannelFile")) {
+                        map = (HashMap<String, SDK_ChannelNameConfigAll>) CacheStore.get(view.getContext(), "ChannelFile");
                         if (map == null) {
                             map = new HashMap<>();
                         }
@@ -183,7 +183,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                         map = new HashMap<>();
                     }
                     map.put(devId, tmp);
-                    CacheStore.write(view.getContext(), map, "ChannelFile");
+                    CacheStore.put(view.getContext(), map, "ChannelFile");
                     final AppPrefs prefs = AppPrefs.getInstance(view.getContext());
                     // Stores a multi-channel flag when more than one channel is reported.
                     prefs.putBoolean("is_nvr_or_dvr" + devId, tmp.nChnCount > 1);
@@ -194,7 +194,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                         // field.
                         DeviceTypeUtils.clearDevice(idrDevice.getDevId());
                         FunSDK.DevLogout(funSdkHandle, idrDevice.getDevId(), 0);
-                        k.a.a.c_2.c().l(new IDRStateResult(idrDevice.getDevId(), 10004));
+                        EventBus.getDefault().post(new IDRStateResult(idrDevice.getDevId(), 10004));
                         idrDevice.destroy();
                         idrDevice = null;
                     }
@@ -208,7 +208,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                         if (systemInfoBean != null) {
                             String hardWare = systemInfoBean.getHardWare();// 获取硬件版本
                             String software = systemInfoBean.getSoftWareVersion();// 获取软件版本
-                            DeviceManager.getInstance().saveSystemInfo(systemInfoBean.getSerialNo(), systemInfoBean, msg.arg2);
+                            DeviceManager.getInstance().putSystemInfo(systemInfoBean.getSerialNo(), systemInfoBean);
                             AppPrefs.getInstance(view.getContext()).putString("device_hardware" + systemInfoBean.getSerialNo(), hardWare);
                             AppPrefs.getInstance(view.getContext()).putString("device_software" + systemInfoBean.getSerialNo(), software);
                         }
@@ -218,14 +218,14 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     // available, either here or in the 5100 branch.
                     view.onCheckChanged(true, 0);
                     final HashMap<String, SDK_ChannelNameConfigAll> map = (HashMap<String, SDK_ChannelNameConfigAll>)
-                            CacheStore.read(view.getContext(), "ChannelFile");
+                            CacheStore.get(view.getContext(), "ChannelFile");
                     if (map == null || map.get(devId) == null) {
                         FunSDK.DevGetChnName(funSdkHandle, devId, "", "", 0);
                     } else {
                         if (idrDevice != null) {
                             DeviceTypeUtils.clearDevice(idrDevice.getDevId());
                             FunSDK.DevLogout(funSdkHandle, idrDevice.getDevId(), 0);
-                            k.a.a.c_2.c().l(new IDRStateResult(idrDevice.getDevId(), 10004));
+                            EventBus.getDefault().post(new IDRStateResult(idrDevice.getDevId(), 10004));
                             idrDevice.destroy();
                             idrDevice = null;
                         }
@@ -372,7 +372,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                         AlarmInfo alarmInfo = infoList.get(j);
                         // An empty eventType keeps every alarm.
                         if (alarmInfo != null && (matchesEventType(alarmInfo.getEvent())
-                                || StringUtils.isEmpty(eventType))) {
+                                || StringUtils2.isEmpty(eventType))) {
                             AlarmPicVideoInfo alarmPicVideoInfo = new AlarmPicVideoInfo();
                             alarmPicVideoInfo.setAlarmEvent(AlarmEventUtils.getEventName(alarmInfo.getEvent()));// 报警类型
                             alarmPicVideoInfo.setAlarmTime(alarmInfo.getStartTime());
@@ -432,9 +432,9 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     public final boolean matchesEventType(String eventId) {
         // The FaceDetect filter also matches "FDR" events.
         if ("FaceDetect".equals(eventType)) {
-            return StringUtils.isEqual(eventId, eventType) || StringUtils.isEqual(eventId, "FDR");
+            return StringUtils2.isEqual(eventId, eventType) || StringUtils2.isEqual(eventId, "FDR");
         } else {
-            return StringUtils.isEqual(eventId, eventType);
+            return StringUtils2.isEqual(eventId, eventType);
         }
     }
 
@@ -471,7 +471,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
 
                 // The group key is the date part of the start time. A record with an empty start
                 // time keeps the date of the previous record, or "" for the first one.
-                if (AppInstallUtils.isNotEmpty(alarm.getStartTime()) && alarm.getStartTime().split(" ").length > 0) {
+                if (AlarmEventText.isNotEmpty(alarm.getStartTime()) && alarm.getStartTime().split(" ").length > 0) {
                     date = alarm.getStartTime().split(" ")[0];
                 }
 
@@ -520,11 +520,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         if (ss != null && ss.length > 0) {
             String playTime = String.format("%s-%s-%s %s:%s:%s",
                     ymd[0], ymd[1], ymd[2], hms[0], hms[1], ss[0]);
-            Calendar time = DateUtils.parseDateTime(playTime);
-            Calendar mTime = DateUtils.parseDateTime(this.playTime);
+            Calendar time = DateUtils.toCalendar(playTime);
+            Calendar mTime = DateUtils.toCalendar(this.playTime);
             // Reports not later than the last recorded time are ignored, so progress never moves
             // backwards.
-            if (!StringUtils.isEmpty(this.playTime) && time.getTimeInMillis() <= mTime.getTimeInMillis()) return;
+            if (!StringUtils2.isEmpty(this.playTime) && time.getTimeInMillis() <= mTime.getTimeInMillis()) return;
             if (currentFile != null) {
                 Date endDate = currentFile.getEndTimeByYear();
                 // When the reported time reaches the current file's end, play time goes back to
@@ -583,7 +583,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         if (selectedTime != null && alarmItems != null) {
             for (int i = 0; i < alarmItems.size(); i++) {
                 AlarmPicVideoInfo alarmPicVideoInfo = alarmItems.get(i);
-                if (alarmPicVideoInfo != null && StringUtils.isEqual(alarmPicVideoInfo.getAlarmTime(), selectedTime)) {
+                if (alarmPicVideoInfo != null && StringUtils2.isEqual(alarmPicVideoInfo.getAlarmTime(), selectedTime)) {
                     return i;
                 }
             }
@@ -615,8 +615,8 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
      */
     public boolean selectAlarmTime(String selectedTime) {
         this.selectedTime = selectedTime;
-        if (StringUtils.isEmpty(selectedTime)) return false;
-        loadAlarmsForDate(DateUtils.parseDateTime(selectedTime));
+        if (StringUtils2.isEmpty(selectedTime)) return false;
+        loadAlarmsForDate(DateUtils.toCalendar(selectedTime));
         return true;
     }
 
@@ -768,11 +768,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     }
 
     public final void setPlayRange(String start, String end) {
-        if (StringUtils.isEmpty(start))
+        if (StringUtils2.isEmpty(start))
             return;
-        Calendar calendarStart = DateUtils.parseDateTime(start);
+        Calendar calendarStart = DateUtils.toCalendar(start);
         Calendar calendarEnd = null;
-        if (StringUtils.isEmpty(end)) {
+        if (StringUtils2.isEmpty(end)) {
             calendarEnd = Calendar.getInstance();
             // A missing end time plays to 23:59:59 of the selected date.
             calendarEnd.setTime(selectedDate.getTime());
@@ -780,7 +780,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             calendarEnd.set(Calendar.MINUTE, 59);
             calendarEnd.set(Calendar.SECOND, 59);
         } else {
-            calendarEnd = DateUtils.parseDateTime(end);
+            calendarEnd = DateUtils.toCalendar(end);
         }
         // ToTimeType takes year, month 1-12, day, hour, minute and second. Calendar months start
         // at 0, hence the + 1.
@@ -965,9 +965,9 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     }
 
     public void setPlayPosition(String time) {
-        if (StringUtils.isEmpty(time)) return;
+        if (StringUtils2.isEmpty(time)) return;
         playTime = time;
-        Calendar calendar_1 = DateUtils.parseDateTime(time);
+        Calendar calendar_1 = DateUtils.toCalendar(time);
         if (calendar_1 == null) return;
         // The clone lets the two ends move independently. For 12:00:00 the seek window is 11:59:55
         // to 12:00:10.
@@ -1023,7 +1023,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
 
 
     @Override
-    public void onCloudPlayState(int mStartType, int state, int channelId) {
+    public void onStateChanged(int mStartType, int state, int channelId) {
         if (view != null) {
             view.onPageChanged(cloudPlayer.getState(state));
         }
@@ -1117,7 +1117,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         this.searchDays = searchDays;
     }
 
-    @m
+    @Subscribe
     public void receiveEventBusDownloadInfo(DownloadEvent event) {
         if (event != null) {
             if (view != null) {
@@ -1126,7 +1126,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 // gives an already present file. The path is kept for every event while a view is
                 // attached.
                 if (event.getState() == 3) {
-                    StatisticsManager.getInstance().record(1, event.getPath());
+                    StatisticsManager.getInstance().recordEvent(1, event.getPath());
                 }
                 downloadPath = event.getPath();
             }
@@ -1142,12 +1142,12 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         if (idrDevice != null) {
             DeviceTypeUtils.clearDevice(getDeviceId());
             FunSDK.DevLogout(funSdkHandle, getDeviceId(), 0);
-            k.a.a.c_2.c().l(new IDRStateResult(getDeviceId(), 10004));
+            EventBus.getDefault().post(new IDRStateResult(getDeviceId(), 10004));
             idrDevice.destroy();
         }
         FunSDK.UnRegUser(funSdkHandle);
         releasePlayer();
-        k.a.a.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         if (cloudPlayer != null) {
             cloudPlayer.onDestroy();
         }
@@ -1239,7 +1239,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         configManager = DeviceAbilityManager.getInstance();
         // The queue exists from construction. alarmGroups stays null until the first parse.
         searchQueue = new LinkedBlockingDeque<>();//警报数据队列
-        k.a.a.c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     public void releasePlayer() {
@@ -1325,7 +1325,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
 
     //格式化警报日期（今天/昨天）
     public final String formatAlarmDate(String date) {
-        Calendar calendar = DateUtils.parseDate(date);
+        Calendar calendar = DateUtils.toCalendar(date);
         calendar.set(13, 0);
         calendar.set(14, 0);
         calendar.set(10, 0);
@@ -1355,7 +1355,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         // callback.
         if (DeviceManager.getInstance().containsDevice(view.getContext(), getDeviceId())) {
             SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(getDeviceId());
-            if (devInfo != null && DeviceTypeUtils.isIdrType(devInfo.st_7_nType)) {
+            if (devInfo != null && DeviceTypeUtils.isLowPowerDevice(devInfo.st_7_nType)) {
                 if (IdrDevice.isWakingUp(getDeviceId())) {
                     view.onCheckChanged(false, -1);
                 } else if (!devInfo.isOnline) {
@@ -1376,7 +1376,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 if (idrDevice != null) {
                     DeviceTypeUtils.clearDevice(idrDevice.getDevId());
                     FunSDK.DevLogout(funSdkHandle, idrDevice.getDevId(), 0);
-                    k.a.a.c_2.c().l(new IDRStateResult(idrDevice.getDevId(), 10004));
+                    EventBus.getDefault().post(new IDRStateResult(idrDevice.getDevId(), 10004));
                     idrDevice.destroy();
                     idrDevice = null;
                 }
@@ -1396,12 +1396,12 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
 
         @Override
         public void onError(Message msg, MsgContent arg1) {
-            ActivityUtils.dismissDialog();
+            ActivityUtils.dismissLoading();
         }
 
         @Override
         public void onFail(int code) {
-            ActivityUtils.dismissDialog();
+            ActivityUtils.dismissLoading();
         }
 
         @Override

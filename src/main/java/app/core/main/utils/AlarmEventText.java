@@ -75,4 +75,16 @@ public class AlarmEventText {
         HandleConfigData<List<RemoteDeviceInfo>> data = new HandleConfigData<>();
         return data.getDataObj(json, RemoteDeviceInfo.class) ? data.getObj() : new ArrayList<>();
     }
+
+    /** The text shown for an alarm's event name. */
+    public static String getEventText(String event) {
+        return event == null ? "" : com.lib.FunSDK.TS(event);
+    }
+
+    /** Where a downloaded file of a device is kept: <media>/<prefix>_<begin yyyyMMddHHmmss>.mp4. */
+    public static String getFilePath(String prefix, com.lib.sdk.entity.H264_DVR_FILE_DATA file) {
+        com.lib.sdk.entity.SDK_SYSTEM_TIME t = file.st_3_beginTime;
+        return String.format(java.util.Locale.ROOT, "%s/%s_%04d%02d%02d%02d%02d%02d.mp4", MyEyeApplication.fileRootPath,
+                prefix, t.st_0_year, t.st_1_month, t.st_2_day, t.st_4_hour, t.st_5_minute, t.st_6_second);
+    }
 }

@@ -4,6 +4,7 @@ package com.lib.bean;
 public class SystemInfoBean {
     /** The number of the device's own (analog) video inputs; channels past them are digital. */
     public Integer videoInChannel;
+    private String softWareVersion;
     private String serialNo;
     private String hardWare;
     private String buildTime;
@@ -18,6 +19,14 @@ public class SystemInfoBean {
 
     public void setSerialNo(String serialNo) {
         this.serialNo = serialNo;
+    }
+
+    public String getSoftWareVersion() {
+        return softWareVersion;
+    }
+
+    public void setSoftWareVersion(String softWareVersion) {
+        this.softWareVersion = softWareVersion;
     }
 
     public String getHardWare() {

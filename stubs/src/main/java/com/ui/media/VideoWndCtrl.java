@@ -20,8 +20,26 @@ import base.media.PlayerInfo;
 
 public class VideoWndCtrl extends FrameLayout {
     /** Simple-gesture listener of the windows (GestureDetector's, each with the window's view). */
+    /** Simple gestures on a window, each with the window: a tap is d. */
     public interface c_2 {
+        boolean a(View view, MotionEvent event);
+
+        boolean w(View view, MotionEvent event);
+
+        boolean G(View view, MotionEvent event);
+
+        boolean a0(View view, MotionEvent event);
+
+        boolean d(View view, MotionEvent event);
+
+        boolean M(View view, MotionEvent down, MotionEvent move, float dx, float dy);
+
+        boolean A(View view, MotionEvent down, MotionEvent move, float vx, float vy);
+
+        void j(View view, MotionEvent event);
     }
+
+    private c_2 gestureListener;
 
     private final SurfaceView[] views;
     private final Object[] objects;
@@ -53,6 +71,9 @@ public class VideoWndCtrl extends FrameLayout {
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         view.setOnClickListener(v -> {
             selected = i;
+            if (gestureListener != null) {
+                gestureListener.d(v, null);
+            }
             if (clickListener != null) {
                 clickListener.onViewClicked(v, i);
             }
@@ -179,6 +200,7 @@ public class VideoWndCtrl extends FrameLayout {
     }
 
     public void setOnViewSimpleGestureListener(c_2 listener) {
+        gestureListener = listener;
     }
 
     /** Pinches on the windows zoom the selected picture and tell the listener (an app.touch.GestureListener). */

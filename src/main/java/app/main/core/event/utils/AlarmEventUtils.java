@@ -32,4 +32,16 @@ public class AlarmEventUtils {
         PushService.userHandle = handle;
         return handle;
     }
+
+    /** The name shown for an alarm event id. */
+    public static String getEventName(String eventId) {
+        return FunSDK.TS(eventId);
+    }
+
+    /**
+     * Readies the event names of a device's alarms. They come from the SDK's text table
+     * (getEventName), so a device has nothing of its own to load.
+     */
+    public static void loadDeviceConfig(Context context, String devId, boolean refresh) {
+    }
 }

@@ -10,4 +10,9 @@ public class DeviceTypeUtils {
     public static boolean isLowPowerDevice(int nType) {
         return nType == LOW_POWER_TYPE;
     }
+
+    /** Forgets what was learnt of a low-power device's wake state once it is let go. */
+    public static void clearDevice(String sn) {
+        app.sdk.device.idr.wakeup.IdrDevice.wakeStates.remove(sn);
+    }
 }

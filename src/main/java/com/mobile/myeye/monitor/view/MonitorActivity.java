@@ -26,6 +26,7 @@ import java.util.Collections;
 
 import app.DeviceManager;
 import app.autohide.AutoHideManager;
+import app.alarm.picvideo.presenter.AlarmPicVideoActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
 import app.channel.DeviceChannel;
@@ -95,7 +96,8 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
         infoText = findViewById(R.id.tv_monitor_info);
         for (int id : new int[]{R.id.btn_monitor_pause, R.id.btn_monitor_sound, R.id.btn_monitor_snapshot,
                 R.id.btn_monitor_record, R.id.btn_monitor_channel, R.id.btn_monitor_alarm, R.id.btn_monitor_fisheye,
-                R.id.btn_monitor_playback}) {
+                R.id.btn_monitor_playback,
+                R.id.btn_monitor_messages}) {
             findViewById(id).setOnClickListener(this);
         }
         autoHide = new AutoHideManager();
@@ -209,6 +211,10 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
                 channelDialog = new BottomChannelDialog(this, infos, devId);
                 channelDialog.setListener(this);
                 channelDialog.show();
+                break;
+            case R.id.btn_monitor_messages:
+                startActivity(new Intent(this, AlarmPicVideoActivity.class).putExtra("devId", devId)
+                        .putExtra("channel", channel));
                 break;
             case R.id.btn_monitor_alarm:
                 devicePresenter.setConfigByJson(devId, "Alarm.AlarmOut", HandleConfigData.getSendData("Alarm.AlarmOut",

@@ -1,11 +1,12 @@
-// Stand-in for the maker's SDK record-file struct (com.lib.sdk.entity): one recording of a channel,
-// struct fields in st_N_ order, read by app.data.ByteUtils; the plain fields are app-side state.
+// Stand-in for the maker's SDK record-file struct (com.lib.sdk.entity): one recording of a channel (or a
+// cloud clip), struct fields in st_N_ order, read by app.data.ByteUtils; the plain fields are app-side state.
 package com.lib.sdk.entity;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class H264_DVR_FILE_DATA {
+public class H264_DVR_FILE_DATA implements Serializable {
     public int st_0_ch;
     public int st_1_size;
     public byte[] st_2_fileName = new byte[108];
@@ -16,6 +17,15 @@ public class H264_DVR_FILE_DATA {
     public boolean isFile;
     /** -1 wanted, 3 downloaded. */
     public int downloadStatus;
+    public int channel;
+    public int downloadType;
+    public int currentPos;
+    public boolean isChecked;
+    public app.main.core.player.cloud.record.RecordLength recordLength;
+
+    public void setRecordLenType(app.main.core.player.cloud.record.RecordLength recordLength) {
+        this.recordLength = recordLength;
+    }
     public String savedFileName;
     public String pictureName;
     public String fileName;

@@ -4,7 +4,7 @@ package com.lib.sdk.entity;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SDK_SYSTEM_TIME {
+public class SDK_SYSTEM_TIME implements java.io.Serializable {
     public int st_0_year;
     public int st_1_month;
     public int st_2_day;
