@@ -44,12 +44,15 @@ public class MonitorActivityTest {
     }
 
     /** Switches the device list to its channel grids and taps a device's channel tile, which opens the live view. */
+    private static int opened;
+
     private static MonitorActivity openFromGrid(int device, int channel) {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         list.findViewById(R.id.iv_switch_view).performClick();
-        // The tap goes past the grid's double-tap guard.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        // The tap goes past the grid's double-tap guard, whose last tap (static) may stem from an
+        // earlier test of this class at the same clock time: each open goes one hour further.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++opened));
         list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.listView.layout(0, 0, 480, 8000);
         GridView grid = list.listView.getChildAt(2 * device + 1).findViewById(R.id.child_grid);
