@@ -15,20 +15,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.ByteUtils;
-import app.core.base.DeviceManager;
-import app.core.base.device.config.ConfigManager;
-import app.core.base.ui.ViewUtils;
-import app.core.base.utils.AppPrefs;
-import app.core.base.utils.StringUtils2;
+import app.data.ByteUtils;
+import app.DeviceManager;
+import app.ability.ConfigManager;
+import app.core.main.ui.ViewUtils;
+import app.util.AppPrefs;
+import app.core.ui.text.StringUtils2;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.bean.HandleConfigData;
 import com.lib.entity.CameraWhiteLight;
 import com.mobile.myeye.device.alarm.intelligentalert.view.IntelligentAlertActivity;
-import com.ui.controls.BtnColorBK;
-import com.ui.controls.ListSelectItem;
+import com.xm.ui.widget.BtnColorBK;
+import com.xm.ui.widget.ListSelectItem;
 import com.xm.annkehome.R;
 
 /**
@@ -70,7 +70,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
         mContext = context;
         deviceId = devId;
         deviceManager = ConfigManager.getInstance();
-        // Registers for onPeaSupportResult answers from the shared ConfigManager.
+        // Registers for onAbilityResult answers from the shared ConfigManager.
         deviceManager.addListener(this);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = createView(inflater, null);
@@ -166,7 +166,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
                 // needs both the device ability and the PEA support flag.
                 FunSDK.DevGetConfigByJson(funSdkHandle, deviceId, "Camera.WhiteLight", 1024, -1, 5000, 0);
                 //显示画面人形跟踪
-                if (FunSDK.GetDevAbility(deviceId, "AlarmFunction/PEAInHumanPed") > 0 && DeviceManager.getInstance().getDevice().isPeaSupported()) {
+                if (FunSDK.GetDevAbility(deviceId, "AlarmFunction/PEAInHumanPed") > 0 && DeviceManager.getInstance().getCurrentDevice().isSupportPeaInHumanPeds) {
                     vigilanceItem.setVisibility(View.VISIBLE);
                 } else {
                     vigilanceItem.setVisibility(View.GONE);
@@ -174,9 +174,9 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
             } else {
                 String configFullName = HandleConfigData.getFullName("Camera.WhiteLight", channel);
                 // NVR/DVR is read per channel with the full name. Vigilance visibility is settled
-                // later in onPeaSupportResult.
+                // later in onAbilityResult.
                 FunSDK.DevGetConfigByJson(funSdkHandle, deviceId, configFullName, 1024, channel, 5000, 0);
-                deviceManager.queryConfig(mContext, deviceId, channel, "SupportPeaInHumanPed");
+                deviceManager.checkNotSupport(deviceId, channel, "SupportPeaInHumanPed", true);
             }
         }
         super.attachView(parent, layoutParams);
@@ -208,7 +208,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
         sensitivitySpinner.setOnTouchListener(this);
         durationBar.setOnSeekBarChangeListener(this);
 
-        ViewUtils.adjustLayout((ViewGroup) view);
+        ViewUtils.adaptLayout((ViewGroup) view);
         bindButtons();
         return view;
     }
@@ -326,10 +326,10 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
     }
 
     @Override
-    public boolean onPeaSupportResult(final String devId, final int channel, final String key, final boolean isSupported) {
+    public boolean onAbilityResult(final String devId, final int channel, final String key, final boolean isSupported) {
         // Any result with this key updates the item, whatever devId or channel it carries.
         if (StringUtils2.isEqual(key, "SupportPeaInHumanPed")) {
-            if (DeviceManager.getInstance().getDevice().isPeaSupported()) {
+            if (DeviceManager.getInstance().getCurrentDevice().isSupportPeaInHumanPeds) {
                 vigilanceItem.setVisibility(isSupported ? View.VISIBLE : View.GONE);
             }
         }

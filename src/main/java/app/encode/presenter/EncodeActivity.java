@@ -7,6 +7,7 @@ import com.xm.annkehome.R;
 import com.xm.ui.widget.XTitleBar;
 
 import app.base.BaseActivity;
+import app.camera.image.impl.ImageSettingsActivity;
 import app.base.DeviceController;
 import app.encode.contract.EncodeView;
 import app.encode.settings.EncodeSettingsActivity;
@@ -33,6 +34,9 @@ public class EncodeActivity extends BaseActivity<DeviceController> implements En
         View.OnClickListener openEncode = v -> startDeviceActivity(EncodeSettingsActivity.class);
         findViewById(R.id.tv_encode_settings).setOnClickListener(openEncode);
         findViewById(R.id.tv_digital_encode).setOnClickListener(openEncode);
+        View.OnClickListener openImage = v -> startDeviceActivity(ImageSettingsActivity.class);
+        findViewById(R.id.tv_video_color).setOnClickListener(openImage);
+        findViewById(R.id.tv_day_night).setOnClickListener(openImage);
         encode = new EncodePresenter(this);
         encode.loadConfigs();
         encode.queryEncodeSupport();

@@ -633,7 +633,7 @@ public class FunSDK {
      * A general device command (a CONSUMER_CMD goes to consumerCmd): data sent with it is kept in the device's "commands" under cmdName;
      * replies DEV_CMD_EN with str = cmdName and pData = what is kept there ("OPTimeQuery": the device's
      * clock, see DevSetConfigByJson), else the device's config cmdName ("A@B": member B of config A) as
-     * {"Name":cmdName,"Ret":100,cmdName:config}; or arg1 = a login error.
+     * {"Name":cmdName,"Ret":100,cmdName:config} with arg1 = its length; or arg1 = a login error.
      */
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int retSize, int timeout,
                                     byte[] inData, int channel, int seq) {
@@ -653,7 +653,7 @@ public class FunSDK {
             if (!dev.containsKey("commands")) {
                 dev.put("commands", new JSONObject());
             }
-            if (inData != null) {
+            if (inData != null && cmdReq != 1360 && cmdReq != 1362) { // 1360, 1362: ability queries, which only read
                 dev.getJSONObject("commands").put(cmdName, inData);
             }
             data = dev.getJSONObject("commands").getBytes(cmdName);
@@ -670,7 +670,7 @@ public class FunSDK {
                 data = out.toJSONString().getBytes(StandardCharsets.UTF_8);
             }
         }
-        reply(hUser, DEV_CMD_EN, ret, 0, cmdName, data, seq);
+        reply(hUser, DEV_CMD_EN, ret == 0 && data != null ? data.length : ret, 0, cmdName, data, seq);
         return 0;
     }
 
@@ -1156,5 +1156,17 @@ public class FunSDK {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- image and white-light settings ---
+
+    /** 1 when the device's SystemFunction holds the flag ("Group/Flag") as true, else 0. */
+    public static int GetDevAbility(String devId, String ability) {
+        JSONObject dev = device(devId);
+        JSONObject configs = dev == null ? null : dev.getJSONObject("configs");
+        JSONObject functions = configs == null ? null : configs.getJSONObject("SystemFunction");
+        String[] path = ability.split("/");
+        JSONObject group = functions == null ? null : functions.getJSONObject(path[0]);
+        return group != null && group.getBooleanValue(path[1]) ? 1 : 0;
     }
 }

@@ -6,9 +6,9 @@ import android.widget.Toast;
 import app.DeviceManager;
 import app.camera.image.api.ImageSettingsPresenter;
 import app.camera.image.api.ImageSettingsView;
-import common.ui.ActivityUtils;
-import common.ui.ErrorReporter;
-import common.util.ByteUtils;
+import app.ui.common.ActivityUtils;
+import app.shared.base.ErrorReporter;
+import app.data.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -59,7 +59,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                             if(msg.arg1 == -11406) {
                                 view.onConfigError();
                             }else {
-                                ErrorReporter.CheckHandler().handleError(msg.what, msg.arg1, msgContent.str, true);
+                                ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                             }
                         }else{
                             firstResultSeen = true;
@@ -69,7 +69,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                             if(msg.arg1 == -11406) {
                                 view.onConfigError();
                             }else {
-                                ErrorReporter.CheckHandler().handleError(msg.what, msg.arg1, msgContent.str, true);
+                                ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                             }
                         }else{
                             firstResultSeen = true;
@@ -113,7 +113,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                 // save method.
                 ActivityUtils.dismissLoading();
                 if(msg.arg1 < 0) {
-                    ErrorReporter.CheckHandler().handleError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
                 }else{
                     // Both saves end here, so the message cannot say which configuration was
                     // written.
@@ -140,7 +140,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
 
             ActivityUtils.showLoading(FunSDK.TS("Saving2"));
             FunSDK.DevSetConfigByJson(getSdkHandle(),
-                    DeviceManager.getInstance().devId,
+                    DeviceManager.getInstance().curDevId,
                     "Camera.Param", imageConfig.getSendMsg(),
                     DeviceManager.getInstance().channel, 5000, 0);
         }
@@ -160,7 +160,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
             videoColor.setSaturation(saturation);
             ActivityUtils.showLoading(FunSDK.TS("Saving2"));
             FunSDK.DevSetConfigByJson(getSdkHandle(),
-                    DeviceManager.getInstance().devId,
+                    DeviceManager.getInstance().curDevId,
                     "AVEnc.VideoColor", videoColor.getSendMsg(),
                     DeviceManager.getInstance().channel, 5000, 0);
         }
@@ -171,14 +171,14 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
         // Both requests go out at once on the same handle. Replies are matched by name, so their
         // order does not matter.
         FunSDK.DevGetConfigByJson(getSdkHandle(),
-                DeviceManager.getInstance().devId,
+                DeviceManager.getInstance().curDevId,
                 "Camera.Param",
                 4096,
                 DeviceManager.getInstance().channel,
                 5000, 0);
 
         FunSDK.DevGetConfigByJson(getSdkHandle(),
-                DeviceManager.getInstance().devId,
+                DeviceManager.getInstance().curDevId,
                 "AVEnc.VideoColor",
                 4096,
                 DeviceManager.getInstance().channel,

@@ -4,14 +4,14 @@ import android.os.Message;
 
 import app.camera.light.contract.CameraLightUi;
 import app.camera.light.contract.CameraLightView;
-import app.client.main.config.ability.ConfigManager;
+import app.ability.ConfigManager;
 
-import app.common.ByteUtils;
-import app.client.main.DeviceManager;
-import app.client.main.utils.AlarmEventText;
-import app.client.main.utils.StringUtils2;
-import app.framework.base.ActivityUtils;
-import app.framework.base.ErrorReporter;
+import app.data.ByteUtils;
+import app.DeviceManager;
+import app.core.main.utils.AlarmEventText;
+import app.core.ui.text.StringUtils2;
+import app.ui.common.ActivityUtils;
+import app.shared.base.ErrorReporter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
@@ -62,8 +62,8 @@ public class CameraLightPresenter implements CameraLightView, ConfigManager.Conf
             case 5129: {
                 //保存设备配置返回
                 if (msg.arg1 < 0) {
-                    ActivityUtils.getInstance();
-                    ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ActivityUtils.getCurrentActivity();
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                 } else {
                     // A successful save reports through the same callback as a load.
                     ui.onConfigLoaded();
@@ -73,8 +73,8 @@ public class CameraLightPresenter implements CameraLightView, ConfigManager.Conf
             case 5128: {
                 //获取设备配置
                 if (msg.arg1 < 0) {
-                    ActivityUtils.getInstance();
-                    ErrorReporter.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ActivityUtils.getCurrentActivity();
+                    ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                 } else {
                     if (msgContent.str.equals("Camera.Param")) {
                         // Created once and re-parsed on later loads.
@@ -110,7 +110,7 @@ public class CameraLightPresenter implements CameraLightView, ConfigManager.Conf
                         }
                     }
                     //是否支持双光源
-                    abilityManager.queryAbility(ui.getContext(), devId, channel, "SupportDoubleLightBulb");
+                    abilityManager.checkNotSupport(devId, channel, "SupportDoubleLightBulb", true);
                 } else if (msgContent.str.equals("Camera")) {
                     if (msg.arg1 > 0) {
                         HandleConfigData<CameraAbility> config = new HandleConfigData<>();
@@ -121,7 +121,7 @@ public class CameraLightPresenter implements CameraLightView, ConfigManager.Conf
                     }
                     // This path skips SupportDoubleLightBulb, so softMaskEnabled stays at its
                     // previous value, false by default.
-                    abilityManager.queryAbility(ui.getContext(), devId, channel, "OtherFunction/SupportSoftPhotosensitive");
+                    abilityManager.checkNotSupport(devId, channel, "OtherFunction/SupportSoftPhotosensitive", true);
                 }
                 break;
             }
@@ -176,7 +176,7 @@ public class CameraLightPresenter implements CameraLightView, ConfigManager.Conf
 
             // This query uses the channel held by DeviceManager, not the one passed to this
             // presenter.
-            abilityManager.queryAbility(ui.getContext(), devId, DeviceManager.getInstance().channel, "SoftPhotoSensitiveMask");
+            abilityManager.checkNotSupport(devId, DeviceManager.getInstance().channel, "SoftPhotoSensitiveMask", true);
         } else if (StringUtils2.isEqual(matchedItem, "SoftPhotoSensitiveMask")
                 || StringUtils2.isEqual(matchedItem, "OtherFunction/SupportSoftPhotosensitive")) {
             // Either final ability result ends the chain and passes its match flag to the UI.

@@ -26,6 +26,11 @@ public class AlarmEventText {
         return MyEyeApplication.appContext.getResources().getColor(colorRes);
     }
 
+    /** A channel's config or command name: "name.[channel]". */
+    public static String formatChannelName(String name, int channel) {
+        return HandleConfigData.getFullName(name, channel);
+    }
+
     /** True for a tap less than half a second after the previous one. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();

@@ -27,6 +27,7 @@ import app.alarm.pir.impl.PirAlarmActivity;
 import c.k.a.j.overlay.VideoWidgetActivity;
 import app.client.main.setting.record.presenter.RecordSettingActivity;
 import app.encode.presenter.EncodeActivity;
+import app.camera.image.impl.ImageSettingsActivity;
 import app.base.BaseActivity;
 import app.base.DeviceController;
 import app.network.presenter.NetworkActivity;
@@ -70,6 +71,7 @@ public class DevMenuSettingActivity extends BaseActivity<DeviceController> imple
         addEntry(getString(R.string.alarm_settings), IPCAlarmActivity.class);
         addEntry(getString(R.string.device_about), DeviceSettingActivity.class);
         addEntry(getString(R.string.encode_image), EncodeActivity.class);
+        addEntry(getString(R.string.image_settings), ImageSettingsActivity.class);
         ListView list = findViewById(R.id.lv_dev_settings);
         list.setAdapter(adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);

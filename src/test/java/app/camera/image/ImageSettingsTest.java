@@ -1,0 +1,145 @@
+package app.camera.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mobile.myeye.device.alarm.intelligentalert.view.IntelligentAlertActivity;
+import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
+import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
+import com.xm.annkehome.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.DeviceManager;
+import app.camera.image.impl.ImageSettingsActivity;
+import app.whitelight.WhiteLightSettingView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageSettingsTest {
+
+    @BeforeClass
+    public static void state() {
+        System.setProperty("funsdk.data", "src/test/resources/state/image.json");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the device list: the device's settings menu, its image settings. */
+    private static DevMenuSettingActivity menu() {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        idle();
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 480, 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // past the list's double-tap guard
+        list.listView.getChildAt(0).findViewById(R.id.dev_list_setting).performClick();
+        return Robolectric.buildActivity(DevMenuSettingActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private static ImageSettingsActivity image(DevMenuSettingActivity menu) {
+        ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null,
+                menu.titles.indexOf("Image settings"), 0);
+        ImageSettingsActivity image = Robolectric.buildActivity(ImageSettingsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        return image;
+    }
+
+    private static SeekBar bar(ImageSettingsActivity image, int id) {
+        return image.findViewById(id);
+    }
+
+    /** Lays the screen out, so that spinners report their selections. */
+    private static void layout(ImageSettingsActivity image) {
+        View root = image.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        idle();
+    }
+
+    @Test
+    public void flipAndColoursAreSavedToTheChannel() {
+        DevMenuSettingActivity menu = menu();
+        ImageSettingsActivity image = image(menu);
+        assertFalse(((CheckBox) image.findViewById(R.id.cb_flip)).isChecked());
+        assertTrue(((CheckBox) image.findViewById(R.id.cb_mirror)).isChecked());
+        assertEquals(50, bar(image, R.id.sb_brightness).getProgress());
+
+        image.findViewById(R.id.cb_flip).performClick();
+        bar(image, R.id.sb_brightness).setProgress(70);
+        bar(image, R.id.sb_contrast).setProgress(40);
+        bar(image, R.id.sb_saturation).setProgress(65);
+        image.findViewById(R.id.btn_save_color).performClick();
+        idle();
+
+        ImageSettingsActivity again = image(menu);
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_flip)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_mirror)).isChecked());
+        assertEquals(70, bar(again, R.id.sb_brightness).getProgress());
+        assertEquals(40, bar(again, R.id.sb_contrast).getProgress());
+        assertEquals(65, bar(again, R.id.sb_saturation).getProgress());
+        assertEquals(30, bar(again, R.id.sb_gain).getProgress());
+    }
+
+    @Test
+    public void dayNightModeAndIntelligentWhiteLightAreSavedAndTheAlertPageOpens() {
+        DevMenuSettingActivity menu = menu();
+        // as the live view records it from the channel's abilities
+        DeviceManager.getInstance().getCurrentDevice().isSupportPeaInHumanPeds = true;
+        ImageSettingsActivity image = image(menu);
+        WhiteLightSettingView panel = image.whiteLight;
+        View intelligent = image.findViewById(R.id.intelligent_model_setting);
+        assertTrue(image.findViewById(R.id.btn_light_switch_full_color).isSelected());
+        assertEquals(View.GONE, intelligent.getVisibility());
+
+        image.findViewById(R.id.btn_light_switch_double_light).performClick();
+        idle();
+        assertEquals(View.VISIBLE, intelligent.getVisibility());
+        Spinner sensitivity = image.findViewById(R.id.setting_intelligent_sensitivity);
+        assertEquals(1, sensitivity.getSelectedItemPosition());
+        assertEquals("60TR_Second", ((TextView) image.findViewById(R.id.tv_intelligent_duration)).getText().toString());
+
+        sensitivity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sensitivity.setSelection(2);
+        ((Spinner) image.findViewById(R.id.sp_day_night)).setSelection(2);
+        layout(image);
+        SeekBar duration = image.findViewById(R.id.sb_intelligent_duration);
+        duration.setProgress(120);
+        panel.onProgressChanged(duration, 120, true); // a drag to 120 s
+        panel.onStopTrackingTouch(duration);
+        idle();
+
+        ImageSettingsActivity again = image(menu);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.intelligent_model_setting).getVisibility());
+        assertTrue(again.findViewById(R.id.btn_light_switch_double_light).isSelected());
+        assertEquals(2, ((Spinner) again.findViewById(R.id.setting_intelligent_sensitivity)).getSelectedItemPosition());
+        assertEquals("120TR_Second", ((TextView) again.findViewById(R.id.tv_intelligent_duration)).getText().toString());
+        assertEquals("Black and white", ((Spinner) again.findViewById(R.id.sp_day_night)).getSelectedItem().toString());
+
+        View alert = again.findViewById(R.id.intelligent_vigilance_set);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        alert.performClick();
+        assertEquals(IntelligentAlertActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
