@@ -13,7 +13,7 @@ import androidx.collection.LruCache;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.base.AppInstallUtils;
+import app.core.common.AppInstallUtils;
 import app.main.core.listener.OnItemClickListener;
 import app.main.core.listener.OnItemLongClickListener;
 import app.main.core.utils.FileUtils;
@@ -23,12 +23,12 @@ import com.lib.entity.DownloadInfo;
 import com.lib.sdk.entity.H264_DVR_FILE_DATA;
 import com.mobile.myeye.widget.SwipeMenuLayout;
 import com.mobile.myeye.widget.SwipeMenuRecyclerView;
-import com.ui.controls.ButtonCheck;
+import com.xm.ui.widget.ButtonCheck;
 import com.xm.annkehome.R;
 
 import java.util.List;
 
-public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileListAdapter.FileViewHolder> implements View.OnClickListener, View.OnLongClickListener, ButtonCheck.OnButtonClickListener {
+public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileListAdapter.FileViewHolder> implements View.OnClickListener, View.OnLongClickListener, ButtonCheck.b_2 {
 
     public Activity activity;
     public List<DownloadInfo> downloadList;
@@ -55,10 +55,10 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
                 // This runs on every scroll state change, including the manual call with state 0
                 // (SCROLL_STATE_IDLE) from initThumbnailCache, so the range is filled before the
                 // user scrolls.
-                firstVisiblePos = layoutManager.b2();
+                firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
                 // lastVisiblePos holds the difference of the two layout manager results, not the
                 // raw second result.
-                lastVisiblePos = layoutManager.e2() - firstVisiblePos;
+                lastVisiblePos = layoutManager.findLastVisibleItemPosition() - firstVisiblePos;
             }
 
             @Override
@@ -66,8 +66,8 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
                 // This recalculates only on the first scroll while the list has items, then the
                 // flag is cleared; later updates come only from onScrollStateChanged.
                 if (canLoadMore && getItemCount() > 0) {
-                    firstVisiblePos = layoutManager.b2();
-                    lastVisiblePos = layoutManager.e2() - firstVisiblePos;
+                    firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePos = layoutManager.findLastVisibleItemPosition() - firstVisiblePos;
                     canLoadMore = false;
                 }
             }
@@ -131,7 +131,7 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
 
     public final void initThumbnailCache() {
         // This converts 80dp to pixels for the current screen density.
-        this.thumbnailSize = AppInstallUtils.dp2px(80.0F, this.activity);
+        this.thumbnailSize = AppInstallUtils.dpToPx(80.0F, this.activity);
         // 内存缓存
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // Both the budget and sizeOf are in KB. For example, a 192 MB heap gives 196608 KB, and a
@@ -193,7 +193,7 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
         DownloadInfo info = downloadList.get(index);
         // A file on disk overrides the stored state and forces 3/100. A stored state of 3 whose
         // file is gone becomes 6. This must run before updateButtonState.
-        if (FileUtils.isFileExist(info.getFileName())) {
+        if (FileUtils.isFileExists(info.getFileName())) {
             info.setDownloadState(3);
             info.setProgress(100);
         } else if (info.getDownloadState() == 3) {
@@ -244,7 +244,7 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
     }
 
     @Override
-    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isCheck) {
+    public boolean a(ButtonCheck buttonCheck, boolean isCheck) {
         if (null != onItemClickListener) {
             String[] strings = buttonCheck.getTag().toString().split("_");
             int index = Integer.parseInt(strings[1]);

@@ -59,4 +59,13 @@ public class AppInstallUtils {
     public static int dpToPx(float dp, android.content.Context context) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** A size in bytes as "512 B", "1.5 KB" or "2.0 MB". */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + " B";
+        }
+        return size < 1024 * 1024 ? String.format(java.util.Locale.ENGLISH, "%.1f KB", size / 1024f)
+                : String.format(java.util.Locale.ENGLISH, "%.1f MB", size / 1024f / 1024f);
+    }
 }

@@ -1,5 +1,6 @@
 package app.playback.presenter;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,15 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.entity.DownloadInfo;
 import com.lib.entity.PlayInfo;
 import com.lib.sdk.entity.H264_DVR_FILE_DATA;
 import com.mobile.myeye.MyEyeApplication;
+import com.mobile.myeye.mainpage.mainalarm.view.DownloadTaskActivity;
+import com.mobile.myeye.service.DownLoadService;
 import com.mobile.myeye.widget.HorizontalListView;
 import com.xm.annkehome.R;
 import com.xm.ui.widget.XTitleBar;
@@ -28,9 +33,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.DeviceManager;
 import app.base.BaseActivity;
+import app.client.main.setting.download.adapter.FileListAdapter;
 import app.base.DeviceController;
 import app.core.common.AppInstallUtils;
+import app.core.main.utils.AlarmEventText;
 import app.data.ByteUtils;
 import app.listener.MediaListener;
 import app.model.TimeModel;
@@ -44,7 +52,8 @@ import c.k.a.g.RecordFileAdapter;
  * Playback of a channel's recordings: a day is picked on the calendar (days with recordings marked),
  * its recordings show on the timeline and as file tiles, and play from the first; the timeline, the
  * tiles and the ±15 buttons seek, the speed button changes the speed, the snapshot button saves a
- * picture. The presenter (PlaybackPresenter) keeps the playback state.
+ * picture, the download button lets the day's recordings be chosen to download. The presenter
+ * (PlaybackPresenter) keeps the playback state.
  */
 public class PlaybackActivity extends BaseActivity<DeviceController> implements PlaybackView, IFunSDKResult,
         View.OnClickListener, MediaListener, CalendarDialog.DateSelectListener, RecordFileAdapter.OnPlayClickListener {
@@ -62,6 +71,8 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
     public CalendarDialog calendarDialog;
     public int speedIndex;
     public int handle;
+    public FileListAdapter fileListAdapter;
+    public AlertDialog fileDialog;
 
     public static void startPlayback(Context context, String devId, int channel) {
         Intent intent = new Intent(context, PlaybackActivity.class);
@@ -85,7 +96,8 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
         titleBar.setLeftClick(this);
         timeText = findViewById(R.id.tv_playback_time);
         for (int id : new int[]{R.id.btn_playback_day, R.id.btn_playback_back, R.id.btn_playback_pause,
-                R.id.btn_playback_forward, R.id.btn_playback_speed, R.id.btn_playback_snapshot}) {
+                R.id.btn_playback_forward, R.id.btn_playback_speed, R.id.btn_playback_snapshot,
+                R.id.btn_playback_download}) {
             findViewById(id).setOnClickListener(this);
         }
         playback = new PlaybackPresenter(null, this, calendar,
@@ -201,7 +213,42 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
             case R.id.btn_playback_snapshot:
                 player.captureSnapshot(channel, MyEyeApplication.fileRootPath);
                 break;
+            case R.id.btn_playback_download:
+                chooseFiles();
+                break;
         }
+    }
+
+    /** The day's recordings to choose from; the chosen ones download and the download list opens. */
+    public void chooseFiles() {
+        DeviceManager.getInstance().curDevId = devId;
+        ListView list = new ListView(this);
+        fileListAdapter = new FileListAdapter(this, files);
+        fileListAdapter.setClickListener(position -> {
+            files.get(position).isChecked = !files.get(position).isChecked;
+            fileListAdapter.notifyDataSetChanged();
+        });
+        list.setAdapter(fileListAdapter);
+        fileDialog = new AlertDialog.Builder(this)
+                .setTitle(FunSDK.TS("playback_download"))
+                .setView(list)
+                .setPositiveButton(R.string.playback_download, (dialog, which) -> download())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    public void download() {
+        for (H264_DVR_FILE_DATA file : files) {
+            if (file.isChecked) {
+                file.isChecked = false;
+                DownloadInfo<H264_DVR_FILE_DATA> task = new DownloadInfo<>(1, devId, file);
+                task.setFileName(AlarmEventText.getFilePath("n-" + devId, file));
+                task.setChnId(channel);
+                DeviceManager.getInstance().getDownloadList().add(task);
+                startService(new Intent(this, DownLoadService.class).putExtra("download_info", task));
+            }
+        }
+        startActivity(new Intent(this, DownloadTaskActivity.class));
     }
 
     @Override

@@ -494,6 +494,38 @@ public class FunSDK {
         return 0;
     }
 
+    // --- downloads of recordings ---
+
+    public static final int ON_FILE_DOWNLOAD = 5116;
+    public static final int ON_FILE_DLD_COMPLETE = 5117;
+    /** A recording the device cannot read ("fail": true in its record). */
+    public static final int EE_DVR_FILE_NOT_READABLE = -11401;
+
+    /**
+     * Downloads a recording (its H264_DVR_FILE_DATA record) to path: replies ON_FILE_DOWNLOAD with
+     * arg1 = 50 (percent), then ON_FILE_DLD_COMPLETE with a placeholder file at path, or with arg1 =
+     * EE_DVR_FILE_NOT_READABLE for a recording marked "fail"; str = path. Returns the download's handle.
+     */
+    public static int DevDownloadByFile(int hUser, String devId, byte[] file, String path, int seq) {
+        com.lib.sdk.entity.H264_DVR_FILE_DATA data = new com.lib.sdk.entity.H264_DVR_FILE_DATA();
+        app.data.ByteUtils.fillStruct(data, file);
+        JSONObject dev = device(devId);
+        int ret = devLogin(dev);
+        String begin = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(data.st_3_beginTime.getTime(0));
+        JSONArray records = ret == 0 ? dev.getJSONArray("records") : null;
+        for (int i = 0; records != null && i < records.size(); i++) {
+            if (records.getJSONObject(i).getString("begin").equals(begin) && records.getJSONObject(i).getBooleanValue("fail")) {
+                ret = EE_DVR_FILE_NOT_READABLE;
+            }
+        }
+        if (ret == 0) {
+            reply(hUser, ON_FILE_DOWNLOAD, 50, 0, path, null, seq);
+            ret = placeholder(path);
+        }
+        reply(hUser, ON_FILE_DLD_COMPLETE, ret, 0, path, null, seq);
+        return seq + 1;
+    }
+
     // --- device config sets (record settings, network settings) ---
 
     public static final int DEV_SET_JSON = 5129;

@@ -92,4 +92,8 @@ public class AlarmEventText {
         return String.format(java.util.Locale.ROOT, "%s/%s_%04d%02d%02d%02d%02d%02d.mp4", MyEyeApplication.fileRootPath,
                 prefix, t.st_0_year, t.st_1_month, t.st_2_day, t.st_4_hour, t.st_5_minute, t.st_6_second);
     }
+
+    public static String formatTwoDigits(int value) {
+        return String.format(java.util.Locale.ENGLISH, "%02d", value);
+    }
 }

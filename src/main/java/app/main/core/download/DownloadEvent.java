@@ -1,15 +1,17 @@
 package app.main.core.download;
 
 /**
- * Posted on the EventBus as a download moves on: its state (3 = done) and the local file.
+ * Posted on the event bus as a download moves on: its file's path, state and progress (percent).
  */
 public class DownloadEvent {
     private final int state;
     private final String path;
+    private final int progress;
 
-    public DownloadEvent(int state, String path) {
+    public DownloadEvent(int state, String path, int progress) {
         this.state = state;
         this.path = path;
+        this.progress = progress;
     }
 
     public int getState() {
@@ -18,5 +20,9 @@ public class DownloadEvent {
 
     public String getPath() {
         return path;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the maker's SDK download task (com.lib.entity): a file of a device to fetch to a local path.
+// Stand-in for the maker's SDK download task (com.lib.entity): a file of a device to fetch to a local path;
+// type tells where the file is: 0 the cloud, 1 the device's storage.
 package com.lib.entity;
 
 import java.io.Serializable;
@@ -16,6 +17,10 @@ public class DownloadInfo<T> implements Serializable {
         this.type = type;
         this.devId = devId;
         this.obj = obj;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public String getDevId() {

@@ -38,6 +38,11 @@ public class H264_DVR_FILE_DATA implements Serializable {
         return fileName != null ? fileName : app.data.ByteUtils.bytesToString(st_2_fileName);
     }
 
+    /** The start as "yyyy-MM-dd". */
+    public String getStartDate() {
+        return st_3_beginTime.getDate();
+    }
+
     /** The start as "HH:mm:ss". */
     public String getStartTimeOfDay() {
         return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(st_3_beginTime.getTime(0));

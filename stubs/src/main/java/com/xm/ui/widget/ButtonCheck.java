@@ -45,6 +45,11 @@ public class ButtonCheck extends TextView {
         setBtnValue(btnValue);
     }
 
+    /** The word under the button's picture (the button's text here). */
+    public void setBottomText(String text) {
+        setText(text);
+    }
+
     public void setOnButtonClick(b_2 listener) {
         setOnClickListener(v -> {
             if (listener.a(this, btnValue == 0)) {

@@ -10,9 +10,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.client.main.DeviceManager;
-import app.client.main.util.AlarmEventText;
-import app.client.main.util.FileUtils;
+import app.DeviceManager;
+import app.core.common.AppInstallUtils;
+import app.core.main.utils.AlarmEventText;
+import app.main.core.utils.FileUtils;
 
 import com.lib.sdk.entity.H264_DVR_FILE_DATA;
 import com.mobile.myeye.MyEyeApplication;
@@ -108,9 +109,8 @@ public class FileListAdapter extends BaseAdapter {
 
         //检查文件是否已下载完成
         if (data.downloadType != 3) {
-            String name = "n-" + DeviceManager.getInstance().devId;
-            String fileName = AlarmEventText.getFileName(name, data);
-            if (FileUtils.fileExists(MyEyeApplication.fileRootPath + File.separator + DeviceManager.getInstance().devId, fileName)) {
+            String name = "n-" + DeviceManager.getInstance().curDevId;
+            if (FileUtils.isFileExists(AlarmEventText.getFilePath(name, data))) {
                 //文件已存在
                 data.downloadType = 3;
             }
@@ -166,7 +166,7 @@ public class FileListAdapter extends BaseAdapter {
             holder.dateText.setVisibility(View.GONE);
             holder.timeText.setVisibility(View.GONE);
         }
-        holder.sizeText.setText(AlarmEventText.formatFileSize(data.st_1_size));
+        holder.sizeText.setText(AppInstallUtils.formatFileSize(data.st_1_size));
         if (isUnFinished) {
             holder.checkButton.setClickable(false);
             holder.checkButton.setPressed(false);

@@ -1,0 +1,118 @@
+package com.mobile.myeye.mainpage.mainalarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.myeye.service.DownLoadService;
+import com.xm.annkehome.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.DeviceManager;
+import app.main.core.download.DownloadEvent;
+import app.playback.presenter.PlaybackActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTaskActivityTest {
+
+    /** A camera with three recordings today; the device cannot read the last one. */
+    @BeforeClass
+    public static void state() throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd ", Locale.ENGLISH).format(new Date());
+        File file = File.createTempFile("downloads", ".json");
+        Files.writeString(file.toPath(), ("{'accounts': [], 'devices': [{'sn': '3c4d5e6f708192a3', 'name': 'Barn', 'type': 0,"
+                + " 'user': 'admin', 'password': '', 'online': true, 'channels': ['Door'], 'records': ["
+                + "{'channel': 0, 'begin': '" + day + "07:00:00', 'end': '" + day + "07:05:00'},"
+                + "{'channel': 0, 'begin': '" + day + "12:00:00', 'end': '" + day + "12:05:00'},"
+                + "{'channel': 0, 'begin': '" + day + "18:00:00', 'end': '" + day + "18:05:00', 'fail': true}]}]}")
+                .replace('\'', '"'));
+        System.setProperty("funsdk.data", file.getPath());
+    }
+
+    /** The downloads' states and progress as the service posts them. */
+    public final List<String> events = new ArrayList<>();
+
+    @Subscribe
+    public void onDownloadEvent(DownloadEvent event) {
+        events.add(event.getState() + ":" + event.getProgress());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each row's state word (the download button's text). */
+    private static List<String> states(DownloadTaskActivity tasks) {
+        tasks.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        tasks.recyclerView.layout(0, 0, 480, 800);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < tasks.recyclerView.getChildCount(); i++) {
+            states.add(((TextView) tasks.recyclerView.getChildAt(i).findViewById(R.id.iv_download_ctrl)).getText().toString());
+        }
+        return states;
+    }
+
+    @Test
+    public void chosenRecordingsDownloadThroughTheirStatesAndATaskIsDeleted() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class)
+                .putExtra("devId", "3c4d5e6f708192a3").putExtra("channel", 0);
+        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, open).setup().get();
+        idle();
+        playback.findViewById(R.id.btn_playback_download).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, playback.fileListAdapter.getCount());
+        for (int row : new int[]{0, 2}) {
+            playback.fileListAdapter.getView(row, null, new ListView(playback)).findViewById(R.id.iv_file_list_checked).performClick();
+        }
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent next = shadowOf(playback).getNextStartedActivity();
+        DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class, next).setup().get();
+        assertEquals(List.of("Waiting", "Waiting"), states(tasks));
+
+        EventBus.getDefault().register(this);
+        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class,
+                shadowOf(playback).getNextStartedService()).create().startCommand(0, 1);
+        service.withIntent(shadowOf(playback).getNextStartedService()).startCommand(0, 2);
+        idle();
+        assertEquals(List.of("2:0", "2:50", "3:100", "2:0", "7:0"), events);
+        assertEquals(List.of("play", "Download_Failure"), states(tasks));
+        String done = DeviceManager.getInstance().getDownloadList().get(0).getFileName();
+        assertTrue(new File(done).length() > 0);
+        assertFalse(new File(DeviceManager.getInstance().getDownloadList().get(1).getFileName()).exists());
+
+        tasks.recyclerView.getChildAt(0).findViewById(R.id.iv_download_ctrl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        tasks.recyclerView.getChildAt(0).findViewById(R.id.btDelete).performClick();
+        assertEquals(List.of("Download_Failure"), states(tasks));
+        assertEquals(1, DeviceManager.getInstance().getDownloadList().size());
+    }
+}
