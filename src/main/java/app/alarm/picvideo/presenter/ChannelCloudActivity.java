@@ -17,10 +17,11 @@ import app.DeviceManager;
 import app.base.BaseActivity;
 import app.base.DeviceController;
 import app.callback.DeviceAbilityManager;
+import app.playback.presenter.PlaybackActivity;
 
 /**
  * A device's channels with their cloud-storage expiry and state: a tap on an expired or not opened
- * channel orders its cloud storage at the billing service; one in use opens nothing yet.
+ * channel orders its cloud storage at the billing service; one in use opens that channel's playback.
  */
 public class ChannelCloudActivity extends BaseActivity<DeviceController>
         implements ChannelCloudAdapter.ChannelCloudListener {
@@ -52,7 +53,9 @@ public class ChannelCloudActivity extends BaseActivity<DeviceController>
 
     @Override
     public void onPlaybackClick(View v, int position, int state) {
-        if (state != 1 && !CloudPayService.order(presenter.getDeviceId(), position)) {
+        if (state == 1) {
+            PlaybackActivity.startPlayback(this, presenter.getDeviceId(), position);
+        } else if (!CloudPayService.order(presenter.getDeviceId(), position)) {
             Toast.makeText(this, R.string.cloud_unpaid, Toast.LENGTH_LONG).show();
         }
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.common.DateUtils;
+import app.playback.presenter.PlaybackActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDeviceActivityTest {
@@ -83,6 +84,10 @@ public class AlarmDeviceActivityTest {
                 "CAM1|TR_Expiration:" + DateUtils.formatTime(4102444800000L) + "|TR_Cloud_In_Normal_Use|TR_Cloud_PlayBack|",
                 "CAM2|TR_Expiration:" + DateUtils.formatTime(946684800000L) + "|TR_Cloud_Expired_Click_To_Renew|TR_Renew_Cloud|"),
                 rows(cloud));
+
+        cloud.getChildAt(0).findViewById(R.id.tv_playback).performClick();
+        Intent playback = shadowOf(channels).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
 
         cloud.getChildAt(1).findViewById(R.id.tv_playback).performClick();
         assertEquals(channels.getString(R.string.cloud_unpaid), ShadowToast.getTextOfLatestToast());
