@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,19 +20,24 @@ import com.xm.annkehome.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.blur.RingtoneHelper;
 import app.layout.Region;
 import app.screen.receiver.impl.ScreenStateReceiver;
 import app.stub.StubHolder;
+import app.ui.dialog.MessageDialog;
+import app.ui.dialog2.CalendarDialog2;
 import c.k.a.g.ViewHolder;
 
 /** The first commit's public helpers that nothing in the app calls yet: what each one does. */
@@ -85,5 +92,31 @@ public class HelpersWithoutCallerTest {
     @Test(expected = NullPointerException.class)
     public void stubHolderCrashes() {
         new StubHolder().crash();
+    }
+
+    @Test
+    public void messageDialogShowsTheDividerOnceBothButtonsAreSet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDialog dialog = new MessageDialog(activity).setMessage("Gone offline").setPositiveButton("OK", null);
+        View divider = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_dialog_divider);
+        assertEquals("Gone offline", dialog.getMessage());
+        assertEquals(View.GONE, divider.getVisibility());
+        dialog.setNegativeButton("Cancel", null);
+        assertEquals(View.VISIBLE, divider.getVisibility());
+    }
+
+    @Test
+    public void calendarDialogArrowsStepOneMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar march = Calendar.getInstance();
+        march.set(2024, Calendar.MARCH, 10);
+        CalendarDialog2 dialog = new CalendarDialog2(activity, march, "h264", 0, 0, false, 0);
+        dialog.showDialog();
+        assertEquals("2024-03", dialog.dateText.getText().toString());
+        dialog.rightArrow.performClick();
+        assertEquals("2024-04", dialog.dateText.getText().toString());
+        dialog.leftArrow.performClick();
+        dialog.leftArrow.performClick();
+        assertEquals("2024-02", dialog.dateText.getText().toString());
     }
 }

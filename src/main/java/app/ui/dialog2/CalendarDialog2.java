@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.utils.StringUtils2;
+import app.core.ui.text.StringUtils2;
 import c.k.a.g.CalendarPagerAdapter;
 import app.listener.DaySelectListener;
-import app.helper.ViewUtils;
+import app.core.main.ui.ViewUtils;
 import app.callback.CalendarPageSource;
-import core.AppInstallUtils;
+import app.core.common.AppInstallUtils;
 import app.DeviceManager;
-import codec.ByteUtils;
-import report.ErrorReporter;
+import app.data.ByteUtils;
+import app.shared.base.ErrorReporter;
 
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
@@ -76,7 +76,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
 
         LayoutInflater inflater = LayoutInflater.from(activity5);
         rootView = inflater.inflate(R.layout.dialog_pop_calendar, null);
-        ViewUtils.applyFullScreen(findRootLayout(rootView));
+        ViewUtils.adaptLayout(findRootLayout(rootView));
         this.channel = channel;
         initViews();
         initData();
@@ -92,7 +92,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
         // Registers this object so the FunSDK requests made with handleId report to
         // OnFunSDKResult.
         handleId = FunSDK.RegUser(this);
-        devId = DeviceManager.getInstance().currentDevId;
+        devId = DeviceManager.getInstance().curDevId;
         pageViews = new HashMap<>();
         calendarMonth = new OPSCalendarMonth();
         calendarMonth.setEvent("*");
@@ -142,14 +142,14 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onPageSelected(int position) {
         // Converts the pager position back into a month offset from calendar, for example
         // 1073741825 becomes +2.
         currentPage = position - (Integer.MAX_VALUE / 2);
         Calendar curPageCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
         curPageCalendar.add(Calendar.MONTH, currentPage);
         // The header shows the shown month as a four-digit year, a dash and a two-digit month.
-        dateText.setText(AppInstallUtils.formatDate("yyyy-MM", curPageCalendar.getTime()));
+        dateText.setText(AppInstallUtils.format("yyyy-MM", curPageCalendar.getTime()));
         if (pageViews != null && currentPage < pageViews.size()) {
             CalendarPageView curView = pageViews.get(currentPage);
             if (curView != null) {
@@ -166,7 +166,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
                     }
 
                     @Override
-                    public void onDayHighlight(View v, Calendar calendar) {
+                    public void onDayClick(View v, Calendar calendar) {
                     }
                 });
                 curView.setInitCalendar(calendar);
@@ -205,7 +205,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
             }
 
             @Override
-            public void onDayHighlight(View v, Calendar calendar) {
+            public void onDayClick(View v, Calendar calendar) {
             }
         });
         // position is applied as a month offset. It is also the seq passed with each request, so
@@ -276,7 +276,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
             // the month before calendar.
             case 5131:
                 if (msgContent.pData != null) {
-                    String jsonStr = ByteUtils.bytesToString(msgContent.pData, "UTF-8");
+                    String jsonStr = ByteUtils.bytesToString(msgContent.pData);
                     if (!StringUtils2.isEmpty(jsonStr)) {
                         synchronized (calendarMonth) {
                             Calendar curPageCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
@@ -296,7 +296,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
             case 6201:
                 if (msgContent.pData != null) {
                     MediaDates dates = new MediaDates();
-                    ByteUtils.unpack(dates, msgContent.pData);
+                    ByteUtils.fillStruct(dates, msgContent.pData);
                     // Marks each returned date as having data. Existing marks are kept, and
                     // repeated dates just overwrite true.
                     for (int i = 0; i < dates.st_3_nItemCount; i++) {
