@@ -2,6 +2,8 @@ package com.mobile.myeye.mainpage.mainalarm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lib.entity.DownloadInfo;
+import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
+import com.mobile.myeye.monitor.view.MonitorActivity;
 import com.mobile.myeye.service.DownLoadService;
 import com.xm.annkehome.R;
 
@@ -22,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,38 +85,49 @@ public class DownloadTaskActivityTest {
 
     @Test
     public void chosenRecordingsDownloadThroughTheirStatesAndATaskIsDeleted() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class)
-                .putExtra("devId", "3c4d5e6f708192a3").putExtra("channel", 0);
-        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, open).setup().get();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        idle();
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 480, 8000);
+        list.listView.performItemClick(list.listView.getChildAt(1), 1, 0);
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        live.findViewById(R.id.btn_monitor_playback).performClick();
+        PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
         idle();
         playback.findViewById(R.id.btn_playback_download).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, playback.fileListAdapter.getCount());
-        for (int row : new int[]{0, 2}) {
+        for (int row = 0; row < 3; row++) {
             playback.fileListAdapter.getView(row, null, new ListView(playback)).findViewById(R.id.iv_file_list_checked).performClick();
         }
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent next = shadowOf(playback).getNextStartedActivity();
         DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class, next).setup().get();
-        assertEquals(List.of("Waiting", "Waiting"), states(tasks));
+        assertEquals(List.of("Waiting", "Waiting", "Waiting"), states(tasks));
 
         EventBus.getDefault().register(this);
         ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class,
                 shadowOf(playback).getNextStartedService()).create().startCommand(0, 1);
-        service.withIntent(shadowOf(playback).getNextStartedService()).startCommand(0, 2);
+        for (int start = 2; start <= 3; start++) {
+            service.withIntent(shadowOf(playback).getNextStartedService()).startCommand(0, start);
+        }
         idle();
-        assertEquals(List.of("2:0", "2:50", "3:100", "2:0", "7:0"), events);
-        assertEquals(List.of("play", "Download_Failure"), states(tasks));
-        String done = DeviceManager.getInstance().getDownloadList().get(0).getFileName();
-        assertTrue(new File(done).length() > 0);
-        assertFalse(new File(DeviceManager.getInstance().getDownloadList().get(1).getFileName()).exists());
+        assertEquals(List.of("2:0", "2:50", "3:100", "2:0", "2:50", "3:100", "2:0", "7:0"), events);
+        assertEquals(List.of("play", "play", "Download_Failure"), states(tasks));
+        List<DownloadInfo> downloads = DeviceManager.getInstance().getDownloadList();
+        assertTrue(new File(downloads.get(0).getFileName()).length() > 0);
+        assertTrue(new File(downloads.get(1).getFileName()).length() > 0);
+        assertNotEquals(downloads.get(0).getFileName(), downloads.get(1).getFileName());
+        assertFalse(new File(downloads.get(2).getFileName()).exists());
 
         tasks.recyclerView.getChildAt(0).findViewById(R.id.iv_download_ctrl).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(tasks.playerDialog, ShadowDialog.getLatestDialog());
+        assertTrue(tasks.playerDialog.isShowing());
 
         tasks.recyclerView.getChildAt(0).findViewById(R.id.btDelete).performClick();
-        assertEquals(List.of("Download_Failure"), states(tasks));
-        assertEquals(1, DeviceManager.getInstance().getDownloadList().size());
+        assertEquals(List.of("play", "Download_Failure"), states(tasks));
+        assertEquals(2, DeviceManager.getInstance().getDownloadList().size());
     }
 }
