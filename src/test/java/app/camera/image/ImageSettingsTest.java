@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mobile.myeye.device.alarm.intelligentalert.view.IntelligentAlertActivity;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
+import com.mobile.myeye.monitor.view.MonitorActivity;
 import com.xm.annkehome.R;
 
 import org.junit.BeforeClass;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.DeviceManager;
 import app.camera.image.impl.ImageSettingsActivity;
 import app.whitelight.WhiteLightSettingView;
 
@@ -43,12 +43,16 @@ public class ImageSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From the device list: the device's settings menu, its image settings. */
-    private static DevMenuSettingActivity menu() {
+    private static DeviceListActivity list() {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.listView.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** From the device list: the device's settings menu, its image settings. */
+    private static DevMenuSettingActivity menu(DeviceListActivity list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // past the list's double-tap guard
         list.listView.getChildAt(0).findViewById(R.id.dev_list_setting).performClick();
         return Robolectric.buildActivity(DevMenuSettingActivity.class, shadowOf(list).getNextStartedActivity())
@@ -79,7 +83,7 @@ public class ImageSettingsTest {
 
     @Test
     public void flipAndColoursAreSavedToTheChannel() {
-        DevMenuSettingActivity menu = menu();
+        DevMenuSettingActivity menu = menu(list());
         ImageSettingsActivity image = image(menu);
         assertFalse(((CheckBox) image.findViewById(R.id.cb_flip)).isChecked());
         assertTrue(((CheckBox) image.findViewById(R.id.cb_mirror)).isChecked());
@@ -103,9 +107,11 @@ public class ImageSettingsTest {
 
     @Test
     public void dayNightModeAndIntelligentWhiteLightAreSavedAndTheAlertPageOpens() {
-        DevMenuSettingActivity menu = menu();
-        // as the live view records it from the channel's abilities
-        DeviceManager.getInstance().getCurrentDevice().isSupportPeaInHumanPeds = true;
+        DeviceListActivity list = list();
+        list.listView.performItemClick(list.listView.getChildAt(1), 1, 0); // the channel's live view
+        Robolectric.buildActivity(MonitorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        idle();
+        DevMenuSettingActivity menu = menu(list);
         ImageSettingsActivity image = image(menu);
         WhiteLightSettingView panel = image.whiteLight;
         View intelligent = image.findViewById(R.id.intelligent_model_setting);

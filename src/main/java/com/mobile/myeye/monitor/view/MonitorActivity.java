@@ -111,6 +111,8 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
         }
         devicePresenter = new DevicePresenter(this);
         devicePresenter.requestChannelNames(devId);
+        // The channels' abilities, which the presenter keeps in the device found by this seq.
+        devicePresenter.sendGeneralCmd(devId, 1362, "ChannelSystemFunction", 4096, 5000, null, devId.hashCode());
         if (channels.length > 1) {
             devicePresenter.getConfigByJson(devId, "AVEnc.MultiChannelEncode", 4096, -1, 5000, 0);
         }
