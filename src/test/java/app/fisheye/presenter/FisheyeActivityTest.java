@@ -49,6 +49,15 @@ public class FisheyeActivityTest {
         return list;
     }
 
+    /** Moves the zoom bar one step at a time from one progress to another, as a drag does. */
+    private static void drag(FisheyeActivity fisheye, int from, int to) {
+        int step = Integer.signum(to - from);
+        for (int progress = from; progress != to + step; progress += step) {
+            fisheye.zoomBar.setProgress(progress);
+            idle();
+        }
+    }
+
     private static int sensorMain(String devId) {
         return FunSDK.device(devId).getJSONObject("configs").getJSONObject("Camera.MultiLens").getIntValue("SensorMain");
     }
@@ -68,13 +77,11 @@ public class FisheyeActivityTest {
         idle();
         assertEquals(0, fisheye.presenter.currentMode);
 
-        fisheye.zoomBar.setProgress(20);
-        idle();
+        drag(fisheye, 1, 20);
         assertEquals(1, sensorMain("3c4d5e6f708192a3"));
         View mainPicture = ((ViewGroup) fisheye.findViewById(R.id.fisheye_main)).getChildAt(0);
         assertEquals(1.4f, mainPicture.getScaleX(), 0.001f);
-        fisheye.zoomBar.setProgress(10);
-        idle();
+        drag(fisheye, 19, 10);
         assertEquals(0, sensorMain("3c4d5e6f708192a3"));
 
         fisheye.findViewById(R.id.btn_fisheye_snapshot).performClick();

@@ -57,9 +57,13 @@ public class ShareManager extends BaseManager {
         }
     }
 
-    /** Reads the channel's lens config for the listener, which is told whether lens mode is the main one. */
+    /**
+     * Sets lens mode as the channel's main one and reads the config back for the listener, which is
+     * told whether lens mode is the main one.
+     */
     public void notifyMode(String devId, int mode, int channel) {
         this.devId = devId;
+        switchMode(devId, mode, channel, false);
         FunSDK.DevGetConfigByJson(userId, devId, MULTI_LENS, 4096, channel, 5000, mode);
     }
 
