@@ -247,6 +247,7 @@ public class AlarmSettingTest {
     @Test
     public void dragsAnAreasVertexAndItsRotationHandle() {
         IPCAlarmActivity alarm = open("Yard");
+        assertEquals(View.VISIBLE, alarm.findViewById(R.id.tv_shape_alarm).getVisibility());
         alarm.findViewById(R.id.tv_shape_alarm).performClick();
         ShapeAlarmActivity activity = Robolectric.buildActivity(ShapeAlarmActivity.class,
                 shadowOf(alarm).getNextStartedActivity()).setup().get();
