@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
-import com.lib.entity.JsonConfig;
+import com.lib.bean.JsonConfig;
 import com.xm.annkehome.R;
 import com.xm.ui.widget.XTitleBar;
 

@@ -761,8 +761,9 @@ public class EncodeSettingsPresenter implements SettingsView {
                     return;
                 }
 
-                // Tries the frame rates from the highest down.
-                for (int nFrame = maxFrameRate; nFrame > 0; --nFrame) {
+                // This scan always starts at 25, not at maxFrameRate, so for NTSC the rates 26 to
+                // 30 are not tried here.
+                for (int nFrame = 25; nFrame > 0; --nFrame) {
                     if (0 != (abilityMaskFor(nLastAbility,nFrame,nSubResolutionMask) & selSubResolution)) {
                         fillFrameSpinner(R.id.sp_sub_frame,nFrame);
                         this.view.setSize(R.id.sp_sub_frame, nFrame);

@@ -3,6 +3,7 @@
 package com.lib.entity;
 
 import com.alibaba.fastjson.JSONArray;
+import com.lib.bean.JsonConfig;
 
 public class EncodeConfigAbility extends JsonConfig {
 

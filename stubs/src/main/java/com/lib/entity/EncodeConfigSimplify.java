@@ -3,6 +3,7 @@
 package com.lib.entity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lib.bean.JsonConfig;
 
 public class EncodeConfigSimplify extends JsonConfig {
 

@@ -2,11 +2,16 @@
 package com.lib.entity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lib.bean.JsonConfig;
 
 public class SystemFunctionAbility extends JsonConfig {
 
     public SystemFunctionAbility(String name) {
         super(name);
+    }
+
+    public int onParse(String json) {
+        return onParse(json, 0);
     }
 
     /** The flag in any group. */
