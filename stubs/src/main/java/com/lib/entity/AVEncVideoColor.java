@@ -2,6 +2,8 @@
 // contrast, saturation and gain (0-100).
 package com.lib.entity;
 
+import com.lib.bean.JsonConfig;
+
 public class AVEncVideoColor extends JsonConfig {
 
     public AVEncVideoColor(String name) {

@@ -2,10 +2,16 @@
 // (0 or 1) and the day/night colour mode.
 package com.lib.entity;
 
+import com.lib.bean.JsonConfig;
+
 public class ImageConfig extends JsonConfig {
 
     public ImageConfig(String name) {
         super(name);
+    }
+
+    public int onParse(String json) {
+        return onParse(json, 0);
     }
 
     public int getPictureFlip() {
