@@ -1111,7 +1111,7 @@ public class FunSDK {
     }
 
     /** The clips in the device's cloud: the "VideoInfo" {StartTime, StopTime, FileName} of its alarms. */
-    static java.util.List<JSONObject> cloudClips(String devId, int channel) {
+    public static java.util.List<JSONObject> cloudClips(String devId, int channel) {
         java.util.List<JSONObject> clips = new java.util.ArrayList<>();
         JSONObject dev = device(devId);
         JSONArray alarms = dev == null ? null : dev.getJSONArray("alarms");

@@ -33,10 +33,28 @@ public class MpsClient {
 
     public static final int SEARCH_ALARM_BY_MONTH = 6014;
 
-    /** Days of a month with alarm messages: the stand-in keeps none, so the list of days is empty. */
+    /** Days of the month of time (ToTimeType seconds) with alarm messages of the device's channel. */
     public static int SearchAlarmByMoth(int hUser, String devId, int channel, String stream, int time, int seq) {
-        FunSDK.reply(hUser, SEARCH_ALARM_BY_MONTH, 0, 0, "{\"AlarmCenter\":{\"Body\":{\"Date\":[]}}}", null, seq);
+        JSONObject dev = FunSDK.device(devId);
+        JSONArray alarms = dev == null ? null : dev.getJSONArray("alarms");
+        List<String> starts = new ArrayList<>();
+        for (int i = 0; alarms != null && i < alarms.size(); i++) {
+            if (alarms.getJSONObject(i).getIntValue("Channel") == channel) {
+                starts.add(alarms.getJSONObject(i).getString("StartTime"));
+            }
+        }
+        FunSDK.reply(hUser, SEARCH_ALARM_BY_MONTH, 0, 0, days(starts, time), null, seq);
         return 0;
+    }
+
+    /** The days of time's month among start times: {"AlarmCenter":{"Body":{"Date":[{"Time":"yyyy-MM-dd"},..]}}}. */
+    public static String days(List<String> starts, int time) {
+        String month = FunSDK.timeText(time).substring(0, 7);
+        JSONArray dates = new JSONArray();
+        starts.stream().map(start -> start.substring(0, 10)).filter(day -> day.startsWith(month)).distinct()
+                .forEach(day -> dates.add(new JSONObject().fluentPut("Time", day)));
+        return new JSONObject().fluentPut("AlarmCenter", new JSONObject().fluentPut("Body",
+                new JSONObject().fluentPut("Date", dates))).toJSONString();
     }
 
     private static int link(int hUser, String devId, boolean on, int what, int seq) {

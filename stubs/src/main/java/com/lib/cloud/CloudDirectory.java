@@ -1,16 +1,25 @@
-// Stand-in for the maker's cloud storage client (com.lib.cloud): the cloud of this stand-in keeps no
-// media, so searches find no days and thumbnail downloads find nothing (they reply -1).
+// Stand-in for the maker's cloud storage client (com.lib.cloud): month searches find the days of the
+// device's cloud clips (FunSDK.cloudClips); thumbnail downloads find nothing (they reply -1).
 package com.lib.cloud;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
+import com.lib.Mps.MpsClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CloudDirectory {
     public static final int SEARCH_MEDIA_BY_MONTH = 6202;
     public static final int DOWNLOAD_THUMBNAIL = 6204;
 
-    /** Days of a month with cloud media: replies SEARCH_MEDIA_BY_MONTH with str = a JSON list of none. */
+    /** Days of the month of time with cloud clips of the channel: replies SEARCH_MEDIA_BY_MONTH, str = the days' JSON. */
     public static int SearchMediaByMoth(int hUser, String devId, int channel, String stream, int time, int seq) {
-        FunSDK.reply(hUser, SEARCH_MEDIA_BY_MONTH, 0, 0, "{\"AlarmCenter\":{\"Body\":{\"Date\":[]}}}", null, seq);
+        List<String> starts = new ArrayList<>();
+        for (JSONObject clip : FunSDK.cloudClips(devId, channel)) {
+            starts.add(clip.getString("StartTime"));
+        }
+        FunSDK.reply(hUser, SEARCH_MEDIA_BY_MONTH, 0, 0, MpsClient.days(starts, time), null, seq);
         return 0;
     }
 
