@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,7 @@ import java.util.stream.Collectors;
 import app.DeviceManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmPicVideoActivityTest {
     private static final String PORCH = "6a7b8c9d0e1f2a3b";
     private static String today;
@@ -126,6 +130,9 @@ public class AlarmPicVideoActivityTest {
         assertTrue(rows.get(0), rows.get(0).startsWith(today.replace("-0", "-")) && rows.get(0).contains("today|VideoMotion"));
         assertTrue(rows.get(1), rows.get(1).startsWith("Yesterday") && rows.get(1).endsWith("|HumanDetect"));
         assertTrue(rows.get(2), rows.get(2).startsWith(threeDaysAgo));
+        // The picture row's thumbnail is the decoded picture, in place of the placeholder shape.
+        assertTrue(((ImageView) row(activity, 1).findViewById(R.id.iv_item_alarm_pic_video_pic_thumb)).getDrawable()
+                instanceof BitmapDrawable);
         assertEquals("Playing", ((TextView) activity.findViewById(R.id.tv_alarm_play)).getText().toString());
 
         activity.findViewById(R.id.btn_alarm_download).performClick();
