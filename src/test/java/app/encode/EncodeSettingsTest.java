@@ -1,6 +1,7 @@
 package app.encode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.xm.annkehome.R;
@@ -119,6 +122,35 @@ public class EncodeSettingsTest {
         assertEquals("D1", selected(again, R.id.sp_sub_resolution));
     }
 
+    /** A tap on the view with real touch events, after the screen is laid out. */
+    private static void tap(EncodeSettingsActivity settings, int viewId) {
+        View root = settings.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        View view = settings.findViewById(viewId);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void smartCodecChannelOffersItsChoicesAndSavesSmartH264Off() {
+        EncodeSettingsActivity settings = encode(menu("Gate"));
+        assertEquals(List.of("OFF", "H.264+", "H.265++"), open(settings, R.id.sp_smart_h264));
+        CheckBox smart = settings.findViewById(R.id.ck_h264);
+        assertTrue(smart.isShown());
+        assertTrue(smart.isChecked());
+
+        tap(settings, R.id.ck_h264);
+        assertFalse(smart.isChecked());
+        settings.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertFalse(FunSDK.device("5e1f00aa11bb22cc").getJSONObject("configs").getJSONArray("AVEnc.SmartH264")
+                .getJSONObject(0).getBooleanValue("SmartH264"));
+    }
+
     @Test
     public void ntscChannelOffersThirtyFramesAndNoVideoColourWithoutItsConfigs() {
         EncodeActivity menu = menu("Lane");
@@ -127,5 +159,11 @@ public class EncodeSettingsTest {
         assertEquals("30", selected(settings, R.id.sp_main_frame));
         List<String> frames = open(settings, R.id.sp_main_frame);
         assertEquals(30, frames.size());
+        // no smart codec support: its rows are hidden, and the save sends no AVEnc.SmartH264
+        assertEquals(View.GONE, settings.findViewById(R.id.ll_smart_codec).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.ll_smart_h264).getVisibility());
+        settings.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertFalse(FunSDK.device("6e2f00aa11bb22dd").getJSONObject("configs").containsKey("AVEnc.SmartH264"));
     }
 }

@@ -31,9 +31,10 @@ import app.ui.settings.SettingsActions;
 
 /**
  * Video encode settings of the current channel (DeviceManager.curDevId): resolution, frame rate and
- * quality of the main and sub stream, audio, sub video and codec. EncodeSettingsPresenter decides
- * what the lists offer; this screen reads the configs it hands over (showConfig to read,
- * loadConfig to read and save, applyConfig to save no more), fills and reads the controls and
+ * quality of the main and sub stream, audio, sub video, codec and smart codec.
+ * EncodeSettingsPresenter decides what the lists offer; this screen reads the configs it hands over
+ * (showConfig to read, loadConfig to read and save, applyConfig to save no more; for SystemFunction,
+ * to hide the smart codec rows of a device without smart codecs), fills and reads the controls and
  * saves. A spinner holds a value beside each label: setSize selects a value, toIndex reads it, and
  * a check box gives 1 or 0.
  */
@@ -156,6 +157,10 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
     @Override
     public void applyConfig(ConfigMessage message) {
         saved.remove(message);
+        if (message == settings.systemFunctionConfig) {
+            findViewById(R.id.ll_smart_codec).setVisibility(View.GONE);
+            findViewById(R.id.ll_smart_h264).setVisibility(View.GONE);
+        }
     }
 
     /** Nothing is read yet: both streams are off until their config is in. */

@@ -311,6 +311,11 @@ public class EncodeSettingsPresenter implements SettingsView {
                 supportsH265X = systemFunctionAbility.isSupportShowH265X();
                 if (!smartH264Supported && !smartH264V2Supported) {
                     view.applyConfig(systemFunctionConfig);
+                } else {
+                    h264Config = new H264Config(smartH264Key);
+                    ConfigMessage h264ConfigHolder = new ConfigMessage<>(smartH264Key, h264Config);
+                    h264ConfigHolder.channel = -1;
+                    view.loadConfig(h264ConfigHolder);
                 }
             }
         } else if (jsonName.equals(smartH264Key)) {
@@ -452,7 +457,7 @@ public class EncodeSettingsPresenter implements SettingsView {
         }
         if (h264Config != null) {
             H264Config h264Config = this.h264Config;
-            if (view.toIndex(R.id.sp_encode_mode) == 1) {
+            if (view.toIndex(R.id.ck_h264) == 1) {
                 z = true;
             } else {
                 z = false;
@@ -590,6 +595,13 @@ public class EncodeSettingsPresenter implements SettingsView {
     }
 
     public void addSimulatedEncodeConfig() {
+        // SystemFunction is asked first: its reply sets the smart codec support that the
+        // Simplify.Encode reply lists, and asks for AVEnc.SmartH264 where the device has it.
+        systemFunctionAbility = new SystemFunctionAbility(systemFunctionKey);
+        systemFunctionConfig = new ConfigMessage<>(systemFunctionKey, systemFunctionAbility);
+        systemFunctionConfig.channel = -1;
+        view.showConfig(systemFunctionConfig);
+
         simplifyConfig = new EncodeConfigSimplify(simplifyEncodeKey);
         simplifyConfigHolder = new ConfigMessage<>(simplifyEncodeKey,simplifyConfig);
         // The analog configs use channel -1, while digital configs use the channel counted after
