@@ -38,7 +38,7 @@ public class DeviceManager extends BaseManager {
     private final AppConfig appConfig = new AppConfig();
     private StateListener listener;
     private SDBDeviceInfo changing;
-    /** Devices whose password has been asked for once already. */
+    /** Devices whose password prompt is open. */
     private final java.util.Set<String> verifying = new java.util.HashSet<>();
     private int pending;
 
@@ -180,6 +180,11 @@ public class DeviceManager extends BaseManager {
 
     public void markVerifying(String sn) {
         verifying.add(sn);
+    }
+
+    /** The device's password prompt was answered or closed: a later refusal prompts again. */
+    public void clearVerifying(String sn) {
+        verifying.remove(sn);
     }
 
     private void countDown() {

@@ -16,6 +16,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.entity.SDBDeviceInfo;
 
+import app.DeviceManager;
 import app.data.ByteUtils;
 import app.device.DeviceCallback;
 import app.ui.ExemptActivity;
@@ -352,6 +353,7 @@ public class DialogUtils extends BaseDialog {
                                 activity.finish();
                         }
                         resetThrottle(devInfo);
+                        DeviceManager.getInstance().clearVerifying(devInfo.getSN());
                     }
                 });
                 dialog.setCancelable(true);

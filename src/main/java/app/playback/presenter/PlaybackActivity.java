@@ -224,10 +224,13 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
         DeviceManager.getInstance().curDevId = devId;
         ListView list = new ListView(this);
         fileListAdapter = new FileListAdapter(this, files);
-        fileListAdapter.setClickListener(position -> {
+        FileListAdapter.FileClickListener toggle = position -> {
             files.get(position).isChecked = !files.get(position).isChecked;
             fileListAdapter.notifyDataSetChanged();
-        });
+        };
+        fileListAdapter.setClickListener(toggle);
+        // A row's check mark is not clickable until downloading, so a touch on the row toggles it.
+        list.setOnItemClickListener((parent, view, position, id) -> toggle.onFileClick(position));
         list.setAdapter(fileListAdapter);
         fileDialog = new AlertDialog.Builder(this)
                 .setTitle(FunSDK.TS("playback_download"))

@@ -855,8 +855,9 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     break;
                 }
 
-                // These two error codes open the device password dialog once per device, because
-                // markVerifying makes later isVerifying checks skip it; its result goes to onCallback.
+                // These two error codes open the device password dialog once while it is open:
+                // markVerifying makes isVerifying checks skip it until the dialog is answered or
+                // closed (DialogUtils clears the mark); its result goes to onCallback.
                 if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                     if (DeviceManager.getInstance().isVerifying(obj.deviceId)) {
                         break;

@@ -3,6 +3,7 @@ package com.mobile.myeye.monitor.view;
 import static com.xm.kotlin.account.LoginTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,17 +124,27 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void refusedPasswordIsAskedForAndTheChannelPlaysOnceItIsGiven() {
+    public void refusedPasswordIsAskedForUntilTheRightOneIsGivenAndTheChannelPlays() {
         MonitorActivity live = openFromGrid(1, 0);
         assertEquals("Beam|<|", title(live));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("Buffering|", texts(live.stateText));
 
-        ((EditText) prompt.findViewById(R.id.password_input)).setText("attic1");
+        // A wrong password is refused again and the prompt comes back
+        ((EditText) prompt.findViewById(R.id.password_input)).setText("attic");
         prompt.findViewById(R.id.confirm_button).performClick();
         idle();
         assertFalse(prompt.isShowing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(prompt, again);
+        assertTrue(again.isShowing());
+        assertEquals("Buffering|", texts(live.stateText));
+
+        ((EditText) again.findViewById(R.id.password_input)).setText("attic1");
+        again.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertFalse(again.isShowing());
         assertEquals("Playing|", texts(live.stateText));
     }
 }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lib.entity.DownloadInfo;
+import com.lib.sdk.entity.H264_DVR_FILE_DATA;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.mobile.myeye.monitor.view.MonitorActivity;
 import com.mobile.myeye.service.DownLoadService;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -83,6 +87,20 @@ public class DownloadTaskActivityTest {
         return states;
     }
 
+    /** A finger's tap on a view in the list: down and up on the list, then the list's click after its pressed delay. */
+    private static void touch(ListView list, View view) {
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + view.getWidth() / 2f;
+        float y = at[1] - listAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void chosenRecordingsDownloadThroughTheirStatesAndATaskIsDeleted() {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
@@ -98,9 +116,12 @@ public class DownloadTaskActivityTest {
         playback.findViewById(R.id.btn_playback_download).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, playback.fileListAdapter.getCount());
+        idle();
+        ListView rows = (ListView) shadowOf(chooser).getView();
         for (int row = 0; row < 3; row++) {
-            playback.fileListAdapter.getView(row, null, new ListView(playback)).findViewById(R.id.iv_file_list_checked).performClick();
+            touch(rows, rows.getChildAt(row).findViewById(R.id.iv_file_list_checked));
         }
+        assertTrue(((H264_DVR_FILE_DATA) playback.fileListAdapter.getItem(2)).isChecked);
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent next = shadowOf(playback).getNextStartedActivity();
