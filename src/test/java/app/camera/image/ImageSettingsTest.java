@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.mobile.myeye.device.alarm.intelligentalert.view.IntelligentAlertActivity;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
@@ -33,6 +34,7 @@ import app.whitelight.WhiteLightSettingView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSettingsTest {
+    private static final String YARD = "7a1b2c3d4e5f6a7b";
 
     @BeforeClass
     public static void state() {
@@ -81,6 +83,17 @@ public class ImageSettingsTest {
         idle();
     }
 
+    /** A finger's tap at x, y of a laid-out view. */
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
     @Test
     public void flipAndColoursAreSavedToTheChannel() {
         DevMenuSettingActivity menu = menu(list());
@@ -93,8 +106,14 @@ public class ImageSettingsTest {
         bar(image, R.id.sb_brightness).setProgress(70);
         bar(image, R.id.sb_contrast).setProgress(40);
         bar(image, R.id.sb_saturation).setProgress(65);
-        image.findViewById(R.id.btn_save_color).performClick();
-        idle();
+        layout(image);
+        SeekBar gain = bar(image, R.id.sb_gain);
+        tap(gain, gain.getPaddingLeft() + 0.6f * (gain.getWidth() - gain.getPaddingLeft() - gain.getPaddingRight()),
+                gain.getHeight() / 2f); // the gain dragged to 60
+        assertEquals(60, gain.getProgress());
+        tap(image.findViewById(R.id.btn_save_color));
+        assertEquals(60, FunSDK.device(YARD).getJSONObject("configs").getJSONArray("AVEnc.VideoColor")
+                .getJSONObject(0).getIntValue("Gain"));
 
         ImageSettingsActivity again = image(menu);
         assertTrue(((CheckBox) again.findViewById(R.id.cb_flip)).isChecked());
@@ -102,7 +121,7 @@ public class ImageSettingsTest {
         assertEquals(70, bar(again, R.id.sb_brightness).getProgress());
         assertEquals(40, bar(again, R.id.sb_contrast).getProgress());
         assertEquals(65, bar(again, R.id.sb_saturation).getProgress());
-        assertEquals(30, bar(again, R.id.sb_gain).getProgress());
+        assertEquals(60, bar(again, R.id.sb_gain).getProgress());
     }
 
     @Test

@@ -158,6 +158,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
             videoColor.setBrightness(brightness);
             videoColor.setContrast(contrast);
             videoColor.setSaturation(saturation);
+            videoColor.setGain(gain);
             ActivityUtils.showLoading(FunSDK.TS("Saving2"));
             FunSDK.DevSetConfigByJson(getSdkHandle(),
                     DeviceManager.getInstance().curDevId,

@@ -37,4 +37,8 @@ public class AVEncVideoColor extends JsonConfig {
     public int getGain() {
         return config.getIntValue("Gain");
     }
+
+    public void setGain(int value) {
+        config.put("Gain", value);
+    }
 }
