@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.mobile.myeye.device.alarm.intelligentalert.view.IntelligentAlertActivity;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
@@ -122,6 +123,30 @@ public class ImageSettingsTest {
         assertEquals(40, bar(again, R.id.sb_contrast).getProgress());
         assertEquals(65, bar(again, R.id.sb_saturation).getProgress());
         assertEquals(60, bar(again, R.id.sb_gain).getProgress());
+    }
+
+    private static JSONObject config(String name) {
+        return FunSDK.device(YARD).getJSONObject("configs").getJSONObject(name);
+    }
+
+    @Test
+    public void flipThenADayNightPickKeepsBoth() {
+        DevMenuSettingActivity menu = menu(list());
+        ImageSettingsActivity image = image(menu);
+        layout(image);
+        tap(image.findViewById(R.id.cb_flip));
+        ((Spinner) image.findViewById(R.id.sp_day_night)).setSelection(2);
+        layout(image);
+        assertEquals(1, config("Camera.Param").getIntValue("PictureFlip"));
+        assertEquals(2, config("Camera.Param").getIntValue("DayNightColor"));
+        tap(image.findViewById(R.id.cb_mirror)); // and back: the mirror's save keeps the day/night pick
+        assertEquals(2, config("Camera.Param").getIntValue("DayNightColor"));
+        assertEquals(0, config("Camera.Param").getIntValue("PictureMirror"));
+
+        ImageSettingsActivity again = image(menu);
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_flip)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_mirror)).isChecked());
+        assertEquals("Black and white", ((Spinner) again.findViewById(R.id.sp_day_night)).getSelectedItem().toString());
     }
 
     @Test

@@ -12,5 +12,8 @@ public interface ImageSettingsView {
 
     void onVideoColorLoaded(int brightness, int contrast, int saturation, int gain);
 
+    /** Flip and mirror are saved: Camera.Param has changed under any other copy of it. */
+    void onFlipMirrorSaved();
+
     Context getContext();
 }

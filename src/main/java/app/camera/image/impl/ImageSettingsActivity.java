@@ -121,11 +121,18 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
         return this;
     }
 
-    /** A day/night mode is saved: the spinner shows it. */
+    /** Flip and mirror are saved: the day/night presenter reads its copy of Camera.Param again. */
+    @Override
+    public void onFlipMirrorSaved() {
+        light.loadDayNightColor();
+    }
+
+    /** A day/night mode is saved: the spinner shows it, and the flip presenter reads its copy of Camera.Param again. */
     @Override
     public void onConfigLoaded() {
         shownMode = light.getDayNightColor();
         dayNight.setSelection(shownMode);
+        image.loadFlipMirror();
     }
 
     @Override
@@ -139,7 +146,8 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
      */
     @Override
     public void showDoubleLightState(boolean onAbilityResult, boolean doubleLightSupported, boolean softMaskEnabled) {
-        onConfigLoaded();
+        shownMode = light.getDayNightColor();
+        dayNight.setSelection(shownMode);
         if (doubleLightSupported && whiteLight == null) {
             whiteLight = new WhiteLightSettingView(this, DeviceManager.getInstance().curDevId);
             whiteLight.setCallback(this);

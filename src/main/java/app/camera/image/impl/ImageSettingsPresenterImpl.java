@@ -118,6 +118,9 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                     // Both saves end here, so the message cannot say which configuration was
                     // written.
                     Toast.makeText(view.getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+                    if("Camera.Param".equals(msgContent.str)) {
+                        view.onFlipMirrorSaved();
+                    }
                 }
 
 
@@ -171,16 +174,23 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
     public void loadConfig() {
         // Both requests go out at once on the same handle. Replies are matched by name, so their
         // order does not matter.
-        FunSDK.DevGetConfigByJson(getSdkHandle(),
-                DeviceManager.getInstance().curDevId,
-                "Camera.Param",
-                4096,
-                DeviceManager.getInstance().channel,
-                5000, 0);
+        loadFlipMirror();
 
         FunSDK.DevGetConfigByJson(getSdkHandle(),
                 DeviceManager.getInstance().curDevId,
                 "AVEnc.VideoColor",
+                4096,
+                DeviceManager.getInstance().channel,
+                5000, 0);
+    }
+
+    /**
+     * Reads Camera.Param alone, as after another presenter saved its own copy of it.
+     */
+    public void loadFlipMirror() {
+        FunSDK.DevGetConfigByJson(getSdkHandle(),
+                DeviceManager.getInstance().curDevId,
+                "Camera.Param",
                 4096,
                 DeviceManager.getInstance().channel,
                 5000, 0);
