@@ -316,6 +316,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
                 if (mContext != null) {
                     //Intelligent alarm page
                     Intent intelligentAlert = new Intent(mContext, IntelligentAlertActivity.class);
+                    intelligentAlert.putExtra("devId", deviceId);
                     mContext.startActivity(intelligentAlert);
                 }
                 break;

@@ -2,13 +2,16 @@ package app.camera.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -76,8 +80,8 @@ public class ImageSettingsTest {
     }
 
     /** Lays the screen out, so that spinners report their selections. */
-    private static void layout(ImageSettingsActivity image) {
-        View root = image.getWindow().getDecorView();
+    private static void layout(Activity screen) {
+        View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
@@ -149,13 +153,18 @@ public class ImageSettingsTest {
         assertEquals("Black and white", ((Spinner) again.findViewById(R.id.sp_day_night)).getSelectedItem().toString());
     }
 
-    @Test
-    public void dayNightModeAndIntelligentWhiteLightAreSavedAndTheAlertPageOpens() {
+    /** The settings menu, after the channel's live view has read the channel's abilities. */
+    private static DevMenuSettingActivity channelMenu() {
         DeviceListActivity list = list();
         list.listView.performItemClick(list.listView.getChildAt(1), 1, 0); // the channel's live view
         Robolectric.buildActivity(MonitorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         idle();
-        DevMenuSettingActivity menu = menu(list);
+        return menu(list);
+    }
+
+    @Test
+    public void dayNightModeAndIntelligentWhiteLightAreSaved() {
+        DevMenuSettingActivity menu = channelMenu();
         ImageSettingsActivity image = image(menu);
         WhiteLightSettingView panel = image.whiteLight;
         View intelligent = image.findViewById(R.id.intelligent_model_setting);
@@ -185,11 +194,31 @@ public class ImageSettingsTest {
         assertEquals(2, ((Spinner) again.findViewById(R.id.setting_intelligent_sensitivity)).getSelectedItemPosition());
         assertEquals("120TR_Second", ((TextView) again.findViewById(R.id.tv_intelligent_duration)).getText().toString());
         assertEquals("Black and white", ((Spinner) again.findViewById(R.id.sp_day_night)).getSelectedItem().toString());
+    }
 
-        View alert = again.findViewById(R.id.intelligent_vigilance_set);
-        assertEquals(View.VISIBLE, alert.getVisibility());
-        alert.performClick();
-        assertEquals(IntelligentAlertActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void theIntelligentAlertPageSetsTheChannelsHumanTrack() {
+        ImageSettingsActivity image = image(channelMenu());
+        layout(image);
+        View row = image.findViewById(R.id.intelligent_vigilance_set);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        tap(row);
+        IntelligentAlertActivity alert = Robolectric.buildActivity(IntelligentAlertActivity.class,
+                shadowOf(image).getNextStartedActivity()).setup().get();
+        idle();
+        layout(alert);
+        assertEquals(View.VISIBLE, alert.findViewById(R.id.ll_human).getVisibility());
+        assertTrue(((CompoundButton) alert.findViewById(R.id.sw_human)).isChecked());
+        CompoundButton track = alert.findViewById(R.id.sw_track);
+        assertTrue(track.isShown() && track.isChecked());
+        assertNull(alert.findViewById(R.id.sw_motion));
+
+        tap(track);
+        tap(alert.findViewById(R.id.btn_save));
+        assertFalse(track.isChecked());
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        JSONObject human = config("Detect.HumanDetection.[0]");
+        assertFalse(human.getBooleanValue("showTrack"));
+        assertTrue(human.getBooleanValue("enable"));
     }
 }

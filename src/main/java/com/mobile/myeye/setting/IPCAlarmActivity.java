@@ -45,16 +45,22 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         return null;
     }
 
+    /**
+     * True on IntelligentAlertActivity: its layout holds the human detection part alone, and the
+     * screen sets up nothing else.
+     */
+    public boolean humanDetectionOnly() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ipc_alarm);
+        setContentView(humanDetectionOnly() ? R.layout.activity_intelligent_alert : R.layout.activity_ipc_alarm);
         XTitleBar<?> titleBar = findViewById(R.id.alarm_title);
-        titleBar.setTitleText(getString(R.string.alarm_settings));
+        titleBar.setTitleText(getString(humanDetectionOnly() ? R.string.intelligent_alert : R.string.alarm_settings));
         titleBar.setLeftClick(this);
-        for (int id : new int[]{R.id.sw_motion, R.id.rb_level_low, R.id.rb_level_middle, R.id.rb_level_high,
-                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.tv_alarm_sound, R.id.tv_shape_alarm, R.id.sw_light,
-                R.id.sw_face, R.id.sw_human, R.id.sw_track, R.id.sw_rule, R.id.rb_rule_line, R.id.rb_rule_area,
+        for (int id : new int[]{R.id.sw_human, R.id.sw_track, R.id.sw_rule, R.id.rb_rule_line, R.id.rb_rule_area,
                 R.id.btn_save}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -62,6 +68,14 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         DeviceManager.getInstance().curDevId = devId;
         alarmPresenter = new AlarmPresenter(this, devId, DeviceManager.getInstance().channel);
         alarmPresenter.loadConfigs();
+        if (humanDetectionOnly()) {
+            return;
+        }
+        for (int id : new int[]{R.id.sw_motion, R.id.rb_level_low, R.id.rb_level_middle, R.id.rb_level_high,
+                R.id.sw_record, R.id.sw_snap, R.id.sw_push, R.id.sw_wechat, R.id.sw_voice, R.id.tv_alarm_sound, R.id.tv_shape_alarm, R.id.sw_light,
+                R.id.sw_face}) {
+            findViewById(id).setOnClickListener(this);
+        }
         wxAlarmManager = new WxAlarmManager(this);
         wxAlarmManager.checkWxAlarmState(devId);
         faceDetectPresenter = new FaceDetectPresenter(this);

@@ -1,29 +1,37 @@
 package com.mobile.myeye.device.alarm.intelligentalert.view;
 
-import android.os.Bundle;
-
-import com.xm.annkehome.R;
-import com.xm.ui.widget.XTitleBar;
-
-import app.base.BaseActivity;
-import app.base.DeviceController;
+import com.mobile.myeye.setting.IPCAlarmActivity;
 
 /**
- * The intelligent-alert page that the white-light panel opens.
+ * The intelligent-alert page that the white-light panel opens: the alarm settings' human detection
+ * part alone (detection and its on-screen track), for the current channel.
  */
-public class IntelligentAlertActivity extends BaseActivity<DeviceController> {
+public class IntelligentAlertActivity extends IPCAlarmActivity {
 
     @Override
-    public DeviceController createPresenter() {
-        return null;
+    public boolean humanDetectionOnly() {
+        return true;
+    }
+
+    /** The page shows none of the channel's other alarm settings. */
+    @Override
+    public void applyAlarmSettings(boolean enable, boolean record, boolean snap, boolean message,
+                                   boolean voiceEnable, int level) {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_intelligent_alert);
-        XTitleBar<?> titleBar = findViewById(R.id.intelligent_alert_title);
-        titleBar.setTitleText(getString(R.string.intelligent_alert));
-        titleBar.setLeftClick(this);
+    public void setVoiceTipEnabled(boolean b) {
+    }
+
+    @Override
+    public void setLightLinkEnabled(boolean b) {
+    }
+
+    @Override
+    public void setFaceDetectShown(boolean b) {
+    }
+
+    @Override
+    public void setFaceEnableView(boolean faceEnable) {
     }
 }
