@@ -19,6 +19,8 @@ import com.lib.bean.DEV_RecordJSON_JSON;
 import com.lib.bean.DEV_SupportExtRecordJSON_JSON;
 import com.xm.annkehome.R;
 
+import java.util.Arrays;
+
 /**
  * Presenter for the record settings screen. It keeps the main stream config ("Record") and the
  * extra stream config ("ExtRecord"), edits them from spinner and seek bar events, and runs the
@@ -132,6 +134,9 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                 if (subStreamOnly) {
                     view.updateRecordInfo(extRecordJson);
                 } else if ("ConfigRecord".equals(extRecordJson.getRecordMode()) || "ManualRecord".equals(extRecordJson.getRecordMode())) {
+                    // The stream switch applies recordModeIndex to the sub stream: make it the sub
+                    // stream's own mode, not the one the main stream showed.
+                    recordModeIndex = Arrays.asList(recordModes).indexOf(extRecordJson.getRecordMode());
                     view.setSpinnerSelection(R.id.sp_dev_video_setting_recording, 1);
                     view.showRecordInfo(extRecordJson);
                 }

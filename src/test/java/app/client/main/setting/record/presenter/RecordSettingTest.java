@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -57,6 +59,15 @@ public class RecordSettingTest {
         return all.toString();
     }
 
+    /** A finger's press and release on the middle of a laid-out view. */
+    private static void tap(View view) {
+        assertTrue(view.getWidth() > 0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
     /** The device's config as the stand-in now holds it. */
     private static JSONObject config(String devId, String name) {
         JSONObject[] reply = new JSONObject[1];
@@ -102,5 +113,21 @@ public class RecordSettingTest {
         Spinner mode = activity.findViewById(R.id.sp_record_mode);
         assertEquals("ClosedRecord|ConfigRecord|", modes(mode));
         assertEquals("ConfigRecord", mode.getSelectedItem());
+    }
+
+    @Test
+    public void reopenedScreenShowsTheSubStreamsOwnModeAndSaveKeepsBoth() {
+        RecordSettingActivity activity = open("Shed");
+        Spinner stream = activity.findViewById(R.id.sp_dev_video_setting_recording);
+        Spinner mode = activity.findViewById(R.id.sp_record_mode);
+        assertEquals("Sub_stream", stream.getSelectedItem());
+        assertEquals("ConfigRecord", mode.getSelectedItem());
+        assertEquals(8, ((SeekBar) activity.findViewById(R.id.st_0_iPreRecord)).getProgress());
+        assertEquals(60, ((SeekBar) activity.findViewById(R.id.st_4_iPacketLength)).getProgress());
+
+        tap(activity.findViewById(R.id.btn_record_save));
+        assertTrue(activity.isFinishing());
+        assertEquals("ClosedRecord", config("7f8091a2b3c4d5e6", "Record").getString("RecordMode"));
+        assertEquals("ConfigRecord", config("7f8091a2b3c4d5e6", "ExtRecord").getString("RecordMode"));
     }
 }
