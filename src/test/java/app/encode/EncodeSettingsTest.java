@@ -45,7 +45,7 @@ public class EncodeSettingsTest {
     }
 
     /** From the device list: the device's settings menu, its encode and image menu. */
-    private static EncodeActivity menu(String device) {
+    public static EncodeActivity menu(String device) {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
@@ -69,7 +69,7 @@ public class EncodeSettingsTest {
         return menu;
     }
 
-    private static EncodeSettingsActivity encode(EncodeActivity menu) {
+    public static EncodeSettingsActivity encode(EncodeActivity menu) {
         menu.findViewById(R.id.tv_encode_settings).performClick();
         EncodeSettingsActivity settings = Robolectric.buildActivity(EncodeSettingsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -78,7 +78,7 @@ public class EncodeSettingsTest {
     }
 
     /** Touches the spinner, as a user opening it does, and gives its entries. */
-    private static List<String> open(EncodeSettingsActivity settings, int spinnerId) {
+    public static List<String> open(EncodeSettingsActivity settings, int spinnerId) {
         Spinner spinner = settings.findViewById(spinnerId);
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         List<String> entries = new ArrayList<>();

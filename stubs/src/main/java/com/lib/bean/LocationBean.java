@@ -1,5 +1,6 @@
 // Stand-in for the maker's SDK bean of a device's "General.Location" config: here its date format
-// ("YYMMDD", "MMDDYY", "DDMMYY") and its daylight-saving rule ("On", "Off") with its start and end.
+// ("YYMMDD", "MMDDYY", "DDMMYY"), its daylight-saving rule ("On", "Off") with its start and end, and
+// its video format ("PAL", "NTSC"), which a save of the whole bean must send back.
 package com.lib.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
@@ -13,6 +14,8 @@ public class LocationBean {
     private DSTimeBean dSTStart;
     @JSONField(name = "DSTEnd")
     private DSTimeBean dSTEnd;
+    @JSONField(name = "VideoFormat")
+    private String videoFormat;
 
     public String getDateFormat() {
         return dateFormat;
@@ -44,5 +47,13 @@ public class LocationBean {
 
     public void setdSTEnd(DSTimeBean end) {
         dSTEnd = end;
+    }
+
+    public String getVideoFormat() {
+        return videoFormat;
+    }
+
+    public void setVideoFormat(String videoFormat) {
+        this.videoFormat = videoFormat;
     }
 }

@@ -31,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import app.data.ByteUtils;
+import app.encode.EncodeSettingsTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,7 +100,9 @@ public class VideoWidgetTest {
                 preview.getHeight() / 4f - channel.getY() + channel.getHeight() / 2f);
         dateFormat.setSelection(2);
         idle();
-        activity.findViewById(R.id.btn_widget_save).performClick();
+        View save = activity.findViewById(R.id.btn_widget_save);
+        touch(save, MotionEvent.ACTION_DOWN, save.getWidth() / 2f, save.getHeight() / 2f);
+        touch(save, MotionEvent.ACTION_UP, save.getWidth() / 2f, save.getHeight() / 2f);
         idle();
 
         JSONObject widget = config("AVEnc.VideoWidget");
@@ -108,7 +111,9 @@ public class VideoWidgetTest {
         assertEquals(true, widget.getJSONObject("ChannelTitleAttribute").getBooleanValue("EncodeBlend"));
         assertEquals("[2048,2048]", widget.getJSONObject("ChannelTitleAttribute").getString("RelativePos"));
         assertEquals("DDMMYY", config("General.Location").getString("DateFormat"));
+        assertEquals("NTSC", config("General.Location").getString("VideoFormat"));
         assertTrue(activity.isFinishing());
+        assertEquals(30, EncodeSettingsTest.open(EncodeSettingsTest.encode(EncodeSettingsTest.menu("Gate")), R.id.sp_main_frame).size());
 
         ByteBuffer dots = ByteBuffer.wrap(held("ChannelDot", true)).order(ByteOrder.LITTLE_ENDIAN);
         int width = dots.getShort();
