@@ -1,6 +1,7 @@
 package com.mobile.myeye.setting;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -90,6 +91,13 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         super.onDestroy();
     }
 
+    /** Back from the sound screen: its pick is in the device's config, so the configs are read again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        alarmPresenter.loadConfigs();
+    }
+
     private void check(int id, boolean checked) {
         ((CompoundButton) findViewById(id)).setChecked(checked);
     }
@@ -126,7 +134,7 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         } else if (id == R.id.sw_voice) {
             alarmPresenter.setVoiceEnable(on);
         } else if (id == R.id.tv_alarm_sound) {
-            startDeviceActivity(VoiceTipActivity.class);
+            startActivityForResult(new Intent(this, VoiceTipActivity.class).putExtra("devId", presenter.getDeviceId()), 0);
         } else if (id == R.id.tv_shape_alarm) {
             startDeviceActivity(ShapeAlarmActivity.class);
         } else if (id == R.id.sw_light) {

@@ -95,6 +95,18 @@ public class AlarmSettingTest {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
+    /** A finger's tap on the middle of a view, once its window is laid out on the 320 dp screen. */
+    public static void tap(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static JSONObject config(String devId, String name) {
         return FunSDK.device(devId).getJSONObject("configs").getJSONObject(name);
     }
@@ -198,6 +210,28 @@ public class AlarmSettingTest {
         motion = config(YARD, "Detect.MotionDetect.[0]");
         assertTrue(!motion.getBooleanValue("voiceEnable") && motion.getBooleanValue("beepEnable"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSoundPickedOnTheSoundScreenSurvivesALaterAlarmSave() {
+        IPCAlarmActivity activity = open("Yard");
+        tap(activity.findViewById(R.id.tv_alarm_sound));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        VoiceTipActivity voice = Robolectric.buildActivity(VoiceTipActivity.class, next).setup().get();
+        idle();
+        ((ListView) voice.findViewById(R.id.lv_voice_tips)).performItemClick(null, 4, 4);
+        idle();
+        voice.finish();
+        shadowOf(activity).receiveResult(next, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+
+        tap(activity.findViewById(R.id.sw_voice));
+        tap(activity.findViewById(R.id.btn_save));
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertFalse(checked(activity, R.id.sw_voice));
+        JSONObject motion = config(YARD, "Detect.MotionDetect.[0]");
+        assertEquals(3, motion.getIntValue("voiceType"));
+        assertFalse(motion.getBooleanValue("voiceEnable"));
     }
 
     private static PirAlarmActivity pir(Intent intent) {
