@@ -1,10 +1,13 @@
 package app.alarm.pir.impl;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +45,12 @@ public class PirAlarmActivity extends BaseActivity<DeviceController> implements 
             for (String day : getResources().getStringArray(R.array.week_days)) {
                 CheckBox box = new CheckBox(this);
                 box.setText(day);
-                ((ViewGroup) findViewById(week)).addView(box);
+                // The box above its day, so the seven days share the row's width.
+                Drawable check = box.getButtonDrawable();
+                box.setButtonDrawable(null);
+                box.setCompoundDrawablesWithIntrinsicBounds(null, check, null, null);
+                box.setGravity(Gravity.CENTER);
+                ((ViewGroup) findViewById(week)).addView(box, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
         }
         findViewById(R.id.btn_save).setOnClickListener(this);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,9 +102,11 @@ public class AlarmSettingTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -270,6 +273,21 @@ public class AlarmSettingTest {
                 + text(activity, R.id.et_two_end));
         days = activity.findViewById(R.id.ll_week_two);
         assertTrue(((CompoundButton) days.getChildAt(6)).isChecked() && !((CompoundButton) days.getChildAt(5)).isChecked());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saturdayIsTickedAndSavedInBothPirSlots() {
+        PirAlarmActivity activity = pir(entry(menu("Yard"), R.string.pir_alarm));
+        CompoundButton one = (CompoundButton) ((ViewGroup) activity.findViewById(R.id.ll_week_one)).getChildAt(6);
+        CompoundButton two = (CompoundButton) ((ViewGroup) activity.findViewById(R.id.ll_week_two)).getChildAt(6);
+        tap(one);
+        tap(two);
+        assertTrue(one.isChecked() && two.isChecked());
+        tap(activity.findViewById(R.id.btn_save));
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(126, config(YARD, "Alarm.PIR").getIntValue("timeOneWeekMask"));
+        assertEquals(64, config(YARD, "Alarm.PIR").getIntValue("timeTwoWeekMask"));
     }
 
     private static void drag(View view, Point from, Point to) {
