@@ -103,6 +103,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
                 showLoading(FunSDK.TS("Loading_Cfg2"));
                 aboutPresenter.requestVersionInfo();
                 break;
+            case R.id.left_btn:
             case R.id.cancel_btn:
                 // Stops the running upgrade; the stop reply closes the dialog.
                 aboutPresenter.setAudioOn(ipcUpgrade);

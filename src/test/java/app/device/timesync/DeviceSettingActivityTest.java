@@ -1,6 +1,7 @@
 package app.device.timesync;
 
 import static com.mobile.myeye.setting.AlarmSettingTest.menu;
+import static com.mobile.myeye.setting.AlarmSettingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +121,16 @@ public class DeviceSettingActivityTest {
         idle();
         assertFalse(activity.upgradeDialog.isShowing());
         assertEquals("Error_code" + FunSDK.EE_NO_UPGRADE + "(5d6e7f8091a2b3c4)", ErrorDialog.instance.viewHolder.detailCodeText.getText());
+    }
+
+    @Test
+    public void theFirmwareDialogsLeftButtonClosesItAsCancelDoes() {
+        DeviceSettingActivity activity = open("Porch");
+        tap(activity.findViewById(R.id.btn_upgrade));
+        assertTrue(activity.upgradeDialog.isShowing());
+        assertEquals(View.VISIBLE, activity.upgradeDialog.views.leftButton.getVisibility());
+        tap(activity.upgradeDialog.views.leftButton);
+        assertFalse(activity.upgradeDialog.isShowing());
     }
 
     @Test
