@@ -69,9 +69,9 @@ public class AlarmPicVideoRecyclerAdapter extends RecyclerView.Adapter<AlarmPicV
         if (info != null) {
             String sn = "";
 
-            // An alarm without its own serial falls back to the current device's serial. The
-            // result is only used to build the NVR/DVR preference key below.
-            if (TextUtils.isEmpty(info.getAlarmInfo().getSn())) {
+            // An alarm without its own serial (or without alarm info) falls back to the current
+            // device's serial. The result is only used to build the NVR/DVR preference key below.
+            if (info.getAlarmInfo() == null || TextUtils.isEmpty(info.getAlarmInfo().getSn())) {
                 sn = mCurDevSn;
             } else {
                 sn = info.getAlarmInfo().getSn();
@@ -82,13 +82,13 @@ public class AlarmPicVideoRecyclerAdapter extends RecyclerView.Adapter<AlarmPicV
             // When the preference is unset, a channel index above 1 is taken as multi-channel.
             // Channels 0 and 1 therefore hide the channel label.
             if (!isNvr) {
-                if (info.getAlarmInfo().getChannel() > 1) {//通道数大于1
+                if (info.getAlarmInfo() != null && info.getAlarmInfo().getChannel() > 1) {//通道数大于1
                     isNvr = true;   //是NVR设备
                 } else {
                     isNvr = false;
                 }
             }
-            Log.i("ly=======", "onBindViewHolder: " + sn + "====" + isNvr + "===" + info.getAlarmInfo().getChannel());
+            Log.i("ly=======", "onBindViewHolder: " + sn + "====" + isNvr + "===" + (info.getAlarmInfo() == null ? "" : info.getAlarmInfo().getChannel()));
             // GONE removes the label's space entirely, so single-channel rows lay out without it.
             viewHolder.channelText.setVisibility(isNvr == true ? View.VISIBLE : View.GONE);
 

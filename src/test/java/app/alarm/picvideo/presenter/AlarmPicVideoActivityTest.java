@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
+import com.lib.bean.alarm.AlarmPicVideoInfo;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.mobile.myeye.monitor.view.MonitorActivity;
 import com.mobile.myeye.service.DownLoadService;
@@ -39,6 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import alarm.adapter.AlarmPicVideoRecyclerAdapter;
 import app.DeviceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +165,16 @@ public class AlarmPicVideoActivityTest {
         assertEquals(2, FunSDK.device(PORCH).getJSONArray("alarms").size());
         assertEquals(List.of("a1", "a3"), List.of(FunSDK.device(PORCH).getJSONArray("alarms").getJSONObject(0).getString("ID"),
                 FunSDK.device(PORCH).getJSONArray("alarms").getJSONObject(1).getString("ID")));
+    }
+
+    @Test
+    public void aRowWithoutAlarmInfoIsBoundWithEmptyTexts() {
+        AlarmPicVideoActivity activity = open(1);
+        activity.selectAdapter.setData(new ArrayList<>(List.of(new AlarmPicVideoInfo())));
+        AlarmPicVideoRecyclerAdapter.AlarmPicVideoViewHolder holder =
+                activity.selectAdapter.onCreateViewHolder(activity.selectView, 0);
+        activity.selectAdapter.onBindViewHolder(holder, 0);
+        assertEquals("", holder.deviceNameText.getText().toString());
     }
 
     @Test
