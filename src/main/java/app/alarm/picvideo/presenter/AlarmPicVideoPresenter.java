@@ -131,7 +131,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                                 Toast.LENGTH_SHORT).show();
                         finishSearch();
                     }
-                } else if (canLoadMore() && !searchNextFromQueue()) {
+                } else if (!canLoadMore() || !searchNextFromQueue()) {
                     finishSearch();
                 }
             } else if (msg.arg1 == -11301 || msg.arg1 == -11318) {
@@ -536,6 +536,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 }
             }
             this.playTime = playTime;//记录当前播放的时间点
+            if (currentFile == null) return;
             long sTimeL = currentFile.getStartTimeByYear().getTime() / 1000;
             long eTimeL = currentFile.getEndTimeByYear().getTime() / 1000;
             long pTimeL = time.getTimeInMillis() / 1000;
@@ -804,7 +805,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     canSearch = false;
                 }
                 try {
-                    canSearch = true;
+                    canSearch = ab != null;
                     if (canSearch) {
                         // Queues one entry per day, newest first. With searchDays 7, i runs 0, -1,
                         // ... -6, giving seven days that each end at 23:59:59. The offset is
@@ -1365,6 +1366,12 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     // The existing wake-up device is reused only when it belongs to the current
                     // device id.
                     if (idrDevice == null || !idrDevice.getDevId().equals(getDeviceId())) {
+                        if (idrDevice != null) {
+                            DeviceTypeUtils.clearDevice(idrDevice.getDevId());
+                            FunSDK.DevLogout(funSdkHandle, idrDevice.getDevId(), 0);
+                            EventBus.getDefault().post(new IDRStateResult(idrDevice.getDevId(), 10004));
+                            idrDevice.destroy();
+                        }
                         idrDevice = new IdrDevice(view.getContext(), 21, devInfo.getSN());
                     }
                     // 唤醒设备

@@ -2,6 +2,7 @@ package app.alarm.picvideo.presenter;
 
 import static com.xm.kotlin.account.LoginTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import app.DeviceManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmPicVideoActivityTest {
     private static final String PORCH = "6a7b8c9d0e1f2a3b";
+    private static final String ATTIC = "8c9d0e1f2a3b4c5d";
     private static String today;
     private static String threeDaysAgo;
 
@@ -67,7 +69,13 @@ public class AlarmPicVideoActivityTest {
                 + "{'ID':'a2','Channel':0,'Event':'HumanDetect','StartTime':'%2$s 09:00:00','Pic':'a2','PicSize':9},"
                 + "{'ID':'a3','Channel':0,'Event':'VideoMotion','StartTime':'%3$s 08:00:00','Pic':'a3','PicSize':9}]",
                 today, day(-1), threeDaysAgo);
-        String state = ("{'accounts':[{'user':'dana','password':'pw4','devices':['" + PORCH + "','7b8c9d0e1f2a3b4c']}],"
+        StringBuilder many = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            many.append(String.format(",{'ID':'m%d','Channel':0,'Event':'VideoMotion','StartTime':'%s %02d:%02d:00'}",
+                    i, today, 1 + i / 60, i % 60));
+        }
+        String state = ("{'accounts':[{'user':'dana','password':'pw4','devices':['" + PORCH + "','7b8c9d0e1f2a3b4c','"
+                + ATTIC + "']}],"
                 + "'devices':["
                 + "{'sn':'" + PORCH + "','name':'Porch','type':0,'user':'admin','password':'','online':true,"
                 + "'channels':['Door'],'configs':{'SystemInfo':{'SerialNo':'" + PORCH + "'}},'alarms':" + alarms + ","
@@ -75,7 +83,11 @@ public class AlarmPicVideoActivityTest {
                 + "'xmc.css.vid.expirationtime':4102444800}},"
                 + "{'sn':'7b8c9d0e1f2a3b4c','name':'Barn','type':0,'user':'admin','password':'','online':true,"
                 + "'channels':['Barn'],'configs':{'SystemInfo':{'SerialNo':'7b8c9d0e1f2a3b4c'}},"
-                + "'abilities':{'xmc.service.support':true,'xmc.css.vid.enable':true,'xmc.css.vid.normal':false}}]}")
+                + "'abilities':{'xmc.service.support':true,'xmc.css.vid.enable':true,'xmc.css.vid.normal':false}},"
+                + "{'sn':'" + ATTIC + "','name':'Attic','type':0,'user':'admin','password':'','online':true,"
+                + "'channels':['Attic'],'configs':{'SystemInfo':{'SerialNo':'" + ATTIC + "'}},'alarms':["
+                + many.substring(1) + "],'abilities':{'xmc.service.support':true,'xmc.css.vid.enable':true,"
+                + "'xmc.css.vid.normal':true,'xmc.css.vid.expirationtime':4102444800}}]}")
                 .replace('\'', '"');
         File file = File.createTempFile("alarms", ".json");
         Files.write(file.toPath(), state.getBytes("UTF-8"));
@@ -175,6 +187,22 @@ public class AlarmPicVideoActivityTest {
                 activity.selectAdapter.onCreateViewHolder(activity.selectView, 0);
         activity.selectAdapter.onBindViewHolder(holder, 0);
         assertEquals("", holder.deviceNameText.getText().toString());
+    }
+
+    @Test
+    public void aProgressReportWithoutAClipIsKeptWithoutProgress() {
+        AlarmPicVideoActivity activity = open(3);
+        activity.alarmPresenter.onPlaybackInfo(new String[]{"2026", "01", "02"}, new String[]{"10", "00", "05"}, null);
+        assertEquals("2026-01-02 10:00:05", activity.alarmPresenter.playTime);
+    }
+
+    @Test
+    public void scrollingPastTheLastOf150AlarmsEndsTheSearch() {
+        AlarmPicVideoActivity activity = open(5);
+        assertEquals(150, activity.alarmPresenter.alarmItems.size());
+        activity.alarmPresenter.onScrollLoadMore(149);
+        idle();
+        assertFalse(activity.alarmPresenter.isSearching());
     }
 
     @Test
