@@ -169,10 +169,10 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
             case 5131:
                 if (msg.arg1 >= 0) {
                     if( msgContent.pData!=null && msgContent.pData.length > 0) {
-                        // Built from DeviceManager's current channel, not channelIndex. The bare
-                        // "HumanRuleLimit" name is accepted too.
+                        // Built from channelIndex, the channel onAbilityResult asks the limits of.
+                        // The bare "HumanRuleLimit" name is accepted too.
                         String humanRuleKey = HandleConfigData.getFullName("ChannelHumanRuleLimit",
-                                DeviceManager.getInstance().channel);
+                                channelIndex);
                         if (msgContent.str.equals("ChannelSystemFunction@SupportFaceDetectV2")) {
                             try {
                                 JSONObject js = new JSONObject(ByteUtils.bytesToString(msgContent.pData));

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.alarm.impl.AlarmPresenter;
 import app.alarm.pir.impl.PirAlarmActivity;
 import app.alarm.shape.impl.ShapeAlarmActivity;
 import app.alarm.voice.presenter.VoiceTipActivity;
@@ -176,6 +177,17 @@ public class AlarmSettingTest {
         activity.findViewById(R.id.btn_save).performClick();
         idle();
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecorderChannelOtherThanTheCurrentOneGetsItsRuleLimitsAndHumanDetection() {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_nvr_or_dvr" + HALL, true);
+        IPCAlarmActivity activity = open("Hall");
+        AlarmPresenter stairs = new AlarmPresenter(activity, HALL, 1);
+        stairs.loadConfigs();
+        idle();
+        assertTrue(stairs.getChannelRuleLimit().isSupportLine());
+        assertTrue(stairs.getHumanDetection().isEnable());
     }
 
     @Test
