@@ -75,8 +75,8 @@ public class FaceDetectPresenter implements FaceDetectCallback {
                 }
                 break;
             case 5128:
-                // Every reply clears loading. A Detect.FaceDetection reply sets it again before
-                // parsing.
+                // Every reply clears loading. A Detect.FaceDetection reply sets it again while
+                // parsing and clears it once parsed.
                 view.onDetectLoading(false);
                 if (msgContent.str.equals("Detect.FaceDetection")) {
                     view.onDetectLoading(true);
@@ -87,6 +87,7 @@ public class FaceDetectPresenter implements FaceDetectCallback {
                     if (mFaceConf.onParse(ByteUtils.bytesToString(msgContent.pData)) == 100) {
                         view.onFaceEnableResult(mFaceConf.getEnable());
                     }
+                    view.onDetectLoading(false);
                 }
                 break;
         }
@@ -113,9 +114,9 @@ public class FaceDetectPresenter implements FaceDetectCallback {
     public void setFaceDetectConfig(String configName, boolean bEnable) {
         if( mFaceConf!=null ){
             mFaceConf.setEnable(bEnable);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), DeviceManager.getInstance().curDevId,
+                    configName, mFaceConf.getSendMsg(), channel, 5000, 0);
+            Log.d("apple-mFace", mFaceConf.getSendMsg());
         }
-        FunSDK.DevSetConfigByJson(obtainSdkHandle(), DeviceManager.getInstance().curDevId,
-                configName, mFaceConf.getSendMsg(), channel, 5000, 0);
-        Log.d("apple-mFace", mFaceConf.getSendMsg());
     }
 }

@@ -235,14 +235,16 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         show(R.id.sw_light, b);
     }
 
-    /** True once the channel's face detection config is in. */
+    /** True while the channel's face detection config is read: its switch waits. */
     @Override
     public void onDetectLoading(boolean bLoading) {
-        show(R.id.sw_face, bLoading);
+        findViewById(R.id.sw_face).setEnabled(!bLoading);
     }
 
+    /** The channel's face detection config is in: its switch shows it. */
     @Override
     public void onFaceEnableResult(boolean faceEnable) {
+        show(R.id.sw_face, true);
         check(R.id.sw_face, faceEnable);
     }
 

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.alarm.impl.AlarmPresenter;
+import app.facedetect.impl.FaceDetectPresenter;
 import app.alarm.pir.impl.PirAlarmActivity;
 import app.alarm.shape.impl.ShapeAlarmActivity;
 import app.alarm.voice.presenter.VoiceTipActivity;
@@ -188,6 +189,17 @@ public class AlarmSettingTest {
         idle();
         assertTrue(stairs.getChannelRuleLimit().isSupportLine());
         assertTrue(stairs.getHumanDetection().isEnable());
+    }
+
+    @Test
+    public void theFaceSwitchIsUsableOnceItsConfigIsInAndSendsNothingBefore() {
+        IPCAlarmActivity activity = open("Yard");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sw_face).getVisibility());
+        assertTrue(activity.findViewById(R.id.sw_face).isEnabled());
+
+        new FaceDetectPresenter(activity).setFaceDetectConfig("Detect.FaceDetection", true);
+        idle();
+        assertFalse(config(YARD, "Detect.FaceDetection").getBooleanValue("enable"));
     }
 
     @Test
