@@ -200,7 +200,8 @@ public class ShapeModel {
                 (float) ShapeModel.angleOf(points[1].x - points[0].x, points[1].y - points[0].y);
         float testAngle =
                 (float) ShapeModel.angleOf(p.x - points[0].x, p.y - points[0].y);
-        return Math.abs(baseAngle - testAngle) < highJudgement;
+        float diff = Math.abs(baseAngle - testAngle);
+        return Math.min(diff, 360 - diff) < highJudgement;
     }
 
     /**
@@ -247,7 +248,7 @@ public class ShapeModel {
             Circle circle = (Circle) points[0];
             double dis = Math.hypot(p.x - circle.x, p.y - circle.y);
             //当操作点的距离与控件的半径距离小于一定值时触发按到边的操作。
-            if (Math.abs(dis - circle.radius) <= 5000) {
+            if (Math.abs(dis - circle.radius) <= CROSS_SIZE) {
                 return true;
             }
         } else {
@@ -797,8 +798,11 @@ public class ShapeModel {
             float distance = (float) Math.hypot(points[i].x - center.x, points[i].y - center.y);
             float ang = (float) angleOf(points[i].x - center.x, points[i].y - center.y);
             distance = (float) (distance * Math.sqrt(factor));
-            points[i] = polarPoint(ang, distance, center);
-            rotatedPoints[i] = polarPoint((ang - rotation + 360) % 360, distance, center);
+            // A vertex on the center, such as a circle's, has no angle and keeps its place.
+            if (distance != 0) {
+                points[i] = polarPoint(ang, distance, center);
+                rotatedPoints[i] = polarPoint((ang - rotation + 360) % 360, distance, center);
+            }
         }
         updateHandle();
         // Updated after updateHandle; the handle distance comes from the vertex copies, not from
@@ -816,6 +820,7 @@ public class ShapeModel {
             // Only an incomplete multi-line shape accepts points. The eighth point completes it
             // and enables the handle, and the 9 slots from setMode keep every index in bounds.
             points[pointCount] = p;
+            rotatedPoints[pointCount] = new Point(p.x, p.y);
             pointCount++;
             if (pointCount >= 8) {
                 complete = true;

@@ -348,4 +348,24 @@ public class AlarmSettingTest {
         assertEquals(turned.x, model.getPoint(0).x, 0.01);
         assertEquals(turned.y, model.getPoint(0).y, 0.01);
     }
+
+    @Test
+    public void aFinishedMultiLineShapeTurnsAndAScaledCircleStaysACircle() {
+        ShapeModel lines = new ShapeModel();
+        lines.setMode(ShapeModel.MULTI_LINEAR_MODE);
+        lines.configure(null, 400, 400);
+        for (int i = 1; i < 8; i++) {
+            lines.addPoint(new Point(100 + 20 * i, 100 + 30 * (i % 2)));
+        }
+        Point last = new Point(lines.getPoint(7).x, lines.getPoint(7).y);
+        lines.moveHandle(new Point(0, 400));
+        assertTrue(lines.getPoint(7).x != last.x || lines.getPoint(7).y != last.y);
+
+        ShapeModel circle = new ShapeModel();
+        circle.setMode(ShapeModel.CIRCULAR_MODE);
+        circle.configure(null, 400, 400);
+        assertTrue(circle.scale(2));
+        assertTrue(circle.getPath() != null);
+        assertEquals(200, circle.getPoint(0).x, 0);
+    }
 }
