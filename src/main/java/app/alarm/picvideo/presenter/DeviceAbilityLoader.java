@@ -91,7 +91,7 @@ public class DeviceAbilityLoader implements LoadCompleteListener {
                             }
 
                             // 全部回调返回后才刷新UI
-                            if (pendingCount.get() <= 0 && hasSupport) {
+                            if (pendingCount.get() <= 0) {
                                 callback.onAbilitiesLoaded(abilities);
                             }
                         }

@@ -5,12 +5,15 @@ import static com.xm.kotlin.account.LoginTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lib.FunSDK;
+import com.lib.bean.SysDevAbilityInfoBean;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.mobile.myeye.setting.IPCAlarmActivity;
 import com.xm.annkehome.R;
@@ -25,11 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.DeviceManager;
+import app.alarm.callback.AbilityView;
+import app.callback.DeviceAbilityManager;
 import app.core.common.DateUtils;
 import app.playback.presenter.PlaybackActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDeviceActivityTest {
+    private static final String LOFT = "3d4e5f6071829304";
 
     @BeforeClass
     public static void state() {
@@ -91,5 +98,27 @@ public class AlarmDeviceActivityTest {
 
         cloud.getChildAt(1).findViewById(R.id.tv_playback).performClick();
         assertEquals(channels.getString(R.string.cloud_unpaid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedReloadWithoutAServiceDeviceTellsTheScreen() {
+        AlarmDeviceActivity activity = open();
+        FunSDK.device(LOFT).getJSONObject("abilities").put("xmc.service.support", false);
+        DeviceAbilityManager.getInstance().abilities.remove(LOFT);
+        List<List<SysDevAbilityInfoBean>> told = new ArrayList<>();
+        DeviceAbilityLoader loader = new DeviceAbilityLoader(new AbilityView() {
+            @Override
+            public void onAbilitiesLoaded(List<SysDevAbilityInfoBean> abilities) {
+                told.add(abilities);
+            }
+
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+        }, List.of(DeviceManager.getInstance().getDeviceInfo(LOFT)));
+        loader.onLoadComplete(false);
+        idle();
+        assertEquals(1, told.size());
     }
 }
