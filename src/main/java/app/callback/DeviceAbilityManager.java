@@ -50,7 +50,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                 try {
                     SysDevAbilityInfoBean abilityInfoBean;
                     String devId = ByteUtils.bytesToString(msgContent.pData);
-                    Callback2 callback = callbacks.get(msgContent.seq);
+                    Callback2 callback = callbacks.remove(msgContent.seq);
                     if (msg.arg1 < 0) {
                         if (callback != null) {
                             callback.onResult(null);
@@ -185,7 +185,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                         if (infoBean != null) {
                             if (callback != null) {
                                 seq = callback.hashCode();
-                                callbacks.put(seq, callback);
+                                if (requestServer) callbacks.put(seq, callback);
                                 callback.onResult(infoBean);
                             }
                         } else {
@@ -254,7 +254,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                             Map<String, Object> map = infoBean.isConfigSupports();
                             if (callback != null) {
                                 seq = callback.hashCode();
-                                callbacks.put(seq, callback);
+                                if (requestServer) callbacks.put(seq, callback);
                                 callback.onResult(map);
                             }
                         } else {

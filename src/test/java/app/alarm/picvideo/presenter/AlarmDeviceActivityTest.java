@@ -101,10 +101,11 @@ public class AlarmDeviceActivityTest {
     }
 
     @Test
-    public void aFailedReloadWithoutAServiceDeviceTellsTheScreen() {
+    public void aFailedReloadWithoutAServiceDeviceTellsTheScreenAndKeepsNoCallback() {
         AlarmDeviceActivity activity = open();
         FunSDK.device(LOFT).getJSONObject("abilities").put("xmc.service.support", false);
         DeviceAbilityManager.getInstance().abilities.remove(LOFT);
+        int callbacks = DeviceAbilityManager.getInstance().callbacks.size();
         List<List<SysDevAbilityInfoBean>> told = new ArrayList<>();
         DeviceAbilityLoader loader = new DeviceAbilityLoader(new AbilityView() {
             @Override
@@ -120,5 +121,6 @@ public class AlarmDeviceActivityTest {
         loader.onLoadComplete(false);
         idle();
         assertEquals(1, told.size());
+        assertEquals(callbacks, DeviceAbilityManager.getInstance().callbacks.size());
     }
 }
