@@ -231,7 +231,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
     @Override
     public DeviceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_alarm_dev_list, null);
+                .inflate(R.layout.item_alarm_dev_list, parent, false);
         ViewUtils.adaptLayout(viewGroup);
         // Reloaded from the cache on each holder creation, so icons use the newest copy.
         channelConfigs = (HashMap<String, SDK_ChannelNameConfigAll>) CacheStore.get(parent.getContext(), "ChannelFile");
