@@ -437,9 +437,9 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
                 }
             } else {
                 if (holder.videoItem.rootLayout.getVisibility() == View.VISIBLE) {
-                    holder.videoItem.bottomLine.setVisibility(View.GONE);
+                    holder.videoItem.bottomLine.setVisibility(View.VISIBLE);
                 } else if (holder.picItem.rootLayout.getVisibility() == View.VISIBLE) {
-                    holder.videoItem.bottomLine.setVisibility(View.GONE);
+                    holder.picItem.bottomLine.setVisibility(View.VISIBLE);
                 }
             }
 
