@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.autohide.AutoHideManager;
 import app.blur.RingtoneHelper;
 import app.layout.Region;
 import app.screen.receiver.impl.ScreenStateReceiver;
@@ -72,6 +75,25 @@ public class HelpersWithoutCallerTest {
         ViewHolder reused = ViewHolder.obtain(context, holder.getItemView(), parent, R.layout.item_view_help, 4);
         assertSame(holder, reused);
         assertEquals(4, reused.position);
+    }
+
+    @Test
+    public void autoHideKeepsViewsWhileDisabledAndHidesThemAfterTheSetDelay() throws Exception {
+        View view = new View(RuntimeEnvironment.getApplication());
+        AutoHideManager manager = new AutoHideManager();
+        manager.addView(view);
+        manager.setDelay(1);
+        manager.show();
+        manager.setEnabled(false);
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        manager.setEnabled(true);
+        manager.show();
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     @Test

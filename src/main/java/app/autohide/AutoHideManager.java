@@ -121,9 +121,8 @@ public class AutoHideManager {
         }
 
         if (null != view) {
-            if (animations.containsKey(view.hashCode())) {
-                animations.remove(view.hashCode());
-            }
+            animations.remove(view.hashCode() + "showAnimationId");
+            animations.remove(view.hashCode() + "hideAnimationId");
         }
     }
 
@@ -146,6 +145,9 @@ public class AutoHideManager {
                     handler.sendEmptyMessage(0);
                 }
             }, delay);
+        } else if (null != timer) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -190,7 +192,7 @@ public class AutoHideManager {
                 public void run() {
                     handler.sendEmptyMessage(0);
                 }
-            }, 5000);
+            }, delay);
         }
 
         for (View v : views) {
