@@ -68,7 +68,8 @@ public class HelpersWithoutCallerTest {
     public void viewHolderIsReusedWithItsView() {
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout parent = new FrameLayout(context);
-        ViewHolder holder = ViewHolder.obtain(context, null, parent, R.layout.item_view_help, 0);
+        ViewHolder holder = ViewHolder.obtain(context, null, parent, R.layout.item_view_help, 2);
+        assertEquals(2, holder.position);
         holder.setText2(R.id.tv_text, "Desk");
         assertEquals("Desk", ((TextView) holder.getItemView().findViewById(R.id.tv_text)).getText().toString());
 

@@ -24,6 +24,7 @@ public class ViewHolder {
     public ViewHolder(Context context, ViewGroup parent, int layoutId,
                       int position) {
         this.views = new SparseArray<>();
+        this.position = position;
         itemView = LayoutInflater.from(context).inflate(layoutId, parent,
                 false);
         // obtain() depends on this tag, so a convertView passed to obtain must have been inflated
