@@ -33,10 +33,11 @@ public class RenderScriptBlur {
             // The intrinsic accepts only radii above 0 and up to 25. Any other value throws, is
             // caught below, and leaves src unblurred.
             theIntrinsic.setRadius(radius);
-            // One allocation serves as both input and output, and copyTo then writes the result
-            // back into src.
-            theIntrinsic.forEach(allIn);
-            allIn.copyTo(src);
+            // The blur reads allIn and writes a second allocation of the same type, and copyTo
+            // then writes the result back into src.
+            Allocation allOut = Allocation.createTyped(rs, allIn.getType());
+            theIntrinsic.forEach(allOut);
+            allOut.copyTo(src);
             rs.destroy();
         }catch (Exception e){
             rs.destroy();
@@ -65,9 +66,10 @@ public class RenderScriptBlur {
             // startY is inclusive and endY exclusive, so 100 and 200 blur rows 100 to 199.
             lo.setY(startY,endY);
             // Nothing here catches exceptions, so a rejected radius or row range reaches the
-            // caller.
-            theIntrinsic.forEach(allIn, lo);
-            allIn.copyTo(src);
+            // caller. Rows outside the range keep src's pixels in the output.
+            Allocation allOut = Allocation.createFromBitmap(rs, src);
+            theIntrinsic.forEach(allOut, lo);
+            allOut.copyTo(src);
             rs.destroy();
         }
         return src;
