@@ -3,6 +3,7 @@ package app.fisheye.presenter;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -33,6 +34,8 @@ import com.lib.sdk.entity.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Drives a main and a sub player for one device channel. Switches lens mode as the zoom crosses
@@ -53,6 +56,11 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     public int channel = 1;
     public float zoomThreshold = 1.6f;
     public ShareManager shareManager;
+    /**
+     * The gallery entry saveSnapshot made for the picture being saved; the picture fills it once
+     * saved (event 19).
+     */
+    public Uri galleryUri;
 
     public FisheyePresenter(FisheyeHost host) {
         this.host = host;
@@ -89,6 +97,13 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
                 DialogUtils.showCustomDialog(host.getActivity(), view);
+                if (galleryUri != null) {
+                    try (OutputStream out = host.getActivity().getContentResolver().openOutputStream(galleryUri)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else if (event == 0) {
             // Event 0 saves the source's file. shareManager exists only after setDeviceId.
@@ -154,11 +169,11 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/img");
         // The storage volume is chosen by the mount state. The main view is then given the app
-        // image dir as its save path.
+        // image dir as its save path, and the saved picture fills the gallery entry (onEvent).
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            host.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            galleryUri = host.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
-            host.getActivity().getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+            galleryUri = host.getActivity().getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
         }
         String dir = PathUtils.getImageDir(host.getActivity());
         mainView.setSavePath(dir + File.separator);

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import app.util.PathUtils;
@@ -86,8 +91,14 @@ public class FisheyeActivityTest {
         drag(fisheye, 19, 10);
         assertEquals(0, sensorMain("3c4d5e6f708192a3"));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(fisheye.getContentResolver()).setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream galleryEntry = new ByteArrayOutputStream();
+        shadowOf(fisheye.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), galleryEntry);
         fisheye.findViewById(R.id.btn_fisheye_snapshot).performClick();
         idle();
+        assertTrue(galleryEntry.size() > 0);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
         assertNotNull(((ImageView) preview.findViewById(R.id.snapshot_image)).getDrawable());
