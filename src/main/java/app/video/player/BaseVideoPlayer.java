@@ -777,14 +777,17 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
         switch (msg.what) {
             case 5501: {
                 index = findWindowIndex(msgContent.sender);
-                // A failure from a known window is reported, that window is set to state 1, and
-                // handling stops.
-                if (msg.arg1 < 0 && index >= 0) {
+                // A failure is reported, a known window is set to state 1, and handling stops.
+                if (msg.arg1 < 0) {
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
-                    updateState(index, 1);
+                    if (index >= 0) {
+                        updateState(index, 1);
+                    }
                     return 0;
                 }
-                updateState(index, 0);
+                if (index >= 0) {
+                    updateState(index, 0);
+                }
                 break;
             }
             case 5514: {
@@ -909,7 +912,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     } else if (msg.arg2 == 5) {
                         // CM parameters are not parsed when the device is marked as not to dewarp,
                         // or when its stored is_no_correct value is 1.
-                        if (!(SpecialFunction.getInstance().isDontDewarp(obj0.deviceId) || AppPrefs.getInstance(context).getInt(obj0.deviceId + "is_no_correct", 0) == 1)) {
+                        if (obj0 != null && !(SpecialFunction.getInstance().isDontDewarp(obj0.deviceId) || AppPrefs.getInstance(context).getInt(obj0.deviceId + "is_no_correct", 0) == 1)) {
                             logHex(msgContent.pData);
                             fishParam = new SDK_FishEyeFrameCM();
                             byte[] param = new byte[msgContent.pData.length - 8];
@@ -1004,7 +1007,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     public int findWindowIndex(int handle) {
         for (int i = 0; i < windowCount; i++) {
             PlayerInfo info = (PlayerInfo) windowCtrl.b(i);
-            if (info.handle == handle) {
+            if (info != null && info.handle == handle) {
                 return info.channel;
             }
         }
