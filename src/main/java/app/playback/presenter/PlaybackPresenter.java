@@ -351,7 +351,7 @@ public class PlaybackPresenter implements PlaybackState {
                     timeModel.hour = target / 60;
                     timeModel.minute = target % 60;
                 }
-                if (time > timeModel.getMaxTime()) {
+                if (timeModel.getSelectedTime() > timeModel.getMaxTime()) {
                     long maxTime = timeModel.getMaxTime();
                     timeModel.hour = (int) (maxTime / 60L);
                     timeModel.minute = (int) (maxTime % 60L);

@@ -140,6 +140,8 @@ public class PlaybackActivityTest {
         playback.timeline.layout(0, 0, 1440, 32);
         drag(playback.timeline, 570);
         assertEquals("09:30|", time(playback));
+        click(playback, R.id.btn_playback_forward);
+        assertEquals("09:40|", time(playback));
 
         tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         tiles.layout(0, 0, 480, 90);
