@@ -111,6 +111,8 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
 
         // 获取SDK句柄
         handle = FunSDK.RegUser(this);
+        // Given back when the dialog closes; createPage takes one again if it is shown anew.
+        setDismissListener(dialog -> FunSDK.UnRegUser(handle));
 
         // Pages are kept by month offset from the base month, e.g. -1 is the previous month.
         pageViews = new HashMap<>();
@@ -236,12 +238,14 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         } else if (msg.what == 6202) {
             // Cloud replies arrive as JSON in str rather than in pData.
             monthQuery.setRecordMap(new CloudMediaDatesBean().parseJson(msgContent.str));
+            fileDates = monthQuery.getRecordMap();
             CalendarPageView view = pageViews.get(currentPosition);
             if (view != null) {
                 view.setFileCalendars(fileDates);
             }
         } else if (msg.what == 6014) {
             monthQuery.setRecordMap(new CloudMediaDatesBean().parseJson(msgContent.str));
+            fileDates = monthQuery.getRecordMap();
             CalendarPageView view = pageViews.get(currentPosition);
             if (view != null) {
                 view.setFileCalendars(fileDates);
@@ -269,6 +273,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         if (!isShowing()) {
             return null;
         }
+        handle = FunSDK.GetId(handle, this);
         Calendar calendar = this.calendar == null ? Calendar.getInstance() : (Calendar) this.calendar.clone();
         CalendarPageView view = new CalendarPageView(activity);
         view.setOnDaySelectListener(this);

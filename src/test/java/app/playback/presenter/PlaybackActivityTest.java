@@ -2,6 +2,7 @@ package app.playback.presenter;
 
 import static com.xm.kotlin.account.LoginTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.mobile.myeye.monitor.view.MonitorActivity;
@@ -33,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+
+import app.ui.dialog2.CalendarDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
@@ -123,6 +127,8 @@ public class PlaybackActivityTest {
             }
         }
         idle();
+        CalendarDialog dialog = playback.calendarDialog;
+        assertNotEquals(dialog.handle, FunSDK.GetId(dialog.handle, dialog));
         assertEquals(2, playback.playback.getTimeModel().records.size());
         Gallery tiles = playback.findViewById(R.id.playback_files);
         assertEquals(2, tiles.getAdapter().getCount());
