@@ -92,6 +92,8 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
         // Registers this object so the FunSDK requests made with handleId report to
         // OnFunSDKResult.
         handleId = FunSDK.RegUser(this);
+        // Given back when the dialog closes; createPage takes one again if it is shown anew.
+        dialog4.setOnDismissListener(dialog -> FunSDK.UnRegUser(handleId));
         devId = DeviceManager.getInstance().curDevId;
         pageViews = new HashMap<>();
         calendarMonth = new OPSCalendarMonth();
@@ -192,6 +194,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
         if (!dialog4.isShowing()) {
             return null;
         }
+        handleId = FunSDK.GetId(handleId, this);
         Calendar curPageCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
         CalendarPageView curPageView = new CalendarPageView(activity5);
         curPageView.setOnDaySelectListener(new DaySelectListener() {
@@ -310,8 +313,10 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
                 }
                 break;
             case 6202:
-                // Replaces the record map of calendarMonth with the parsed cloud result.
+                // Replaces the record map of calendarMonth with the parsed cloud result, which the
+                // pages are then given.
                 calendarMonth.setRecordMap(new CloudMediaDatesBean().parseJson(msgContent.str));
+                fileDates = calendarMonth.getRecordMap();
                 CalendarPageView curPageView = pageViews.get(currentPage);
                 if (curPageView != null)
                     curPageView.setFileCalendars(fileDates);
@@ -319,6 +324,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
                 break;
             case 6014:
                 calendarMonth.setRecordMap(new CloudMediaDatesBean().parseJson(msgContent.str));
+                fileDates = calendarMonth.getRecordMap();
                 curPageView = pageViews.get(currentPage);
                 if (curPageView != null)
                     curPageView.setFileCalendars(fileDates);
