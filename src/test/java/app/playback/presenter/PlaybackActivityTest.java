@@ -2,6 +2,7 @@ package app.playback.presenter;
 
 import static com.xm.kotlin.account.LoginTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
@@ -36,6 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import app.core.main.utils.AlarmEventText;
 import app.ui.dialog2.CalendarDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,16 @@ public class PlaybackActivityTest {
         live.findViewById(R.id.btn_monitor_playback).performClick();
         Intent next = shadowOf(live).getNextStartedActivity();
         PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, next).setup().get();
+        idle();
+        return playback;
+    }
+
+    /** The playback screen showing the first day with recordings. */
+    private static PlaybackActivity openDay1() {
+        PlaybackActivity playback = open();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day1);
+        playback.onDateSelected(0, day.getTime());
         idle();
         return playback;
     }
@@ -154,5 +168,22 @@ public class PlaybackActivityTest {
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         idle();
         assertEquals("08:00|", time(playback));
+    }
+
+    @Test
+    public void aDownloadRowShownAfterADownloadedFilesRowCanBePaused() throws Exception {
+        PlaybackActivity playback = openDay1();
+        click(playback, R.id.btn_playback_download);
+        File done = new File(AlarmEventText.getFilePath("n-" + playback.devId, playback.files.get(0)));
+        done.getParentFile().mkdirs();
+        Files.write(done.toPath(), new byte[]{1});
+        FrameLayout list = new FrameLayout(playback);
+        View row = playback.fileListAdapter.getView(0, null, list);
+        ImageView check = row.findViewById(R.id.iv_file_list_checked);
+        assertFalse(check.isEnabled());
+
+        playback.files.get(1).downloadType = 1;
+        playback.fileListAdapter.getView(1, row, list);
+        assertTrue(check.isEnabled());
     }
 }

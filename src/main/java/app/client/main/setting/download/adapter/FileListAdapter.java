@@ -124,6 +124,7 @@ public class FileListAdapter extends BaseAdapter {
                 holder.progressBar.setProgress(data.currentPos > 100 ? 100 : (int) data.currentPos);
                 holder.checkButton.setClickable(false);
                 holder.checkButton.setPressed(true);
+                holder.checkButton.setEnabled(true);
                 holder.checkButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.btn_on_pause));
                 break;
             case 3://下载完成
@@ -137,6 +138,9 @@ public class FileListAdapter extends BaseAdapter {
                 holder.checkButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.btn_selected_noused));
                 break;
             case 5:
+                holder.progressBar.setProgress(0);
+                holder.checkButton.setClickable(false);
+                holder.checkButton.setPressed(false);
                 holder.checkButton.setEnabled(false);
                 data.isChecked = false;
                 holder.checkButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.btn_unselected_noused));
@@ -145,6 +149,7 @@ public class FileListAdapter extends BaseAdapter {
                 holder.progressBar.setProgress(0);
                 holder.checkButton.setClickable(true);
                 holder.checkButton.setPressed(false);
+                holder.checkButton.setEnabled(true);
                 holder.checkButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.btn_on_downloading));
                 break;
             case 0:
