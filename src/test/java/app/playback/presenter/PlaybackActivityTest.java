@@ -4,6 +4,7 @@ import static com.xm.kotlin.account.LoginTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
+import com.lib.sdk.entity.H264_DVR_FILE_DATA;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.mobile.myeye.monitor.view.MonitorActivity;
@@ -38,7 +40,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
+import app.core.client.task.TaskExecutor;
 import app.core.main.utils.AlarmEventText;
 import app.ui.dialog2.CalendarDialog;
 
@@ -185,5 +189,28 @@ public class PlaybackActivityTest {
         playback.files.get(1).downloadType = 1;
         playback.fileListAdapter.getView(1, row, list);
         assertTrue(check.isEnabled());
+    }
+
+    @Test
+    public void aLiveTileAmongTheDaysPictureFilesLoadsTheirPicturesAndSortsLast() throws Exception {
+        PlaybackActivity playback = openDay1();
+        playback.files.get(0).isFile = true;
+        playback.files.add(null);
+        Gallery tiles = playback.findViewById(R.id.playback_files);
+        playback.fileAdapter.notifyDataSetChanged();
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        tiles.layout(0, 0, 480, 90);
+        playback.fileAdapter.updateWindow(0);
+        CountDownLatch loaded = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(loaded::countDown);
+        loaded.await();
+        idle();
+
+        List<H264_DVR_FILE_DATA> files = playback.files;
+        assertEquals(3, files.size());
+        assertFalse(files.get(0).isFile);
+        assertEquals("08:00:00", files.get(0).getStartTimeOfDay());
+        assertEquals("09:30:00", files.get(1).getStartTimeOfDay());
+        assertNull(files.get(2));
     }
 }

@@ -75,10 +75,20 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
      * so getView can restore the state.
      */
     public HashMap<Integer, Integer> playStates = new HashMap<>();
+    /**
+     * The record each thumbnail request (by its sequence, the position then) was made for, so a
+     * reply finds it again after the list has been re-sorted.
+     */
+    public HashMap<Integer, H264_DVR_FILE_DATA> requests = new HashMap<>();
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             SquareProgressBar area = null;
+            // A load carries its record, so one sent before the list was re-sorted finds it at its
+            // position now (-1, and nothing done, once it is gone).
+            if (msg.what == 0 && msg.obj != null) {
+                msg.arg1 = dataList.indexOf(msg.obj);
+            }
             // Sequence numbers of 100000 or more belong to the second request path. Subtracting
             // the offset maps both ranges onto the same tile tag.
             if (msg.arg1 >= 100000) {
@@ -202,11 +212,16 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
                                         }
                                         // The folder record is replaced by its children. The whole
                                         // list is then re-sorted by begin time, so positions after
-                                        // this point no longer match earlier messages.
+                                        // this point move; pending loads and replies find their
+                                        // records again (obj, requests).
                                         dataList.remove(msg.arg1);
                                         Collections.sort(dataList, new Comparator<H264_DVR_FILE_DATA>() {
                                             @Override
                                             public int compare(H264_DVR_FILE_DATA lhs, H264_DVR_FILE_DATA rhs) {
+                                                // The Live tile (null) is now, after every recording.
+                                                if (lhs == null || rhs == null) {
+                                                    return lhs == rhs ? 0 : lhs == null ? 1 : -1;
+                                                }
                                                 return lhs.st_3_beginTime.getTime(0).compareTo(rhs.st_3_beginTime.getTime(0));
                                             }
                                         });
@@ -235,6 +250,7 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
                         // request carries the list position as its sequence, and the result
                         // callback hands it back as ex.seq.
                         if (rec.downloadStatus == -1) {
+                            requests.put(msg.arg1, rec);
                             int timeStart = FunSDK.ToTimeType(new int[]{rec.st_3_beginTime.st_0_year, rec.st_3_beginTime.st_1_month, rec.st_3_beginTime.st_2_day, rec.st_3_beginTime.st_4_hour, rec.st_3_beginTime.st_5_minute, rec.st_3_beginTime.st_6_second});
                             int timeEnd = FunSDK.ToTimeType(new int[]{rec.st_4_endTime.st_0_year, rec.st_4_endTime.st_1_month, rec.st_4_endTime.st_2_day, rec.st_4_endTime.st_4_hour, rec.st_4_endTime.st_5_minute, rec.st_4_endTime.st_6_second});
                             if (mediaType == 0) {
@@ -427,9 +443,10 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
                 if (downloadHandle != 0 && mediaType != 1) {
                     // Marks the entry as downloaded before reloading, so the handler decodes it
                     // instead of requesting it again.
-                    if (ex.seq < dataList.size()) {
-                        dataList.get(ex.seq).downloadStatus = 3;
-                        sendLoadMessage(ex.seq);
+                    int index = requests.containsKey(ex.seq) ? dataList.indexOf(requests.remove(ex.seq)) : -1;
+                    if (index >= 0) {
+                        dataList.get(index).downloadStatus = 3;
+                        sendLoadMessage(index);
                         Log.e("RecordFileAdapter", "DOWN_RECODE_BPIC_COMPLETE:" + ex.seq);
                     }
                 }
@@ -437,9 +454,10 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
             case 5535:
             case 6204:
                 if (downloadHandle != 0 && mediaType == 1) {
-                    if (ex.seq < dataList.size()) {
-                        dataList.get(ex.seq).downloadStatus = 3;
-                        sendLoadMessage(ex.seq);
+                    int index = requests.containsKey(ex.seq) ? dataList.indexOf(requests.remove(ex.seq)) : -1;
+                    if (index >= 0) {
+                        dataList.get(index).downloadStatus = 3;
+                        sendLoadMessage(index);
                     }
                 } else if (downloadHandle != 0 && mediaType == 0) {
                     // 设备下载的序号带 100000 偏移
@@ -647,6 +665,7 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
             Message msg = Message.obtain();
             msg.what = 0;
             msg.arg1 = postion;
+            msg.obj = dataList.get(postion);
             handler.sendMessage(msg);
         }
     }
@@ -658,14 +677,19 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
         if (mediaType == 1) {
             for (int i = start; i < start + count; i++) {
                 if (i < dataList.size()) {
-                    dataList.get(i).downloadStatus = -1;
+                    // The Live tile (null) has no thumbnail to fetch; its load shows the placeholder.
+                    if (dataList.get(i) != null) {
+                        dataList.get(i).downloadStatus = -1;
+                    }
                     sendLoadMessage(i);
                 }
             }
         } else {
             for (int i = start + count - 1; i >= start; i--) {
                 if (i < dataList.size()) {
-                    dataList.get(i).downloadStatus = -1;
+                    if (dataList.get(i) != null) {
+                        dataList.get(i).downloadStatus = -1;
+                    }
                     sendLoadMessage(i);
                     System.out.println("loadBitmp--------->" + i);
                 }
