@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -45,6 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import app.core.client.task.TaskExecutor;
 import app.core.main.utils.AlarmEventText;
 import app.ui.dialog2.CalendarDialog;
+import c.k.a.e0.FileNameUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
@@ -191,15 +194,22 @@ public class PlaybackActivityTest {
         assertTrue(check.isEnabled());
     }
 
-    @Test
-    public void aLiveTileAmongTheDaysPictureFilesLoadsTheirPicturesAndSortsLast() throws Exception {
+    /** The first day's tiles on screen: a folder of pictures, a recording and a Live tile. */
+    private static PlaybackActivity openDay1WithPicturesAndLive() {
         PlaybackActivity playback = openDay1();
         playback.files.get(0).isFile = true;
         playback.files.add(null);
         Gallery tiles = playback.findViewById(R.id.playback_files);
         playback.fileAdapter.notifyDataSetChanged();
+        idle();
         tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         tiles.layout(0, 0, 480, 90);
+        return playback;
+    }
+
+    @Test
+    public void aLiveTileAmongTheDaysPictureFilesLoadsTheirPicturesAndSortsLast() throws Exception {
+        PlaybackActivity playback = openDay1WithPicturesAndLive();
         playback.fileAdapter.updateWindow(0);
         CountDownLatch loaded = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(loaded::countDown);
@@ -212,5 +222,27 @@ public class PlaybackActivityTest {
         assertEquals("08:00:00", files.get(0).getStartTimeOfDay());
         assertEquals("09:30:00", files.get(1).getStartTimeOfDay());
         assertNull(files.get(2));
+    }
+
+    @Test
+    public void aLoadQueuedBeforeAFolderOfTwoPicturesOpensStillReachesItsRecording() throws Exception {
+        PlaybackActivity playback = openDay1WithPicturesAndLive();
+        H264_DVR_FILE_DATA folder = playback.files.get(0);
+        H264_DVR_FILE_DATA second = playback.files.get(1);
+        File pictures = new File(MyEyeApplication.imageCachePath, FileNameUtils.getRecordFileName(folder, 1, true));
+        pictures.mkdirs();
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
+        for (int minute : new int[]{0, 5}) {
+            Date taken = new Date(folder.st_3_beginTime.getTime(0).getTime() + minute * 60000L);
+            Files.write(new File(pictures, playback.devId + "_" + stamp.format(taken) + ".jpg").toPath(), new byte[]{1});
+        }
+        folder.downloadStatus = 3;
+        second.downloadStatus = -1;
+        playback.fileAdapter.sendLoadMessage(0);
+        playback.fileAdapter.sendLoadMessage(1);
+        idle();
+
+        assertEquals(4, playback.files.size());
+        assertEquals(3, second.downloadStatus);
     }
 }
