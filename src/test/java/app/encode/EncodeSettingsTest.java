@@ -48,10 +48,10 @@ public class EncodeSettingsTest {
     public static EncodeActivity menu(String device) {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
-        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.listView.layout(0, 0, 480, 4000);
         // Taps go past the list's double-tap guard, and later tests' taps are not taken as repeats of this one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.listView.getChildCount(); i++) {
             View row = list.listView.getChildAt(i);
             TextView name = row.findViewById(R.id.tv_dev_name);
@@ -165,5 +165,22 @@ public class EncodeSettingsTest {
         settings.findViewById(R.id.btn_save).performClick();
         idle();
         assertFalse(FunSDK.device("6e2f00aa11bb22dd").getJSONObject("configs").containsKey("AVEnc.SmartH264"));
+    }
+
+    @Test
+    public void digitalChannelWithoutAVideoInputCountShowsItsDigitalEncode() {
+        EncodeSettingsActivity settings = encode(menu("Hall"));
+        assertEquals("720P", selected(settings, R.id.sp_main_resolution));
+        assertEquals("20", selected(settings, R.id.sp_main_frame));
+    }
+
+    @Test
+    public void digitalChannelWhoseAbilityFailsSavesItsDigitalEncode() {
+        EncodeSettingsActivity settings = encode(menu("Hall"));
+        ((Spinner) settings.findViewById(R.id.sp_main_definition)).setSelection(5);
+        settings.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals(6, FunSDK.device("7e3f00aa11bb22ee").getJSONObject("configs").getJSONObject("NetUse.DigitalEncode")
+                .getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
     }
 }

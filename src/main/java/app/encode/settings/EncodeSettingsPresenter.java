@@ -109,13 +109,15 @@ public class EncodeSettingsPresenter implements SettingsView {
                             digitalAbilityConfig = new ConfigMessage<>("NetUse.DigitalAbility",digitalAbility);
                             // Digital channels are counted after the analog inputs. With 4 inputs
                             // and currentChannel 5, the digital channel is 1.
-                            digitalAbilityConfig.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue();
+                            digitalAbilityConfig.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.getVideoInChannel();
                             Log.i("ly==========", "addEncodeConfig:数字通道编码能力 "+digitalAbilityConfig.toString());
                             view.showConfig(digitalAbilityConfig);
 
                             digitalEncodeConfig = new DigitalEncodeConfig("NetUse.DigitalEncode");
+                            // Refresh and save go through the digital config, whatever the ability reply says.
+                            useDigital = true;
                             digitalEncodeConfigHolder = new ConfigMessage<>("NetUse.DigitalEncode",digitalEncodeConfig);
-                            digitalEncodeConfigHolder.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue();
+                            digitalEncodeConfigHolder.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.getVideoInChannel();
                             Log.i("ly==========", "addEncodeConfig:数字通道编码 "+digitalEncodeConfigHolder.toString());
                             view.loadConfig(digitalEncodeConfigHolder);
                             view.setLoopEnabled(false);
@@ -331,8 +333,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                 settingsActions.setSize(i2, i);
             }
         } else if (jsonName.equals("NetUse.DigitalAbility")) {
-            // A failed parse or disabled digital encoding keeps useDigital false and applies the
-            // digital encode holder with flip disabled.
+            // A failed parse or disabled digital encoding applies the digital encode holder with
+            // flip disabled.
             if (digitalAbility.onParse(configData, this.digitalAbilityConfig.channel) != 100 || !digitalAbility.isEncodeEnable()) {
                 view.applyConfig(digitalEncodeConfigHolder);
                 view.setFlipEnabled(false);
@@ -340,8 +342,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                     view.setSoundEnabled(true);
                 }
             } else {
-                // From here on, the ability masks and every save go through the digital config
-                // instead of Simplify.Encode.
+                // From here on, the ability masks come from the digital ability instead of
+                // EncodeCapability.
                 useDigital = true;
                 imageSizeMask = digitalAbility.getImageSizePerChannel();
                 resolutionMask = digitalAbility.getResolutionMask();
@@ -849,7 +851,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 int   nResolutionMask_sp1_illust_sp0_sub= parseAbilityMask(nRes);
                 long  nResolutionMask= abilityMaskFor(nLastAbility,1,nResolutionMask_sp1_illust_sp0_sub);
 
-                if (nResolutionMask < 0) {
+                if (nResolutionMask <= 0) {
                     Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                 } else {
                     fillSpinnerFromMask(R.id.sp_sub_resolution, nResolutionMask);
