@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,8 +45,12 @@ public class EncodeSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From the device list: the device's settings menu, its encode and image menu. */
     public static EncodeActivity menu(String device) {
+        return menuController(device).get();
+    }
+
+    /** From the device list: the device's settings menu, its encode and image menu. */
+    public static ActivityController<EncodeActivity> menuController(String device) {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         // Taps go past the list's double-tap guard, and later tests' taps are not taken as repeats of this one.
@@ -63,8 +68,8 @@ public class EncodeSettingsTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         ((ListView) settings.findViewById(R.id.lv_dev_settings)).performItemClick(null,
                 settings.titles.indexOf("Encode and image"), 0);
-        EncodeActivity menu = Robolectric.buildActivity(EncodeActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ActivityController<EncodeActivity> menu = Robolectric.buildActivity(EncodeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
         idle();
         return menu;
     }
@@ -182,5 +187,14 @@ public class EncodeSettingsTest {
         idle();
         assertEquals(6, FunSDK.device("7e3f00aa11bb22ee").getJSONObject("configs").getJSONObject("NetUse.DigitalEncode")
                 .getJSONObject("MainFormat").getJSONObject("Video").getIntValue("Quality"));
+    }
+
+    @Test
+    public void aClosedMenuNoLongerHearsAbilityAnswers() {
+        ActivityController<EncodeActivity> gate = menuController("Gate");
+        gate.pause().stop().destroy();
+        EncodeActivity yard = menu("Yard");
+        assertFalse(yard.findViewById(R.id.tv_encode_settings).isEnabled());
+        assertTrue(gate.get().findViewById(R.id.tv_encode_settings).isEnabled());
     }
 }

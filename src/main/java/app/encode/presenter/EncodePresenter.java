@@ -115,6 +115,8 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                                     view.setChannelEnabled(false);
                                 }
                             }
+                        } else if ("Camera.Param".equals(msgContent.str) || "AVEnc.VideoColor".equals(msgContent.str)) {
+                            view.setVideoColorSupported(true);
                         }
                     }
                 }
@@ -134,6 +136,7 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
     @Override
     public void release() {
         FunSDK.UnRegUser(handleId);
+        configManager.removeListener(this);
     }
 
     @Override
