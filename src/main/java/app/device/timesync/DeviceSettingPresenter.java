@@ -250,8 +250,8 @@ public class DeviceSettingPresenter implements RecordActions {
                         // A device type of 2 counts as NVR/DVR here, and SystemInfo is only
                         // fetched for other types.
                         boolean isNvrOrDvr = deviceInfo.st_16_deviceTye == 2;
-                        if (isNvrOrDvr == AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, false)) {
-                            AppPrefs.getInstance(this.view.getContext()).putBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, !isNvrOrDvr);
+                        if (isNvrOrDvr != AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, false)) {
+                            AppPrefs.getInstance(this.view.getContext()).putBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, isNvrOrDvr);
                             this.view.resetControls();
                         }
                         if (!isNvrOrDvr) {
@@ -581,11 +581,12 @@ public class DeviceSettingPresenter implements RecordActions {
                 boolean exist = false;
                 int i2 = 1;
                 while (true) {
-                    if (i2 > 31) {
+                    if (i2 > 31 || daylightTime.beginMonth == 1) {
                         break;
                     }
                     // Scans the month before beginMonth for its first DST day. If one is found,
-                    // the start moves back into that month.
+                    // the start moves back into that month. A start in January stays there: the
+                    // month before it is last year's December.
                     if (tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.beginMonth - 1), Integer.valueOf(i2))))) {
                         daylightTime.beginDay = i2;
                         exist = true;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.mobile.myeye.device.menu.view.DevMenuSettingActivity;
 import com.xm.annkehome.R;
@@ -137,5 +138,25 @@ public class DeviceSettingActivityTest {
     public void aDeviceThatRefusesTheLoginSaysSo() {
         open("Gate");
         assertEquals("The device refused the login", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anNvrOffersItsCameraUpgradeEachTimeItsAboutScreenOpens() {
+        assertEquals(View.VISIBLE, open("Porch").findViewById(R.id.btn_ipc_upgrade).getVisibility());
+        assertEquals(View.VISIBLE, open("Porch").findViewById(R.id.btn_ipc_upgrade).getVisibility());
+    }
+
+    @Test
+    public void aSyncFromAZoneInDaylightTimeOnNewYearSendsAJanuaryStart() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        DeviceSettingActivity activity = open("Porch");
+        activity.findViewById(R.id.btn_sync_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        idle();
+        JSONObject location = FunSDK.device("5d6e7f8091a2b3c4").getJSONObject("configs").getJSONObject("General.Location");
+        assertEquals("On", location.getString("DSTRule"));
+        assertEquals(1, location.getJSONObject("DSTStart").getIntValue("Month"));
+        assertEquals(1, location.getJSONObject("DSTStart").getIntValue("Day"));
+        assertEquals(4, location.getJSONObject("DSTEnd").getIntValue("Month"));
     }
 }
