@@ -232,6 +232,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
     @Override
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
+        deviceManager.removeListener(this);
     }
 
     /**
@@ -328,8 +329,8 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
 
     @Override
     public boolean onAbilityResult(final String devId, final int channel, final String key, final boolean isSupported) {
-        // Any result with this key updates the item, whatever devId or channel it carries.
-        if (StringUtils2.isEqual(key, "SupportPeaInHumanPed")) {
+        // Only a result with this key for this panel's device and channel updates the item.
+        if (StringUtils2.isEqual(key, "SupportPeaInHumanPed") && StringUtils2.isEqual(devId, deviceId) && channel == this.channel) {
             if (DeviceManager.getInstance().getCurrentDevice().isSupportPeaInHumanPeds) {
                 vigilanceItem.setVisibility(isSupported ? View.VISIBLE : View.GONE);
             }

@@ -2,6 +2,7 @@ package app.camera.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.ability.ConfigManager;
 import app.camera.image.impl.ImageSettingsActivity;
 import app.whitelight.WhiteLightSettingView;
 
@@ -220,5 +223,25 @@ public class ImageSettingsTest {
         JSONObject human = config("Detect.HumanDetection.[0]");
         assertFalse(human.getBooleanValue("showTrack"));
         assertTrue(human.getBooleanValue("enable"));
+    }
+
+    @Test
+    public void aClosedImageScreenLeavesTheSdkAndTheAbilityManager() {
+        DevMenuSettingActivity menu = channelMenu();
+        ((ListView) menu.findViewById(R.id.lv_dev_settings)).performItemClick(null,
+                menu.titles.indexOf("Image settings"), 0);
+        ActivityController<ImageSettingsActivity> screen = Robolectric.buildActivity(ImageSettingsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        idle();
+        ImageSettingsActivity image = screen.get();
+        View vigilance = image.findViewById(R.id.intelligent_vigilance_set);
+        assertEquals(View.VISIBLE, vigilance.getVisibility());
+        screen.pause().stop().destroy();
+
+        int handle = image.image.sdkHandle;
+        assertNotEquals(handle, FunSDK.GetId(handle, image.image));
+        ConfigManager.getInstance().checkNotSupport(YARD, 0, "SupportPeaInHumanPed", true); // another screen asks
+        idle();
+        assertEquals(View.VISIBLE, vigilance.getVisibility());
     }
 }

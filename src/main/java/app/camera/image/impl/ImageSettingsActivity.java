@@ -87,6 +87,7 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
     @Override
     public void onDestroy() {
         light.release();
+        image.release();
         if (whiteLight != null) {
             whiteLight.onActivityDestroyed(this);
         }

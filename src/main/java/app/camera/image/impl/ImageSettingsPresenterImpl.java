@@ -196,6 +196,11 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                 5000, 0);
     }
 
+    /** The screen is gone: the SDK lets go of this presenter. */
+    public void release() {
+        FunSDK.UnRegUser(sdkHandle);
+    }
+
     /**
      * Synchronized so concurrent callers read and store the field as one step.
      */
