@@ -107,7 +107,7 @@ public abstract class BaseLightSettingView implements Application.ActivityLifecy
      */
     public void attachView(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
         if (parent == null) {
-            new RuntimeException("Container not be null");
+            throw new RuntimeException("Container not be null");
         }
 
         // With no layout params, the view fills the container.
