@@ -10,7 +10,7 @@ public class ResolutionCodes {
      * 2073600, and 11 "720P" is 1280 x 720 = 921600.
      */
     public static final int[] resolutionPixels = {405504, 202752, 202752, 101376, 25344, 307200, 76800, 230400, 20480, 46080, 534528, 921600, 1228800, 1920000, 2073600, 2304000, 2635776, 3145728, 4915200, 1019520, 3686400, 6291456, 7990272, 12000000, 8294400, 460800, 589824, 230400, 1572864, 1843200, 2457600, 4147200};
-    public static final String[] resolutionNames = {"D1", "HD1", "BCIF", "CIF", "QCIF", "VGA", "QVGA", "SVCD", "QQVGA", "ND1", "960H", "720P", "960", "UXGA ", "1080P", "WUXGA", "2_5M", "3M", "5M", "1080N", "4M", "6M", "8M", "12M", "4K", "720N", "WSVGA", "NHD", "3M_N", "4M_N", "5M_N", "4K_N"};
+    public static final String[] resolutionNames = {"D1", "HD1", "BCIF", "CIF", "QCIF", "VGA", "QVGA", "SVCD", "QQVGA", "ND1", "960H", "720P", "960", "UXGA", "1080P", "WUXGA", "2_5M", "3M", "5M", "1080N", "4M", "6M", "8M", "12M", "4K", "720N", "WSVGA", "NHD", "3M_N", "4M_N", "5M_N", "4K_N"};
 
     /**
      * Index 7 and any unlisted index, negatives included, give "H.264", so the result is never
