@@ -11,7 +11,7 @@ import com.lib.sdk.entity.SDBDeviceInfo;
 
 /**
  * Screen driven by SDK replies. getChannels may return null, and then the presenter drops replies
- * for a single channel. While getMultiChannel returns null, the presenter keeps requesting
+ * for a single channel. While getMultiChannel returns null, each encode reply requests
  * MultiChannel.
  */
 public interface DeviceView {

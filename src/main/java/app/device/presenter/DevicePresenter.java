@@ -41,8 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DevicePresenter implements DeviceCallback {
     public DeviceView view;
     /**
-     * Blocks a second channel-name request. It is cleared only when a channel-name reply with data
-     * matches a known device.
+     * Blocks a second channel-name request until a channel-name reply, of any result, arrives.
      */
     public boolean channelNameRequested;
     /**
@@ -139,8 +138,7 @@ public class DevicePresenter implements DeviceCallback {
      */
     @Override
     public void requestChannelNames(String devId) {
-        // Only one request at a time. Later calls do nothing until a matching reply clears the
-        // flag.
+        // Only one request at a time. Later calls do nothing until its reply clears the flag.
         if (!channelNameRequested) {
             channelNameRequested = true;
             // devId.hashCode() is sent as the seq, and the reply finds its device by comparing seq
@@ -189,6 +187,7 @@ public class DevicePresenter implements DeviceCallback {
         switch (message.what) {
             case 5100:
                 device = null;
+                channelNameRequested = false;
                 // Handled only with a positive arg1 and data present.
                 if (message.arg1 > 0 && msgContent.pData != null) {
                     SDK_ChannelNameConfigAll parseChannelNames = DeviceManager.getInstance().parseChannelNames(msgContent.pData);
@@ -222,7 +221,6 @@ public class DevicePresenter implements DeviceCallback {
                     AppPrefs.getInstance(view.getContext()).putBoolean("is_nvr_or_dvr" + ByteUtils.bytesToString(device.st_0_Devmac), parseChannelNames.nChnCount > 1);
                     device.setChannel(parseChannelNames);
                     device.isOnline = true;
-                    channelNameRequested = false;
                     // Posted only after the device has its channels and is marked online.
                     EventBus.getDefault().post(new AbilityEvent(7, device.getSN()));
                     break;
@@ -399,13 +397,9 @@ public class DevicePresenter implements DeviceCallback {
                     view.onRequestFinished();
                 } else if (msgContent.str.equals("MultiChannel")) {
                     ActivityUtils.dismissProgress();
-                    if (message.arg1 < 0) {
-                        // Each failed read sends another request while the view still has no
-                        // MultiChannel.
-                        if (view.getMultiChannel() == null) {
-                            sendGeneralCmd(view.getDevId(), 1360, "MultiChannel", 4096, 5000, null, 0);
-                        }
-                    } else {
+                    // A failed read is not sent again at once, which would ask a device that
+                    // lacks it without end.
+                    if (message.arg1 >= 0) {
                         HandleConfigData<MultiChannel> data = new HandleConfigData<>();
                         if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), MultiChannel.class)) {
                             view.showMultiChannel(data.getObj());

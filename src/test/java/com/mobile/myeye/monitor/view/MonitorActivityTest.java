@@ -14,7 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.mainpage.maindevlist.view.DeviceListActivity;
 import com.xm.annkehome.R;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,6 +39,7 @@ import app.ui.dialog2.BottomChannelDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
+    private static final String YARD = "5d6e7f8091a2b3c4";
 
     @BeforeClass
     public static void state() {
@@ -48,6 +54,12 @@ public class MonitorActivityTest {
     private static int opened;
 
     private static MonitorActivity openFromGrid(int device, int channel) {
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, tapInGrid(device, channel)).setup().get();
+        idle();
+        return live;
+    }
+
+    private static Intent tapInGrid(int device, int channel) {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         idle();
         list.findViewById(R.id.iv_switch_view).performClick();
@@ -58,10 +70,7 @@ public class MonitorActivityTest {
         list.listView.layout(0, 0, 480, 8000);
         GridView grid = list.listView.getChildAt(2 * device + 1).findViewById(R.id.child_grid);
         grid.getChildAt(channel).findViewById(R.id.item_gridview_icon).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
-        idle();
-        return live;
+        return shadowOf(list).getNextStartedActivity();
     }
 
     private static String title(MonitorActivity live) {
@@ -146,5 +155,38 @@ public class MonitorActivityTest {
         idle();
         assertFalse(again.isShowing());
         assertEquals("Playing|", texts(live.stateText));
+    }
+
+    @Test
+    public void channelNamesAreAskedAgainAfterAReplyWithoutThem() {
+        Intent next = tapInGrid(0, 0);
+        JSONObject yard = FunSDK.device(YARD);
+        JSONArray names = yard.getJSONArray("channels");
+        yard.put("channels", new JSONArray()); // the device has no channel names to give yet
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
+        idle();
+        names.set(0, "Front gate");
+        yard.put("channels", names);
+        live.devicePresenter.requestChannelNames(YARD);
+        idle();
+        names.set(0, "Gate");
+
+        click(live, R.id.btn_monitor_channel);
+        ListView channels = ShadowDialog.getLatestDialog().findViewById(R.id.list_bottom_dialog);
+        assertEquals("Front gate", ((TextView) channels.getAdapter().getView(0, null, channels)
+                .findViewById(R.id.title_item)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedMultiChannelReadIsNotSentAgainAndAgain() {
+        FunSDK.DevSetLocalPwd(YARD, "admin", "old"); // the password saved on the phone is an old one
+        MonitorActivity live = openFromGrid(0, 0);
+        live.onSplitSucceeded();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        FunSDK.DevSetLocalPwd(YARD, "admin", "");
+        assertTrue(looper.isIdle());
     }
 }
