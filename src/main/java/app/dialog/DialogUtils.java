@@ -299,7 +299,7 @@ public class DialogUtils extends BaseDialog {
             if(ContextUtils.isContextValid(activity)){
                 final PasswordDialog dialog = new PasswordDialog(activity);
                 dialog.setInputText("");
-                String devName = devInfo.getDeviceName();
+                String devName = devInfo != null ? devInfo.getDeviceName() : null;
                 if(!StringUtils.isStringNULL(devName)){
                     dialog.setMessage(devName);
                 }
@@ -353,7 +353,7 @@ public class DialogUtils extends BaseDialog {
                                 activity.finish();
                         }
                         resetThrottle(devInfo);
-                        DeviceManager.getInstance().clearVerifying(devInfo.getSN());
+                        DeviceManager.getInstance().clearVerifying(devInfo != null ? devInfo.getSN() : null);
                     }
                 });
                 dialog.setCancelable(true);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.dialog.DialogUtils;
 import app.ui.dialog2.BottomChannelDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +189,18 @@ public class MonitorActivityTest {
         }
         FunSDK.DevSetLocalPwd(YARD, "admin", "");
         assertTrue(looper.isIdle());
+    }
+
+    @Test
+    public void passwordPromptWithoutDeviceInfoShowsAndCloses() {
+        MonitorActivity live = openFromGrid(0, 0);
+        DialogUtils.showDevicePasswordDialog(live, null, 0, null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        ((EditText) prompt.findViewById(R.id.password_input)).setText("yard1");
+        prompt.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertFalse(prompt.isShowing());
+        assertFalse(live.isFinishing());
     }
 }
