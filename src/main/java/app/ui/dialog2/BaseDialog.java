@@ -51,17 +51,18 @@ public abstract class BaseDialog implements View.OnClickListener, IFunSDKResult 
                     TextView view = (TextView) v;
                     view.setText(FunSDK.TS(view.getText().toString()));
                 }
-                if (v instanceof AutoCompleteTextView) {
+                // A field or button without a hint keeps none.
+                if (v instanceof AutoCompleteTextView && ((TextView) v).getHint() != null) {
                     AutoCompleteTextView view = (AutoCompleteTextView) v;
                     view.setHint(FunSDK.TS(view.getHint().toString()));
                 }
-                if (v instanceof EditText) {
+                if (v instanceof EditText && ((TextView) v).getHint() != null) {
                     EditText view = (EditText) v;
                     view.setHint(FunSDK.TS(view.getHint().toString()));
                 }
-                if (v instanceof Button) {
+                if (v instanceof Button && ((TextView) v).getHint() != null) {
                     Button view = (Button) v;
-                    view.setHint(FunSDK.TS(view.getText().toString()));
+                    view.setHint(FunSDK.TS(view.getHint().toString()));
                 }
             }
         }
@@ -80,8 +81,9 @@ public abstract class BaseDialog implements View.OnClickListener, IFunSDKResult 
                 if (viewParent != null) {
                     layout = (ViewGroup) viewParent;
                     viewParent = viewParent.getParent();
-                    // Climbs to the outermost parent of the focused view.
-                    while (viewParent != null) {
+                    // Climbs to the outermost view group above the focused view; the window's
+                    // own top parent is no view.
+                    while (viewParent instanceof ViewGroup) {
                         layout = (ViewGroup) viewParent;
                         viewParent = viewParent.getParent();
                     }

@@ -4,6 +4,8 @@ import static com.mobile.myeye.setting.AlarmSettingTest.menu;
 import static com.mobile.myeye.setting.AlarmSettingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,9 @@ import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui.dialog2.BaseDialog;
 import app.ui.dialog2.ErrorDialog;
 
 import java.io.File;
@@ -132,6 +138,24 @@ public class DeviceSettingActivityTest {
         assertEquals(View.VISIBLE, activity.upgradeDialog.views.leftButton.getVisibility());
         tap(activity.upgradeDialog.views.leftButton);
         assertFalse(activity.upgradeDialog.isShowing());
+    }
+
+    @Test
+    public void aDialogLayoutWithoutItsRootIdUsesTheFocusedWindowAndKeepsAFieldWithoutHint() {
+        DeviceSettingActivity activity = open("Porch");
+        EditText field = new EditText(activity);
+        field.setText("Name");
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(field);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field); // Robolectric's activity reports the focus it is given
+        BaseDialog dialog = new BaseDialog() {
+        };
+        dialog.activity = activity;
+        ViewGroup root = dialog.findRootLayout(new FrameLayout(activity));
+        assertSame(activity.getWindow().getDecorView(), root);
+        dialog.translateViews(root);
+        assertEquals("Name", field.getText().toString());
+        assertNull(field.getHint());
     }
 
     @Test
