@@ -146,8 +146,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
     }
 
     public void showForActivity(Activity activity) {
-        // Shows only for the owning activity. Unlike show, there is no liveness check here.
-        if (activity2 == activity) {
+        // Shows only for the owning activity, and only while it is alive, as show does.
+        if (activity2 == activity && AppInstallUtils.isActivityAlive(activity2)) {
             dialog3.show();
         }
     }

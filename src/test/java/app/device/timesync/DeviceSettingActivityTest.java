@@ -141,6 +141,16 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
+    public void theFirmwareDialogDoesNotShowForAFinishedScreen() {
+        DeviceSettingActivity activity = open("Porch");
+        tap(activity.findViewById(R.id.btn_upgrade));
+        tap(activity.upgradeDialog.views.leftButton);
+        activity.finish();
+        activity.upgradeDialog.showForActivity(activity);
+        assertFalse(activity.upgradeDialog.dialog3.isShowing());
+    }
+
+    @Test
     public void aDialogLayoutWithoutItsRootIdUsesTheFocusedWindowAndKeepsAFieldWithoutHint() {
         DeviceSettingActivity activity = open("Porch");
         EditText field = new EditText(activity);
