@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lib.entity.RemoteDeviceInfo;
 import com.mobile.myeye.view.MyListView;
@@ -107,10 +108,11 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
         }
     }
 
-    /** Called when a pull refresh is answered or refused as too soon after the last: it ends. */
+    /** Called when a pull refresh is refused as too soon after the last: it ends and says so. */
     @Override
     public void showTooFrequent() {
         listView.onRefreshComplete();
+        Toast.makeText(this, R.string.refresh_too_frequent, Toast.LENGTH_SHORT).show();
     }
 
     /** Asks for a new name of the accessory at the position. */

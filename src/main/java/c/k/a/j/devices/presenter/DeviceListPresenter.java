@@ -86,10 +86,11 @@ public class DeviceListPresenter implements DeviceListView {
         }
         this.callback.showWaiting(false, "");
 
-        // busy is set by refreshDevices and cleared by the next result of any type.
+        // busy is set by refreshDevices and cleared by the next result of any type, which ends
+        // the refresh.
         if (this.busy) {
             this.busy = false;
-            this.callback.showTooFrequent();
+            this.callback.setProgressVisible(false);
         }
 
         // A negative result is reported and ends handling, except -11406, which goes on to normal

@@ -118,6 +118,11 @@ public class AccessoryListTest {
         assertEquals("Refreshing…|Window|Smoke|", rows(list));
         idle();
         assertEquals("Pull down to refresh|Window|Smoke kitchen|", rows(list));
+        String tooSoon = activity.getString(R.string.refresh_too_frequent);
+        assertFalse(ShadowToast.showedToast(tooSoon));
+        pull(list); // again at once: refused, and the screen says so
+        assertEquals(tooSoon, ShadowToast.getTextOfLatestToast());
+        assertEquals("Pull down to refresh|Window|Smoke kitchen|", rows(list));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
         ListView menuItems = ShadowAlertDialog.getLatestAlertDialog().getListView();
