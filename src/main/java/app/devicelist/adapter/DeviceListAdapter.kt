@@ -42,12 +42,15 @@ class DeviceListAdapter(private val listView: ViewListener) :
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
         val devId = devList!![position]
         val info = DeviceCache.getInstance().getDevice(devId)
-        // A devId missing from the cache leaves the row unset, so a recycled holder keeps the
-        // previous device's texts.
+        // A devId missing from the cache shows its id alone, not a recycled row's texts.
         if (info != null) {
             holder.selectItem.setTitle(info.devName)
             holder.selectItem.setTip(info.devSn)
             holder.selectItem.setRightText("在线状态:" + info.devState)
+        } else {
+            holder.selectItem.setTitle(devId)
+            holder.selectItem.setTip("")
+            holder.selectItem.setRightText("")
         }
     }
 
