@@ -313,7 +313,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return devices.get(groupPosition).getHashCode();
     }
 
     /**
@@ -436,6 +436,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             }
 
             holder.onlineIcon.setImageResource(R.drawable.dev_list_offline);
+            Glide.with(holder.listIcon.getContext()).clear(holder.listIcon);
             holder.listIcon.setImageResource(R.drawable.device_list_bg_offline);
 
             holder.helpLayout.setVisibility(View.VISIBLE);
