@@ -305,9 +305,10 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                         holder.statusIcon.setImageResource(R.drawable.dev_list_online);
                         holder.background.setImageResource(R.drawable.device_list_bg_online);
                         break;
-                    // Other values change only the icon and leave the background as it was.
+                    // Other values show online too.
                     default:
                         holder.statusIcon.setImageResource(R.drawable.dev_list_online);
+                        holder.background.setImageResource(R.drawable.device_list_bg_online);
                         break;
                 }
             } else {
@@ -621,7 +622,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
 
     @Override
     public long getGroupId(int position) {
-        return position;
+        return devices.get(position).getHashCode();
     }
 
     @Override
