@@ -55,9 +55,9 @@ public class DeviceShareManager {
     public DeviceShareManager(Context context, ShareResultListener listener) {
         // When sharing is disabled, shareApi stays null. The getters and accept/reject/permission
         // methods then return silently. searchUser, shareDevice, cancelShare and addDevice instead
-        // throw inside their try and post a failed result.
+        // throw inside their try and post a failed result, which the listener hears.
+        this.listener = listener;
         if (DeviceManager.getInstance().getAppConfig().isShareEnabled()) {
-            this.listener = listener;
             loginType = DeviceManager.getInstance().getLoginInfo().getLoginType();
 
             appUuid = AppMetaData.getMetaData(context, "APP_UUID");
@@ -316,9 +316,9 @@ public class DeviceShareManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // A local failure here is reported with the SHARE_DEV tag, while server results use
-            // ADD_DEVICE_FROM_SHARED.
-            ShareResult result = new ShareResult(false, null, ShareOperation.SHARE_DEV);
+            // A local failure here is reported with the same ADD_DEVICE_FROM_SHARED tag as server
+            // results.
+            ShareResult result = new ShareResult(false, null, ShareOperation.ADD_DEVICE_FROM_SHARED);
             EventBus.getDefault().post(result);
         }
     }
