@@ -128,7 +128,7 @@ public class BottomChannelDialog extends Dialog {
             // The row name is only overwritten when the cache holds a config for devSn.
             if (channelConfigs != null && channelConfigs.get(devSn) != null) {
                 SDK_ChannelNameConfigAll channel = channelConfigs.get(devSn);
-                if (channel.st_channelTitle.length - 1 > position) {
+                if (position < channel.st_channelTitle.length) {
                     holder.nameText.setText(ByteUtils.bytesToString(channel.st_channelTitle[position]));
                 }
             }
