@@ -74,6 +74,7 @@ public class QrCodePresenter implements IFunSDKResult {
                         }
                         if (null == password) {
                             password = "";
+                            md5Pwd = false;
                         } else {
                             md5Pwd = true;
                         }
@@ -235,6 +236,7 @@ public class QrCodePresenter implements IFunSDKResult {
                         // "admin" only if username is empty.
                         devId = this.shareInfo.getDevId();
                         password = this.shareInfo.getPwd();
+                        md5Pwd = false;
                         this.devType = this.shareInfo.getDevType();
                         // This is the only place shareValid is set, and nothing ever resets it to
                         // false.
