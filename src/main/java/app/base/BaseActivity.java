@@ -13,6 +13,7 @@ import app.loading.image.ImageLoader;
 import app.resources.R;
 import app.sdk.FunSdkManager;
 import app.ui.common.ActivityUtils;
+import app.ui.dialog2.ErrorDialog;
 import app.sdk.base.BaseManager;
 import app.util.DisplayUtils;
 import app.util.StatusBarUtils;
@@ -147,6 +148,10 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
         super.onDestroy();
         if (presenter!=null) {
             presenter.setState(DeviceController.LifecycleState.DESTROY);
+        }
+        // The shared error dialog lets go of this screen and its window.
+        if (ErrorDialog.instance != null && ErrorDialog.instance.activity6 == this) {
+            ErrorDialog.instance = null;
         }
     }
 
