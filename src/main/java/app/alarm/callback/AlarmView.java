@@ -3,37 +3,35 @@ package app.alarm.callback;
 import android.content.Context;
 
 /**
- * Implemented by the alarm screen to receive search, selection, paging and edit-mode events.
+ * Implemented by the alarm screen to receive device check, search, delete and playback events.
  */
 public interface AlarmView {
-	/** 日历选择框消失 */
-	void onDismiss();
+	/** A clip started playing. */
+	void onPlayStarted();
 
-	/** 选择日期 */
-	void onDateChanged(int year, int monthOfYear, int dayOfMonth);
+	/** Playback progress: percent, seconds played, clip length. */
+	void onPlayProgress(int progress, int played, int length);
 
-	/**
-	 * CheckBox选中状态改变
-	 */
-	void onCheckChanged(boolean isAllCheck, int checkNum);
+	/** The device is ready (or not: -1 waking up, -2 offline, else an SDK code). */
+	void onDeviceChecked(boolean ready, int code);
 
-	/** 编辑模式改变 */
-	void onEditModeChanged(final boolean mIsEdit);
+	/** A search runs. */
+	void onSearching(final boolean searching);
 
 	/** 查询回调 */
 	void onDeviceResult(int code, String devID);
 
-	void onSearchState(boolean isStart);
+	void onDeleteResult(boolean deleted);
 
-	void onRefreshStart();
+	void onCloudExpired();
 
-	void onSelectAllChanged(boolean isAllCheck);
+	void onSearchFinished(boolean hasAlarms);
 
-	/** 没有数据提示 */
-	void onNoData();
+	/** A tap on the video. */
+	void onVideoClicked();
 
-	/** 页码改变 */
-	void onPageChanged(int pageIndex);
+	/** The player's state. */
+	void onPlayStateChanged(int state);
 
 	/** A download moved on: its state (3 done) and its local file. */
 	void onDownloadStateChanged(int state, String path);

@@ -217,19 +217,19 @@ public class AlarmPicVideoActivity extends BaseActivity<DeviceController>
 
     /** A clip started. */
     @Override
-    public void onDismiss() {
+    public void onPlayStarted() {
         pictureView.setVisibility(View.GONE);
     }
 
     /** Playback progress: percent, seconds played, clip length. */
     @Override
-    public void onDateChanged(int progress, int played, int length) {
+    public void onPlayProgress(int progress, int played, int length) {
         playText.setText(getString(R.string.clip_progress, played, length));
     }
 
     /** The device is ready (or not: -1 waking up, -2 offline, else an SDK code); the search starts. */
     @Override
-    public void onCheckChanged(boolean ready, int code) {
+    public void onDeviceChecked(boolean ready, int code) {
         if (ready) {
             alarmPresenter.loadAlarmsForDays(Calendar.getInstance(), 7);
         } else {
@@ -240,7 +240,7 @@ public class AlarmPicVideoActivity extends BaseActivity<DeviceController>
 
     /** A search runs. */
     @Override
-    public void onEditModeChanged(boolean searching) {
+    public void onSearching(boolean searching) {
         findViewById(R.id.pb_alarm_search).setVisibility(searching ? View.VISIBLE : View.GONE);
     }
 
@@ -250,7 +250,7 @@ public class AlarmPicVideoActivity extends BaseActivity<DeviceController>
 
     /** A delete ended. */
     @Override
-    public void onSearchState(boolean deleted) {
+    public void onDeleteResult(boolean deleted) {
         if (!deleted) {
             Toast.makeText(this, R.string.delete_failed, Toast.LENGTH_SHORT).show();
         }
@@ -259,26 +259,26 @@ public class AlarmPicVideoActivity extends BaseActivity<DeviceController>
 
     /** The cloud service of the device has expired. */
     @Override
-    public void onRefreshStart() {
+    public void onCloudExpired() {
         new AlertDialog.Builder(this).setMessage(R.string.cloud_expired).setPositiveButton(R.string.confirm, null).show();
     }
 
     /** A search ended. */
     @Override
-    public void onSelectAllChanged(boolean hasAlarms) {
+    public void onSearchFinished(boolean hasAlarms) {
         findViewById(R.id.pb_alarm_search).setVisibility(View.GONE);
         showAlarms(alarmPresenter.refreshAlarms());
     }
 
     /** A tap on the video: it plays again. */
     @Override
-    public void onNoData() {
+    public void onVideoClicked() {
         alarmPresenter.refreshCloudFiles();
     }
 
     /** The player's state: 0 playing, -1 failed. */
     @Override
-    public void onPageChanged(int state) {
+    public void onPlayStateChanged(int state) {
         playText.setText(state == 0 ? getString(R.string.clip_playing) : state == -1 ? getString(R.string.clip_failed) : "");
     }
 

@@ -145,7 +145,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                         DeviceManager.getInstance().getDeviceInfo(devId), msgContent.seq, new DeviceCallback() {
                             @Override
                             public void onResult(int result) {
-                                view.onEditModeChanged(true);
+                                view.onSearching(true);
                                 loadDeviceInfo();
                             }
                         });
@@ -154,11 +154,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 // A failed delete only resets the view state. Other failures also stop searching,
                 // and a failed SystemInfo reports the error code to the view.
                 if (msg.what == 6012) {
-                    view.onSearchState(false);
+                    view.onDeleteResult(false);
                 } else {
                     searching = false;
                     if (StringUtils2.isEqual(msgContent.str, "SystemInfo")) {
-                        view.onCheckChanged(false, msg.arg1);
+                        view.onDeviceChecked(false, msg.arg1);
                     }
                 }
                 ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
@@ -216,7 +216,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     // After SystemInfo, channel names are only requested when none are cached for
                     // this device. The wake-up device is released only once channel names are
                     // available, either here or in the 5100 branch.
-                    view.onCheckChanged(true, 0);
+                    view.onDeviceChecked(true, 0);
                     final HashMap<String, SDK_ChannelNameConfigAll> map = (HashMap<String, SDK_ChannelNameConfigAll>)
                             CacheStore.get(view.getContext(), "ChannelFile");
                     if (map == null || map.get(devId) == null) {
@@ -416,11 +416,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         } else if (searchNextFromQueue()) {
             // The view gets true only when the list is empty and a further search has started, and
             // false in every other case.
-            view.onEditModeChanged(true);
+            view.onSearching(true);
             searching = true;
             return alarmItems;
         }
-        view.onEditModeChanged(false);
+        view.onSearching(false);
         return alarmItems;
     }
 
@@ -546,7 +546,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             int progress = (int) (100L * time_play / (eTimeL - sTimeL));
             System.out.println("eTime:" + eTimeL + " playTime:" + pTimeL + " progress:" + progress + "mCurPlayTime:" + this.playTime);
             if (view != null) {
-                view.onDateChanged(progress, (int) time_play, currentFile.getFileTimeLong());
+                view.onPlayProgress(progress, (int) time_play, currentFile.getFileTimeLong());
             }
         }
     }
@@ -633,7 +633,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             cloudPlayer.setCloudMediaCallback(this);
             cloudPlayer.setStateListener(this);
             cloudPlayer.setPresenterCallback(this);
-            // Every gesture callback returns false. Only d reports to the view, through onNoData.
+            // Every gesture callback returns false. Only d reports to the view, through onVideoClicked.
             cloudPlayer.setGestureListener(new VideoWndCtrl.c_2() {
                 @Override
                 public boolean a(View view, MotionEvent motionEvent) {
@@ -663,7 +663,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 @Override
                 public boolean d(View view, MotionEvent motionEvent) {
                     if (AlarmPicVideoPresenter.this.view != null) {
-                        AlarmPicVideoPresenter.this.view.onNoData();
+                        AlarmPicVideoPresenter.this.view.onVideoClicked();
                     }
                     return false;
                 }
@@ -1008,16 +1008,16 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 if (currentFile != null) {
                     playTime = currentFile.startTime;
                     setPlayRange(playTime, currentFile.endTime);
-                    view.onDismiss();
+                    view.onPlayStarted();
                 }
             } else {
                 if (view != null) {
-                    view.onPageChanged(-1);
+                    view.onPlayStateChanged(-1);
                 }
             }
         } else {
             if (view != null) {
-                view.onPageChanged(-1);
+                view.onPlayStateChanged(-1);
             }
         }
     }
@@ -1026,7 +1026,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     @Override
     public void onStateChanged(int mStartType, int state, int channelId) {
         if (view != null) {
-            view.onPageChanged(cloudPlayer.getState(state));
+            view.onPlayStateChanged(cloudPlayer.getState(state));
         }
         // When this argument is 16, the play time returns to the current file's start.
         if (channelId == 16 && currentFile != null) {
@@ -1037,7 +1037,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     @Override
     public void onPlayFailed(Message msg, MsgContent msgContent) {
         if (view != null) {
-            view.onPageChanged(-1);
+            view.onPlayStateChanged(-1);
         }
     }
 
@@ -1096,11 +1096,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     boolean b2 = ab.containsKey("xmc.css.vid.normal") ? (boolean) ab.get("xmc.css.vid.normal") : false;
                     if (isSupport && !b2) {
                         //提示过期，需要刷新
-                        view.onRefreshStart();
+                        view.onCloudExpired();
                     } else if (b1) {
                         if (Long.parseLong(ab.get("xmc.css.vid.expirationtime").toString()) - System.currentTimeMillis() / 1000 <= 0) {
                             //提示过期，需要刷新
-                            view.onRefreshStart();
+                            view.onCloudExpired();
                         }
                     }
                 } catch (Exception e) {
@@ -1158,7 +1158,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     public final void finishSearch() {
         // The view is told whether any alarms are held once a search ends.
         searching = false;
-        view.onSelectAllChanged(hasAlarms());
+        view.onSearchFinished(hasAlarms());
     }
     /**删除已勾选的警报，每次最多 50 条**/
     public boolean deleteSelected() {
@@ -1209,7 +1209,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 e.printStackTrace();
             }
         }
-        view.onSearchState(true);
+        view.onDeleteResult(true);
     }
 
     /** 删除一个警报并更新数据*/
@@ -1222,11 +1222,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     pendingDelete = alarmInfo;
                     MpsClient.DeleteMediaFile(funSdkHandle, devId, "MSG", alarmInfo.getAlarmInfo().getId(), 0);
                 } else {
-                    view.onSearchState(false);
+                    view.onDeleteResult(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                view.onSearchState(false);
+                view.onDeleteResult(false);
             }
         }
     }
@@ -1358,10 +1358,10 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(getDeviceId());
             if (devInfo != null && DeviceTypeUtils.isLowPowerDevice(devInfo.st_7_nType)) {
                 if (IdrDevice.isWakingUp(getDeviceId())) {
-                    view.onCheckChanged(false, -1);
+                    view.onDeviceChecked(false, -1);
                 } else if (!devInfo.isOnline) {
                     // 设备不在线
-                    view.onCheckChanged(false, -2);
+                    view.onDeviceChecked(false, -2);
                 } else {
                     // The existing wake-up device is reused only when it belongs to the current
                     // device id.
@@ -1390,7 +1390,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 FunSDK.DevGetConfigByJson(funSdkHandle, devId, "SystemInfo", 1024, -1, 5000, 0);//获取设备信息
             }
         } else {
-            view.onCheckChanged(true, 0);
+            view.onDeviceChecked(true, 0);
         }
     }
 
