@@ -872,18 +872,16 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
      */
     public final boolean searchDayAlarms(Calendar calendarSearch, int flag) {
         if (calendarSearch == null) return false;
-        Calendar calendar0;
-        calendar0 = Calendar.getInstance();
-        calendar0.setTime(calendarSearch.getTime());
+        Calendar dayStart = Calendar.getInstance();
+        dayStart.setTime(calendarSearch.getTime());
         // Range runs from 00:00:00 of that day to the given time. That is 23:59:59 for a freshly
         // queued day, or the moved-back end after the 150 cap.
-        calendar0.set(Calendar.HOUR_OF_DAY, 0);
-        calendar0.set(Calendar.MINUTE, 0);
-        calendar0.set(Calendar.SECOND, 0);
-        Calendar calendar59;
-        calendar59 = Calendar.getInstance();
-        calendar59.setTime(calendarSearch.getTime());
-        sendAlarmSearch(calendar0, calendar59, flag);
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        dayStart.set(Calendar.SECOND, 0);
+        Calendar searchEnd = Calendar.getInstance();
+        searchEnd.setTime(calendarSearch.getTime());
+        sendAlarmSearch(dayStart, searchEnd, flag);
         return true;
     }
 
@@ -893,16 +891,15 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
      * @param flag 搜索标记
      */
     public final void searchAlarmsBeforeTime(String date, int flag) {
-        Calendar calendar0;
-        calendar0 = Calendar.getInstance();
-        calendar0.setTime(selectedDate.getTime());
+        Calendar dayStart = Calendar.getInstance();
+        dayStart.setTime(selectedDate.getTime());
         // The day start is rebuilt from selectedDate plus flag, not from the date argument, so
         // flag must be the day offset set in loadAlarmsForDate. With flag -2 and selectedDate the
         // 10th, the range starts at the 8th 00:00:00.
-        calendar0.add(Calendar.DATE, flag);//计算新的时间
-        calendar0.set(Calendar.HOUR_OF_DAY, 0);
-        calendar0.set(Calendar.MINUTE, 0);
-        calendar0.set(Calendar.SECOND, 0);
+        dayStart.add(Calendar.DATE, flag);//计算新的时间
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        dayStart.set(Calendar.SECOND, 0);
         XPMS_SEARCH_ALARMINFO_REQ xpms = new XPMS_SEARCH_ALARMINFO_REQ();
         ByteUtils.setValue(xpms.st_00_Uuid, devId);// 设备序列号
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -915,11 +912,10 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             Log.e("zqn", "查询报警消息时，服务器返回的时间格式不对");
             e.printStackTrace();
         }
-        Calendar calendar59;
-        calendar59 = Calendar.getInstance();
-        calendar59.setTime(d);
-        calendar59.add(Calendar.SECOND, -1);
-        sendAlarmSearch(calendar0, calendar59, flag);
+        Calendar searchEnd = Calendar.getInstance();
+        searchEnd.setTime(d);
+        searchEnd.add(Calendar.SECOND, -1);
+        sendAlarmSearch(dayStart, searchEnd, flag);
     }
 
     /**
@@ -1092,12 +1088,12 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     // (compared in seconds) has passed. A missing or non-numeric expiration time
                     // ends in the catch without a prompt.
                     boolean isSupport = ab.containsKey("xmc.service.support") ? (boolean) ab.get("xmc.service.support") : false;
-                    boolean b1 = ab.containsKey("xmc.css.vid.enable") ? (boolean) ab.get("xmc.css.vid.enable") : false;
-                    boolean b2 = ab.containsKey("xmc.css.vid.normal") ? (boolean) ab.get("xmc.css.vid.normal") : false;
-                    if (isSupport && !b2) {
+                    boolean isEnabled = ab.containsKey("xmc.css.vid.enable") ? (boolean) ab.get("xmc.css.vid.enable") : false;
+                    boolean isNormal = ab.containsKey("xmc.css.vid.normal") ? (boolean) ab.get("xmc.css.vid.normal") : false;
+                    if (isSupport && !isNormal) {
                         //提示过期，需要刷新
                         view.onCloudExpired();
-                    } else if (b1) {
+                    } else if (isEnabled) {
                         if (Long.parseLong(ab.get("xmc.css.vid.expirationtime").toString()) - System.currentTimeMillis() / 1000 <= 0) {
                             //提示过期，需要刷新
                             view.onCloudExpired();
@@ -1327,13 +1323,13 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
     //格式化警报日期（今天/昨天）
     public final String formatAlarmDate(String date) {
         Calendar calendar = DateUtils.toCalendar(date);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(10, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.HOUR, 0);
         Calendar calendarNow = Calendar.getInstance();
-        calendarNow.set(13, 0);
-        calendarNow.set(14, 0);
-        calendarNow.set(10, 0);
+        calendarNow.set(Calendar.SECOND, 0);
+        calendarNow.set(Calendar.MILLISECOND, 0);
+        calendarNow.set(Calendar.HOUR, 0);
         // Both calendars are truncated the same way, so the difference counts whole days. Under 24
         // h reads as today, under 48 h as yesterday, and anything older returns the date string
         // unchanged.
@@ -1402,7 +1398,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         }
 
         @Override
-        public void onError(Message msg, MsgContent arg1) {
+        public void onError(Message msg, MsgContent msgContent) {
             ActivityUtils.dismissLoading();
         }
 
