@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface AlarmSettingView {
 
-    void applyHumanRules(boolean showTrack, boolean supportLine, boolean supportArea, boolean pedEnable, boolean showTrack1, int ruleType, boolean ruleEnable);
+    void applyHumanRules(boolean supportTrack, boolean supportLine, boolean supportArea, boolean humanEnable, boolean showTrack, int ruleType, boolean ruleEnable);
 
     void applyAlarmSettings(boolean enable, boolean record, boolean snap, boolean message, boolean voiceEnable, int level);
 
@@ -26,9 +26,12 @@ public interface AlarmSettingView {
 
     void showSetError(int what, String name, int i);
 
-    void showConfigError();
+    /**
+     * The save chain has sent every loaded config.
+     */
+    void showSaveSuccess();
 
-    void showPushResult(boolean b, boolean showNo4);
+    void showPushResult(boolean enabled, boolean success);
 
     void setFaceDetectShown(boolean b);
 

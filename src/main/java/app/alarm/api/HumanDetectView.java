@@ -32,7 +32,7 @@ public interface HumanDetectView extends IFunSDKResult {
     void setPedRuleEnable(boolean ped);
 
     void setFaceEnable(boolean faceEnable);
-    void setRuleType2(int type);
+    void setRuleType(int type);
 
     void setAlarmEnable(boolean enable);
 
@@ -59,7 +59,7 @@ public interface HumanDetectView extends IFunSDKResult {
 
     void onDestroy();
 
-    void setHumanDetection(HumanDetectionBean l);
+    void setHumanDetection(HumanDetectionBean humanDetection);
 
     List<AbilityVoiceTip.VoiceTip> getVoiceTips();
 

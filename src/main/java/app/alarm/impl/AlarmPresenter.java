@@ -53,7 +53,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
     public List<AbilityVoiceTip.VoiceTip> voiceTipList;
     public DigitalHumanAbility digitalHumanAbility;
 
-    public ConfigManager wxAlarmManager;
+    public ConfigManager configManager;
 
     public String deviceSn;
     public int channelIndex = 0;
@@ -79,8 +79,8 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
 
 
         // release() must run to undo this registration with the shared ConfigManager.
-        wxAlarmManager = ConfigManager.getInstance();
-        wxAlarmManager.addListener(this);
+        configManager = ConfigManager.getInstance();
+        configManager.addListener(this);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                                     "Detect.HumanDetection", 4096, channelIndex, 5000, 0);
                         }
                     }else {
-                        wxAlarmManager.checkNotSupport(deviceSn, channelIndex, "SupportPeaInHumanPed", true);
+                        configManager.checkNotSupport(deviceSn, channelIndex, "SupportPeaInHumanPed", true);
                     }
 
                     // HumanDectionNVRNew takes precedence, and useCommonConfig is then decided by
@@ -412,7 +412,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                         FunSDK.DevSetConfigByJson(obtainSdkHandle(), deviceSn, "Detect.FaceDetection",
                                 faceConfig.getSendMsg(), channelIndex, 5000, 0);
                     }else {
-                        view.showConfigError();
+                        view.showSaveSuccess();
                     }
                 }else if( HandleConfigData.getFullName("Detect.HumanDetection", channelIndex).equals(msgContent.str) ){
                     if( motionDetectIpc!=null ){
@@ -422,17 +422,17 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                         FunSDK.DevSetConfigByJson(obtainSdkHandle(), deviceSn, "Detect.FaceDetection",
                                 faceConfig.getSendMsg(), channelIndex, 5000, 0);
                     }else {
-                        view.showConfigError();
+                        view.showSaveSuccess();
                     }
                 }else if( "Detect.MotionDetectIPC".equals(msgContent.str) ){
                     if( faceConfig!=null ) {
                         FunSDK.DevSetConfigByJson(obtainSdkHandle(), deviceSn, "Detect.FaceDetection",
                                 faceConfig.getSendMsg(), channelIndex, 5000, 0);
                     }else {
-                        view.showConfigError();
+                        view.showSaveSuccess();
                     }
                 }else if( "Detect.FaceDetection".equals(msgContent.str) ){
-                    view.showConfigError();
+                    view.showSaveSuccess();
                 }else if (msgContent.str.equals("BrowserLanguage")) {
                     FunSDK.DevGetConfigByJson(obtainSdkHandle(), deviceSn,
                             "Ability.VoiceTipType", 4096, useCommonConfig ? -1 : channelIndex, 5000, 0);
@@ -561,9 +561,9 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
         try {
             jsonObject.put("Name", "BrowserLanguage");
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject.put("BrowserLanguage", jsonObject1);
-            jsonObject1.put("BrowserLanguageType", IPCAlarmActivity.toBrowserLanguageType(
+            JSONObject language = new JSONObject();
+            jsonObject.put("BrowserLanguage", language);
+            language.put("BrowserLanguageType", IPCAlarmActivity.toBrowserLanguageType(
                     AlarmEventText.getLanguage(view.getContext())));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -594,7 +594,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
     }
 
     @Override
-    public void setRuleType2(int type) {
+    public void setRuleType(int type) {
         if( humanDetection!=null ){
             humanDetection.getPedRules().get(0).setRuleType(type);
         }
@@ -622,8 +622,8 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
 
     @Override
     public void release() {
-        if( wxAlarmManager!=null ){
-            wxAlarmManager.removeListener(this);
+        if( configManager!=null ){
+            configManager.removeListener(this);
         }
     }
 
@@ -651,8 +651,8 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
     }
 
     @Override
-    public void setHumanDetection(HumanDetectionBean l) {
-        humanDetection = l;
+    public void setHumanDetection(HumanDetectionBean humanDetection) {
+        this.humanDetection = humanDetection;
     }
 
     @Override

@@ -149,19 +149,19 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         } else if (id == R.id.sw_rule) {
             alarmPresenter.setPedRuleEnable(on);
         } else if (id == R.id.rb_rule_line || id == R.id.rb_rule_area) {
-            alarmPresenter.setRuleType2(id == R.id.rb_rule_line ? 0 : 1);
+            alarmPresenter.setRuleType(id == R.id.rb_rule_line ? 0 : 1);
         } else if (id == R.id.btn_save) {
             alarmPresenter.saveConfig();
         }
     }
 
     @Override
-    public void applyHumanRules(boolean showTrack, boolean supportLine, boolean supportArea, boolean pedEnable,
-                                boolean showTrack1, int ruleType, boolean ruleEnable) {
+    public void applyHumanRules(boolean supportTrack, boolean supportLine, boolean supportArea, boolean humanEnable,
+                                boolean showTrack, int ruleType, boolean ruleEnable) {
         show(R.id.ll_human, true);
-        check(R.id.sw_human, pedEnable);
-        show(R.id.sw_track, showTrack);
-        check(R.id.sw_track, showTrack1);
+        check(R.id.sw_human, humanEnable);
+        show(R.id.sw_track, supportTrack);
+        check(R.id.sw_track, showTrack);
         check(R.id.sw_rule, ruleEnable);
         show(R.id.rb_rule_line, supportLine);
         show(R.id.rb_rule_area, supportArea);
@@ -214,15 +214,14 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
         Toast.makeText(this, FunSDK.TS("Save_Failed") + ": " + i, Toast.LENGTH_SHORT).show();
     }
 
-    /** The save chain has sent every loaded config. */
     @Override
-    public void showConfigError() {
+    public void showSaveSuccess() {
         toast("Save_Success");
     }
 
     @Override
-    public void showPushResult(boolean b, boolean showNo4) {
-        check(R.id.sw_wechat, b);
+    public void showPushResult(boolean enabled, boolean success) {
+        check(R.id.sw_wechat, enabled);
     }
 
     @Override
