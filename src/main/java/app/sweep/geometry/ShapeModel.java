@@ -52,7 +52,7 @@ public class ShapeModel {
      * drawn positions. setPoint, updatePoint and scale keep the two in step, and moveHandle
      * rebuilds points from this array.
      */
-    public Point[] rotatedPoints = new Point[0];
+    public Point[] unrotatedPoints = new Point[0];
     public Point points[] = new Point[0];
     public Path path;
     public Point guidesA[];
@@ -150,21 +150,21 @@ public class ShapeModel {
      */
     public final boolean isInsidePolygon(Point p) {
         int crossings = 0;
-        int ip1;
+        int next;
         for (int i = 0; i < pointCount; i++) {
             // 边的斜率，平行于Y轴的边保持为0
             double K = 0;
-            ip1 = i + 1;
-            if (ip1 >= pointCount) {
-                ip1 = 0;
+            next = i + 1;
+            if (next >= pointCount) {
+                next = 0;
             }
-            if (points[ip1].x != points[i].x) {
-                K = (points[ip1].y - points[i].y) / (points[ip1].x - points[i].x);
+            if (points[next].x != points[i].x) {
+                K = (points[next].y - points[i].y) / (points[next].x - points[i].x);
             }
             //代表判断的线的函数式 F(x) = k(x-a)+b
             //p点的x落在这条边的x范围内
-            boolean test1 = points[i].x <= p.x && p.x < points[ip1].x;
-            boolean test2 = points[ip1].x <= p.x && p.x < points[i].x;
+            boolean test1 = points[i].x <= p.x && p.x < points[next].x;
+            boolean test2 = points[next].x <= p.x && p.x < points[i].x;
             //p点在这条边的上方
             boolean test3 = p.y < K * (p.x - points[i].x) + points[i].y;
             if ((test1 || test2) && test3) {
@@ -271,12 +271,12 @@ public class ShapeModel {
      */
     public void reset() {
         // mode, guideStyle, guides, scale, padding and width are kept. center, handle, points and
-        // rotatedPoints become null, so translate, moveHandle and updateHandle must not run until
+        // unrotatedPoints become null, so translate, moveHandle and updateHandle must not run until
         // setMode and configure rebuild them.
         complete = false;
         center = null;
         handle = null;
-        rotatedPoints = null;
+        unrotatedPoints = null;
         points = null;
         pointCount = 0;
         path = null;
@@ -304,21 +304,21 @@ public class ShapeModel {
         rotation = ((float) angleOf(handle.x - center.x, handle.y - center.y) - startAngle + 360) % 360;
         //旋转图形
         for (int i = 0; i < pointCount; i++) {
-            System.out.println("----x:" + rotatedPoints[i].x + "y:" + rotatedPoints[i].y);
+            System.out.println("----x:" + unrotatedPoints[i].x + "y:" + unrotatedPoints[i].y);
             System.out.println("----x2:" + points[i].x + "y2:" + points[i].y);
             // Vertices are rebuilt from the unrotated copies, so each drag applies the absolute
             // rotation instead of adding to the previous one.
-            float offsetX = rotatedPoints[i].x - center.x;
-            float offsetY = rotatedPoints[i].y - center.y;
+            float offsetX = unrotatedPoints[i].x - center.x;
+            float offsetY = unrotatedPoints[i].y - center.y;
 
             // A vertex on the center has no angle, since angleOf would give NaN, so it keeps its
             // position.
             if (offsetX != 0 || offsetY != 0) {
                 float angle = (float) angleOf(offsetX, offsetY);
-                float angel = (rotation + angle) % 360;
-                float distance = (float) Math.hypot(rotatedPoints[i].x - center.x, rotatedPoints[i].y - center.y);
-                Point p3 = polarPoint(angel, distance, center);
-                System.out.println("angle:" + rotation + "oldAngle:" + angle + "totalAngel:" + angel);
+                float rotatedAngle = (rotation + angle) % 360;
+                float distance = (float) Math.hypot(unrotatedPoints[i].x - center.x, unrotatedPoints[i].y - center.y);
+                Point p3 = polarPoint(rotatedAngle, distance, center);
+                System.out.println("angle:" + rotation + "oldAngle:" + angle + "totalAngel:" + rotatedAngle);
                 points[i].x = p3.x;
                 points[i].y = p3.y;
             }
@@ -339,7 +339,7 @@ public class ShapeModel {
     }
 
     public Point[] getPoints() {
-        // Returns the internal array itself, so writes into it bypass rotatedPoints.
+        // Returns the internal array itself, so writes into it bypass unrotatedPoints.
         return points;
     }
 
@@ -516,7 +516,7 @@ public class ShapeModel {
             p.y += dy;
         }
 
-        for (Point p : rotatedPoints) {
+        for (Point p : unrotatedPoints) {
             if (p == null) {
                 continue;
             }
@@ -550,7 +550,7 @@ public class ShapeModel {
         // constant must stay at least the pointCount that configure or addPoint reaches for that
         // mode.
         points = new Point[this.mode];
-        rotatedPoints = new Point[this.mode];
+        unrotatedPoints = new Point[this.mode];
         center = new Circle(0, 0, 0);
     }
 
@@ -561,7 +561,7 @@ public class ShapeModel {
         if (points != null && index < pointCount) {
             points[index] = p;
             try {
-                rotatedPoints[index] = p.clone();
+                unrotatedPoints[index] = p.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -763,7 +763,7 @@ public class ShapeModel {
             if (mode == CIRCULAR_MODE) {
                 float radius = (float) Math.hypot(p.x - ((Circle) points[index]).x, p.y - ((Circle) points[index]).y);
                 ((Circle) points[index]).radius = radius;
-                ((Circle) rotatedPoints[index]).radius = radius;
+                ((Circle) unrotatedPoints[index]).radius = radius;
             } else {
                 points[index] = p;
             }
@@ -774,8 +774,7 @@ public class ShapeModel {
             float ang = (float) (angleOf(points[i].x - center.x, points[i].y - center.y)) - rotation;
             ang = ang < 0 ? ang + 360 : ang;
             float distance = (float) Math.hypot(points[i].x - center.x, points[i].y - center.y);
-            Point rotatedPoint = polarPoint(ang, distance, center);
-            rotatedPoints[i] = rotatedPoint;
+            unrotatedPoints[i] = polarPoint(ang, distance, center);
         }
         updateHandle();
         buildGuides();
@@ -801,7 +800,7 @@ public class ShapeModel {
             // A vertex on the center, such as a circle's, has no angle and keeps its place.
             if (distance != 0) {
                 points[i] = polarPoint(ang, distance, center);
-                rotatedPoints[i] = polarPoint((ang - rotation + 360) % 360, distance, center);
+                unrotatedPoints[i] = polarPoint((ang - rotation + 360) % 360, distance, center);
             }
         }
         updateHandle();
@@ -820,7 +819,7 @@ public class ShapeModel {
             // Only an incomplete multi-line shape accepts points. The eighth point completes it
             // and enables the handle, and the 9 slots from setMode keep every index in bounds.
             points[pointCount] = p;
-            rotatedPoints[pointCount] = new Point(p.x, p.y);
+            unrotatedPoints[pointCount] = new Point(p.x, p.y);
             pointCount++;
             if (pointCount >= 8) {
                 complete = true;
@@ -844,8 +843,8 @@ public class ShapeModel {
      * the unrotated angle that moveHandle subtracts.
      */
     public final void updateHandle() {
-        float radius = (float) (Math.hypot(rotatedPoints[0].x - center.x, rotatedPoints[0].y - center.y) + padding + 30.0);
-        startAngle = (float) angleOf(rotatedPoints[0].x - center.x, rotatedPoints[0].y - center.y);
+        float radius = (float) (Math.hypot(unrotatedPoints[0].x - center.x, unrotatedPoints[0].y - center.y) + padding + 30.0);
+        startAngle = (float) angleOf(unrotatedPoints[0].x - center.x, unrotatedPoints[0].y - center.y);
         Point p = polarPoint((startAngle + rotation) % 360, radius, center);
 
         if (handle == null) {
