@@ -19,6 +19,7 @@ import java.util.Map;
 
 import app.data.ByteUtils;
 import app.DeviceManager;
+import app.sdk.device.idr.utils.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 
 public class DeviceAbilityManager implements IFunSDKResult {
@@ -133,7 +134,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                     SDBDeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo(devId);
                     // 支持低功耗的普通设备改为低功耗设备类型并同步
                     if (deviceInfo != null && (Boolean) status && deviceInfo.st_7_nType == 0) {
-                        deviceInfo.st_7_nType = 285409282;
+                        deviceInfo.st_7_nType = DeviceTypeUtils.LOW_POWER_TYPE;
                         FunSDK.SysChangeDevInfo(msgId, ByteUtils.toBytes(deviceInfo), "", "", 0);
                         EventBus.getDefault().post(new AbilityEvent(8, devId, deviceInfo.st_7_nType));
                     }

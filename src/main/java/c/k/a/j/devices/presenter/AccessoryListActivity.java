@@ -61,7 +61,7 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
     public void onClick(View v) {
         boolean start = v.getId() == R.id.btn_start_pairing;
         listPresenter.setResult(start ? 1 : 0);
-        listPresenter.addDevice(start ? "StartAddDev" : "StopAddDev", "", "", start ? 60000 : 5000);
+        listPresenter.sendCommand(start ? "StartAddDev" : "StopAddDev", "", "", start ? 60000 : 5000);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
                     if (which == 0) {
                         onDeviceSelected(position);
                     } else {
-                        listPresenter.addDevice("DeleteDev", device.DevID, "", 5000);
+                        listPresenter.sendCommand("DeleteDev", device.DevID, "", 5000);
                     }
                 }).show();
     }
@@ -124,7 +124,7 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
         input.setText(device.DevName);
         new AlertDialog.Builder(this).setTitle(R.string.rename).setView(input)
                 .setPositiveButton(R.string.confirm, (dialog, which) ->
-                        listPresenter.addDevice("ChangeDevName", device.DevID, input.getText().toString(), 5000))
+                        listPresenter.sendCommand("ChangeDevName", device.DevID, input.getText().toString(), 5000))
                 .setNegativeButton(R.string.cancel, null).show();
     }
 

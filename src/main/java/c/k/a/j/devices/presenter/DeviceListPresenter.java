@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Drives the alarm device list for DeviceManager's current device. It checks system function
- * support, fetches the list and sends consumer commands through addDevice.
+ * support, fetches the list and sends consumer commands through sendCommand.
  */
 public class DeviceListPresenter implements DeviceListView {
     public DeviceListCallback callback;
@@ -59,7 +59,7 @@ public class DeviceListPresenter implements DeviceListView {
     }
 
     @Override
-    public void addDevice(String cmdName, String arg1, String arg2, int timeout) {
+    public void sendCommand(String cmdName, String arg1, String arg2, int timeout) {
         // One command object is reused, so each call overwrites it, and the 5131 reply is parsed
         // into it.
         command.setCmdName(cmdName);
@@ -127,13 +127,13 @@ public class DeviceListPresenter implements DeviceListView {
                         return 0;
                     }
                     String buffer = ByteUtils.bytesToString(msgContent.pData);
-                    HandleConfigData handleConfigData = new HandleConfigData<>();
+                    HandleConfigData<SystemFunctionBean> handleConfigData = new HandleConfigData<>();
                     if (!handleConfigData.getDataObj(buffer, SystemFunctionBean.class)) {
                         Toast.makeText(this.callback.getContext(), FunSDK.TS("Json_Parse_F"), Toast.LENGTH_SHORT).show();
                         ((Activity) this.callback.getContext()).finish();
                         return 0;
                     }
-                    systemFunction = (SystemFunctionBean) handleConfigData.getObj();
+                    systemFunction = handleConfigData.getObj();
                     // Only devices that report Consumer433Alarm go on to load the alarm device
                     // list.
                     if (systemFunction.AlarmFunction.Consumer433Alarm) {

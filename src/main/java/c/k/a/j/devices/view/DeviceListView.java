@@ -16,7 +16,7 @@ public interface DeviceListView extends AdapterView.OnItemClickListener, Adapter
 
     List<RemoteDeviceInfo> getDevices();
 
-    void addDevice(String cmdName, String arg1, String arg2, int timeout);
+    void sendCommand(String cmdName, String arg1, String arg2, int timeout);
 
     void setResult(int result);
 
