@@ -202,9 +202,9 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 return 0;
             case 5128: {
                 if ("SystemInfo".equals(msgContent.str)) {// 获取软硬件版本信息
-                    HandleConfigData cfg = new HandleConfigData<>();
+                    HandleConfigData<SystemInfoBean> cfg = new HandleConfigData<>();
                     if (msgContent.pData != null && cfg.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
-                        SystemInfoBean systemInfoBean = (SystemInfoBean) cfg.getObj();
+                        SystemInfoBean systemInfoBean = cfg.getObj();
                         if (systemInfoBean != null) {
                             String hardWare = systemInfoBean.getHardWare();// 获取硬件版本
                             String software = systemInfoBean.getSoftWareVersion();// 获取软件版本
