@@ -171,7 +171,6 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
     public void onBindViewHolder(DeviceHolder holder, int position) {
         SDBDeviceInfo device = devices.get(position);
         if (device != null) {
-            String devMAC = ByteUtils.bytesToString(device.st_0_Devmac);
             holder.deviceName.setText(device.getDeviceName());
             // This opens the first matching ability entry, while the message click below uses the
             // last match.
@@ -284,7 +283,6 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
             deviceName = itemView.findViewById(R.id.tv_item_alarm_devname);
             messageLayout = itemView.findViewById(R.id.rl_alarm_message);
             cloudLayout = itemView.findViewById(R.id.rl_alarm_cloud);
-            TextView tv_push_settings = itemView.findViewById(R.id.tv_push_setting);
             cloudStateText = itemView.findViewById(R.id.tv_cloud_state);
         }
     }

@@ -314,8 +314,8 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
 
             // INVISIBLE hides the channel label but keeps its space, so row layout stays the same
             // either way.
-            holder.videoItem.channelText.setVisibility(isNvr == true ? View.VISIBLE : View.INVISIBLE);
-            holder.picItem.channelText.setVisibility(isNvr == true ? View.VISIBLE : View.INVISIBLE);
+            holder.videoItem.channelText.setVisibility(isNvr ? View.VISIBLE : View.INVISIBLE);
+            holder.picItem.channelText.setVisibility(isNvr ? View.VISIBLE : View.INVISIBLE);
 
             // 当前要显示的缩略图
             Bitmap thumbBitmap = null;

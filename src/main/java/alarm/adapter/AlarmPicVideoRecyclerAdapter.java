@@ -90,7 +90,7 @@ public class AlarmPicVideoRecyclerAdapter extends RecyclerView.Adapter<AlarmPicV
             }
             Log.i("ly=======", "onBindViewHolder: " + sn + "====" + isNvr + "===" + (info.getAlarmInfo() == null ? "" : info.getAlarmInfo().getChannel()));
             // GONE removes the label's space entirely, so single-channel rows lay out without it.
-            viewHolder.channelText.setVisibility(isNvr == true ? View.VISIBLE : View.GONE);
+            viewHolder.channelText.setVisibility(isNvr ? View.VISIBLE : View.GONE);
 
             Bitmap thumbBitmap = null;
 
@@ -175,8 +175,6 @@ public class AlarmPicVideoRecyclerAdapter extends RecyclerView.Adapter<AlarmPicV
 
             selectIcon = (ImageView) itemView.findViewById(R.id.iv_pic_item_alarm_msg_select);
             thumbImage = (ImageView) itemView.findViewById(R.id.iv_item_alarm_pic_video_pic_thumb);
-            //视频/报警音 时长
-            TextView durationText = (TextView) itemView.findViewById(R.id.tv_item_alarm_pic_video_pic_duration);
             messageText = (TextView) itemView.findViewById(R.id.tv_item_alarm_pic_video_pic_msg);
             timeText = (TextView) itemView.findViewById(R.id.tv_item_alarm_pic_video_pic_time);
             deviceNameText = (TextView) itemView.findViewById(R.id.tv_dev_name_item_alarm_pic_video_pic);

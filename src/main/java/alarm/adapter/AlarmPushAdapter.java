@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,7 +162,6 @@ public class AlarmPushAdapter extends RecyclerView.Adapter<AlarmPushAdapter.Push
             event = itemView.findViewById(R.id.tv_item_alarm_push_info_event);
             lookRecordButton = itemView.findViewById(R.id.btn_item_alarm_push_info_look_record);
             shareButton = itemView.findViewById(R.id.btn_item_alarm_push_info_share);
-            RelativeLayout deleteRecord = itemView.findViewById(R.id.rl_item_alarm_push_info_operate);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

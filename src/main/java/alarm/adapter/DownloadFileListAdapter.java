@@ -45,7 +45,7 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
     public int lastVisiblePos;
     public int thumbnailSize;
 
-    public boolean canLoadMore = true; //仅在首次滚动时计算一次可见范围
+    public boolean firstScroll = true; //仅在首次滚动时计算一次可见范围
 
     public DownloadFileListAdapter(Activity context, List<DownloadInfo> list, RecyclerView recyclerView, LinearLayoutManager linearLayoutManager) {
         super();
@@ -65,10 +65,10 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // This recalculates only on the first scroll while the list has items, then the
                 // flag is cleared; later updates come only from onScrollStateChanged.
-                if (canLoadMore && getItemCount() > 0) {
+                if (firstScroll && getItemCount() > 0) {
                     firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
                     lastVisiblePos = layoutManager.findLastVisibleItemPosition() - firstVisiblePos;
-                    canLoadMore = false;
+                    firstScroll = false;
                 }
             }
         };
@@ -206,11 +206,11 @@ public class DownloadFileListAdapter extends RecyclerView.Adapter<DownloadFileLi
         //显示录像日期、时间、size
 
 
-        H264_DVR_FILE_DATA Record_info = (H264_DVR_FILE_DATA) info.getObj();
+        H264_DVR_FILE_DATA record = (H264_DVR_FILE_DATA) info.getObj();
 
         // getObj must hold an H264_DVR_FILE_DATA, or the cast above throws.
-        viewHolder.dateView.setText(Record_info.getStartDate());
-        viewHolder.timeSizeView.setText(Record_info.getStartTimeOfDay() + "  " + AppInstallUtils.formatFileSize(Record_info.st_1_size));
+        viewHolder.dateView.setText(record.getStartDate());
+        viewHolder.timeSizeView.setText(record.getStartTimeOfDay() + "  " + AppInstallUtils.formatFileSize(record.st_1_size));
 
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
@@ -68,7 +67,6 @@ public class VoiceTipAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_alarm_voice, parent, false);
-            RelativeLayout layoutRoot = (RelativeLayout) convertView.findViewById(R.id.layoutRoot);
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_select);
             holder.name = (TextView) convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
