@@ -81,18 +81,18 @@ public class SystemFunctionPresenter extends DeviceController<DeviceManager> {
                             try {
                                 // There is no setAccessible, so a private field throws
                                 // IllegalAccessException and is skipped by the catch.
-                                Object obj2 = field.get(systemFunction);
-                                if (obj2 != null) {
-                                    System.out.println("name:" + obj2.getClass().getSimpleName());
+                                Object group = field.get(systemFunction);
+                                if (group != null) {
+                                    System.out.println("name:" + group.getClass().getSimpleName());
                                     // getFields sees public fields only, inherited ones included.
-                                    for (Field field2 : obj2.getClass().getFields()) {
-                                        Object obj3 = field2.get(obj2);
+                                    for (Field flagField : group.getClass().getFields()) {
+                                        Object flag = flagField.get(group);
                                         AbilityInfo ability = new AbilityInfo();
-                                        ability.setParentName(obj2.getClass().getSimpleName());
-                                        ability.setChildName(field2.getName());
+                                        ability.setParentName(group.getClass().getSimpleName());
+                                        ability.setChildName(flagField.getName());
                                         // Every public field of a group must be a Boolean, or the
                                         // cast throws ClassCastException, which is not caught.
-                                        ability.setEnable((Boolean) obj3);
+                                        ability.setEnable((Boolean) flag);
                                         abilities.add(ability);
                                     }
                                 }
@@ -106,8 +106,8 @@ public class SystemFunctionPresenter extends DeviceController<DeviceManager> {
                         Collections.sort(abilities, new Comparator<AbilityInfo>() {
 
                             @Override
-                            public int compare(AbilityInfo ability, AbilityInfo ability2) {
-                                return ability.getChildName().compareTo(ability2.getChildName());
+                            public int compare(AbilityInfo ability, AbilityInfo other) {
+                                return ability.getChildName().compareTo(other.getChildName());
                             }
                         });
 
