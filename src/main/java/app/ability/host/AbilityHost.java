@@ -3,11 +3,11 @@ package app.ability.host;
 import android.app.Activity;
 
 /**
- * Screen side of the ability list. setBusy(true) is called once the list is loaded and sorted.
+ * Screen side of the ability list. onAbilitiesLoaded(true) is called once the list is loaded and sorted.
  */
 public interface AbilityHost {
 
     Activity getActivity();
 
-    void setBusy(boolean enable);
+    void onAbilitiesLoaded(boolean success);
 }

@@ -112,7 +112,7 @@ public class SystemFunctionPresenter extends DeviceController<DeviceManager> {
                         });
 
                         // The host is told only after the list is complete and sorted.
-                        host.setBusy(true);
+                        host.onAbilitiesLoaded(true);
                     }
                 }
             }

@@ -22,7 +22,7 @@ class XMDevAbilityActivity : BaseActivity<SystemFunctionPresenter>(), AbilityHos
      * Progress is hidden on either outcome, but the list is redrawn only on success. The adapter
      * must already be set by initRecyclerView when this runs.
      */
-    override fun setBusy(isSuccess: Boolean) {
+    override fun onAbilitiesLoaded(isSuccess: Boolean) {
         dismissLoading()
         if (isSuccess){
             adapter!!.notifyDataSetChanged()
