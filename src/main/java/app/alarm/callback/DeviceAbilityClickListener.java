@@ -5,8 +5,7 @@ import android.view.View;
 import com.lib.bean.SysDevAbilityInfoBean;
 
 /**
- * devId names the device that was tapped; abilityIndex and mCheckPosition locate the touched
- * entry.
+ * devId names the device that was tapped; abilityIndex and position locate the touched entry.
  */
 public interface DeviceAbilityClickListener {
     /**
@@ -21,10 +20,10 @@ public interface DeviceAbilityClickListener {
      * CheckBox点击
      * @param v View
      * @param devId 点击的设备ID
-     * @param mCheckPosition 选择点击位置
-     * @param isOnlyListener 是否只作为监听
+     * @param position 选择点击位置
+     * @param supportsCloud whether the device's abilities hold xmc.service.support
      */
-    void onDeviceCheck(View v, String devId, int mCheckPosition, boolean isOnlyListener);
+    void onDeviceCheck(View v, String devId, int position, boolean supportsCloud);
 
     /**
      * 设备能力点击

@@ -5,13 +5,14 @@ import android.view.View;
 import com.lib.bean.alarm.AlarmPicVideoInfo;
 
 /**
- * Each callback receives the View that raised it together with the item data or its positions.
+ * Each callback receives the View that raised it together with the item data or its position. type is
+ * 1 for the clip, 2 for the picture.
  */
 public interface PicVideoItemListener {
 
-    void onPicItemClick(View view, int position, AlarmPicVideoInfo info, int index);
+    void onPicItemClick(View view, int type, AlarmPicVideoInfo info, int index);
 
     void onPicVideoAction(View view, AlarmPicVideoInfo info, int groupPos);
 
-    void onPicGroupAction(View view, int groupPosition, int childPosition);
+    void onPicGroupAction(View view, int type, int index);
 }

@@ -7,7 +7,7 @@ public interface StateListener {
     /**
      * 系统配置状态回调
      */
-    void onSysStateUpdated(boolean hasEvent, boolean flag);
+    void onSysStateUpdated(boolean enabled, boolean success);
 
     /**
      * 微信报警状态查询结果回调

@@ -40,7 +40,7 @@ public class InterstitialAdManager {
         });
     }
 
-    /** Shows a loaded ad; the stand-in network never loads one, so there is none to show. */
+    /** Shows a loaded ad; the ad service never loads one, so there is none to show. */
     public void showAd() {
     }
 }

@@ -70,7 +70,7 @@ public class AlarmDeviceActivity extends BaseActivity<DeviceController>
 
     /** The alarm messages entry. */
     @Override
-    public void onDeviceCheck(View v, String devId, int mCheckPosition, boolean isOnlyListener) {
+    public void onDeviceCheck(View v, String devId, int position, boolean supportsCloud) {
         Intent intent = new Intent(this, AlarmPicVideoActivity.class);
         intent.putExtra("devId", devId);
         startActivity(intent);

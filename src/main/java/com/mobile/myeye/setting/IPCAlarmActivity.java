@@ -258,7 +258,7 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void onSysStateUpdated(boolean hasEvent, boolean flag) {
+    public void onSysStateUpdated(boolean enabled, boolean success) {
     }
 
     @Override
