@@ -70,7 +70,7 @@ public class HelpersWithoutCallerTest {
         FrameLayout parent = new FrameLayout(context);
         ViewHolder holder = ViewHolder.obtain(context, null, parent, R.layout.item_view_help, 2);
         assertEquals(2, holder.position);
-        holder.setText2(R.id.tv_text, "Desk");
+        holder.setText(R.id.tv_text, "Desk");
         assertEquals("Desk", ((TextView) holder.getItemView().findViewById(R.id.tv_text)).getText().toString());
 
         ViewHolder reused = ViewHolder.obtain(context, holder.getItemView(), parent, R.layout.item_view_help, 4);

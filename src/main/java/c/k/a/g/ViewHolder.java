@@ -75,7 +75,7 @@ public class ViewHolder {
      *
      * @param resId 资源Id
      */
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         // Returns this so calls can be chained. It throws if viewId is not in the item layout.
         ImageView view = findView(viewId);
         view.setImageResource(resId);
@@ -87,7 +87,7 @@ public class ViewHolder {
      *
      * @param content 内容
      */
-    public ViewHolder setText2(int viewId, String content) {
+    public ViewHolder setText(int viewId, String content) {
         TextView view = findView(viewId);
         view.setText(content);
         return this;
@@ -98,7 +98,7 @@ public class ViewHolder {
      *
      * @param obj 数据
      */
-    public ViewHolder setTag2(int viewId, Object obj) {
+    public ViewHolder setTag(int viewId, Object obj) {
         View view = findView(viewId);
         view.setTag(obj);
         return this;
