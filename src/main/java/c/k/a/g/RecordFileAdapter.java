@@ -357,7 +357,7 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemSelectedListener2(AdapterView.OnItemSelectedListener listener) {
+    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         this.onItemSelectedListener = listener;
     }
 
@@ -657,15 +657,15 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
     /**
      * 发送加载指定位置缩略图的消息
      *
-     * @param postion 列表位置
+     * @param position 列表位置
      */
-    public final void sendLoadMessage(int postion) {
+    public final void sendLoadMessage(int position) {
         // Positions outside the list are dropped silently.
-        if (postion >= 0 && postion < dataList.size()) {
+        if (position >= 0 && position < dataList.size()) {
             Message msg = Message.obtain();
             msg.what = 0;
-            msg.arg1 = postion;
-            msg.obj = dataList.get(postion);
+            msg.arg1 = position;
+            msg.obj = dataList.get(position);
             handler.sendMessage(msg);
         }
     }

@@ -36,14 +36,14 @@ public class ViewHolder {
      * 获取复用的ViewHolder，没有则新建
      */
     public static ViewHolder obtain(Context context, View convertView,
-                                    ViewGroup parent, int layoutId, int positon) {
+                                    ViewGroup parent, int layoutId, int position) {
         // A new holder is created only when there is no view to reuse. A reused holder only gets
         // its position updated.
         if (convertView == null) {
-            return new ViewHolder(context, parent, layoutId, positon);
+            return new ViewHolder(context, parent, layoutId, position);
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.position = positon;
+            holder.position = position;
             return holder;
         }
     }
