@@ -1,12 +1,13 @@
 package app.ui.playback;
 
 /**
- * startPlayback takes the path to play, while stopPlayback takes no path.
+ * The video widget screen: shows the device's date format and title options, and hears when both
+ * configs are saved.
  */
 public interface PlaybackActions {
-    void startPlayback(String path);
+    void showDateFormat(String format);
 
-    void stopPlayback();
+    void onSaved();
 
-    void setDisplayOptions(boolean isPlayback, boolean visible, int[] rotateAngles, int[] options);
+    void setDisplayOptions(boolean timeShown, boolean channelShown, int[] channelPos, int[] timePos);
 }

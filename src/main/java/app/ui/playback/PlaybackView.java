@@ -6,24 +6,24 @@ import com.lib.IFunSDKResult;
  * Implementers also receive SDK results through OnFunSDKResult.
  */
 public interface PlaybackView extends IFunSDKResult {
-    void onPlaybackStart();
+    void requestVideoWidget();
 
-    void setPlaying(boolean playing);
+    void setTimeTitleShown(boolean shown);
 
     /**
-     * Only data[offset] to data[offset + length - 1] belong to this frame.
+     * The channel name as dots, one bit a dot, width by height.
      */
-    void onFrameData(byte[] data, int offset, int length);
+    void sendChannelDots(byte[] dots, int width, int height);
 
-    void setSeekPosition(int pos, int max);
+    void setChannelTitlePosition(int x, int y);
 
-    void setLoading(boolean loading);
+    void setChannelTitleShown(boolean shown);
 
-    void onPlaybackStop();
+    void requestLocation();
 
-    void setTimeDisplay(int progress, int max);
+    void setTimeTitlePosition(int x, int y);
 
-    void resetPlayback();
+    void saveConfig();
 
-    void showPlaybackError(String message);
+    void setDateFormat(String dateFormat);
 }

@@ -81,11 +81,11 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
         widgetPresenter = new VideoWidgetPresenter(this, devices.curDevId, devices.channel);
         channelShown.setOnCheckedChangeListener((box, shown) -> {
             show(channelTitle, shown);
-            widgetPresenter.setLoading(shown);
+            widgetPresenter.setChannelTitleShown(shown);
         });
         timeShown.setOnCheckedChangeListener((box, shown) -> {
             show(timeTitle, shown);
-            widgetPresenter.setPlaying(shown);
+            widgetPresenter.setTimeTitleShown(shown);
         });
         formats = Arrays.asList(getResources().getStringArray(R.array.date_formats));
         dateFormat.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, formats));
@@ -93,11 +93,11 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
         findViewById(R.id.btn_widget_save).setOnClickListener(v -> {
             showDefaultMessage();
             sendChannelName();
-            widgetPresenter.resetPlayback();
+            widgetPresenter.saveConfig();
         });
         showDefaultMessage();
-        widgetPresenter.onPlaybackStart();
-        widgetPresenter.onPlaybackStop();
+        widgetPresenter.requestVideoWidget();
+        widgetPresenter.requestLocation();
     }
 
     private static void show(View title, boolean shown) {
@@ -121,7 +121,7 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
                 }
             }
         }
-        widgetPresenter.onFrameData(dots, width, DOT_HEIGHT);
+        widgetPresenter.sendChannelDots(dots, width, DOT_HEIGHT);
     }
 
     /** Dragging a title moves it on the preview; where it is let go is its new position. */
@@ -135,9 +135,9 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
             int relativeX = (int) (x * RELATIVE / preview.getWidth());
             int relativeY = (int) (y * RELATIVE / preview.getHeight());
             if (title == channelTitle) {
-                widgetPresenter.setSeekPosition(relativeX, relativeY);
+                widgetPresenter.setChannelTitlePosition(relativeX, relativeY);
             } else {
-                widgetPresenter.setTimeDisplay(relativeX, relativeY);
+                widgetPresenter.setTimeTitlePosition(relativeX, relativeY);
             }
         }
         return true;
@@ -147,7 +147,7 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         timeTitle.setText(new SimpleDateFormat(formats.get(position).replaceAll("(..)(?!$)", "$1-")
                 .replace("YY", "yyyy").replace("DD", "dd") + " HH:mm:ss", Locale.US).format(new Date()));
-        widgetPresenter.showPlaybackError(formats.get(position));
+        widgetPresenter.setDateFormat(formats.get(position));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
 
     /** The device's date format. */
     @Override
-    public void startPlayback(String format) {
+    public void showDateFormat(String format) {
         if (formats.contains(format)) {
             dateFormat.setSelection(formats.indexOf(format));
         }
@@ -179,7 +179,7 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
 
     /** Both configs are saved. */
     @Override
-    public void stopPlayback() {
+    public void onSaved() {
         Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -39,27 +39,25 @@ public class VideoWidgetPresenter implements PlaybackView {
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // The loading flag drives the channel title's blend setting, not the time title's.
+    public void setChannelTitleShown(boolean shown) {
         if (this.videoWidget != null) {
-            this.videoWidget.getChannelTitleAttribute().setEncodeBlend(loading);
+            this.videoWidget.getChannelTitleAttribute().setEncodeBlend(shown);
         }
 
     }
 
     @Override
-    public void setPlaying(boolean enabled) {
-        // The playing flag drives the time title's blend setting.
+    public void setTimeTitleShown(boolean shown) {
         if (this.videoWidget != null) {
-            this.videoWidget.getTimeTitleAttribute().setEncodeBlend(enabled);
+            this.videoWidget.getTimeTitleAttribute().setEncodeBlend(shown);
         }
     }
 
     @Override
-    public void setTimeDisplay(int x, int y) {
+    public void setTimeTitlePosition(int x, int y) {
         if (this.videoWidget != null) {
             // Edits go into the array the getter returns, and nothing is sent to the device until
-            // resetPlayback.
+            // saveConfig.
             int[] relativePos = this.videoWidget.getTimeTitleAttribute().getRelativePos();
             relativePos[0] = x;
             relativePos[1] = y;
@@ -67,10 +65,8 @@ public class VideoWidgetPresenter implements PlaybackView {
     }
 
     @Override
-    public void setSeekPosition(int x, int y) {
+    public void setChannelTitlePosition(int x, int y) {
         if (this.videoWidget != null) {
-            // Seek positions set the channel title's position, while time display positions set
-            // the time title's.
             int[] relativePos = this.videoWidget.getChannelTitleAttribute().getRelativePos();
             relativePos[0] = x;
             relativePos[1] = y;
@@ -78,7 +74,7 @@ public class VideoWidgetPresenter implements PlaybackView {
     }
 
     @Override
-    public void showPlaybackError(String dateFormat) {
+    public void setDateFormat(String dateFormat) {
         // The format is only held locally until a widget save completes and chains the location
         // save.
         if (this.location != null) {
@@ -87,7 +83,7 @@ public class VideoWidgetPresenter implements PlaybackView {
     }
 
     @Override
-    public void onFrameData(byte[] dotData, int width, int height) {
+    public void sendChannelDots(byte[] dotData, int width, int height) {
         SDK_TitleDot titleDot = new SDK_TitleDot(width, height);
         ByteUtils.copyBytes(titleDot.st_3_pDotBuf, dotData);
         // Width and height are narrowed to short, so values above 32767 wrap to negative.
@@ -97,19 +93,19 @@ public class VideoWidgetPresenter implements PlaybackView {
     }
 
     @Override
-    public void onPlaybackStart() {
+    public void requestVideoWidget() {
         // The reply is handled under 5128, where a parsed widget is pushed to setDisplayOptions.
         FunSDK.DevGetConfigByJson(this.handle, this.deviceId, "AVEnc.VideoWidget", 1024, this.channel, 5000, 0);
     }
 
     @Override
-    public void onPlaybackStop() {
-        // The reply is handled under 5128 and starts playback with the device's date format.
+    public void requestLocation() {
+        // The reply is handled under 5128 and shows the device's date format.
         FunSDK.DevGetConfigByJson(this.handle, this.deviceId, "General.Location", 1024, -1, 5000, 0);
     }
 
     @Override
-    public void resetPlayback() {
+    public void saveConfig() {
         // configData is assigned together with videoWidget in the 5128 reply, so it is set
         // whenever this check passes.
         if (this.videoWidget != null) {
@@ -141,7 +137,7 @@ public class VideoWidgetPresenter implements PlaybackView {
                         HandleConfigData handleConfigData = new HandleConfigData<>();
                         if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), LocationBean.class)) {
                             this.location = (LocationBean) handleConfigData.getObj();
-                            this.view.startPlayback(this.location.getDateFormat());
+                            this.view.showDateFormat(this.location.getDateFormat());
                             break;
                         }
                     }
@@ -160,7 +156,7 @@ public class VideoWidgetPresenter implements PlaybackView {
                 if ("AVEnc.VideoWidget".equals(msgContent.str)) {
                     if (this.location == null) {
                         ActivityUtils.dismissLoading();
-                        this.view.stopPlayback();
+                        this.view.onSaved();
                     } else {
                         FunSDK.DevSetConfigByJson(this.handle, this.deviceId, "General.Location", HandleConfigData.getSendData("General.Location", "0x02", this.location), -1, 5000, 0);
                     }
@@ -168,7 +164,7 @@ public class VideoWidgetPresenter implements PlaybackView {
                 // Reached after a successful location save, which ends the chain started above.
                 if ("General.Location".equals(msgContent.str)) {
                     ActivityUtils.dismissLoading();
-                    this.view.stopPlayback();
+                    this.view.onSaved();
                     break;
                 }
             }
