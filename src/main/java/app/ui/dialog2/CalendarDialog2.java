@@ -40,14 +40,14 @@ import java.util.HashMap;
  */
 public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, ViewPager.OnPageChangeListener {
     // region 定义
-    public Activity activity5;
+    public Activity hostActivity;
     public View rootView;
     public ViewPager pager;
     public TextView dateText;
     public ImageView leftArrow;
     public ImageView rightArrow;
     public DateSelectListener listener;
-    public Dialog dialog4;
+    public Dialog popupDialog;
     public String devId;
     public HashMap<Object, Boolean> fileDates;
     public OPSCalendarMonth calendarMonth;
@@ -65,7 +65,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
 
     public CalendarDialog2(Activity activity, Calendar calendar,
                            String fileType, int flag, int mask, boolean sendEnabled, int channel) {
-        this.activity5 = activity;
+        this.hostActivity = activity;
         // A null calendar falls back to the current time. Later methods still guard against null
         // when cloning it.
         this.calendar = calendar == null ? Calendar.getInstance() : calendar;
@@ -74,7 +74,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
 
         this.sendEnabled = sendEnabled;
 
-        LayoutInflater inflater = LayoutInflater.from(activity5);
+        LayoutInflater inflater = LayoutInflater.from(hostActivity);
         rootView = inflater.inflate(R.layout.dialog_pop_calendar, null);
         ViewUtils.adaptLayout(findRootLayout(rootView));
         this.channel = channel;
@@ -93,7 +93,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
         // OnFunSDKResult.
         handleId = FunSDK.RegUser(this);
         // Given back when the dialog closes; createPage takes one again if it is shown anew.
-        dialog4.setOnDismissListener(dialog -> FunSDK.UnRegUser(handleId));
+        popupDialog.setOnDismissListener(dialog -> FunSDK.UnRegUser(handleId));
         devId = DeviceManager.getInstance().curDevId;
         pageViews = new HashMap<>();
         calendarMonth = new OPSCalendarMonth();
@@ -118,21 +118,21 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
         rightArrow = (ImageView) rootView.findViewById(R.id.dlg_calendar_right_tv);
         rightArrow.setOnClickListener(this);
 
-        dialog4 = new Dialog(activity5, R.style.Dialog_calendar);
-        dialog4.setContentView(rootView);
+        popupDialog = new Dialog(hostActivity, R.style.Dialog_calendar);
+        popupDialog.setContentView(rootView);
 
         hideButton.setOnClickListener(this);
 
     }
 
     public void showDialog() {
-        if (dialog4 != null)
-            dialog4.show();
+        if (popupDialog != null)
+            popupDialog.show();
     }
 
     public void dismissDialog() {
-        if (dialog4 != null)
-            dialog4.dismiss();
+        if (popupDialog != null)
+            popupDialog.dismiss();
     }
 
     public void setListener(DateSelectListener listener) {
@@ -191,12 +191,12 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
         // Pages asked for before the dialog is shown return null. initData calls setAdapter before
         // pageViews and handleId are set, so this return also keeps those early calls away from
         // both.
-        if (!dialog4.isShowing()) {
+        if (!popupDialog.isShowing()) {
             return null;
         }
         handleId = FunSDK.GetId(handleId, this);
         Calendar curPageCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
-        CalendarPageView curPageView = new CalendarPageView(activity5);
+        CalendarPageView curPageView = new CalendarPageView(hostActivity);
         curPageView.setOnDaySelectListener(new DaySelectListener() {
 
             @Override
