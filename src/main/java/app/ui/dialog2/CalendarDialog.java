@@ -47,7 +47,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
     public ImageView leftArrow, rightArrow;
     public HashMap<Integer, CalendarPageView> pageViews;
     public HashMap<Object, Boolean> fileDates;
-    public View rootView2;
+    public View calendarView;
     public OPSCalendarMonth monthQuery;
     public int handle;
     public int currentPosition;
@@ -76,18 +76,18 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
 
 
     public final void initView() {
-        rootView2 = LayoutInflater.from(activity).inflate(R.layout.dlg_calendar, null);
-        ViewUtils.adaptLayout(findRootLayout(rootView2));
+        calendarView = LayoutInflater.from(activity).inflate(R.layout.dlg_calendar, null);
+        ViewUtils.adaptLayout(findRootLayout(calendarView));
 
-        TextView noTv = rootView2.findViewById(R.id.no_tv);
-        TextView haveTv = rootView2.findViewById(R.id.have_tv);
+        TextView noTv = calendarView.findViewById(R.id.no_tv);
+        TextView haveTv = calendarView.findViewById(R.id.have_tv);
 
-        pager = (ViewPager) rootView2.findViewById(R.id.dlg_calendar_viewpager);
+        pager = (ViewPager) calendarView.findViewById(R.id.dlg_calendar_viewpager);
         pager.setOnPageChangeListener(this);
-        dateText = (TextView) rootView2.findViewById(R.id.dlg_calendar_date_tv);
-        leftArrow = (ImageView) rootView2.findViewById(R.id.dlg_calendar_left_tv);
+        dateText = (TextView) calendarView.findViewById(R.id.dlg_calendar_date_tv);
+        leftArrow = (ImageView) calendarView.findViewById(R.id.dlg_calendar_left_tv);
         leftArrow.setOnClickListener(this);
-        rightArrow = (ImageView) rootView2.findViewById(R.id.dlg_calendar_right_tv);
+        rightArrow = (ImageView) calendarView.findViewById(R.id.dlg_calendar_right_tv);
         rightArrow.setOnClickListener(this);
 
         setTitle(FunSDK.TS("Select_Date"));
@@ -98,7 +98,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         views.contentFrame.setVisibility(View.VISIBLE);
         views.contentTv.setVisibility(View.GONE);
 
-        views.contentFrame.addView(rootView2);
+        views.contentFrame.addView(calendarView);
         setContentClickListener(this);
         applyWindowStyle((ViewGroup) rootView);
     }
@@ -107,7 +107,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         pageAdapter = new CalendarPagerAdapter(this);
         pager.setAdapter(pageAdapter);
         // 设置页面到中间一个，当作当前页
-        pager.setCurrentItem(1073741823);
+        pager.setCurrentItem(CalendarPagerAdapter.MIDDLE);
 
         // 获取SDK句柄
         handle = FunSDK.RegUser(this);
@@ -133,13 +133,11 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         switch (id) {
             case R.id.dlg_calendar_left_tv:
                 // The arrows move one page, which is one month, with animation.
-                int leftPageCount = pager.getCurrentItem();
-                pager.setCurrentItem(leftPageCount - 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() - 1, true);
                 break;
 
             case R.id.dlg_calendar_right_tv:
-                int rightPageCount = pager.getCurrentItem();
-                pager.setCurrentItem(rightPageCount + 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 break;
 
             case R.id.left_btn:
@@ -164,7 +162,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
     public void onPageSelected(int position) {
         // Page 1073741823 is offset 0, so page 1073741824 gives +1, the month after the base
         // month.
-        currentPosition = position - 1073741823;
+        currentPosition = position - CalendarPagerAdapter.MIDDLE;
         // Cloned so that add() does not move the base month that every other page is computed
         // from.
         Calendar calendar = this.calendar == null ? Calendar.getInstance() : (Calendar) this.calendar.clone();

@@ -136,7 +136,7 @@ public class PlaybackActivityTest {
         assertEquals(0, playback.fileAdapter.getCount());
 
         click(playback, R.id.btn_playback_day);
-        ViewGroup root = (ViewGroup) playback.calendarDialog.rootView2;
+        ViewGroup root = (ViewGroup) playback.calendarDialog.calendarView;
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         root.layout(0, 0, 480, 400);
         idle();
