@@ -20,7 +20,7 @@ public interface PlaybackView {
 
     void onPlayEnd();
 
-    void onTimeChanged(int hour, int minutes2, int seconds);
+    void onTimeChanged(int hour, int minute, int seconds);
 
     void toggleControls();
 

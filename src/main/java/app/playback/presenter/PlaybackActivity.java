@@ -313,8 +313,8 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void onTimeChanged(int hour, int minutes2, int seconds) {
-        showTime(hour * 60 + minutes2);
+    public void onTimeChanged(int hour, int minute, int seconds) {
+        showTime(hour * 60 + minute);
     }
 
     @Override

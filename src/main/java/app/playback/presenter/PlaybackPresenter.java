@@ -2,6 +2,7 @@ package app.playback.presenter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -47,7 +48,6 @@ public class PlaybackPresenter implements PlaybackState {
         this.playInfos = playInfos;
         // count is fixed here; setPlayInfos does not update it. A null list throws at this call.
         this.count = playInfos.size();
-        int[] counts = new int[this.count];
         this.calendar = calendar;
         if (startTime != null) {
             this.startTime = startTime;
@@ -56,22 +56,6 @@ public class PlaybackPresenter implements PlaybackState {
         }
         frameCache = new HashMap<>(4);
         timeModel = new TimeModel();
-    }
-
-    /**
-     * Static accessors let the anonymous Handler reach the presenter's fields.
-     */
-    public static Handler getHandler(PlaybackPresenter presenter) {
-        return presenter.handler;
-    }
-
-    public static PlaybackView getView(PlaybackPresenter presenter) {
-        return presenter.view;
-    }
-
-    public static boolean setPlayingState(PlaybackPresenter presenter, boolean newState) {
-        presenter.playing = newState;
-        return newState;
     }
 
     @Override
@@ -84,11 +68,9 @@ public class PlaybackPresenter implements PlaybackState {
         // The loading indicator is cleared on every outcome.
         view.showLoading(false, "");
         if (data != null) {
-            Map<Integer, char[][]> cache = frameCache;
             // The cache key is the window id minus 10000; for example, 10002 is stored under 2.
-            Integer key = currWin - 10000;
             char[][] recordData = (char[][]) data;
-            cache.put(key, recordData);
+            frameCache.put(currWin - 10000, recordData);
             timeModel.setData(recordData);
             timeModel.hasData = true;
             view.updateTimeline();
@@ -97,8 +79,7 @@ public class PlaybackPresenter implements PlaybackState {
             view.playVideo(currWin);
         } else {
             timeModel.clear();
-            TimeModel model = timeModel;
-            model.setData(model.createEmptyData());
+            timeModel.setData(timeModel.createEmptyData());
             timeModel.hasData = false;
             view.updateTimeline();
             Toast.makeText(view.getContext(), FunSDK.TS("Video_Not_Found"), Toast.LENGTH_SHORT).show();
@@ -137,13 +118,13 @@ public class PlaybackPresenter implements PlaybackState {
                 // 0: apply the seek, 1: seeking finished, 2: let the sensor rotate the screen again
                 if (what == 0) {
                     // Clears any queued seeks, so a burst of adjustments triggers one seekToTime.
-                    getHandler(PlaybackPresenter.this).removeMessages(0);
-                    getView(PlaybackPresenter.this).seekToTime();
+                    handler.removeMessages(0);
+                    view.seekToTime();
                 } else if (what == 1) {
-                    getHandler(PlaybackPresenter.this).removeMessages(1);
-                    setPlayingState(PlaybackPresenter.this, false);
+                    handler.removeMessages(1);
+                    playing = false;
                 } else if (what == 2) {
-                    ((Activity) getView(PlaybackPresenter.this).getContext()).setRequestedOrientation(4);
+                    ((Activity) view.getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }
             }
         };
@@ -194,9 +175,8 @@ public class PlaybackPresenter implements PlaybackState {
         // Worked example: width 1200 with scale 2 gives 600. Unit 60 gives 600 / 3600 * 15 = 2.5.
         // Unit 10 gives 600 / 60 / 10 * 15 = 15.
         int width = view.getTimelineWidth();
-        TimeModel model = this.timeModel;
-        float speed = width / model.scale;
-        int unit = model.unit;
+        float speed = width / timeModel.scale;
+        int unit = timeModel.unit;
         float divisor;
         if (unit == 60) {
             divisor = 3600.0F;
@@ -394,8 +374,8 @@ public class PlaybackPresenter implements PlaybackState {
     }
 
     @Override
-    public void updateTime(int hour, int minutes2, int seconds) {
-        view.onTimeChanged(hour, minutes2, seconds);
+    public void updateTime(int hour, int minute, int seconds) {
+        view.onTimeChanged(hour, minute, seconds);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class HorizontalListView extends View {
     public interface OnItemScrollListener {
         void onSeekStart();
 
-        void updateTime(int hour, int minutes2, int seconds);
+        void updateTime(int hour, int minute, int seconds);
 
         void selectTime(int time);
 
