@@ -106,12 +106,12 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
      * When a parent is given, the control is inserted as its first child and fills it, so views
      * already in the parent draw above the video.
      */
-    public BaseVideoPlayer(Context context, int max_, ViewGroup baseVideoPlayer) {
+    public BaseVideoPlayer(Context context, int maxWindows, ViewGroup parent) {
         this.context = context;
         windowCtrl = new VideoWndCtrl(context, 1, this, this);
         cacheManager = StatisticsManager.getInstance();
-        if (baseVideoPlayer != null) {
-            baseVideoPlayer.addView(windowCtrl, 0,
+        if (parent != null) {
+            parent.addView(windowCtrl, 0,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
@@ -119,7 +119,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     /**
      * This leaves the control unattached; attachView can add it later.
      */
-    public BaseVideoPlayer(Context context, int max_) {
+    public BaseVideoPlayer(Context context, int maxWindows) {
         this.context = context;
         windowCtrl = new VideoWndCtrl(context, 1, this, this);
         cacheManager = StatisticsManager.getInstance();
@@ -136,10 +136,10 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                 sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE); // 获得传感器管理器
                 sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
-            GL2JNIView GlsurfaceView = (GL2JNIView) videoView;
+            GL2JNIView glView = (GL2JNIView) videoView;
             // This is paired with setAlwaysScroll(true) in unregisterSensor.
-            GlsurfaceView.setAlwaysScroll(false);
-            sensorManager.registerListener(GlsurfaceView, sensor, SensorManager.SENSOR_DELAY_UI); // 注册监听器
+            glView.setAlwaysScroll(false);
+            sensorManager.registerListener(glView, sensor, SensorManager.SENSOR_DELAY_UI); // 注册监听器
         } else if (videoView instanceof VRSoftGLView) {
             if (sensorManager == null) {
                 sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE); // 获得传感器管理器
@@ -161,9 +161,9 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
         View videoView = windowCtrl.d(0);
         if (videoView instanceof GL2JNIView) {
             if (sensorManager != null) {
-                GL2JNIView GLsurfaceView = (GL2JNIView) videoView;
-                GLsurfaceView.setAlwaysScroll(true);
-                sensorManager.unregisterListener(GLsurfaceView); // 取消监听器
+                GL2JNIView glView = (GL2JNIView) videoView;
+                glView.setAlwaysScroll(true);
+                sensorManager.unregisterListener(glView); // 取消监听器
                 sensorManager = null;
                 sensor = null;
             }
@@ -599,7 +599,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     }
 
     public interface StringEventListener {
-        void onStringEvent(String shouldWorkingDir);
+        void onStringEvent(String text);
     }
 
     public void setStringEventListener(StringEventListener listener) {
@@ -689,7 +689,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
         splitSizes = size;
     }
 
-    public String captureSnapshot(int index, String SHOULD_SAVE_DIR) {
+    public String captureSnapshot(int index, String saveDir) {
         PlayerInfo info = (PlayerInfo) windowCtrl.b(0);
         if (info == null) {
             return null;
@@ -719,12 +719,12 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
             // VR fish-eye frames are saved as .fyuv. Every other case, including no cached frame,
             // uses .jpg. Only .jpg paths are passed to the media scanner in message 5507.
             if (type == DewarpType.FISHEYE_180VR || type == DewarpType.FISHEYE_360VR) {
-                path = SHOULD_SAVE_DIR + File.separator + local + ".fyuv";
+                path = saveDir + File.separator + local + ".fyuv";
             } else {
-                path = SHOULD_SAVE_DIR + File.separator + local + ".jpg";
+                path = saveDir + File.separator + local + ".jpg";
             }
         } else {
-            path = SHOULD_SAVE_DIR + File.separator + local + ".jpg";
+            path = saveDir + File.separator + local + ".jpg";
         }
         FunSDK.MediaSnapImage(info.handle, path, 0);
         return path;
@@ -742,7 +742,6 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                 windowCtrl.v(-1, param);
                 // The view is read again after the rebuild so the SDK receives the current one.
                 SurfaceView videoView = windowCtrl.d(0);
-                PlayerInfo info = (PlayerInfo) windowCtrl.c();
                 FunSDK.MediaSetPlayView(device.handle, videoView, 0);
                 FunSDK.SetIntAttr(device.handle, 10015, 1);
             } else {
@@ -754,8 +753,8 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     }
 
 
-    public void setMediaListener(MediaListener anyCustomerListener) {
-        playerMediaListener = anyCustomerListener;
+    public void setMediaListener(MediaListener listener) {
+        playerMediaListener = listener;
     }
 
     public int getLoginHandle() {
@@ -882,7 +881,6 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                         // Channel time and the is_fish preference are set only when a fish-eye
                         // frame is already cached for this device and channel.
                         if (fishParam != null) {
-                            DewarpFrame dewarpFrame = new DewarpFrame(fishParam);
                             windowCtrl.setChnTime(0, DateUtils.parseDateTime(msgContent.str));
                             AppPrefs.getInstance(context).putBoolean("is_fish" + obj.deviceId + obj.channel, true);
                         }
@@ -891,7 +889,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                 }
             }
             case 5526: {
-                PlayerInfo obj0 = (PlayerInfo) windowCtrl.b(0);
+                PlayerInfo info = (PlayerInfo) windowCtrl.b(0);
                 SDK_FishEyeFrame fishParam = null;
                 // Payloads of 8 bytes or fewer are ignored. Otherwise the first 8 bytes are
                 // skipped and the rest fills the struct chosen by arg2: 3 for HW, 4 for SW, 5 for
@@ -912,7 +910,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     } else if (msg.arg2 == 5) {
                         // CM parameters are not parsed when the device is marked as not to dewarp,
                         // or when its stored is_no_correct value is 1.
-                        if (obj0 != null && !(SpecialFunction.getInstance().isDontDewarp(obj0.deviceId) || AppPrefs.getInstance(context).getInt(obj0.deviceId + "is_no_correct", 0) == 1)) {
+                        if (info != null && !(SpecialFunction.getInstance().isDontDewarp(info.deviceId) || AppPrefs.getInstance(context).getInt(info.deviceId + "is_no_correct", 0) == 1)) {
                             logHex(msgContent.pData);
                             fishParam = new SDK_FishEyeFrameCM();
                             byte[] param = new byte[msgContent.pData.length - 8];
@@ -921,36 +919,36 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                         }
                     }
                 }
-                if (obj0 != null && fishParam != null && windowCtrl != null) {
+                if (info != null && fishParam != null && windowCtrl != null) {
                     if (fishParam instanceof SDK_FishEyeFrameSW) {
                         // A lensType of 1 or 2 counts as 360 and 3 counts as 180. Any other value
                         // clears both flags.
-                        obj0.is360 = ((SDK_FishEyeFrameSW) fishParam).st_1_lensType == 1 || ((SDK_FishEyeFrameSW) fishParam).st_1_lensType == 2;
-                        obj0.is180 = ((SDK_FishEyeFrameSW) fishParam).st_1_lensType == 3;
+                        info.is360 = ((SDK_FishEyeFrameSW) fishParam).st_1_lensType == 1 || ((SDK_FishEyeFrameSW) fishParam).st_1_lensType == 2;
+                        info.is180 = ((SDK_FishEyeFrameSW) fishParam).st_1_lensType == 3;
                         // For this one device id the SW lens flags are kept in memory only, not in
                         // preferences.
-                        if (!"192.168.10.1:34567".equals(obj0.deviceId)) {
-                            AppPrefs.getInstance(context).putBoolean("is_fish_sw_360" + obj0.deviceId + device.channel, obj0.is360);
-                            AppPrefs.getInstance(context).putBoolean("is_fish_sw_180" + obj0.deviceId + device.channel, obj0.is180);
+                        if (!"192.168.10.1:34567".equals(info.deviceId)) {
+                            AppPrefs.getInstance(context).putBoolean("is_fish_sw_360" + info.deviceId + device.channel, info.is360);
+                            AppPrefs.getInstance(context).putBoolean("is_fish_sw_180" + info.deviceId + device.channel, info.is180);
                         }
                     } else if (fishParam instanceof SDK_FishEyeFrameHW) {
-                        AppPrefs.getInstance(context).putBoolean("is_fish_hw" + obj0.deviceId + device.channel, true);
+                        AppPrefs.getInstance(context).putBoolean("is_fish_hw" + info.deviceId + device.channel, true);
                     } else if (fishParam instanceof SDK_FishEyeFrameCM) {
                         // CM parameters mark the device in preferences, remove its cached frame
                         // and clear both lens flags. The setFishFrame below then stores this CM
                         // frame under the same key.
-                        AppPrefs.getInstance(context).putBoolean("is_distortion_cm" + obj0.deviceId, true);
-                        FishEyeParamsCache.getInstance().delete(obj0.deviceId + device.channel);
-                        obj0.is360 = false;
-                        obj0.is180 = false;
-                        AppPrefs.getInstance(context).putBoolean("is_fish_sw_360" + obj0.deviceId + device.channel, obj0.is360);
-                        AppPrefs.getInstance(context).putBoolean("is_fish_sw_180" + obj0.deviceId + device.channel, obj0.is180);
+                        AppPrefs.getInstance(context).putBoolean("is_distortion_cm" + info.deviceId, true);
+                        FishEyeParamsCache.getInstance().delete(info.deviceId + device.channel);
+                        info.is360 = false;
+                        info.is180 = false;
+                        AppPrefs.getInstance(context).putBoolean("is_fish_sw_360" + info.deviceId + device.channel, info.is360);
+                        AppPrefs.getInstance(context).putBoolean("is_fish_sw_180" + info.deviceId + device.channel, info.is180);
                     }
-                    SDK_FishEyeFrame fishFrame = FishEyeParamsCache.getInstance().getFishFrame(obj0.deviceId + device.channel);
+                    SDK_FishEyeFrame fishFrame = FishEyeParamsCache.getInstance().getFishFrame(info.deviceId + device.channel);
                     // The cache is written only when it holds no frame for this key or a different
                     // one.
                     if (fishFrame == null || !fishFrame.equals(fishParam)) {
-                        FishEyeParamsCache.getInstance().setFishFrame(obj0.deviceId + device.channel, fishParam);
+                        FishEyeParamsCache.getInstance().setFishFrame(info.deviceId + device.channel, fishParam);
                     }
                     if (isAutoRotate()) {
                         applyFrame(fishParam);
@@ -973,7 +971,6 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                 break;
             }
             case 5517: {
-                PlayerInfo info = (PlayerInfo) windowCtrl.c();
                 index = findWindowIndex(msgContent.sender);
                 if (index != -1) {
                     System.out.println("re_buffer_end-->");
@@ -1032,11 +1029,11 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
         }
     }
 
-    public void attachView(ViewGroup baseVideoPlayer) {
+    public void attachView(ViewGroup parent) {
         // The control is added only to an empty parent. If the parent already has children, only
         // an error is logged.
-        if (baseVideoPlayer.getChildCount() == 0) {
-            baseVideoPlayer.addView(windowCtrl, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        if (parent.getChildCount() == 0) {
+            parent.addView(windowCtrl, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             Log.e("XMMediaPlayer", "窗口已经绑定");
