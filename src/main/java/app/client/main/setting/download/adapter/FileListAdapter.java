@@ -62,9 +62,9 @@ public class FileListAdapter extends BaseAdapter {
     public void setAllChecked(boolean isChecked) {
         // Null entries are skipped. Rows with downloadType 3 or 5 clear isChecked again when they
         // are drawn.
-        for (H264_DVR_FILE_DATA datas : files) {
-            if (datas != null) {
-                datas.isChecked = isChecked;
+        for (H264_DVR_FILE_DATA file : files) {
+            if (file != null) {
+                file.isChecked = isChecked;
             }
         }
         notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class FileListAdapter extends BaseAdapter {
         holder.checkButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     listener.onFileClick(position);
                 }
