@@ -58,7 +58,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     public ShareManager shareManager;
     /**
      * The gallery entry saveSnapshot made for the picture being saved; the picture fills it once
-     * saved (event 19).
+     * saved (EVENT_PICTURE).
      */
     public Uri galleryUri;
 
@@ -86,9 +86,9 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
     public void onEvent(PlayerSource source, int event) {
         // Every event is passed to the host as a mode before the specific handling below.
         host.setMode(event);
-        // Event 19 shows the file at source.getPath() in a dialog. Nothing is shown if it cannot
+        // A saved picture shows the file at source.path in a dialog. Nothing is shown if it cannot
         // be decoded.
-        if (event == 19) {
+        if (event == PlayerController.EVENT_PICTURE) {
             LayoutInflater inflater = LayoutInflater.from(host.getActivity());
             View view = inflater.inflate(R.layout.dialog_snapshot, null);
             ImageView imageView = view.findViewById(R.id.snapshot_image);

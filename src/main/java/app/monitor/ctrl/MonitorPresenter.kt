@@ -36,7 +36,7 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
     fun startPlay(surfaceView: ViewGroup) {
         // startPlay must run before release, onStreamReady or stopPlay; each of these dereferences
         // player with !! and throws while it is still null.
-        val video = (presenter!! as DeviceManager).createPlayer(surfaceView, deviceId)
+        val video = presenter!!.createPlayer(surfaceView, deviceId)
         player = video
         video!!.setOnPlayerListener(this)
     }
@@ -49,8 +49,8 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
         player!!.stopPlay()
     }
 
-    override fun onDeviceEvent(source: PlayerSource<*>?, channel: Int, msg_id: Int) {
-        when (msg_id) {
+    override fun onDeviceEvent(source: PlayerSource<*>?, channel: Int, msgId: Int) {
+        when (msgId) {
             // encrypted device: ask for the password, then play again
             -11301 -> {
                 // Throws if the device cache holds no entry for devId.
