@@ -6,29 +6,29 @@ import com.lib.IFunSDKResult;
  * Implementers also receive SDK results through OnFunSDKResult.
  */
 public interface RecordActions extends IFunSDKResult {
-    void hideControls();
+    void loadDeviceInfo();
 
-    int getRecordTime();
+    int getUpgradeStep();
 
-    void stopRecord();
+    void requestHumanDetection();
 
-    void setAudioOn(boolean isOn);
+    void stopUpgrade(boolean ipc);
 
-    void setVoiceOn(boolean isOn);
+    void setNetUpgradeCheck(boolean on);
 
-    void showFileName(String name);
+    void sendIpcCommand(String command);
 
-    void onRecordFinished();
+    void showSyncTimeDialog();
 
-    void refreshStorage();
+    void startIpcUpgrade();
 
-    int getChannel();
+    int getUpgradeResult();
 
     void onDestroy();
 
-    void setRecordQuality(int quality);
+    void setUpgradeResult(int result);
 
-    void setRecordPath(String path);
+    void startUpgradeByFile(String path);
 
-    void startRecord();
+    void startUpgrade();
 }

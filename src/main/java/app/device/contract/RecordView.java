@@ -3,53 +3,53 @@ package app.device.contract;
 import android.content.Context;
 
 /**
- * Units differ between methods: showTime takes seconds, while showElapsed takes milliseconds.
+ * Units differ between methods: showTime takes seconds, while showDeviceTime takes milliseconds.
  */
 public interface RecordView {
     void showTime(int second);
 
-    void setButtonsState(boolean recording, boolean record);
+    void showChangeLog(boolean hasLog, boolean failed);
 
     /**
-     * startSecond is in seconds but maxMills is in milliseconds, so convert before comparing them.
+     * error 2: the device refused the password, 3: it refused the user; seq names the request.
      */
-    void setTimeRange(int startSecond, int maxMills);
+    void onLoginRefused(int seq, int error);
 
-    void resetControls();
+    void refreshIpcUpgrade();
 
-    void setRecordingState(boolean recording);
+    void setUpgradeEnabled(boolean canUpgrade);
 
     Context getContext();
 
-    void showElapsed(long mills);
+    void showDeviceTime(long mills);
 
     void showSpinner();
 
     void hideSpinner();
 
-    void onStartRecording();
+    void retryUpgrade();
 
-    void setFullScreen(boolean fullScreen);
+    void onVersionInfoLoaded(boolean loaded);
 
-    void setPreviewEnabled(boolean enabled);
+    void setFaceRecognitionSupported(boolean supported);
 
-    void setZoomEnabled(boolean enabled);
+    void setHumanDetectionSupported(boolean supported);
 
-    void setSnapshotEnabled(boolean enabled);
+    void setCustomAlarmAudioSupported(boolean supported);
 
-    void setTrackState(int index, boolean enabled);
+    void showTimeZone(int timeMin, boolean dst);
 
-    void setMicEnabled(boolean enabled);
+    void setDigitalChannel(boolean digital);
 
-    void showSpeed(int speed);
+    void showDownloadProgress(int percent);
 
-    void showQuality(int quality);
+    void showTransferProgress(int percent);
 
-    void showProgress(int progress);
+    void showUpgradeProgress(int percent);
 
-    void showPath(String path);
+    void showIpcName(String name);
 
-    void showChannel(int channel);
+    void onUpgradeFinished(int result);
 
-    void showStatus(String message, boolean error);
+    void showStatus(String message, boolean canUpgrade);
 }

@@ -73,9 +73,9 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
                 R.id.btn_change_log}) {
             findViewById(id).setOnClickListener(this);
         }
-        resetControls();
+        refreshIpcUpgrade();
         aboutPresenter = new DeviceSettingPresenter(this);
-        aboutPresenter.hideControls();
+        aboutPresenter.loadDeviceInfo();
     }
 
     @Override
@@ -88,13 +88,13 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sync_time:
-                aboutPresenter.onRecordFinished();
+                aboutPresenter.showSyncTimeDialog();
                 break;
             case R.id.btn_upgrade:
-                startUpgrade(false, aboutPresenter::startRecord);
+                startUpgrade(false, aboutPresenter::startUpgrade);
                 break;
             case R.id.btn_ipc_upgrade:
-                startUpgrade(true, aboutPresenter::refreshStorage);
+                startUpgrade(true, aboutPresenter::startIpcUpgrade);
                 break;
             case R.id.btn_local_upgrade:
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), PICK_FIRMWARE);
@@ -106,7 +106,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
             case R.id.left_btn:
             case R.id.cancel_btn:
                 // Stops the running upgrade; the stop reply closes the dialog.
-                aboutPresenter.setAudioOn(ipcUpgrade);
+                aboutPresenter.stopUpgrade(ipcUpgrade);
                 break;
             case R.id.ok_btn:
                 upgradeDialog.dismiss2();
@@ -130,7 +130,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
         } catch (Exception e) {
             e.printStackTrace();
         }
-        startUpgrade(false, () -> aboutPresenter.setRecordPath(file.getPath()));
+        startUpgrade(false, () -> aboutPresenter.startUpgradeByFile(file.getPath()));
     }
 
     private void startUpgrade(boolean ipc, Runnable start) {
@@ -145,7 +145,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
 
     /** Shows the change log of the last version answer, or that there is none. */
     @Override
-    public void setButtonsState(boolean hasLog, boolean failed) {
+    public void showChangeLog(boolean hasLog, boolean failed) {
         OperationPromptDialog dialog = new OperationPromptDialog(this);
         dialog.setTitle(getString(R.string.change_log));
         dialog.setContentText(hasLog && aboutPresenter.versionInfo != null
@@ -158,19 +158,19 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
 
     /** The device refused the login: 2 the password, 3 the user. */
     @Override
-    public void setTimeRange(int seq, int error) {
+    public void onLoginRefused(int seq, int error) {
         Toast.makeText(this, R.string.device_login_refused, Toast.LENGTH_LONG).show();
     }
 
     /** The camera upgrade is offered on an NVR or DVR. */
     @Override
-    public void resetControls() {
+    public void refreshIpcUpgrade() {
         boolean nvr = AppPrefs.getInstance(this).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, false);
         ipcUpgradeButton.setVisibility(nvr ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setRecordingState(boolean canUpgrade) {
+    public void setUpgradeEnabled(boolean canUpgrade) {
         upgradeButton.setEnabled(canUpgrade);
     }
 
@@ -180,7 +180,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
     }
 
     @Override
-    public void showElapsed(long mills) {
+    public void showDeviceTime(long mills) {
         timeText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(mills)));
     }
 
@@ -200,7 +200,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
 
     /** The device came back during an upgrade: the upgrade starts again. */
     @Override
-    public void onStartRecording() {
+    public void retryUpgrade() {
         if (upgrade != null) {
             upgrade.run();
         }
@@ -208,36 +208,36 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
 
     /** The version answer is in. */
     @Override
-    public void setFullScreen(boolean fullScreen) {
+    public void onVersionInfoLoaded(boolean loaded) {
         dismissLoading();
     }
 
     /** The zone as UTC offset; timeMin is the minutes to add to the device's time for UTC. */
     @Override
-    public void setTrackState(int timeMin, boolean dst) {
+    public void showTimeZone(int timeMin, boolean dst) {
         String zone = String.format(Locale.US, "UTC%c%02d:%02d", timeMin <= 0 ? '+' : '-', Math.abs(timeMin) / 60,
                 Math.abs(timeMin) % 60);
         zoneText.setText(getString(dst ? R.string.time_zone_dst : R.string.time_zone, zone));
     }
 
     @Override
-    public void showSpeed(int percent) {
+    public void showDownloadProgress(int percent) {
         upgradeDialog.updateProgress(getString(R.string.upgrade_download), percent);
     }
 
     @Override
-    public void showQuality(int percent) {
+    public void showTransferProgress(int percent) {
         upgradeDialog.updateProgress(getString(R.string.upgrade_transfer), percent);
     }
 
     @Override
-    public void showProgress(int percent) {
+    public void showUpgradeProgress(int percent) {
         upgradeDialog.updateProgress(FunSDK.TS("TR_is_upgrading"), percent);
     }
 
     /** The upgrade is done: the dialog shows the result and the version is checked again. */
     @Override
-    public void showChannel(int result) {
+    public void onUpgradeFinished(int result) {
         upgrade = null;
         if (result >= 0) {
             upgradeDialog.showSuccess();
@@ -260,22 +260,22 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
     }
 
     @Override
-    public void setPreviewEnabled(boolean enabled) {
+    public void setFaceRecognitionSupported(boolean supported) {
     }
 
     @Override
-    public void setZoomEnabled(boolean enabled) {
+    public void setHumanDetectionSupported(boolean supported) {
     }
 
     @Override
-    public void setSnapshotEnabled(boolean enabled) {
+    public void setCustomAlarmAudioSupported(boolean supported) {
     }
 
     @Override
-    public void setMicEnabled(boolean enabled) {
+    public void setDigitalChannel(boolean digital) {
     }
 
     @Override
-    public void showPath(String path) {
+    public void showIpcName(String name) {
     }
 }

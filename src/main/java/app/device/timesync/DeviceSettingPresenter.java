@@ -51,8 +51,8 @@ public class DeviceSettingPresenter implements RecordActions {
     public int userHandle = 0xff00ff;
     public RecordView view;
     /**
-     * Stays -1 until setRecordQuality is called or a 5125 reply arrives with arg1 >= 0. It is
-     * passed to DevStartUpgrade and returned by getChannel.
+     * Stays -1 until setUpgradeResult is called or a 5125 reply arrives with arg1 >= 0. It is
+     * passed to DevStartUpgrade and returned by getUpgradeResult.
      */
     public int upgradeResult = -1;
     /**
@@ -62,7 +62,7 @@ public class DeviceSettingPresenter implements RecordActions {
     public int step;
     /**
      * Set by a successful 5119/5163 reply and cleared at stage 10. While it is set, a 5103 reply
-     * calls onStartRecording.
+     * calls retryUpgrade.
      */
     public boolean needRetry;
     public UpgradeInfo deviceInfo;
@@ -71,7 +71,7 @@ public class DeviceSettingPresenter implements RecordActions {
     public SweetAlertDialog syncDialog;
     /** The last OPVersionReq reply, with its change log. */
     public OPVersionRep versionInfo;
-    public boolean autoSyncTime = true;
+    public boolean netUpgradeCheck = true;
 
     public DeviceSettingPresenter(RecordView view) {
         this.view = view;
@@ -80,17 +80,17 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     @Override
-    public void startRecord() {
+    public void startUpgrade() {
         FunSDK.DevStartUpgrade(this.userHandle, this.deviceInfo.upgradeId, this.upgradeResult, 0);
     }
 
     @Override
-    public void setRecordQuality(int quality) {
-        this.upgradeResult = quality;
+    public void setUpgradeResult(int result) {
+        this.upgradeResult = result;
     }
 
     @Override
-    public void stopRecord() {
+    public void requestHumanDetection() {
         FunSDK.DevGetConfigByJson(this.userHandle, DeviceManager.getInstance().curDevId, "NetUse.DigitalHumanAbility", 4096, DeviceManager.getInstance().channel, 5000, 1);
     }
 
@@ -109,7 +109,7 @@ public class DeviceSettingPresenter implements RecordActions {
                     this.view.hideSpinner();
                     ErrorReporter.getInstance().report(msg.what, -10007, msgContent.str, true);
                 } else if (this.needRetry) {
-                    this.view.onStartRecording();
+                    this.view.retryUpgrade();
                 }
                 break;
             case 5119:
@@ -128,20 +128,20 @@ public class DeviceSettingPresenter implements RecordActions {
                 switch (msg.arg1) {
                     case 1:
                         this.step = 1;
-                        this.view.showSpeed(msg.arg2);
+                        this.view.showDownloadProgress(msg.arg2);
                         break;
                     case 2:
                         this.step = 2;
-                        this.view.showQuality(msg.arg2);
+                        this.view.showTransferProgress(msg.arg2);
                         break;
                     case 3:
                         this.step = 3;
-                        this.view.showProgress(msg.arg2);
+                        this.view.showUpgradeProgress(msg.arg2);
                         break;
                     case 10:
                         this.needRetry = false;
                         this.step = 10;
-                        this.view.showChannel(msg.arg2);
+                        this.view.onUpgradeFinished(msg.arg2);
                         break;
                     default:
                         break;
@@ -160,7 +160,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 if ("OPTimeSetting".equals(msgContent.str)) {
                     if (msg.arg1 >= 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("Time_Syn_Success"), 0).show();
-                        this.view.showElapsed(new Date(System.currentTimeMillis()).getTime());
+                        this.view.showDeviceTime(new Date(System.currentTimeMillis()).getTime());
                         requestTimeZone();
                     } else {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("Time_Syn_Failure"), 0).show();
@@ -174,9 +174,9 @@ public class DeviceSettingPresenter implements RecordActions {
                     // failures are reported only for -70150, OPTimeQuery and OPIPCControl. The
                     // rest are dropped once the loading dialog is closed.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                        this.view.setTimeRange(msgContent.seq, 2);
+                        this.view.onLoginRefused(msgContent.seq, 2);
                     } else if (msg.arg1 == -11302) {
-                        this.view.setTimeRange(msgContent.seq, 3);
+                        this.view.onLoginRefused(msgContent.seq, 3);
                     } else if (msg.arg1 == -70150 || msgContent.str.equals("OPTimeQuery") || msgContent.str.equals("OPIPCControl")) {
                         ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                     }
@@ -205,7 +205,7 @@ public class DeviceSettingPresenter implements RecordActions {
                                     SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     try {
                                         Date date = myFmt.parse(strTime);
-                                        this.view.showElapsed(date.getTime());
+                                        this.view.showDeviceTime(date.getTime());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -223,21 +223,21 @@ public class DeviceSettingPresenter implements RecordActions {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            this.view.showPath(ipcName);
+                            this.view.showIpcName(ipcName);
                         }
                     }
                 }
                 break;
             case 5109:
-                // Only replies with arg3 == 4 are handled, the same value hideControls passes to
+                // Only replies with arg3 == 4 are handled, the same value loadDeviceInfo passes to
                 // DevGetAttr.
                 if (msgContent.arg3 == 4) {
                     ActivityUtils.dismissLoading();
                     if (msg.arg1 < 0) {
                         if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                            this.view.setTimeRange(msgContent.seq, 2);
+                            this.view.onLoginRefused(msgContent.seq, 2);
                         } else if (msg.arg1 == -11302) {
-                            this.view.setTimeRange(msgContent.seq, 3);
+                            this.view.onLoginRefused(msgContent.seq, 3);
                         } else if (msgContent.str != null) {
                             ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                         } else {
@@ -252,7 +252,7 @@ public class DeviceSettingPresenter implements RecordActions {
                         boolean isNvrOrDvr = deviceInfo.st_16_deviceTye == 2;
                         if (isNvrOrDvr != AppPrefs.getInstance(this.view.getContext()).getBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, false)) {
                             AppPrefs.getInstance(this.view.getContext()).putBoolean("is_nvr_or_dvr" + DeviceManager.getInstance().curDevId, isNvrOrDvr);
-                            this.view.resetControls();
+                            this.view.refreshIpcUpgrade();
                         }
                         if (!isNvrOrDvr) {
                             FunSDK.DevGetConfigByJson(this.userHandle, DeviceManager.getInstance().curDevId, "SystemInfo", 4096, -1, 5000, 0);
@@ -272,45 +272,45 @@ public class DeviceSettingPresenter implements RecordActions {
                     if (this.upgradeResult != 0) {
                         if (this.upgradeResult != 1) {
                             if (this.deviceInfo.state == 0 || this.deviceInfo.state == 1) {
-                                this.view.setRecordingState(false);
+                                this.view.setUpgradeEnabled(false);
                                 this.view.showStatus(FunSDK.TS("Is the latest version"), false);
                             } else {
-                                this.view.setRecordingState(true);
+                                this.view.setUpgradeEnabled(true);
                                 this.view.showStatus(FunSDK.TS("Can_Upgrade"), true);
                             }
                         } else {
-                            this.view.setRecordingState(true);
+                            this.view.setUpgradeEnabled(true);
                             this.view.showStatus(FunSDK.TS("Can_Upgrade"), true);
                         }
                     } else {
                         if (this.deviceInfo.state != 0 && this.deviceInfo.state != 1) {
-                            this.view.setRecordingState(true);
+                            this.view.setUpgradeEnabled(true);
                             this.view.showSpinner();
                         } else {
-                            this.view.setRecordingState(false);
+                            this.view.setUpgradeEnabled(false);
                             this.view.showStatus(FunSDK.TS("Is the latest version"), false);
                         }
                     }
                 } else {
-                    this.view.setRecordingState(false);
+                    this.view.setUpgradeEnabled(false);
                     this.view.showSpinner();
                 }
                 break;
             case 5128:
                 if (msg.arg1 >= 0) {
                     if (msgContent.str.equals("OPVersionReq")) {
-                        this.view.setFullScreen(true);
+                        this.view.onVersionInfoLoaded(true);
                         HandleConfigData<OPVersionRep> infoConfigData = new HandleConfigData<>();
                         if (infoConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), OPVersionRep.class)) {
                             this.versionInfo = infoConfigData.getObj();
                             if (infoConfigData.getObj().getChangeLog() != null) {
                                 if (!HandleConfigData.getDataRet(ByteUtils.bytesToString(msgContent.pData))) {
-                                    this.view.setButtonsState(true, true);
+                                    this.view.showChangeLog(true, true);
                                 } else {
-                                    this.view.setButtonsState(true, false);
+                                    this.view.showChangeLog(true, false);
                                 }
                             } else {
-                                this.view.setButtonsState(false, false);
+                                this.view.showChangeLog(false, false);
                             }
                         }
                     } else if (StringUtils2.isEqual(msgContent.str, "General.Location")) {
@@ -325,9 +325,9 @@ public class DeviceSettingPresenter implements RecordActions {
                             // General.Location reply. In the normal chain that reply always
                             // arrives first, because it is what requests the time zone.
                             if (this.location != null && StringUtils2.isEqual(this.location.getdSTRule(), "On")) {
-                                this.view.setTrackState(timeZone.timeMin, true);
+                                this.view.showTimeZone(timeZone.timeMin, true);
                             } else {
-                                this.view.setTrackState(timeZone.timeMin, false);
+                                this.view.showTimeZone(timeZone.timeMin, false);
                             }
                         }
                     } else if ("SystemFunction".equals(msgContent.str)) {
@@ -335,27 +335,27 @@ public class DeviceSettingPresenter implements RecordActions {
                         if (functionData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                             SystemFunctionBean functionBean = (SystemFunctionBean) functionData.getObj();
                             if (functionBean.OtherFunction != null && functionBean.OtherFunction.SupportCustomLocalAlarmAudio) {
-                                this.view.setSnapshotEnabled(true);
+                                this.view.setCustomAlarmAudioSupported(true);
                             } else {
-                                this.view.setSnapshotEnabled(false);
+                                this.view.setCustomAlarmAudioSupported(false);
                             }
                         }
                     } else if ("NetUse.DigitalHumanAbility".equals(msgContent.str)) {
                         DigitalHumanAbility ability = new DigitalHumanAbility();
                         if (ability.onParse(ByteUtils.bytesToString(msgContent.pData), "NetUse.DigitalHumanAbility")) {
-                            this.view.setZoomEnabled(ability.isHumanDection());
+                            this.view.setHumanDetectionSupported(ability.isHumanDection());
                         }
                     } else if (msgContent.str.equals("SystemInfo")) {
                         HandleConfigData<SystemInfoBean> systemInfoData = new HandleConfigData<>();
                         if (systemInfoData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             info = (SystemInfoBean) systemInfoData.getObj();
-                            // Channels at or past the video input count enable the mic. For
-                            // example, with 4 inputs, channels 0 to 3 disable it and channel 4
-                            // enables it.
+                            // Channels at or past the video input count are digital. For
+                            // example, with 4 inputs, channels 0 to 3 are analog and channel 4
+                            // is digital.
                             if (DeviceManager.getInstance().channel > info.getVideoInChannel() - 1) {
-                                this.view.setMicEnabled(true);
+                                this.view.setDigitalChannel(true);
                             } else {
-                                this.view.setMicEnabled(false);
+                                this.view.setDigitalChannel(false);
                             }
                         }
                     }
@@ -364,8 +364,8 @@ public class DeviceSettingPresenter implements RecordActions {
                         ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                     }
                     if (msgContent.str.equals("OPVersionReq")) {
-                        this.view.setButtonsState(true, true);
-                        this.view.setFullScreen(true);
+                        this.view.showChangeLog(true, true);
+                        this.view.onVersionInfoLoaded(true);
                     }
                 }
                 // Location is followed by the time zone, the time zone by the version check
@@ -419,7 +419,7 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     @Override
-    public void onRecordFinished() {
+    public void showSyncTimeDialog() {
         // Built once and reused, and shown only if it is not already on screen, so repeated calls
         // never stack dialogs.
         if (this.syncDialog == null) {
@@ -445,18 +445,18 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     @Override
-    public int getRecordTime() {
+    public int getUpgradeStep() {
         return this.step;
     }
 
     @Override
-    public void setRecordPath(String path) {
+    public void startUpgradeByFile(String path) {
         FunSDK.DevStartUpgradeByFile(this.userHandle, this.deviceInfo.upgradeId, path, 0);
     }
 
     @Override
-    public void setAudioOn(boolean on) {
-        if (on) {
+    public void stopUpgrade(boolean ipc) {
+        if (ipc) {
             FunSDK.DevStopUpgradeIPC(refreshHandle(), DeviceManager.getInstance().curDevId, 0);
         } else {
             FunSDK.DevStopUpgrade(refreshHandle(), DeviceManager.getInstance().curDevId, 0);
@@ -473,12 +473,12 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     @Override
-    public void setVoiceOn(boolean on) {
-        this.autoSyncTime = on;
+    public void setNetUpgradeCheck(boolean on) {
+        this.netUpgradeCheck = on;
     }
 
     @Override
-    public void refreshStorage() {
+    public void startIpcUpgrade() {
         FunSDK.DevStartUpgradeIPC(refreshHandle(), DeviceManager.getInstance().curDevId, DeviceManager.getInstance().channel, 0, 12000, 0);
     }
 
@@ -501,8 +501,8 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     /**
-     * Only ever enables the preview; a 0 or a missing key leaves it as it was. The array is
-     * indexed by the current channel.
+     * Only ever marks face recognition as supported; a 0 or a missing key leaves it as it was. The
+     * array is indexed by the current channel.
      */
     public final void parseFaceRecognitionSupport(MsgContent msgContent) {
         try {
@@ -512,7 +512,7 @@ public class DeviceSettingPresenter implements RecordActions {
             if (json.has("ChannelSystemFunction@SupportFaceRecognition")
                     && ((Integer) json.optJSONArray("ChannelSystemFunction@SupportFaceRecognition")
                     .get(DeviceManager.getInstance().channel)).intValue() == 1) {
-                this.view.setPreviewEnabled(true);
+                this.view.setFaceRecognitionSupported(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -528,11 +528,11 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     /**
-     * autoSyncTime picks between the network upgrade check and the OPVersionReq query. The
-     * latter's reply sets the buttons in the 5128 branch.
+     * netUpgradeCheck picks between the network upgrade check and the OPVersionReq query. The
+     * latter's reply shows the change log in the 5128 branch.
      */
     public final void requestVersionCheck() {
-        if (this.autoSyncTime) {
+        if (this.netUpgradeCheck) {
             checkNetUpgrade();
         } else {
             requestVersionInfo();
@@ -665,13 +665,13 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     @Override
-    public void hideControls() {
+    public void loadDeviceInfo() {
         FunSDK.DevConfigJsonNotLogin(refreshHandle(), DeviceManager.getInstance().curDevId, "GetSafetyAbility", "", 1650, -1, 0, 5000, 0);
         FunSDK.DevGetAttr(this.userHandle, DeviceManager.getInstance().curDevId, 4, -1, -1, 0, 0);
     }
 
     @Override
-    public int getChannel() {
+    public int getUpgradeResult() {
         return this.upgradeResult;
     }
 
@@ -681,9 +681,9 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     @Override
-    public void showFileName(String s) {
+    public void sendIpcCommand(String command) {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("Command", s);
+        jsonObject.put("Command", command);
         FunSDK.DevCmdGeneral(refreshHandle(), DeviceManager.getInstance().curDevId, 4010, "OPIPCControl", 1024, 5000, HandleConfigData.getSendData(HandleConfigData.getFullName("OPIPCControl", DeviceManager.getInstance().channel), "0x01", jsonObject).getBytes(), -1, 0);
     }
 
