@@ -33,10 +33,10 @@ import app.ui.settings.SettingsActions;
  * Video encode settings of the current channel (DeviceManager.curDevId): resolution, frame rate and
  * quality of the main and sub stream, audio, sub video, codec and smart codec.
  * EncodeSettingsPresenter decides what the lists offer; this screen reads the configs it hands over
- * (showConfig to read, loadConfig to read and save, applyConfig to save no more; for SystemFunction,
+ * (readConfig to read, addConfig to read and save, dropConfig to save no more; for SystemFunction,
  * to hide the smart codec rows of a device without smart codecs), fills and reads the controls and
- * saves. A spinner holds a value beside each label: setSize selects a value, toIndex reads it, and
- * a check box gives 1 or 0.
+ * saves. A spinner holds a value beside each label: selectValue selects a value, toIndex reads it,
+ * and a check box gives 1 or 0.
  */
 public class EncodeSettingsActivity extends BaseActivity<DeviceController> implements SettingsActions, IFunSDKResult {
     private static final int[] SPINNERS = {R.id.sp_main_resolution, R.id.sp_main_frame, R.id.sp_main_definition,
@@ -64,17 +64,17 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
         settings = new EncodeSettingsPresenter(this);
         String[] qualities = getResources().getStringArray(R.array.encode_quality);
         int[] levels = {1, 2, 3, 4, 5, 6};
-        onPermissionResult(R.id.sp_main_definition, qualities, levels);
-        onPermissionResult(R.id.sp_sub_definition, qualities, levels);
+        setEntries(R.id.sp_main_definition, qualities, levels);
+        setEntries(R.id.sp_sub_definition, qualities, levels);
         for (int id : SPINNERS) {
             Spinner spinner = findViewById(id);
             spinner.setOnTouchListener(settings);
             spinner.setOnItemSelectedListener(settings);
         }
-        findViewById(R.id.ck_sub_video).setOnClickListener(v -> settings.hideLoading());
+        findViewById(R.id.ck_sub_video).setOnClickListener(v -> settings.toggleSubVideo());
         findViewById(R.id.btn_save).setOnClickListener(v -> save());
-        settings.resetView();
-        settings.showLoading();
+        settings.loadVideoFormat();
+        settings.loadConfigs();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
     }
 
     public void save() {
-        settings.refreshView();
+        settings.readControls();
         saving = saved.size();
         for (ConfigMessage message : saved) {
             FunSDK.DevSetConfigByJson(handle, DeviceManager.getInstance().curDevId, message.name,
@@ -97,7 +97,7 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
         if (msg.arg1 < 0) {
             ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
         } else if (msg.what == FunSDK.DEV_GET_JSON) {
-            settings.showMessage(ByteUtils.bytesToString(msgContent.pData), msgContent.str);
+            settings.onConfigReceived(ByteUtils.bytesToString(msgContent.pData), msgContent.str);
         } else if (msg.what == FunSDK.DEV_SET_JSON && --saving == 0) {
             settings.onSaveSuccess();
             Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
 
     /** Selects the entry of that value (a check box: 1 checked). */
     @Override
-    public void setSize(int viewId, int value) {
+    public void selectValue(int viewId, int value) {
         View view = findViewById(viewId);
         if (view instanceof CheckBox) {
             ((CheckBox) view).setChecked(value == 1);
@@ -135,7 +135,7 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
 
     /** Fills a spinner: labels with their values. */
     @Override
-    public void onPermissionResult(int viewId, String[] labels, int[] entries) {
+    public void setEntries(int viewId, String[] labels, int[] entries) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         values.put(viewId, entries);
@@ -143,19 +143,19 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
     }
 
     @Override
-    public void showConfig(ConfigMessage message) {
+    public void readConfig(ConfigMessage message) {
         FunSDK.DevGetConfigByJson(handle, DeviceManager.getInstance().curDevId, message.name, 4096,
                 message.channel, 5000, 0);
     }
 
     @Override
-    public void loadConfig(ConfigMessage message) {
+    public void addConfig(ConfigMessage message) {
         saved.add(message);
-        showConfig(message);
+        readConfig(message);
     }
 
     @Override
-    public void applyConfig(ConfigMessage message) {
+    public void dropConfig(ConfigMessage message) {
         saved.remove(message);
         if (message == settings.systemFunctionConfig) {
             findViewById(R.id.ll_smart_codec).setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
     /** Nothing is read yet: both streams are off until their config is in. */
     @Override
     public void clearView() {
-        setMirrorEnabled(false);
-        setAudioEnabled(false);
+        setMainStreamEnabled(false);
+        setSubStreamEnabled(false);
     }
 
     private static void enable(View view, boolean enabled) {
@@ -179,38 +179,38 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
 
     /** The main stream's controls. */
     @Override
-    public void setMirrorEnabled(boolean enabled) {
+    public void setMainStreamEnabled(boolean enabled) {
         enable(findViewById(R.id.ll_main_stream), enabled);
     }
 
     /** The sub stream's controls. */
     @Override
-    public void setAudioEnabled(boolean enabled) {
+    public void setSubStreamEnabled(boolean enabled) {
         enable(findViewById(R.id.ll_sub_stream), enabled);
     }
 
     /** The save button. */
     @Override
-    public void setFlipEnabled(boolean enabled) {
+    public void setSaveEnabled(boolean enabled) {
         findViewById(R.id.btn_save).setEnabled(enabled);
     }
 
     /** The loading mark, until the device has said which configs the channel uses. */
     @Override
-    public void setLoopEnabled(boolean enabled) {
-        findViewById(R.id.pb_encode_loading).setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setLoading(boolean loading) {
+        findViewById(R.id.pb_encode_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     /** The notice that this channel's encoding cannot be set here. */
     @Override
-    public void setSoundEnabled(boolean enabled) {
-        findViewById(R.id.tv_encode_unsupported).setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showUnsupported(boolean show) {
+        findViewById(R.id.tv_encode_unsupported).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** The same notice. */
     @Override
-    public void setRecordingEnabled(boolean enabled) {
-        setSoundEnabled(enabled);
+    public void setUnsupportedVisible(boolean visible) {
+        showUnsupported(visible);
     }
 
     @Override

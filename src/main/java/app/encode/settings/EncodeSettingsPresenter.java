@@ -103,7 +103,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                         // more video inputs than the current channel: analog channel, otherwise digital
                         if (DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel != null && DeviceManager.getInstance().getCurrentDevice().systemInfo.videoInChannel.intValue() > DeviceManager.getInstance().channel) {
                             addSimulatedEncodeConfig();
-                            view.setLoopEnabled(false);
+                            view.setLoading(false);
                         } else {
                             digitalAbility = new DigitalEncodeConfigAbility("NetUse.DigitalAbility");
                             digitalAbilityConfig = new ConfigMessage<>("NetUse.DigitalAbility",digitalAbility);
@@ -111,7 +111,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                             // and currentChannel 5, the digital channel is 1.
                             digitalAbilityConfig.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.getVideoInChannel();
                             Log.i("ly==========", "addEncodeConfig:数字通道编码能力 "+digitalAbilityConfig.toString());
-                            view.showConfig(digitalAbilityConfig);
+                            view.readConfig(digitalAbilityConfig);
 
                             digitalEncodeConfig = new DigitalEncodeConfig("NetUse.DigitalEncode");
                             // Refresh and save go through the digital config, whatever the ability reply says.
@@ -119,8 +119,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                             digitalEncodeConfigHolder = new ConfigMessage<>("NetUse.DigitalEncode",digitalEncodeConfig);
                             digitalEncodeConfigHolder.channel = DeviceManager.getInstance().channel - DeviceManager.getInstance().getCurrentDevice().systemInfo.getVideoInChannel();
                             Log.i("ly==========", "addEncodeConfig:数字通道编码 "+digitalEncodeConfigHolder.toString());
-                            view.loadConfig(digitalEncodeConfigHolder);
-                            view.setLoopEnabled(false);
+                            view.addConfig(digitalEncodeConfigHolder);
+                            view.setLoading(false);
                         }
                     }
                 } else if (msgContent.pData != null && msgContent.pData.length > 0 && msgContent.str.equals("General.Location")) {
@@ -128,13 +128,13 @@ public class EncodeSettingsPresenter implements SettingsView {
                     if (generalLoactionInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocation.class)) {
                         GeneralLocation g = (GeneralLocation) generalLoactionInfo.getObj();
                         // A missing video format keeps maxFrameRate at 25 and stores nothing, so
-                        // resetView asks the device again the next time.
+                        // loadVideoFormat asks the device again the next time.
                         if (g.getVideoFormat() == null) {
                             break;
                         } else if ("NTSC".equals(g.getVideoFormat())) {
                             maxFrameRate = 30;
                         }
-                        // Caches the format per device id so that resetView can set maxFrameRate
+                        // Caches the format per device id so that loadVideoFormat can set maxFrameRate
                         // without a new request.
                         AppPrefs.getInstance(view.getContext()).putString(DeviceManager.getInstance().curDevId+"VideoFormat", g.getVideoFormat());
                     }
@@ -144,7 +144,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 if (msg.arg1 >= 0 && msgContent.pData != null && msgContent.pData.length > 0 && "ChannelSystemFunction".equals(msgContent.str)) {
                     ChannelSystemFunction function = new ChannelSystemFunction();
                     // Stores the per-channel flags in the device info. The SystemFunction branch
-                    // in showMessage prefers these over the device-wide ability.
+                    // in onConfigReceived prefers these over the device-wide ability.
                     if (function.onParse(ByteUtils.bytesToString(msgContent.pData), "ChannelSystemFunction")) {
                         SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().curDevId);
                         devInfo.SupportIPCTalk = function.getSupportIPCTalk();
@@ -159,35 +159,35 @@ public class EncodeSettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void showLoading() {
+    public void loadConfigs() {
         // Starts the loading chain. The SystemInfo reply decides whether analog or digital configs
         // are requested.
         FunSDK.DevGetConfigByJson(handleId, DeviceManager.getInstance().curDevId, "SystemInfo", 4096, -1, 5000, 100);
 
         view.clearView();
-        view.setRecordingEnabled(false);
-        view.setFlipEnabled(true);
+        view.setUnsupportedVisible(false);
+        view.setSaveEnabled(true);
     }
 
     @Override
-    public void hideLoading() {
+    public void toggleSubVideo() {
         // Flips the sub stream video flag on the active config. The config for the other mode is
         // never created, so useDigital must match the reply that built it.
         if (useDigital) {
             if (!digitalEncodeConfig.isEX_VideoEnable()) {
                 digitalEncodeConfig.setEX_VideoEnable(true);
-                view.setSize(R.id.ck_sub_video, 1);
+                view.selectValue(R.id.ck_sub_video, 1);
             }else {
                 digitalEncodeConfig.setEX_VideoEnable(false);
-                view.setSize(R.id.ck_sub_voice, 0);
+                view.selectValue(R.id.ck_sub_voice, 0);
             }
         } else {
             if (!simplifyConfig.isEX_VideoEnable()) {
                 simplifyConfig.setEX_VideoEnable(true);
-                view.setSize(R.id.ck_sub_video, 1);
+                view.selectValue(R.id.ck_sub_video, 1);
             }else {
                 simplifyConfig.setEX_VideoEnable(false);
-                view.setSize(R.id.ck_sub_voice, 0);
+                view.selectValue(R.id.ck_sub_voice, 0);
             }
         }
     }
@@ -223,7 +223,7 @@ public class EncodeSettingsPresenter implements SettingsView {
 
 
     @Override
-    public void showMessage(String configData, String jsonName) {
+    public void onConfigReceived(String configData, String jsonName) {
 
         // findLowestAbility needs the masks from a parsed ability reply. Until one arrives it
         // finds nothing and stays -1, so it runs again on each later call.
@@ -235,8 +235,8 @@ public class EncodeSettingsPresenter implements SettingsView {
             // Only a parse result of 100 is taken as success. Any other result leaves the view as
             // it was.
             if (simplifyConfig.onParse(configData, maxChannelCount) == 100) {
-                view.setMirrorEnabled(true);
-                view.setAudioEnabled(true);
+                view.setMainStreamEnabled(true);
+                view.setSubStreamEnabled(true);
                 mainResolutionIndex = ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution());
                 // Frame rates above maxFrameRate, for example 30 on a PAL device capped at 25, are
                 // shown as the cap.
@@ -246,27 +246,27 @@ public class EncodeSettingsPresenter implements SettingsView {
                 int[] v1 = new int[]{ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution())};
                 // Each spinner first gets a single entry with the current value. The full lists
                 // are built only when the user touches the spinner.
-                view.onPermissionResult(R.id.sp_main_resolution, v0, v1);
+                view.setEntries(R.id.sp_main_resolution, v0, v1);
                 simplifyConfig.getCompression();
 
                 v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution()))};
                 v1 = new int[]{ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution())};
-                view.onPermissionResult(R.id.sp_sub_resolution, v0, v1);
+                view.setEntries(R.id.sp_sub_resolution, v0, v1);
                 v0 = new String[]{simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS()+"":maxFrameRate+""};
                 v1 = new int[]{simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS():maxFrameRate};
-                view.onPermissionResult(R.id.sp_main_frame, v0, v1);
+                view.setEntries(R.id.sp_main_frame, v0, v1);
                 v0 = new String[]{simplifyConfig.getEX_FPS() <= maxFrameRate ? simplifyConfig.getEX_FPS()+"":maxFrameRate+""};
                 v1 = new int[]{simplifyConfig.getEX_FPS() <= maxFrameRate ? simplifyConfig.getEX_FPS():maxFrameRate};
-                view.onPermissionResult(R.id.sp_sub_frame, v0, v1);
-                view.setSize(R.id.sp_main_resolution, mainResolutionIndex);
-                view.setSize(R.id.sp_main_frame, mainFrameIndex);
-                view.setSize(R.id.sp_main_definition, simplifyConfig.getQuality());
-                view.setSize(R.id.ck_main_voice, simplifyConfig.isAudioEnable() ? 1 : 0);
-                view.setSize(R.id.sp_sub_resolution, ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution()));
-                view.setSize(R.id.sp_sub_frame, simplifyConfig.getEX_FPS());
-                view.setSize(R.id.sp_sub_definition, simplifyConfig.getEX_Quality());
-                view.setSize(R.id.ck_sub_voice, simplifyConfig.isEX_AudioEnable() ? 1 : 0);
-                view.setSize(R.id.ck_sub_video, simplifyConfig.isEX_VideoEnable() ? 1 : 0);
+                view.setEntries(R.id.sp_sub_frame, v0, v1);
+                view.selectValue(R.id.sp_main_resolution, mainResolutionIndex);
+                view.selectValue(R.id.sp_main_frame, mainFrameIndex);
+                view.selectValue(R.id.sp_main_definition, simplifyConfig.getQuality());
+                view.selectValue(R.id.ck_main_voice, simplifyConfig.isAudioEnable() ? 1 : 0);
+                view.selectValue(R.id.sp_sub_resolution, ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution()));
+                view.selectValue(R.id.sp_sub_frame, simplifyConfig.getEX_FPS());
+                view.selectValue(R.id.sp_sub_definition, simplifyConfig.getEX_Quality());
+                view.selectValue(R.id.ck_sub_voice, simplifyConfig.isEX_AudioEnable() ? 1 : 0);
+                view.selectValue(R.id.ck_sub_video, simplifyConfig.isEX_VideoEnable() ? 1 : 0);
                 fillSmartH264(simplifyConfig.getCompression());
             }
         } else if (jsonName.equals(encodeCapabilityKey)) {
@@ -279,11 +279,11 @@ public class EncodeSettingsPresenter implements SettingsView {
 
                 fillEncodeModes(encodeAbility.getCompressionMask());
                 // With known encode modes the spinner selects the codec. Without them it shows
-                // only the current codec name, and refreshView then leaves compression unchanged.
+                // only the current codec name, and readControls then leaves compression unchanged.
                 if (!(simplifyConfig == null || encodeModes == null || encodeModes.length == 0)) {
-                    view.setSize(R.id.sp_encode_mode, ResolutionCodes.codecToIndex(simplifyConfig.getCompression()));
+                    view.selectValue(R.id.sp_encode_mode, ResolutionCodes.codecToIndex(simplifyConfig.getCompression()));
                 } else if (simplifyConfig != null) {
-                    view.onPermissionResult(R.id.sp_encode_mode, new String[]{simplifyConfig.getCompression()}, new int[]{0});
+                    view.setEntries(R.id.sp_encode_mode, new String[]{simplifyConfig.getCompression()}, new int[]{0});
                 }
             }
         } else if (jsonName.equals(systemFunctionKey)) {
@@ -312,12 +312,12 @@ public class EncodeSettingsPresenter implements SettingsView {
                 }
                 supportsH265X = systemFunctionAbility.isSupportShowH265X();
                 if (!smartH264Supported && !smartH264V2Supported) {
-                    view.applyConfig(systemFunctionConfig);
+                    view.dropConfig(systemFunctionConfig);
                 } else {
                     h264Config = new H264Config(smartH264Key);
                     ConfigMessage h264ConfigHolder = new ConfigMessage<>(smartH264Key, h264Config);
                     h264ConfigHolder.channel = -1;
-                    view.loadConfig(h264ConfigHolder);
+                    view.addConfig(h264ConfigHolder);
                 }
             }
         } else if (jsonName.equals(smartH264Key)) {
@@ -330,16 +330,16 @@ public class EncodeSettingsPresenter implements SettingsView {
                 } else {
                     i = 0;
                 }
-                settingsActions.setSize(i2, i);
+                settingsActions.selectValue(i2, i);
             }
         } else if (jsonName.equals("NetUse.DigitalAbility")) {
             // A failed parse or disabled digital encoding applies the digital encode holder with
             // flip disabled.
             if (digitalAbility.onParse(configData, this.digitalAbilityConfig.channel) != 100 || !digitalAbility.isEncodeEnable()) {
-                view.applyConfig(digitalEncodeConfigHolder);
-                view.setFlipEnabled(false);
+                view.dropConfig(digitalEncodeConfigHolder);
+                view.setSaveEnabled(false);
                 if (!smartH264Supported && !smartH264V2Supported) {
-                    view.setSoundEnabled(true);
+                    view.showUnsupported(true);
                 }
             } else {
                 // From here on, the ability masks come from the digital ability instead of
@@ -353,36 +353,36 @@ public class EncodeSettingsPresenter implements SettingsView {
                 fillEncodeModes(digitalAbility.getCompressionMask());
             }
         } else if (jsonName.equals("NetUse.DigitalEncode") && digitalEncodeConfig.onParse(configData, digitalEncodeConfigHolder.channel) == 100) {
-            view.setMirrorEnabled(true);
-            view.setAudioEnabled(true);
+            view.setMainStreamEnabled(true);
+            view.setSubStreamEnabled(true);
             mainResolutionIndex = ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution());
             mainFrameIndex = digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS() : maxFrameRate;
 
             String[] v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution()))};
             int[] v1 = new int[]{ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution())};
-            view.onPermissionResult(R.id.sp_main_resolution, v0, v1);
+            view.setEntries(R.id.sp_main_resolution, v0, v1);
             v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution()))};
             v1 = new int[]{ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution())};
-            view.onPermissionResult(R.id.sp_sub_resolution, v0, v1);
+            view.setEntries(R.id.sp_sub_resolution, v0, v1);
             v0 = new String[]{digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS()+"":maxFrameRate+""};
             v1 = new int[]{digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS():maxFrameRate};
-            view.onPermissionResult(R.id.sp_main_frame, v0, v1);
+            view.setEntries(R.id.sp_main_frame, v0, v1);
             v0 = new String[]{digitalEncodeConfig.getEX_FPS() <= maxFrameRate ? digitalEncodeConfig.getEX_FPS()+"":maxFrameRate+""};
             v1 = new int[]{digitalEncodeConfig.getEX_FPS() <= maxFrameRate ? digitalEncodeConfig.getEX_FPS():maxFrameRate};
-            view.onPermissionResult(R.id.sp_sub_frame, v0, v1);
-            view.setSize(R.id.sp_main_resolution, mainResolutionIndex);
-            view.setSize(R.id.sp_main_frame, mainFrameIndex);
-            view.setSize(R.id.sp_main_definition, digitalEncodeConfig.getQuality());
-            view.setSize(R.id.ck_main_voice, digitalEncodeConfig.isAudioEnable() ? 1 : 0);
-            view.setSize(R.id.sp_sub_resolution, ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution()));
-            view.setSize(R.id.sp_sub_frame, digitalEncodeConfig.getEX_FPS());
-            view.setSize(R.id.sp_sub_definition, digitalEncodeConfig.getEX_Quality());
-            view.setSize(R.id.ck_sub_voice, digitalEncodeConfig.isEX_AudioEnable() ? 1 : 0);
-            view.setSize(R.id.ck_sub_video, digitalEncodeConfig.isEX_VideoEnable() ? 1 : 0);
+            view.setEntries(R.id.sp_sub_frame, v0, v1);
+            view.selectValue(R.id.sp_main_resolution, mainResolutionIndex);
+            view.selectValue(R.id.sp_main_frame, mainFrameIndex);
+            view.selectValue(R.id.sp_main_definition, digitalEncodeConfig.getQuality());
+            view.selectValue(R.id.ck_main_voice, digitalEncodeConfig.isAudioEnable() ? 1 : 0);
+            view.selectValue(R.id.sp_sub_resolution, ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution()));
+            view.selectValue(R.id.sp_sub_frame, digitalEncodeConfig.getEX_FPS());
+            view.selectValue(R.id.sp_sub_definition, digitalEncodeConfig.getEX_Quality());
+            view.selectValue(R.id.ck_sub_voice, digitalEncodeConfig.isEX_AudioEnable() ? 1 : 0);
+            view.selectValue(R.id.ck_sub_video, digitalEncodeConfig.isEX_VideoEnable() ? 1 : 0);
             if (!(encodeModes == null || encodeModes.length == 0)) {
-                view.setSize(R.id.sp_encode_mode, ResolutionCodes.codecToIndex(digitalEncodeConfig.getCompression()));
+                view.selectValue(R.id.sp_encode_mode, ResolutionCodes.codecToIndex(digitalEncodeConfig.getCompression()));
             } else {
-                view.onPermissionResult(R.id.sp_encode_mode, new String[]{digitalEncodeConfig.getCompression()}, new int[]{0});
+                view.setEntries(R.id.sp_encode_mode, new String[]{digitalEncodeConfig.getCompression()}, new int[]{0});
             }
             fillSmartH264(digitalEncodeConfig.getCompression());
         }
@@ -400,16 +400,16 @@ public class EncodeSettingsPresenter implements SettingsView {
         if (useDigital) {
             if (!digitalEncodeConfig.isEX_VideoEnable()) {
                 digitalEncodeConfig.setEX_AudioEnable(false);
-                view.setSize(R.id.ck_sub_voice, 0);
+                view.selectValue(R.id.ck_sub_voice, 0);
             }
         } else if (!simplifyConfig.isEX_VideoEnable()) {
             simplifyConfig.setEX_AudioEnable(false);
-            view.setSize(R.id.ck_sub_voice, 0);
+            view.selectValue(R.id.ck_sub_voice, 0);
         }
     }
 
     @Override
-    public void refreshView() {
+    public void readControls() {
         if (abilityBitIndex==-1){
             findLowestAbility();
         }
@@ -428,7 +428,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             digitalEncodeConfig.setEX_VideoEnable(view.toIndex(R.id.ck_sub_video) == 1);
             if (!digitalEncodeConfig.isEX_VideoEnable()) {
                 digitalEncodeConfig.setEX_AudioEnable(false);
-                view.setSize(R.id.ck_sub_voice, 0);
+                view.selectValue(R.id.ck_sub_voice, 0);
             } else {
                 digitalEncodeConfig.setEX_AudioEnable(view.toIndex(R.id.ck_sub_voice) == 1);
             }
@@ -449,7 +449,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             simplifyConfig.setEX_VideoEnable(view.toIndex(R.id.ck_sub_video) == 1);
             if (!simplifyConfig.isEX_VideoEnable()) {
                 simplifyConfig.setEX_AudioEnable(false);
-                view.setSize(R.id.ck_sub_voice, 0);
+                view.selectValue(R.id.ck_sub_voice, 0);
             } else {
                 simplifyConfig.setEX_AudioEnable(view.toIndex(R.id.ck_sub_voice) == 1);
             }
@@ -469,7 +469,7 @@ public class EncodeSettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void resetView() {
+    public void loadVideoFormat() {
         String videoFormat = AppPrefs.getInstance(view.getContext()).getString(DeviceManager.getInstance().curDevId+"VideoFormat", "");
         // An empty cache means the video format was never stored. A cached NTSC sets 30 fps
         // without asking the device, and any other cached value keeps 25.
@@ -563,9 +563,9 @@ public class EncodeSettingsPresenter implements SettingsView {
         }
 
         int sel = view.toIndex(frameViewId);
-        view.onPermissionResult(frameViewId, frames, frameIndex);
+        view.setEntries(frameViewId, frames, frameIndex);
 
-        view.setSize(frameViewId, sel);
+        view.selectValue(frameViewId, sel);
 
     }
     public void fillSpinnerFromMask(int spinnerId,long nRes){
@@ -592,8 +592,8 @@ public class EncodeSettingsPresenter implements SettingsView {
         }
 
         int sel = view.toIndex(spinnerId);
-        view.onPermissionResult(spinnerId, ress, iResIndex);
-        view.setSize(spinnerId, sel);
+        view.setEntries(spinnerId, ress, iResIndex);
+        view.selectValue(spinnerId, sel);
     }
 
     public void addSimulatedEncodeConfig() {
@@ -602,7 +602,7 @@ public class EncodeSettingsPresenter implements SettingsView {
         systemFunctionAbility = new SystemFunctionAbility(systemFunctionKey);
         systemFunctionConfig = new ConfigMessage<>(systemFunctionKey, systemFunctionAbility);
         systemFunctionConfig.channel = -1;
-        view.showConfig(systemFunctionConfig);
+        view.readConfig(systemFunctionConfig);
 
         simplifyConfig = new EncodeConfigSimplify(simplifyEncodeKey);
         simplifyConfigHolder = new ConfigMessage<>(simplifyEncodeKey,simplifyConfig);
@@ -610,13 +610,13 @@ public class EncodeSettingsPresenter implements SettingsView {
         // the analog inputs.
         simplifyConfigHolder.channel = -1;
         Log.i("ly==========", "addEncodeConfig:模拟通道编码配置 "+simplifyConfigHolder.toString());
-        view.loadConfig(simplifyConfigHolder);
+        view.addConfig(simplifyConfigHolder);
 
         encodeAbility = new EncodeConfigAbility(encodeCapabilityKey);
         encodeAbilityConfig = new ConfigMessage<>(encodeCapabilityKey,encodeAbility);
         encodeAbilityConfig.channel = -1;
         Log.i("ly==========", "addEncodeConfig:模拟通道编码能力 "+encodeAbilityConfig.toString());
-        view.showConfig(encodeAbilityConfig);
+        view.readConfig(encodeAbilityConfig);
     }
 
     public final void fillEncodeModes(int mask) {
@@ -638,7 +638,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 j++;
             }
         }
-        view.onPermissionResult(R.id.sp_encode_mode, encodeModes, its);
+        view.setEntries(R.id.sp_encode_mode, encodeModes, its);
     }
 
     public final void fillSmartH264(String compression) {
@@ -678,7 +678,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
         }
         if (customNames != null) {
-            view.onPermissionResult(R.id.sp_smart_h264, customNames, types);
+            view.setEntries(R.id.sp_smart_h264, customNames, types);
         }
     }
 
@@ -732,7 +732,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                         if(0 ==  (tt & nCurRes)){
                             continue;
                         }
-                        this.view.setSize(R.id.sp_sub_resolution, index);
+                        this.view.selectValue(R.id.sp_sub_resolution, index);
                         return;
                     }
                     // no sub resolution fits the current sub frame rate, lower the frame rate
@@ -743,12 +743,12 @@ public class EncodeSettingsPresenter implements SettingsView {
                             if(0 ==  (nFinalRes & nCurRes)){
                                 continue;
                             }
-                            this.view.setSize(R.id.sp_sub_resolution, index);
+                            this.view.selectValue(R.id.sp_sub_resolution, index);
                             fillFrameSpinner(R.id.sp_sub_frame,nFrame);
 
 
 
-                            this.view.setSize(R.id.sp_sub_frame, nFrame);
+                            this.view.selectValue(R.id.sp_sub_frame, nFrame);
                             return ;
                         }
                     }
@@ -780,7 +780,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 for (int nFrame = 25; nFrame > 0; --nFrame) {
                     if (0 != (abilityMaskFor(nLastAbility,nFrame,nSubResolutionMask) & selSubResolution)) {
                         fillFrameSpinner(R.id.sp_sub_frame,nFrame);
-                        this.view.setSize(R.id.sp_sub_frame, nFrame);
+                        this.view.selectValue(R.id.sp_sub_frame, nFrame);
                         return;
                     }
                 }

@@ -9,35 +9,34 @@ import app.model.ConfigMessage;
  * toggle.
  */
 public interface SettingsActions {
-    void setSize(int width, int height);
+    void selectValue(int viewId, int value);
 
-    void setAudioEnabled(boolean enabled);
+    void setSubStreamEnabled(boolean enabled);
 
-    void showConfig(ConfigMessage message);
+    void readConfig(ConfigMessage message);
 
-    void setFlipEnabled(boolean enabled);
+    void setSaveEnabled(boolean enabled);
 
-    void setMirrorEnabled(boolean enabled);
+    void setMainStreamEnabled(boolean enabled);
 
     /**
-     * The arguments match Activity.onRequestPermissionsResult, so that call can be forwarded
-     * directly.
+     * Fills a spinner: each label with its value.
      */
-    void onPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+    void setEntries(int viewId, String[] labels, int[] values);
 
     void clearView();
 
-    void applyConfig(ConfigMessage message);
+    void dropConfig(ConfigMessage message);
 
-    void setRecordingEnabled(boolean enabled);
+    void setUnsupportedVisible(boolean visible);
 
     int toIndex(int index);
 
     Context getContext();
 
-    void setSoundEnabled(boolean enabled);
+    void showUnsupported(boolean show);
 
-    void loadConfig(ConfigMessage message);
+    void addConfig(ConfigMessage message);
 
-    void setLoopEnabled(boolean enabled);
+    void setLoading(boolean loading);
 }

@@ -9,15 +9,15 @@ import com.lib.IFunSDKResult;
  * Implementers must also handle touch events, spinner selections and SDK results.
  */
 public interface SettingsView extends View.OnTouchListener, AdapterView.OnItemSelectedListener, IFunSDKResult {
-    void showLoading();
+    void loadConfigs();
 
-    void hideLoading();
+    void toggleSubVideo();
 
-    void showMessage(String title, String msg);
+    void onConfigReceived(String configData, String jsonName);
 
     void onSaveSuccess();
 
-    void refreshView();
+    void readControls();
 
-    void resetView();
+    void loadVideoFormat();
 }
