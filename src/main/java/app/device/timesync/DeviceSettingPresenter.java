@@ -159,11 +159,11 @@ public class DeviceSettingPresenter implements RecordActions {
                 // again, so the view shows the value just written.
                 if ("OPTimeSetting".equals(msgContent.str)) {
                     if (msg.arg1 >= 0) {
-                        Toast.makeText(this.view.getContext(), FunSDK.TS("Time_Syn_Success"), 0).show();
+                        Toast.makeText(this.view.getContext(), FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                         this.view.showDeviceTime(new Date(System.currentTimeMillis()).getTime());
                         requestTimeZone();
                     } else {
-                        Toast.makeText(this.view.getContext(), FunSDK.TS("Time_Syn_Failure"), 0).show();
+                        Toast.makeText(this.view.getContext(), FunSDK.TS("Time_Syn_Failure"), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -320,7 +320,7 @@ public class DeviceSettingPresenter implements RecordActions {
                         }
                     } else if (StringUtils2.isEqual(msgContent.str, "System.TimeZone")) {
                         HandleConfigData<TimeZoneBean> timeZoneData = new HandleConfigData<>();
-                        if (timeZoneData.getDataObj(ByteUtils.bytesToString(msgContent.pData), TimeZoneBean.class) && (timeZone = (TimeZoneBean) timeZoneData.getObj()) != null) {
+                        if (timeZoneData.getDataObj(ByteUtils.bytesToString(msgContent.pData), TimeZoneBean.class) && (timeZone = timeZoneData.getObj()) != null) {
                             // The DST flag comes from the location cached by the earlier
                             // General.Location reply. In the normal chain that reply always
                             // arrives first, because it is what requests the time zone.
@@ -333,7 +333,7 @@ public class DeviceSettingPresenter implements RecordActions {
                     } else if ("SystemFunction".equals(msgContent.str)) {
                         HandleConfigData<SystemFunctionBean> functionData = new HandleConfigData<>();
                         if (functionData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
-                            SystemFunctionBean functionBean = (SystemFunctionBean) functionData.getObj();
+                            SystemFunctionBean functionBean = functionData.getObj();
                             if (functionBean.OtherFunction != null && functionBean.OtherFunction.SupportCustomLocalAlarmAudio) {
                                 this.view.setCustomAlarmAudioSupported(true);
                             } else {
@@ -348,7 +348,7 @@ public class DeviceSettingPresenter implements RecordActions {
                     } else if (msgContent.str.equals("SystemInfo")) {
                         HandleConfigData<SystemInfoBean> systemInfoData = new HandleConfigData<>();
                         if (systemInfoData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
-                            info = (SystemInfoBean) systemInfoData.getObj();
+                            info = systemInfoData.getObj();
                             // Channels at or past the video input count are digital. For
                             // example, with 4 inputs, channels 0 to 3 are analog and channel 4
                             // is digital.
@@ -379,7 +379,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 if (msg.arg1 >= 0 && "GetSafetyAbility".equals(msgContent.str)) {
                     HandleConfigData<GetSafetyAbility> safetyData = new HandleConfigData<>();
                     if (safetyData.getDataObj(ByteUtils.bytesToString(msgContent.pData), GetSafetyAbility.class)) {
-                        GetSafetyAbility getSafetyAbility = (GetSafetyAbility) safetyData.getObj();
+                        GetSafetyAbility getSafetyAbility = safetyData.getObj();
                         SDBDeviceInfo devInfo = DeviceManager.getInstance().getDeviceInfo(DeviceManager.getInstance().curDevId);
                         if (devInfo != null) {
                             // Stored value: question (0 to 2) when verifyQRCode is 0 or 2, and 3 +
@@ -541,8 +541,8 @@ public class DeviceSettingPresenter implements RecordActions {
 
     // Zone offset negated and given in minutes
     public final int getTimeZoneOffset() {
-        // Calendar field 15 is ZONE_OFFSET in milliseconds: UTC+8 gives -480, UTC+5:30 gives -330.
-        return -(Calendar.getInstance(Locale.getDefault()).get(15) / 60 / 1000);
+        // ZONE_OFFSET is in milliseconds: UTC+8 gives -480, UTC+5:30 gives -330.
+        return -(Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 60 / 1000);
     }
 
     /**
@@ -579,27 +579,27 @@ public class DeviceSettingPresenter implements RecordActions {
                     }
                 }
                 boolean exist = false;
-                int i2 = 1;
+                int prevMonthDay = 1;
                 while (true) {
-                    if (i2 > 31 || daylightTime.beginMonth == 1) {
+                    if (prevMonthDay > 31 || daylightTime.beginMonth == 1) {
                         break;
                     }
                     // Scans the month before beginMonth for its first DST day. If one is found,
                     // the start moves back into that month. A start in January stays there: the
                     // month before it is last year's December.
-                    if (tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.beginMonth - 1), Integer.valueOf(i2))))) {
-                        daylightTime.beginDay = i2;
+                    if (tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.beginMonth - 1), Integer.valueOf(prevMonthDay))))) {
+                        daylightTime.beginDay = prevMonthDay;
                         exist = true;
                         break;
                     }
-                    i2++;
+                    prevMonthDay++;
                 }
                 if (!exist) {
                     // No DST day was found in the month before, so the start stays in beginMonth.
                     // Day 1 of that month was already in DST, so this loop gives beginDay 1.
-                    for (int i3 = 1; i3 <= 31; i3++) {
-                        if (tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.beginMonth), Integer.valueOf(i3))))) {
-                            daylightTime.beginDay = i3;
+                    for (int day = 1; day <= 31; day++) {
+                        if (tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.beginMonth), Integer.valueOf(day))))) {
+                            daylightTime.beginDay = day;
                             break;
                         }
                     }
@@ -612,16 +612,16 @@ public class DeviceSettingPresenter implements RecordActions {
                 if (daylightTime.endMonth > 1) {
                     // If the scan below finds no non-DST day, endMonth is kept and endDay stays 1.
                     daylightTime.endDay = 1;
-                    int i4 = 1;
+                    int day = 1;
                     while (true) {
-                        if (i4 > 31) {
+                        if (day > 31) {
                             break;
-                        } else if (!tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.endMonth - 1), Integer.valueOf(i4))))) {
+                        } else if (!tz.inDaylightTime(fmtDate.parse(String.format("%04d-%02d-%02d", Integer.valueOf(daylightTime.year), Integer.valueOf(daylightTime.endMonth - 1), Integer.valueOf(day))))) {
                             daylightTime.endMonth--;
-                            daylightTime.endDay = i4;
+                            daylightTime.endDay = day;
                             break;
                         } else {
-                            i4++;
+                            day++;
                         }
                     }
                 }
