@@ -124,9 +124,9 @@ public class EncodeSettingsPresenter implements SettingsView {
                         }
                     }
                 } else if (msgContent.pData != null && msgContent.pData.length > 0 && msgContent.str.equals("General.Location")) {
-                    HandleConfigData<GeneralLocation> generalLoactionInfo = new HandleConfigData();
-                    if (generalLoactionInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocation.class)) {
-                        GeneralLocation g = (GeneralLocation) generalLoactionInfo.getObj();
+                    HandleConfigData<GeneralLocation> generalLocationInfo = new HandleConfigData();
+                    if (generalLocationInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocation.class)) {
+                        GeneralLocation g = generalLocationInfo.getObj();
                         // A missing video format keeps maxFrameRate at 25 and stores nothing, so
                         // loadVideoFormat asks the device again the next time.
                         if (g.getVideoFormat() == null) {
@@ -293,19 +293,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                 // indexed by currentChannel. The device-wide ability is used only when either
                 // array is missing.
                 if (devInfo.SmartH264 != null && devInfo.SmartH264V2 != null) {
-                    boolean z;
-                    if (devInfo.SmartH264[DeviceManager.getInstance().channel] == 1) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    smartH264Supported = z;
-                    if (devInfo.SmartH264V2[DeviceManager.getInstance().channel] == 1) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    smartH264V2Supported = z;
+                    smartH264Supported = devInfo.SmartH264[DeviceManager.getInstance().channel] == 1;
+                    smartH264V2Supported = devInfo.SmartH264V2[DeviceManager.getInstance().channel] == 1;
                 } else {
                     smartH264Supported = systemFunctionAbility.getSmartH264();
                     smartH264V2Supported = systemFunctionAbility.isSmartH264V2();
@@ -322,15 +311,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
         } else if (jsonName.equals(smartH264Key)) {
             if (h264Config.onParse(configData, maxChannelCount) == 100) {
-                int i;
-                SettingsActions settingsActions = view;
-                int i2 = R.id.ck_h264;
-                if (h264Config.getSmartH264()) {
-                    i = 1;
-                } else {
-                    i = 0;
-                }
-                settingsActions.selectValue(i2, i);
+                view.selectValue(R.id.ck_h264, h264Config.getSmartH264() ? 1 : 0);
             }
         } else if (jsonName.equals("NetUse.DigitalAbility")) {
             // A failed parse or disabled digital encoding applies the digital encode holder with
@@ -414,7 +395,6 @@ public class EncodeSettingsPresenter implements SettingsView {
             findLowestAbility();
         }
 
-        boolean z;
         if (useDigital) {
             // Copies spinner positions into the config of the active mode. Resolution spinners
             // hold indexes that are turned back into resolution values.
@@ -458,13 +438,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
         }
         if (h264Config != null) {
-            H264Config h264Config = this.h264Config;
-            if (view.toIndex(R.id.ck_h264) == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            h264Config.setSmartH264(z);
+            h264Config.setSmartH264(view.toIndex(R.id.ck_h264) == 1);
         }
     }
 
