@@ -6,7 +6,7 @@ public interface EncodeView {
 
     void setLoading(boolean loading);
 
-    void setChannelEnabled(boolean enabled);
+    void setDayNightVisible(boolean visible);
 
     void setVideoColorSupported(boolean support);
 

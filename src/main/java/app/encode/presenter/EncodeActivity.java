@@ -56,7 +56,7 @@ public class EncodeActivity extends BaseActivity<DeviceController> implements En
     public void clearView() {
         setDigitalEncodeSupported(true);
         setVideoColorSupported(true);
-        setChannelEnabled(false);
+        setDayNightVisible(false);
     }
 
     @Override
@@ -64,10 +64,9 @@ public class EncodeActivity extends BaseActivity<DeviceController> implements En
         show(R.id.pb_encode_menu_loading, loading);
     }
 
-    /** The day/night entry. */
     @Override
-    public void setChannelEnabled(boolean enabled) {
-        show(R.id.tv_day_night, enabled);
+    public void setDayNightVisible(boolean visible) {
+        show(R.id.tv_day_night, visible);
     }
 
     @Override

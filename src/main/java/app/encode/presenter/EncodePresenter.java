@@ -105,14 +105,14 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                             HandleConfigData data = new HandleConfigData();
                             if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                                 SystemInfoBean systemInfoBean = (SystemInfoBean) data.getObj();
-                                // The channel is enabled only when it lies past the video inputs
-                                // and day/night mode is supported. For example, with 4 video
-                                // inputs, channel 4 is enabled and channel 3 is not.
+                                // The day/night entry shows only when the channel lies past the
+                                // video inputs and day/night mode is supported. For example, with
+                                // 4 video inputs, channel 4 shows it and channel 3 does not.
                                 if (DeviceManager.getInstance().channel > (systemInfoBean.getVideoInChannel() - 1)
                                         && !dayNightUnsupported) {
-                                    view.setChannelEnabled(true);
+                                    view.setDayNightVisible(true);
                                 } else {
-                                    view.setChannelEnabled(false);
+                                    view.setDayNightVisible(false);
                                 }
                             }
                         } else if ("Camera.Param".equals(msgContent.str) || "AVEnc.VideoColor".equals(msgContent.str)) {
@@ -150,10 +150,10 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
             configManager.checkNotSupport(DeviceManager.getInstance().curDevId,
                     DeviceManager.getInstance().channel, "NotSupportDayNightMode", true);
         } else if (StringUtils2.isEqual(config, "NotSupportDayNightMode")) {
-            // A failed lookup clears the flag, so the channel is left as SystemInfo set it.
+            // A failed lookup clears the flag, so the entry is left as SystemInfo set it.
             dayNightUnsupported = success;
             if (success) {
-                view.setChannelEnabled(false);
+                view.setDayNightVisible(false);
             }
         }
         return false;
