@@ -70,9 +70,7 @@ public class FirmwareUpdateDialog extends CommonDialog {
 
             @Override
             public void onError() {
-                // getProgressText etc. are static accessors so this anonymous listener can reach
-                // the dialog's fields.
-                getProgressText(FirmwareUpdateDialog.this).setText(FunSDK.TS("Download_Failed"));
+                progressText.setText(FunSDK.TS("Download_Failed"));
             }
 
             @Override
@@ -80,13 +78,13 @@ public class FirmwareUpdateDialog extends CommonDialog {
 
             @Override
             public void onResultShown() {
-                if (isSucceeded(FirmwareUpdateDialog.this)) {
-                    getProgressText(FirmwareUpdateDialog.this).setText(FunSDK.TS("TR_download_success_click"));
+                if (downloadSucceeded) {
+                    progressText.setText(FunSDK.TS("TR_download_success_click"));
                 } else {
                     // After a failure the bar is enabled again so it takes clicks;
                     // onProgressStarted disables it while progress runs.
-                    getProgressBar(FirmwareUpdateDialog.this).setEnabled(true);
-                    getProgressText(FirmwareUpdateDialog.this).setText(FunSDK.TS("TR_download_failure_click"));
+                    progressBar.setEnabled(true);
+                    progressText.setText(FunSDK.TS("TR_download_failure_click"));
                 }
                 // Either outcome unlocks OK.
                 setOkEnabled(true);
@@ -94,7 +92,7 @@ public class FirmwareUpdateDialog extends CommonDialog {
 
             @Override
             public void onProgressStarted() {
-                getProgressBar(FirmwareUpdateDialog.this).setEnabled(false);
+                progressBar.setEnabled(false);
                 setOkEnabled(false);
             }
 
@@ -102,18 +100,6 @@ public class FirmwareUpdateDialog extends CommonDialog {
             public void onProgressEnded() {
             }
         });
-    }
-
-    public static DownloadProgressBar getProgressBar(FirmwareUpdateDialog obj) {
-        return obj.progressBar;
-    }
-
-    public static boolean isSucceeded(FirmwareUpdateDialog obj) {
-        return obj.downloadSucceeded;
-    }
-
-    public static TextView getProgressText(FirmwareUpdateDialog obj) {
-        return obj.progressText;
     }
 
     public boolean isDownloadSucceeded() {

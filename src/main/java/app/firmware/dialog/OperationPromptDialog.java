@@ -24,13 +24,6 @@ public class OperationPromptDialog extends CommonDialog {
         super(activity);
     }
 
-    /**
-     * Static accessor so the anonymous dismiss listener can read the activity field.
-     */
-    public static Activity getActivity(OperationPromptDialog obj) {
-        return obj.activity;
-    }
-
     public void setRightButtonVisible(boolean isVisible) {
         if (isVisible) {
             views.rightButton.setVisibility(View.VISIBLE);
@@ -61,7 +54,7 @@ public class OperationPromptDialog extends CommonDialog {
         setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                AppPrefs.getInstance(getActivity(OperationPromptDialog.this)).putBoolean("app_update_enable", true);
+                AppPrefs.getInstance(activity).putBoolean("app_update_enable", true);
             }
         });
     }
