@@ -51,7 +51,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
     // 是否为摄像机（非NVR/DVR），默认是true
     public boolean isCamera = true;
     // 查询设备配置能力
-    public ConfigManager deviceManager;
+    public ConfigManager configManager;
     public Context mContext;
 
     public LinearLayout timeSettingLayout;
@@ -69,9 +69,9 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
         init(context);
         mContext = context;
         deviceId = devId;
-        deviceManager = ConfigManager.getInstance();
+        configManager = ConfigManager.getInstance();
         // Registers for onAbilityResult answers from the shared ConfigManager.
-        deviceManager.addListener(this);
+        configManager.addListener(this);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = createView(inflater, null);
     }
@@ -176,7 +176,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
                 // NVR/DVR is read per channel with the full name. Vigilance visibility is settled
                 // later in onAbilityResult.
                 FunSDK.DevGetConfigByJson(funSdkHandle, deviceId, configFullName, 1024, channel, 5000, 0);
-                deviceManager.checkNotSupport(deviceId, channel, "SupportPeaInHumanPed", true);
+                configManager.checkNotSupport(deviceId, channel, "SupportPeaInHumanPed", true);
             }
         }
         super.attachView(parent, layoutParams);
@@ -232,7 +232,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
     @Override
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
-        deviceManager.removeListener(this);
+        configManager.removeListener(this);
     }
 
     /**
