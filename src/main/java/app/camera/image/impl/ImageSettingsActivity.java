@@ -146,7 +146,7 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
      * and a channel with the intelligent dual light gets the white-light panel.
      */
     @Override
-    public void showDoubleLightState(boolean onAbilityResult, boolean doubleLightSupported, boolean softMaskEnabled) {
+    public void showDoubleLightState(boolean softPhotosensitive, boolean doubleLightSupported, boolean softMaskEnabled) {
         shownMode = light.getDayNightColor();
         dayNight.setSelection(shownMode);
         if (doubleLightSupported && whiteLight == null) {

@@ -29,7 +29,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
     /**
      * This value is passed to FunSDK.GetId and replaced with what that returns. See getSdkHandle.
      */
-    public int sdkHandle = 16711935;
+    public int sdkHandle = 0xFF00FF;
     /**
      * The flag is shared by both configurations and never reset. Only the very first failed read
      * of either one is skipped silently; later failures are reported.

@@ -16,5 +16,5 @@ public interface CameraLightUi {
     /**
      * Reached only at the end of the ability query chain.
      */
-    void showDoubleLightState(boolean onAbilityResult, boolean doubleLightSupported, boolean softMaskEnabled);
+    void showDoubleLightState(boolean softPhotosensitive, boolean doubleLightSupported, boolean softMaskEnabled);
 }
