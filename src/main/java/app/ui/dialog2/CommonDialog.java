@@ -29,8 +29,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
      * Generic dialog shell with a title, content area and two buttons. Subclasses fill it in
      * through onInit and addContentView.
      */
-    public Activity activity2;
-    public Dialog dialog3;
+    public Activity ownerActivity;
+    public Dialog innerDialog;
     public View rootView;
     public View.OnClickListener clickListener;
     public View.OnLongClickListener longClickListener;
@@ -38,7 +38,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
     public DialogInterface.OnDismissListener dismissListener;
 
     public CommonDialog(Activity activity) {
-        activity2 = activity;
+        ownerActivity = activity;
         initDialog(activity);
         // onInit runs inside the constructor after the views exist. Subclass field initialisers
         // have not run yet at that point.
@@ -87,7 +87,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
 
 
     public void initDialog(Activity activity) {
-        dialog3 = new Dialog(activity, R.style.XMDialogStyle);
+        innerDialog = new Dialog(activity, R.style.XMDialogStyle);
         views = new DialogViews();
         rootView = LayoutInflater.from(activity).inflate(R.layout.xmfamily_layout, null);
         views.titleLayout = (RelativeLayout) rootView.findViewById(R.id.title_rl);
@@ -111,53 +111,53 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
         views.cancelButton.setOnClickListener(this);
         views.okButton = (Button) rootView.findViewById(R.id.ok_btn);
         views.okButton.setOnClickListener(this);
-        dialog3.setContentView(rootView);
-        dialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        innerDialog.setContentView(rootView);
+        innerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null)
                     dismissListener.onDismiss(dialog);
-                dialog3.dismiss();
+                innerDialog.dismiss();
             }
         });
     }
 
     public void dismiss2() {
         // Dismissing, showing or querying the dialog is skipped once the owning activity is gone.
-        if (AppInstallUtils.isActivityAlive(activity2)) {
-            dialog3.dismiss();
+        if (AppInstallUtils.isActivityAlive(ownerActivity)) {
+            innerDialog.dismiss();
         }
 
     }
 
     public boolean isShowing() {
-        if (AppInstallUtils.isActivityAlive(activity2)) {
-            return dialog3.isShowing();
+        if (AppInstallUtils.isActivityAlive(ownerActivity)) {
+            return innerDialog.isShowing();
         }
         return false;
     }
 
     public void show() {
-        if (AppInstallUtils.isActivityAlive(activity2)) {
-            dialog3.show();
+        if (AppInstallUtils.isActivityAlive(ownerActivity)) {
+            innerDialog.show();
         }
 
     }
 
     public void showForActivity(Activity activity) {
         // Shows only for the owning activity, and only while it is alive, as show does.
-        if (activity2 == activity && AppInstallUtils.isActivityAlive(activity2)) {
-            dialog3.show();
+        if (ownerActivity == activity && AppInstallUtils.isActivityAlive(ownerActivity)) {
+            innerDialog.show();
         }
     }
 
     public void setCancelable(boolean flag) {
-        dialog3.setCancelable(flag);
+        innerDialog.setCancelable(flag);
     }
 
     public void setCanceledOnTouchOutside(boolean flag) {
-        dialog3.setCanceledOnTouchOutside(flag);
+        innerDialog.setCanceledOnTouchOutside(flag);
     }
 
     public void setExtraFlag(boolean flag) {
@@ -176,10 +176,10 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
     public void setSize(int width, int height) {
         // Takes pixel sizes or the LayoutParams MATCH_PARENT and WRAP_CONTENT constants for the
         // dialog window.
-        WindowManager.LayoutParams lp = dialog3.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = innerDialog.getWindow().getAttributes();
         lp.height = height;
         lp.width = width;
-        dialog3.getWindow().setAttributes(lp);
+        innerDialog.getWindow().setAttributes(lp);
 
     }
 

@@ -147,7 +147,7 @@ public class DeviceSettingActivityTest {
         tap(activity.upgradeDialog.views.leftButton);
         activity.finish();
         activity.upgradeDialog.showForActivity(activity);
-        assertFalse(activity.upgradeDialog.dialog3.isShowing());
+        assertFalse(activity.upgradeDialog.innerDialog.isShowing());
     }
 
     @Test
