@@ -109,7 +109,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
                 aboutPresenter.stopUpgrade(ipcUpgrade);
                 break;
             case R.id.ok_btn:
-                upgradeDialog.dismiss2();
+                upgradeDialog.dismiss();
                 break;
             default:
                 break;
@@ -152,7 +152,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
                 ? aboutPresenter.versionInfo.getChangeLog() : getString(R.string.no_change_log));
         dialog.setLeftButtonText(FunSDK.TS("OK"));
         dialog.setRightButtonVisible(false);
-        dialog.setContentClickListener(v -> dialog.dismiss2());
+        dialog.setContentClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 
@@ -194,7 +194,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
     public void hideSpinner() {
         checking.setVisibility(View.GONE);
         if (upgradeDialog != null) {
-            upgradeDialog.dismiss2();
+            upgradeDialog.dismiss();
         }
     }
 

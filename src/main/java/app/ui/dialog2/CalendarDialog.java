@@ -141,7 +141,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
                 break;
 
             case R.id.left_btn:
-                dismiss2();
+                dismiss();
                 break;
 
         }
@@ -259,7 +259,7 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
         if (listener != null) {
             listener.onDateSelected(type, calendar.getTime());
         }
-        dismiss2();
+        dismiss();
     }
 
     /**

@@ -123,7 +123,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Vi
         });
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         // Dismissing, showing or querying the dialog is skipped once the owning activity is gone.
         if (AppInstallUtils.isActivityAlive(ownerActivity)) {
             innerDialog.dismiss();
