@@ -150,7 +150,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
             presenter.setState(DeviceController.LifecycleState.DESTROY);
         }
         // The shared error dialog lets go of this screen and its window.
-        if (ErrorDialog.instance != null && ErrorDialog.instance.activity6 == this) {
+        if (ErrorDialog.instance != null && ErrorDialog.instance.ownerActivity == this) {
             ErrorDialog.instance = null;
         }
     }

@@ -22,9 +22,9 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
      * Error popup. One shared instance is kept per activity, and setError returns that instance
      * for chaining.
      */
-    public Dialog dialog5;
+    public Dialog innerDialog;
     public View rootView;
-    public Activity activity6;
+    public Activity ownerActivity;
     public ErrorViewHolder viewHolder;
     // 标识关闭时是否结束当前Activity
     public boolean finishOnClose = false;
@@ -33,7 +33,7 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
      * 构造函数
      */
     public ErrorDialog(Activity activity) {
-        this.activity6 = activity;
+        this.ownerActivity = activity;
         initDialog();
     }
 
@@ -43,19 +43,19 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
     public synchronized static ErrorDialog getInstance(Activity activity) {
         // A new dialog is built whenever the activity differs, so the popup is always attached to
         // the window of the requesting activity. The old instance is dropped.
-        if (ErrorDialog.instance == null || ErrorDialog.instance.activity6 != activity) {
+        if (ErrorDialog.instance == null || ErrorDialog.instance.ownerActivity != activity) {
             ErrorDialog.instance = new ErrorDialog(activity);
         }
         return ErrorDialog.instance;
     }
 
     public final void initDialog() {
-        dialog5 = new Dialog(activity6, R.style.ErrorDialogStyle);
+        innerDialog = new Dialog(ownerActivity, R.style.ErrorDialogStyle);
         // The back key and outside taps do not close it; only OK or a tap on the root layout does.
-        dialog5.setCancelable(false);
-        dialog5.setCanceledOnTouchOutside(false);
-        rootView = LayoutInflater.from(activity6).inflate(R.layout.dlg_error_prompt, null);
-        dialog5.setContentView(rootView);
+        innerDialog.setCancelable(false);
+        innerDialog.setCanceledOnTouchOutside(false);
+        rootView = LayoutInflater.from(ownerActivity).inflate(R.layout.dlg_error_prompt, null);
+        innerDialog.setContentView(rootView);
         viewHolder = new ErrorViewHolder();
         translateViews(findRootLayout(rootView));
     }
@@ -64,11 +64,11 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
      * 隐藏对话框
      */
     public void hideDialog() {
-        if (dialog5 == null) {
+        if (innerDialog == null) {
             return;
         }
-        if (dialog5.isShowing()) {
-            dialog5.dismiss();
+        if (innerDialog.isShowing()) {
+            innerDialog.dismiss();
         }
 
     }
@@ -79,15 +79,15 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
     public void showError() {
         // A dialog on a finishing or dead activity fails to show, so the call quietly does nothing
         // then.
-        if (dialog5 == null || activity6 == null || activity6.isFinishing()) {
+        if (innerDialog == null || ownerActivity == null || ownerActivity.isFinishing()) {
             return;
         }
 
-        if (!AppInstallUtils.isActivityAlive(activity6)) {
+        if (!AppInstallUtils.isActivityAlive(ownerActivity)) {
             return;
         }
-        if (!dialog5.isShowing()) {
-            dialog5.show();
+        if (!innerDialog.isShowing()) {
+            innerDialog.show();
         }
         // Each show starts with the error code collapsed and the details button visible.
         instance.viewHolder.detailCodeText.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class ErrorDialog extends BaseDialog implements View.OnClickListener {
                 // activity again.
                 if (finishOnClose) {
                     finishOnClose = false;
-                    activity6.finish();
+                    ownerActivity.finish();
                 }
                 hideDialog();
                 break;
