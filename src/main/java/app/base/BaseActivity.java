@@ -3,6 +3,7 @@ package app.base;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,7 +58,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
      * Styles the status bar: light and translucent on API 23 and above, a fixed colour below. Any
      * exception is logged and ignored.
      */
-    public final void requestPermissions() {
+    public final void initStatusBar() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightMode(this, true);
@@ -105,7 +106,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
 
     /** Styles the status bar once the screen's layout is set. */
     public void setupLayout() {
-        requestPermissions();
+        initStatusBar();
     }
 
     public void startDeviceActivity(Class<?> cls) {
@@ -121,7 +122,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         displayMode = DisplayUtils.getDisplayMode(this);
         DisplayUtils.init(this);
 
@@ -175,7 +176,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
         // styling is then skipped for this activity's life.
         if (!initialized) {
             if (FunSdkManager.getInstance().isReady()) {
-                requestPermissions();
+                initStatusBar();
             }
             initialized = true;
         }
