@@ -20,7 +20,7 @@ import com.xm.annkehome.R;
  * Shown on construction, with both buttons and the divider hidden until set.
  */
 public class MessageDialog extends BaseDialog {
-    private AlertDialog dialog2;
+    private AlertDialog alertDialog;
     private RelativeLayout rootLayout;
     private TextView tipView;
     private RelativeLayout positiveLayout;
@@ -30,9 +30,9 @@ public class MessageDialog extends BaseDialog {
     private ImageView dividerView;
 
     public MessageDialog(Context context) {
-        dialog2 = new AlertDialog.Builder(context).create();
-        dialog2.show();
-        Window window = dialog2.getWindow();
+        alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        Window window = alertDialog.getWindow();
         window.setContentView(R.layout.alert_dialog);
         bindViews(window);
         // This must follow bindViews, because rootLayout is only assigned there.
@@ -40,7 +40,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public void dismissDialog() {
-        dialog2.dismiss();
+        alertDialog.dismiss();
     }
 
     public String getMessage() {
@@ -65,7 +65,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public MessageDialog setCancelable(boolean flag) {
-        dialog2.setCancelable(flag);
+        alertDialog.setCancelable(flag);
         return this;
     }
 
@@ -82,7 +82,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public MessageDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        dialog2.setOnDismissListener(listener);
+        alertDialog.setOnDismissListener(listener);
         return this;
     }
 
@@ -108,10 +108,10 @@ public class MessageDialog extends BaseDialog {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         // The constructor has already shown the dialog, so this only reopens it after a dismiss.
-        if (!dialog2.isShowing()) {
-            dialog2.show();
+        if (!alertDialog.isShowing()) {
+            alertDialog.show();
         }
     }
 }

@@ -26,7 +26,7 @@ public class ModifyNameDialog extends BaseDialog {
     public View rootView;
     public TextView modifyButton;
     public TextView cancelButton;
-    public Dialog dialog6;
+    public Dialog innerDialog;
     public TextView titleText;
     public EditText nameEdit;
 
@@ -50,9 +50,9 @@ public class ModifyNameDialog extends BaseDialog {
 
 
     public final void initViews() {
-        dialog6 = new Dialog(context, R.style.SimpleDialog);
+        innerDialog = new Dialog(context, R.style.SimpleDialog);
         rootView = LayoutInflater.from(context).inflate(R.layout.dlg_modify_devname, null);
-        dialog6.setContentView(rootView);
+        innerDialog.setContentView(rootView);
 
         titleText = (TextView) rootView.findViewById(R.id.modify_title);
         // A null title, which the two-argument constructor leaves, uses the translated
@@ -82,8 +82,8 @@ public class ModifyNameDialog extends BaseDialog {
             nameEdit.setFilters(filters);
     }
 
-    public void show3() {
-        dialog6.show();
+    public void show() {
+        innerDialog.show();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ModifyNameDialog extends BaseDialog {
                 }
             // OK falls through to here, so a confirmed name also closes the dialog.
             case R.id.modify_cancle:
-                dialog6.dismiss();
+                innerDialog.dismiss();
                 break;
             default:
                 break;

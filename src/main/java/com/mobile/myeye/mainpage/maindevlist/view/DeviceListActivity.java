@@ -139,7 +139,7 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
         SDBDeviceInfo device = DeviceManager.getInstance().getDevices().get(position);
         ModifyNameDialog dialog = new ModifyNameDialog(this, device.getDeviceName());
         dialog.setListener(name -> DeviceManager.getInstance().renameDevice(device, name, this));
-        dialog.show3();
+        dialog.show();
     }
 
     @Override
