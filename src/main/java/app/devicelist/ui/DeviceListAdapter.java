@@ -580,13 +580,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
                     dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                         @Override
-                        public void onClick2(View v) {
+                        public void onClick(View v) {
                             listener.onModifyDevName(channel);
                         }
                     });
                     dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                         @Override
-                        public void onClick2(View v) {
+                        public void onClick(View v) {
                             listener.onDeleteDevice(channel);
                         }
                     });
@@ -598,7 +598,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
                     dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                         @Override
-                        public void onClick2(View v) {
+                        public void onClick(View v) {
                             listener.onDeleteDevice(channel);
                         }
                     });
@@ -613,13 +613,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
                 dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                     @Override
-                    public void onClick2(View v) {
+                    public void onClick(View v) {
                         listener.onModifyDevName(channel);
                     }
                 });
                 dialog.addTextButton(FunSDK.TS("Share_Device"), 0, new ListDialog.OnViewClickListener() {
                     @Override
-                    public void onClick2(View v) {
+                    public void onClick(View v) {
                         // Login type is read when Share is tapped, not when the menu opens.
                         int iRet = DeviceManager.getInstance().getLoginInfo().getLoginType();
                         if (iRet != 3) {
@@ -631,7 +631,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                 });
                 dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                     @Override
-                    public void onClick2(View v) {
+                    public void onClick(View v) {
                         listener.onDeleteDevice(channel);
                     }
                 });
@@ -644,13 +644,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
 
             dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View v) {
+                public void onClick(View v) {
                     listener.onModifyDevName(channel);
                 }
             });
             dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View v) {
+                public void onClick(View v) {
                     listener.onDeleteDevice(channel);
                 }
             });

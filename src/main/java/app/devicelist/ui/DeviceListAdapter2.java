@@ -532,13 +532,13 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
             listDialog.setSubtitle(info.getDeviceName());
             listDialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                     callback.onModifyDevName(position);
                 }
             });
             listDialog.addTextButton(FunSDK.TS("Share_Device"), 0, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                     // Login mode 3 does not share; it shows the Share_Direct_Fail message instead.
                     if (DeviceManager.getInstance().getLoginInfo().getLoginType() != 3) {
                         callback.onShareDevice(info);
@@ -550,7 +550,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
             });
             listDialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                     callback.onDeleteDevice(position);
                 }
             });
@@ -561,13 +561,13 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
             listDialog.setSubtitle(info.getDeviceName());
             listDialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                     callback.onModifyDevName(position);
                 }
             });
             listDialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                     callback.onDeleteDevice(position);
                 }
             });

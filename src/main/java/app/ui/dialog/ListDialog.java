@@ -69,7 +69,7 @@ public class ListDialog {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClick2(v);
+                        listener.onClick(v);
                         // The dialog is dismissed only once; after this, buildDialog returns null.
                         if(dialog != null){
                             dialog.dismiss();
@@ -82,10 +82,10 @@ public class ListDialog {
         return this;
     }
 
-    public ListDialog addTextButton(String title, int backgroundId, ListDialog.OnViewClickListener listener) {
+    public ListDialog addTextButton(String title, int textColorId, ListDialog.OnViewClickListener listener) {
         // An empty title adds nothing.
         if (AlarmEventText.isNotEmpty(title)) {
-            TextView textView = createTextView(backgroundId);
+            TextView textView = createTextView(textColorId);
             textView.setText(title);
             // These override the 14 sp size and dp padding set in createTextView; this padding is
             // in pixels.
@@ -126,7 +126,7 @@ public class ListDialog {
 
 
 
-    private TextView createTextView(int backgroundId) {
+    private TextView createTextView(int textColorId) {
         TextView view = new TextView(context);
 
         // 设置布局的 LayoutParams
@@ -143,10 +143,9 @@ public class ListDialog {
 
         // 设置文本样式
         view.setTextSize(14);
-        // Despite the name, the id is a colour resource for the text. Zero or less falls back to
-        // md_grey_900.
-        if (backgroundId > 0){
-            view.setTextColor(context.getResources().getColor(backgroundId));
+        // Zero or less falls back to md_grey_900.
+        if (textColorId > 0){
+            view.setTextColor(context.getResources().getColor(textColorId));
         } else {
             view.setTextColor(context.getResources().getColor(R.color.md_grey_900));
         }
@@ -188,6 +187,6 @@ public class ListDialog {
 
     //自定义View点击事件监听类
     public interface OnViewClickListener {
-        void onClick2(View v);
+        void onClick(View v);
     }
 }
