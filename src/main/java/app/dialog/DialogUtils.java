@@ -330,7 +330,7 @@ public class DialogUtils extends BaseDialog {
                             // The password is stored under the string converted from
                             // devInfo.st_0_Devmac when devInfo exists, and under a fixed host
                             // string otherwise, always with user admin.
-                            FunSDK.DevSetLocalPwd(((ByteUtils) null).bytesToString(devInfo.st_0_Devmac),
+                            FunSDK.DevSetLocalPwd(ByteUtils.bytesToString(devInfo.st_0_Devmac),
                                     "admin", pwd);
                         } else {
                             FunSDK.DevSetLocalPwd("192.168.10.1", "admin", pwd);

@@ -331,7 +331,7 @@ public class BottomChannelDialog extends Dialog {
         lp.gravity = Gravity.BOTTOM;
         if (channels.size() >= 4) {
             // The cast truncates, e.g. 1281 * 0.5 = 640.5 becomes 640.
-            lp.height = (int) +(d.heightPixels * 0.5);
+            lp.height = (int) (d.heightPixels * 0.5);
         }
         if (channels.size() < 4) {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
