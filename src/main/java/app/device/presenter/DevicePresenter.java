@@ -57,7 +57,7 @@ public class DevicePresenter implements DeviceCallback {
     /**
      * Seed passed to FunSDK.GetId. Each getSdkHandle call stores the returned id back here.
      */
-    public int sdkHandle = 16711935;
+    public int sdkHandle = 0xFF00FF;
     /**
      * Copied from systemInfo on each parsed SystemInfo reply and used for the dewarp checks.
      */
@@ -190,9 +190,9 @@ public class DevicePresenter implements DeviceCallback {
                 channelNameRequested = false;
                 // Handled only with a positive arg1 and data present.
                 if (message.arg1 > 0 && msgContent.pData != null) {
-                    SDK_ChannelNameConfigAll parseChannelNames = DeviceManager.getInstance().parseChannelNames(msgContent.pData);
+                    SDK_ChannelNameConfigAll channelNames = DeviceManager.getInstance().parseChannelNames(msgContent.pData);
                     // The parsed count is replaced by arg3.
-                    parseChannelNames.nChnCount = msgContent.arg3;
+                    channelNames.nChnCount = msgContent.arg3;
                     HashMap hashMap;
                     // Cached map keyed by MAC text. A missing or null entry starts a new map.
                     if (CacheStore.contains(view.getContext(), "ChannelFile")) {
@@ -214,12 +214,12 @@ public class DevicePresenter implements DeviceCallback {
                         return 0;
                     }
                     // The whole map is written back, so entries for other devices are kept.
-                    hashMap.put(ByteUtils.bytesToString(device.st_0_Devmac), parseChannelNames);
+                    hashMap.put(ByteUtils.bytesToString(device.st_0_Devmac), channelNames);
                     CacheStore.put(view.getContext(), hashMap, "ChannelFile");
                     // Example: 4 channels stores true and 1 channel stores false, under a key that
                     // includes the MAC.
-                    AppPrefs.getInstance(view.getContext()).putBoolean("is_nvr_or_dvr" + ByteUtils.bytesToString(device.st_0_Devmac), parseChannelNames.nChnCount > 1);
-                    device.setChannel(parseChannelNames);
+                    AppPrefs.getInstance(view.getContext()).putBoolean("is_nvr_or_dvr" + ByteUtils.bytesToString(device.st_0_Devmac), channelNames.nChnCount > 1);
+                    device.setChannel(channelNames);
                     device.isOnline = true;
                     // Posted only after the device has its channels and is marked online.
                     EventBus.getDefault().post(new AbilityEvent(7, device.getSN()));
@@ -239,12 +239,10 @@ public class DevicePresenter implements DeviceCallback {
                             return 0;
                         }
                         DeviceChannel[] channels = view.getChannels();
-                        int length = channels.length;
-                        for (int i = 0; i < length; i++) {
-                            DeviceChannel diviceChannel = channels[i];
+                        for (DeviceChannel deviceChannel : channels) {
                             // seq carries the channel id for digital-light replies.
-                            if (diviceChannel.getChannelId() == msgContent.seq) {
-                                channel = diviceChannel;
+                            if (deviceChannel.getChannelId() == msgContent.seq) {
+                                channel = deviceChannel;
                                 break;
                             }
                         }
@@ -264,11 +262,11 @@ public class DevicePresenter implements DeviceCallback {
                         if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                             HandleConfigData<AVEncMultiChannelEncode> data = new HandleConfigData<>();
                             if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), AVEncMultiChannelEncode.class)) {
-                                DevicePresenter.this.encodeConfig = data.getObj();
-                                view.showEncodeConfig(DevicePresenter.this.encodeConfig);
+                                encodeConfig = data.getObj();
+                                view.showEncodeConfig(encodeConfig);
                                 // Only the exact string 720P sets the flag. Any other resolution,
                                 // including null, clears it.
-                                if ("720P".equals(DevicePresenter.this.encodeConfig.getVidoe().getResolution())) {
+                                if ("720P".equals(encodeConfig.getVidoe().getResolution())) {
                                     view.setIs720p(true);
                                 } else {
                                     view.setIs720p(false);
@@ -297,11 +295,9 @@ public class DevicePresenter implements DeviceCallback {
                             if (channels == null) {
                                 return 0;
                             }
-                            int length = channels.length;
-                            for (int i = 0; i < length; i++) {
-                                DeviceChannel diviceChannel = channels[i];
-                                if (diviceChannel.getChannelId() == msgContent.seq) {
-                                    channel = diviceChannel;
+                            for (DeviceChannel deviceChannel : channels) {
+                                if (deviceChannel.getChannelId() == msgContent.seq) {
+                                    channel = deviceChannel;
                                     break;
                                 }
                             }
@@ -313,17 +309,16 @@ public class DevicePresenter implements DeviceCallback {
                     } else if (systemInfoConfig.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                         systemInfo = systemInfoConfig.getObj();
                         if (view.getChannels() != null) {
-                            for (DeviceChannel diviceChannel : view.getChannels()) {
+                            for (DeviceChannel deviceChannel : view.getChannels()) {
                                 DeviceManager.getInstance().putSystemInfo(systemInfo.getSerialNo(), systemInfo);
                                 view.refreshChannelList();
                             }
                         }
                         // Also covers getObj returning null.
-                        SystemInfoBean systemInfoBean = this.systemInfo;
-                        if (systemInfoBean != null) {
-                            hardware = systemInfoBean.getHardWare();
-                            buildTime = this.systemInfo.getBuildTime();
-                            serialNo = this.systemInfo.getSerialNo();
+                        if (systemInfo != null) {
+                            hardware = systemInfo.getHardWare();
+                            buildTime = systemInfo.getBuildTime();
+                            serialNo = systemInfo.getSerialNo();
                             SpecialFunction.getInstance().checkDontDewarpDevice(hardware, buildTime, serialNo);
                             // Stores 1 for no-dewarp hardware and 2 otherwise. For example, serial
                             // ABC uses the key ABCis_no_correct.
@@ -408,12 +403,12 @@ public class DevicePresenter implements DeviceCallback {
                 } else if ("ChannelSystemFunction".equals(msgContent.str) && message.arg1 >= 0) {
                     ChannelSystemFunction channelSystemFunction = new ChannelSystemFunction();
                     if (channelSystemFunction.onParse(ByteUtils.bytesToString(msgContent.pData), "ChannelSystemFunction")) {
-                        SDBDeviceInfo device2 = DeviceManager.getInstance().getDeviceByHandle(msgContent.seq);
-                        if (device2 != null) {
-                            device2.SupportIPCTalk = channelSystemFunction.getSupportIPCTalk();
-                            device2.isSupportPeaInHumanPeds = channelSystemFunction.getSupportPeaInHumanPed();
-                            device2.SmartH264 = channelSystemFunction.getSmartH264();
-                            device2.SmartH264V2 = channelSystemFunction.getSmartH264V2();
+                        SDBDeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceByHandle(msgContent.seq);
+                        if (deviceInfo != null) {
+                            deviceInfo.SupportIPCTalk = channelSystemFunction.getSupportIPCTalk();
+                            deviceInfo.isSupportPeaInHumanPeds = channelSystemFunction.getSupportPeaInHumanPed();
+                            deviceInfo.SmartH264 = channelSystemFunction.getSmartH264();
+                            deviceInfo.SmartH264V2 = channelSystemFunction.getSmartH264V2();
                         }
                     }
                 }
@@ -423,49 +418,49 @@ public class DevicePresenter implements DeviceCallback {
                 if (message.arg1 > 0) {
                     Log.d("xyz---data", "arg2:" + message.arg2 + " EMSG_DEV_ON_UPLOAD_DATA:" + ByteUtils.bytesToString(msgContent.pData));
                     if (message.arg2 == 8) {
-                        RemoteListBean remoteBean = (RemoteListBean) JSON.parseObject(ByteUtils.bytesToString(msgContent.pData), RemoteListBean.class);
+                        RemoteListBean remoteBean = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData), RemoteListBean.class);
                         if (remoteBean != null) {
-                            SDBDeviceInfo device2 = DeviceManager.getInstance().getDeviceInfo(msgContent.str);
-                            if (device2 != null) {
+                            SDBDeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo(msgContent.str);
+                            if (deviceInfo != null) {
                                 // If there is no stored bean or no incoming list, the incoming
                                 // bean replaces the stored one.
-                                if (!(device2.remoteListBean == null || remoteBean.getRemoteList() == null)) {
+                                if (!(deviceInfo.remoteListBean == null || remoteBean.getRemoteList() == null)) {
                                     // A stored bean without a list is replaced whole.
-                                    if (device2.remoteListBean.getRemoteList() == null) {
-                                        device2.remoteListBean = remoteBean;
+                                    if (deviceInfo.remoteListBean.getRemoteList() == null) {
+                                        deviceInfo.remoteListBean = remoteBean;
                                     } else {
                                         // Merge by channel: matching remotes take non-null battery
                                         // and wifi values, and unmatched ones are appended. For
                                         // example, stored 0,1 plus incoming 1,2 leaves 0, an
                                         // updated 1, and a new 2.
                                         for (Remote remote : remoteBean.getRemoteList()) {
-                                            boolean isExit = false;
-                                            for (Remote remote2 : device2.remoteListBean.getRemoteList()) {
+                                            boolean exists = false;
+                                            for (Remote storedRemote : deviceInfo.remoteListBean.getRemoteList()) {
                                                 try {
-                                                    if (remote.getChannel() == remote2.getChannel()) {
-                                                        isExit = true;
+                                                    if (remote.getChannel() == storedRemote.getChannel()) {
+                                                        exists = true;
                                                         if (remote.getElectCapacity() != null) {
-                                                            remote2.setElectCapacity(remote.getElectCapacity());
+                                                            storedRemote.setElectCapacity(remote.getElectCapacity());
                                                         }
                                                         if (remote.getWifi() != null) {
-                                                            remote2.setWifi(remote.getWifi());
+                                                            storedRemote.setWifi(remote.getWifi());
                                                         }
-                                                        isExit = true;
+                                                        exists = true;
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            if (!isExit) {
-                                                device2.remoteListBean.getRemoteList().add(remote);
+                                            if (!exists) {
+                                                deviceInfo.remoteListBean.getRemoteList().add(remote);
                                             }
                                         }
                                     }
                                 } else {
-                                    device2.remoteListBean = remoteBean;
+                                    deviceInfo.remoteListBean = remoteBean;
                                 }
                                 // Called whether the list was merged or replaced.
-                                view.updateDeviceInfo(device2);
+                                view.updateDeviceInfo(deviceInfo);
                             }
                         }
                     } else if (message.arg2 == 2) {
