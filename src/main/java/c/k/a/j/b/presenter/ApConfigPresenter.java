@@ -39,10 +39,10 @@ public class ApConfigPresenter implements IFunSDKResult {
                 // result arrives.
                 if (msg.arg1 >= 0) {
                     //通知设备列表更新Ui
-                    EventBusDevListUpdateInfo b = new EventBusDevListUpdateInfo();
-                    b.setDevListState(5);
-                    b.setSdbDeviceInfo(deviceInfo);
-                    EventBus.getDefault().post(b);
+                    EventBusDevListUpdateInfo updateInfo = new EventBusDevListUpdateInfo();
+                    updateInfo.setDevListState(5);
+                    updateInfo.setSdbDeviceInfo(deviceInfo);
+                    EventBus.getDefault().post(updateInfo);
                     if (listener != null) {
                         listener.onSerialNumber(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
                     }

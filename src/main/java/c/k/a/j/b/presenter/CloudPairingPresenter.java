@@ -168,10 +168,10 @@ public class CloudPairingPresenter implements IFunSDKResult {
                 // posts list state 5 and then reports the serial.
                 if (msg.arg1 >= 0) {
                     //通知设备列表更新Ui
-                    EventBusDevListUpdateInfo b = new EventBusDevListUpdateInfo();
-                    b.setDevListState(5);
-                    b.setSdbDeviceInfo(deviceInfo);
-                    EventBus.getDefault().post(b);
+                    EventBusDevListUpdateInfo updateInfo = new EventBusDevListUpdateInfo();
+                    updateInfo.setDevListState(5);
+                    updateInfo.setSdbDeviceInfo(deviceInfo);
+                    EventBus.getDefault().post(updateInfo);
                     if (callback != null) {
                         callback.onSerialNumber(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
                     }
