@@ -54,15 +54,15 @@ public class PhoneResetPresenter implements IFunSDKResult {
                     countryList = countryFlagBeans;
                     // The array keeps the list's order, so a picked index maps back through
                     // selectCountry and getCountryCode; null entries stay null.
-                    String[] mArr = new String[countryFlagBeans.size()];
+                    String[] countryCodes = new String[countryFlagBeans.size()];
                     for (int i = 0; i < countryFlagBeans.size(); i++) {
-                        CountryFlagBean tempBean = countryFlagBeans.get(i);
-                        if (tempBean != null) {
-                            mArr[i] = tempBean.getCountryNum();
+                        CountryFlagBean country = countryFlagBeans.get(i);
+                        if (country != null) {
+                            countryCodes[i] = country.getCountryNum();
                         }
                     }
                     Log.d("Dev-forget","onSupportAeraCodeList---1-" + currentCountry.getCountryNum());
-                    PhoneResetPresenter.this.view.showCountryCodes(mArr, currentCountry.getCountryNum());
+                    PhoneResetPresenter.this.view.showCountryCodes(countryCodes, currentCountry.getCountryNum());
                 } else {
                     PhoneResetPresenter.this.view.onCountryListEmpty();
                 }
