@@ -11,7 +11,7 @@ class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountM
      * Evaluated during construction from the base class's manager; throws if manager is null at
      * that point.
      */
-    val devList: List<String> = (presenter!! as AccountManager).devList
+    val devList: List<String> = presenter!!.devList
 
     val listView: ViewListener?
 
@@ -20,7 +20,7 @@ class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountM
     }
 
     fun loadDevices() {
-        (presenter!! as AccountManager).updateDevStates(devList, object : BaseAccountManager.AccountListener {
+        presenter!!.updateDevStates(devList, object : BaseAccountManager.AccountListener {
             override fun onComplete() {
                 // Completion is reported to the view as onCancel; per-device updates are ignored.
                 listView!!.onCancel()

@@ -100,8 +100,7 @@ class XMMainActivity : BaseActivity<DevicePresenter>() {
             // The fragment is created once and added to the container. Later selections show the
             // same instance.
             if (currentFragment == null){
-                val wifiFragment = XMDeviceListFragment()
-                currentFragment = wifiFragment
+                currentFragment = XMDeviceListFragment()
                 beginTransaction.add(R.id.fragment_container, currentFragment!!)
             }
             else {
