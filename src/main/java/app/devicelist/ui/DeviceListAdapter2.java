@@ -124,27 +124,27 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return device.getChannel();
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View converView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ChannelViewHolder holder;
-            if (converView == null) {
-                converView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dev_list_gridview, null);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dev_list_gridview, null);
                 holder = new ChannelViewHolder();
-                holder.background = (ImageView) converView.findViewById(R.id.item_gridview_icon);
-                holder.statusIcon = (ImageView) converView.findViewById(R.id.item_gridview_online);
-                holder.nameText = (TextView) converView.findViewById(R.id.item_tv_channel_name);
-                converView.setTag(holder);
+                holder.background = convertView.findViewById(R.id.item_gridview_icon);
+                holder.statusIcon = convertView.findViewById(R.id.item_gridview_online);
+                holder.nameText = convertView.findViewById(R.id.item_tv_channel_name);
+                convertView.setTag(holder);
             } else {
-                holder = (ChannelViewHolder) converView.getTag();
+                holder = (ChannelViewHolder) convertView.getTag();
             }
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.background.getLayoutParams();
             if (null != param) {
@@ -213,7 +213,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
                     MonitorActivity.startMonitor(context, playInfoList, false);
                 }
             });
-            return converView;
+            return convertView;
         }
 
         /**
@@ -331,7 +331,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     }
 
     @Override
-    public View getGroupView(int position, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int position, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupViewHolder holder;
         if (null == view) {
             holder = new GroupViewHolder();
@@ -594,8 +594,8 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     public void setDevices(List<SDBDeviceInfo> devices) {
         notifyDataSetInvalidated();
         if (devices != null) {
-            SoftReference<List<SDBDeviceInfo>> reference1 = new SoftReference<>(devices);
-            List<SDBDeviceInfo> cache = reference1.get();
+            SoftReference<List<SDBDeviceInfo>> reference = new SoftReference<>(devices);
+            List<SDBDeviceInfo> cache = reference.get();
             if (null == cache) {
                 cache = new ArrayList<>();
                 cache.addAll(devices);
@@ -611,12 +611,12 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     }
 
     @Override
-    public Object getGroup(int i) {
-        return devices.get(i);
+    public Object getGroup(int groupPosition) {
+        return devices.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
@@ -626,12 +626,12 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ChildViewHolder holder;
         if (null == view) {
             holder = new ChildViewHolder();
@@ -647,7 +647,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
         } else {
             holder = (ChildViewHolder) view.getTag();
         }
-        bindChildGrid(holder, i, i1);
+        bindChildGrid(holder, groupPosition, childPosition);
         return view;
     }
 
@@ -657,7 +657,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
