@@ -559,15 +559,15 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
     }
 
     /**
-     * channel carries the group position from bindGroupClicks, and onChannelSelected fires before
+     * position is the group position from bindGroupClicks, and onChannelSelected fires before
      * any dialog. context must be an Activity for the cast. With account login, a shared
      * manageable device gets rename and delete, a shared non-manageable one gets delete only, and
      * an own device gets rename, share and delete. Any other login gets rename and delete.
      */
-    public void showChannelMenu(SDBDeviceInfo device, int channel) {
+    public void showDeviceMenu(SDBDeviceInfo device, int position) {
         ActivityUtils.hideSoftInput((Activity) context);
 
-        listener.onChannelSelected(channel);
+        listener.onChannelSelected(position);
 
         if (DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
             boolean isShared = DeviceManager.getInstance().isSharedDevice(ByteUtils.bytesToString(device.st_0_Devmac));
@@ -581,13 +581,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                     dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onModifyDevName(channel);
+                            listener.onModifyDevName(position);
                         }
                     });
                     dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onDeleteDevice(channel);
+                            listener.onDeleteDevice(position);
                         }
                     });
                     dialog.buildDialog();
@@ -599,7 +599,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                     dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onDeleteDevice(channel);
+                            listener.onDeleteDevice(position);
                         }
                     });
                     dialog.buildDialog();
@@ -614,15 +614,15 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                 dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onModifyDevName(channel);
+                        listener.onModifyDevName(position);
                     }
                 });
                 dialog.addTextButton(FunSDK.TS("Share_Device"), 0, new ListDialog.OnViewClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Login type is read when Share is tapped, not when the menu opens.
-                        int iRet = DeviceManager.getInstance().getLoginInfo().getLoginType();
-                        if (iRet != 3) {
+                        int loginType = DeviceManager.getInstance().getLoginInfo().getLoginType();
+                        if (loginType != 3) {
                             listener.onShareDevice(device);
                         } else { // 设备是直连设备
                             Toast.makeText(context, FunSDK.TS("Share_Direct_Fail"), Toast.LENGTH_SHORT).show();
@@ -632,7 +632,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
                 dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onDeleteDevice(channel);
+                        listener.onDeleteDevice(position);
                     }
                 });
                 dialog.buildDialog();
@@ -645,13 +645,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
             dialog.addTextButton(FunSDK.TS("modify_devname"), 0, new ListDialog.OnViewClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onModifyDevName(channel);
+                    listener.onModifyDevName(position);
                 }
             });
             dialog.addTextButton(FunSDK.TS("Delete"), R.color.red_btn_bg_color, new ListDialog.OnViewClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteDevice(channel);
+                    listener.onDeleteDevice(position);
                 }
             });
             dialog.buildDialog();
@@ -666,7 +666,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChannelMenu(device, groupPosition);
+                showDeviceMenu(device, groupPosition);
             }
         });
 
