@@ -23,12 +23,12 @@ public interface DeviceActionListener {
     /**
      * Called when modify device name is requested.
      */
-    void onModifyDevName(int channel);
+    void onModifyDevName(int position);
 
     /**
      * Called when delete device is requested.
      */
-    void onDeleteDevice(int channel);
+    void onDeleteDevice(int position);
 
     /**
      * Called when share device is requested.
@@ -43,7 +43,7 @@ public interface DeviceActionListener {
      * Also receives a group position. The adapter calls it from the list icon and from the
      * settings button of an offline device.
      */
-    void onDeviceClicked(int channel);
+    void onDeviceClicked(int position);
 
     void onToggleAll(boolean isAll);
 
