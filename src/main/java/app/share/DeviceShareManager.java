@@ -326,7 +326,7 @@ public class DeviceShareManager {
     public final Callback<ResponseBody> createCallback(final ShareOperation op) {
         // Exactly one ShareResult is posted per response: the success result, one of the two
         // mapped error codes, or the generic failure at the end when nothing else was posted.
-        Callback<ResponseBody> c = new Callback<ResponseBody>() {
+        return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
                                    Response<ResponseBody> response) {
@@ -398,7 +398,6 @@ public class DeviceShareManager {
                 }
             }
         };
-        return c;
     }
 
     public void unregister() {

@@ -126,8 +126,7 @@ public class CloudPairingPresenter implements IFunSDKResult {
      */
     public void requestPairing(String connectType) {
         try {
-            Call<ResponseBody> call = api.pair(connectType);
-            this.call = call;
+            call = api.pair(connectType);
             call.enqueue(responseCallback());
         } catch (Exception e) {
             e.printStackTrace();
