@@ -19,7 +19,6 @@ import base.media.DewarpType;
 import base.media.PlayerInfo;
 
 public class VideoWndCtrl extends FrameLayout {
-    /** Simple-gesture listener of the windows (GestureDetector's, each with the window's view). */
     /** Simple gestures on a window, each with the window: a tap is d. */
     public interface c_2 {
         boolean a(View view, MotionEvent event);
@@ -46,7 +45,6 @@ public class VideoWndCtrl extends FrameLayout {
     private final int[] states;
     private final PlayVideoWnd.c_2 clickListener;
     private int selected;
-    private int shown = 1;
     private app.touch.GestureListener zoomListener;
     private ScaleGestureDetector scaleDetector;
     private float zoom = 1;
@@ -102,7 +100,6 @@ public class VideoWndCtrl extends FrameLayout {
 
     /** Shows n windows. */
     public void j(int n) {
-        shown = n;
         for (int i = 0; i < views.length; i++) {
             views[i].setVisibility(i < n ? VISIBLE : GONE);
         }
