@@ -60,7 +60,7 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
     @Override
     public void onClick(View v) {
         boolean start = v.getId() == R.id.btn_start_pairing;
-        listPresenter.setResult(start ? 1 : 0);
+        listPresenter.setPairingMode(start ? 1 : 0);
         listPresenter.sendCommand(start ? "StartAddDev" : "StopAddDev", "", "", start ? 60000 : 5000);
     }
 
@@ -75,7 +75,7 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
         new AlertDialog.Builder(this).setTitle(device.DevName)
                 .setItems(new String[]{getString(R.string.rename), getString(R.string.delete)}, (dialog, which) -> {
                     if (which == 0) {
-                        onDeviceSelected(position);
+                        showRenameDialog(position);
                     } else {
                         listPresenter.sendCommand("DeleteDev", device.DevID, "", 5000);
                     }
@@ -117,7 +117,7 @@ public class AccessoryListActivity extends BaseActivity<DeviceController> implem
 
     /** Asks for a new name of the accessory at the position. */
     @Override
-    public void onDeviceSelected(int position) {
+    public void showRenameDialog(int position) {
         RemoteDeviceInfo device = listPresenter.getDevices().get(position - 1);
         EditText input = new EditText(this);
         input.setId(android.R.id.edit);

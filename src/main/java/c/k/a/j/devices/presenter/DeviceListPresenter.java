@@ -35,7 +35,7 @@ public class DeviceListPresenter implements DeviceListView {
     public SystemFunctionBean systemFunction;
     public int deviceCount;
     public List<RemoteDeviceInfo> devices;
-    public int refreshMode;
+    public int pairingMode;
     public boolean busy = false;
     public long lastRequestTime = 0;
     /**
@@ -110,12 +110,12 @@ public class DeviceListPresenter implements DeviceListView {
                     }
                     deviceCount = devices.size();
                     this.callback.showDevices(devices);
-                    // A pending refreshMode of 1 selects position deviceCount once the list
+                    // A pending pairingMode of 1 selects position deviceCount once the list
                     // arrives. With three devices that is position 3, the highest position
                     // onItemClick accepts.
-                    if (refreshMode == 1) {
-                        refreshMode = 0;
-                        this.callback.onDeviceSelected(deviceCount);
+                    if (pairingMode == 1) {
+                        pairingMode = 0;
+                        this.callback.showRenameDialog(deviceCount);
                         return 0;
                     }
                 } else if (msgContent.str.equals("SystemFunction")) {
@@ -213,7 +213,7 @@ public class DeviceListPresenter implements DeviceListView {
         if (position - 1 >= this.devices.size()) {
             return;
         }
-        this.callback.onDeviceSelected(position);
+        this.callback.showRenameDialog(position);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class DeviceListPresenter implements DeviceListView {
     }
 
     @Override
-    public void setResult(int result) {
+    public void setPairingMode(int mode) {
         // A value of 1 makes the next list reply select the last device.
-        this.refreshMode = result;
+        this.pairingMode = mode;
     }
 }

@@ -23,7 +23,7 @@ public interface DeviceListCallback {
 
     void showTooFrequent();
 
-    void onDeviceSelected(int position);
+    void showRenameDialog(int position);
 
     void prepareLoading();
 }

@@ -18,7 +18,7 @@ public interface DeviceListView extends AdapterView.OnItemClickListener, Adapter
 
     void sendCommand(String cmdName, String arg1, String arg2, int timeout);
 
-    void setResult(int result);
+    void setPairingMode(int mode);
 
     void requestSystemFunction();
 
