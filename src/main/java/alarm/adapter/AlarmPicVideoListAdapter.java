@@ -218,7 +218,7 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
                     public void onClick(View v) {
                         try {
                             AlarmPicVideoInfo info = alarmList.get(position);
-                            callback.onPicVideoAction(v, info, position);
+                            callback.onPicVideoDelete(v, info, position);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -231,7 +231,7 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
                     public void onClick(View v) {
                         try {
                             AlarmPicVideoInfo info = alarmList.get(position);
-                            callback.onPicVideoAction(v, info, position);
+                            callback.onPicVideoDelete(v, info, position);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -552,12 +552,12 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
         // callback, nothing happens in either branch.
         if (alarm.isVideoInfo() && DeviceManager.getInstance().isVideoSupported(mCurDevSn)) {
             if (callback != null) {
-                callback.onPicGroupAction(null,
+                callback.onPicVideoPlayAt(null,
                         1, index);
             }
         } else {
             if (callback != null) {
-                callback.onPicGroupAction(null, 2, index);
+                callback.onPicVideoPlayAt(null, 2, index);
             }
         }
     }

@@ -12,7 +12,7 @@ public interface PicVideoItemListener {
 
     void onPicItemClick(View view, int type, AlarmPicVideoInfo info, int index);
 
-    void onPicVideoAction(View view, AlarmPicVideoInfo info, int groupPos);
+    void onPicVideoDelete(View view, AlarmPicVideoInfo info, int position);
 
-    void onPicGroupAction(View view, int type, int index);
+    void onPicVideoPlayAt(View view, int type, int index);
 }

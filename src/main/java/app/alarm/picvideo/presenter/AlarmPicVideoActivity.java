@@ -206,12 +206,12 @@ public class AlarmPicVideoActivity extends BaseActivity<DeviceController>
 
     /** The delete button of a message. */
     @Override
-    public void onPicVideoAction(View view, AlarmPicVideoInfo info, int groupPos) {
+    public void onPicVideoDelete(View view, AlarmPicVideoInfo info, int position) {
         alarmPresenter.deleteAlarm(info);
     }
 
     @Override
-    public void onPicGroupAction(View view, int type, int index) {
+    public void onPicVideoPlayAt(View view, int type, int index) {
         open(type, listAdapter.getAlarmList().get(index), index);
     }
 
