@@ -182,7 +182,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
                             SysDevAbilityInfoBean sysdevInfoBean = abilities.get(i);
                             if (device.getSN().equals(sysdevInfoBean.getDevId())) {
                                 if (deviceListener != null) {
-                                    deviceListener.onDeviceAbilityClick(v, device.getSN(), position, sysdevInfoBean);
+                                    deviceListener.onCloudClick(v, device.getSN(), position, sysdevInfoBean);
                                 }
                                 break;
                             }
@@ -197,7 +197,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
                     // time.
                     SDBDeviceInfo info = devices.get(position);
                     if (deviceListener != null && info != null) {
-                        deviceListener.onDeviceClick(v, ByteUtils.bytesToString(info.st_0_Devmac), position);
+                        deviceListener.onPushSettingClick(v, ByteUtils.bytesToString(info.st_0_Devmac), position);
                     }
                 }
             });
@@ -216,7 +216,7 @@ public class AlarmDeviceAdapter extends RecyclerView.Adapter<AlarmDeviceAdapter.
                         }
                     }
                     if (deviceListener != null && info != null) {
-                        deviceListener.onDeviceCheck(v, ByteUtils.bytesToString(info.st_0_Devmac), position, support);
+                        deviceListener.onMessageClick(v, ByteUtils.bytesToString(info.st_0_Devmac), position, support);
                     }
                 }
             });

@@ -62,7 +62,7 @@ public class AlarmDeviceActivity extends BaseActivity<DeviceController>
 
     /** The push settings entry: the device's alarm settings. */
     @Override
-    public void onDeviceClick(View v, String devId, int abilityIndex) {
+    public void onPushSettingClick(View v, String devId, int position) {
         Intent intent = new Intent(this, IPCAlarmActivity.class);
         intent.putExtra("devId", devId);
         startActivity(intent);
@@ -70,7 +70,7 @@ public class AlarmDeviceActivity extends BaseActivity<DeviceController>
 
     /** The alarm messages entry. */
     @Override
-    public void onDeviceCheck(View v, String devId, int position, boolean supportsCloud) {
+    public void onMessageClick(View v, String devId, int position, boolean supportsCloud) {
         Intent intent = new Intent(this, AlarmPicVideoActivity.class);
         intent.putExtra("devId", devId);
         startActivity(intent);
@@ -78,7 +78,7 @@ public class AlarmDeviceActivity extends BaseActivity<DeviceController>
 
     /** The cloud line: the device's channels with their cloud storage. */
     @Override
-    public void onDeviceAbilityClick(View v, String devId, int abilityIndex, SysDevAbilityInfoBean bean) {
+    public void onCloudClick(View v, String devId, int position, SysDevAbilityInfoBean bean) {
         Intent intent = new Intent(this, ChannelCloudActivity.class);
         intent.putExtra("devId", devId);
         startActivity(intent);
