@@ -11,20 +11,20 @@ public interface AlarmSettingView {
 
     void applyAlarmSettings(boolean enable, boolean record, boolean snap, boolean message, boolean voiceEnable, int level);
 
-    void setVoiceTipEnabled(boolean b);
+    void setVoiceTipEnabled(boolean enabled);
 
     void setFaceEnableView(boolean faceEnable);
 
     Context getContext();
 
-    void showDataError();
+    void hideHumanDetection();
 
     /**
      * Receives the reply's msg.what, the config name and the negative result code.
      */
-    void showGetError(int what, String name, int i);
+    void showGetError(int what, String name, int code);
 
-    void showSetError(int what, String name, int i);
+    void showSetError(int what, String name, int code);
 
     /**
      * The save chain has sent every loaded config.
@@ -33,7 +33,7 @@ public interface AlarmSettingView {
 
     void showPushResult(boolean enabled, boolean success);
 
-    void setFaceDetectShown(boolean b);
+    void setFaceDetectShown(boolean shown);
 
-    void setLightLinkEnabled(boolean b);
+    void setLightLinkShown(boolean shown);
 }

@@ -339,7 +339,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                             );
                         } else {
                             Toast.makeText(view.getContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
-                            view.showDataError();
+                            view.hideHumanDetection();
                         }
                     }
                 }else if("NetUse.DigitalHumanAbility".equals(msgContent.str)){
@@ -354,7 +354,7 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
                         // supported. Otherwise motionDetectIpc stays null and is skipped on save.
                         if(digitalHumanAbility.isSupportAlarmLinkLight()||
                                 digitalHumanAbility.isSupportAlarmVoiceTips()){
-                            view.setLightLinkEnabled(true);
+                            view.setLightLinkShown(true);
                             FunSDK.DevGetConfigByJson(obtainSdkHandle(), deviceSn,
                                     "Detect.MotionDetectIPC", 4096, channelIndex, 5000, 0);
                         }

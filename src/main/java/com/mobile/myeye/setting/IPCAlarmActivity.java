@@ -185,8 +185,8 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void setVoiceTipEnabled(boolean b) {
-        check(R.id.sw_voice, b);
+    public void setVoiceTipEnabled(boolean enabled) {
+        check(R.id.sw_voice, enabled);
     }
 
     @Override
@@ -200,18 +200,18 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void showDataError() {
+    public void hideHumanDetection() {
         show(R.id.ll_human, false);
     }
 
     @Override
-    public void showGetError(int what, String name, int i) {
-        Toast.makeText(this, name + ": " + i, Toast.LENGTH_SHORT).show();
+    public void showGetError(int what, String name, int code) {
+        Toast.makeText(this, name + ": " + code, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showSetError(int what, String name, int i) {
-        Toast.makeText(this, FunSDK.TS("Save_Failed") + ": " + i, Toast.LENGTH_SHORT).show();
+    public void showSetError(int what, String name, int code) {
+        Toast.makeText(this, FunSDK.TS("Save_Failed") + ": " + code, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -225,13 +225,13 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void setFaceDetectShown(boolean b) {
-        show(R.id.sw_face, b);
+    public void setFaceDetectShown(boolean shown) {
+        show(R.id.sw_face, shown);
     }
 
     @Override
-    public void setLightLinkEnabled(boolean b) {
-        show(R.id.sw_light, b);
+    public void setLightLinkShown(boolean shown) {
+        show(R.id.sw_light, shown);
     }
 
     /** True while the channel's face detection config is read: its switch waits. */

@@ -20,15 +20,15 @@ public class IntelligentAlertActivity extends IPCAlarmActivity {
     }
 
     @Override
-    public void setVoiceTipEnabled(boolean b) {
+    public void setVoiceTipEnabled(boolean enabled) {
     }
 
     @Override
-    public void setLightLinkEnabled(boolean b) {
+    public void setLightLinkShown(boolean shown) {
     }
 
     @Override
-    public void setFaceDetectShown(boolean b) {
+    public void setFaceDetectShown(boolean shown) {
     }
 
     @Override
