@@ -6,9 +6,9 @@ import com.lib.IFunSDKResult;
  * Face detection presenter operations; SDK replies arrive through OnFunSDKResult.
  */
 public interface FaceDetectCallback extends IFunSDKResult {
-    void requestFaceConfig(String msgName);
+    void requestFaceConfig(String configName);
 
-    void sendFaceDetectCmd(String configName);
+    void sendFaceDetectCmd(String cmdName);
 
-    void setFaceDetectConfig(String configName, boolean bEnable);
+    void setFaceDetectConfig(String configName, boolean enable);
 }

@@ -4,6 +4,6 @@ package app.facedetect.api;
  * Callbacks FaceDetectPresenter makes from its SDK result handler.
  */
 public interface FaceDetectUi {
-    void onDetectLoading(boolean  bLoading);
+    void onDetectLoading(boolean loading);
     void onFaceEnableResult(boolean faceEnable);
 }

@@ -37,8 +37,8 @@ public class FaceDetectPresenter implements FaceDetectCallback {
     }
 
     @Override
-    public void requestFaceConfig(String msgName) {
-        FunSDK.DevGetConfigByJson(obtainSdkHandle(), DeviceManager.getInstance().curDevId, msgName, 4096,
+    public void requestFaceConfig(String configName) {
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), DeviceManager.getInstance().curDevId, configName, 4096,
                 channel, 5000, 0);
     }
 
@@ -95,9 +95,9 @@ public class FaceDetectPresenter implements FaceDetectCallback {
     }
 
     @Override
-    public void sendFaceDetectCmd(String szCmdSet) {
+    public void sendFaceDetectCmd(String cmdName) {
         FunSDK.DevCmdGeneral(obtainSdkHandle(), DeviceManager.getInstance().curDevId, 1362,
-                szCmdSet, 4 * 1024,5 * 1000, null,
+                cmdName, 4 * 1024,5 * 1000, null,
                 channel, 0);
     }
 
@@ -111,9 +111,9 @@ public class FaceDetectPresenter implements FaceDetectCallback {
     }
 
     @Override
-    public void setFaceDetectConfig(String configName, boolean bEnable) {
+    public void setFaceDetectConfig(String configName, boolean enable) {
         if( mFaceConf!=null ){
-            mFaceConf.setEnable(bEnable);
+            mFaceConf.setEnable(enable);
             FunSDK.DevSetConfigByJson(obtainSdkHandle(), DeviceManager.getInstance().curDevId,
                     configName, mFaceConf.getSendMsg(), channel, 5000, 0);
             Log.d("apple-mFace", mFaceConf.getSendMsg());

@@ -236,8 +236,8 @@ public class IPCAlarmActivity extends BaseActivity<DeviceController> implements 
 
     /** True while the channel's face detection config is read: its switch waits. */
     @Override
-    public void onDetectLoading(boolean bLoading) {
-        findViewById(R.id.sw_face).setEnabled(!bLoading);
+    public void onDetectLoading(boolean loading) {
+        findViewById(R.id.sw_face).setEnabled(!loading);
     }
 
     /** The channel's face detection config is in: its switch shows it. */
