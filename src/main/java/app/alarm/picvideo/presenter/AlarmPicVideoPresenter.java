@@ -1020,12 +1020,12 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
 
 
     @Override
-    public void onStateChanged(int mStartType, int state, int channelId) {
+    public void onStateChanged(int kind, int index, int state) {
         if (view != null) {
-            view.onPlayStateChanged(cloudPlayer.getState(state));
+            view.onPlayStateChanged(cloudPlayer.getState(index));
         }
-        // When this argument is 16, the play time returns to the current file's start.
-        if (channelId == 16 && currentFile != null) {
+        // When the state is 16, the play time returns to the current file's start.
+        if (state == 16 && currentFile != null) {
             playTime = currentFile.startTime;
         }
     }
