@@ -5,8 +5,8 @@ package app.alarm.callback;
  */
 public interface LoadCompleteListener {
     /**
-     * 加载完成
-     * @param flag 是否完成加载
+     * 重新加载
+     * @param clear 是否先清空缓存
      */
-    void onLoadComplete(boolean flag);
+    void reload(boolean clear);
 }

@@ -47,7 +47,7 @@ public class AlarmDeviceActivity extends BaseActivity<DeviceController>
         adapter.setDevices(DeviceManager.getInstance().getDevices());
         list.setAdapter(adapter);
         loader = new DeviceAbilityLoader(this, adapter.devices);
-        loader.onLoadComplete(true);
+        loader.reload(true);
     }
 
     @Override

@@ -29,11 +29,11 @@ public class DeviceAbilityLoader implements LoadCompleteListener {
     }
 
     /**
-     * 加载完成回调
-     * @param complete 是否完成加载
+     * 重新加载设备能力
+     * @param clear 是否先清空缓存
      */
     @Override
-    public void onLoadComplete(boolean complete) {
+    public void reload(boolean clear) {
         // A call that arrives while pendingCount is above 0 is dropped, so only one load runs at a
         // time.
         synchronized (pendingCount)
@@ -46,8 +46,7 @@ public class DeviceAbilityLoader implements LoadCompleteListener {
                 if (null == this.devIdMap) {
                     devIdMap = new HashMap<String, Boolean>();
                 }
-                //加载成功
-                if (complete) {
+                if (clear) {
                     // 加载最新设备之前，清空缓存
                     abilities.clear();
                     devIdMap.clear();

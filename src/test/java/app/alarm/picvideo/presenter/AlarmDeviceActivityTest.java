@@ -118,7 +118,7 @@ public class AlarmDeviceActivityTest {
                 return activity;
             }
         }, List.of(DeviceManager.getInstance().getDeviceInfo(LOFT)));
-        loader.onLoadComplete(false);
+        loader.reload(false);
         idle();
         assertEquals(1, told.size());
         assertEquals(callbacks, DeviceAbilityManager.getInstance().callbacks.size());
