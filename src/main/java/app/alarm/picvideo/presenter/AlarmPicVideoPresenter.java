@@ -168,11 +168,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
         switch (msg.what) {
             case 5100: // 获取通道名称
                 if (msgContent.pData != null) {
-                    SDK_ChannelNameConfigAll tmp = DeviceManager.getInstance().parseChannelNames(msgContent.pData);
+                    SDK_ChannelNameConfigAll channelNames = DeviceManager.getInstance().parseChannelNames(msgContent.pData);
                     // The channel count comes from arg1, not from the parsed data. The map holds
                     // every device keyed by id, so an existing cache is read and merged rather
                     // than replaced.
-                    tmp.nChnCount = msg.arg1;
+                    channelNames.nChnCount = msg.arg1;
                     HashMap<String, SDK_ChannelNameConfigAll> map;
                     if (CacheStore.contains(view.getContext(), "ChannelFile")) {
                         map = (HashMap<String, SDK_ChannelNameConfigAll>) CacheStore.get(view.getContext(), "ChannelFile");
@@ -182,11 +182,11 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                     } else {
                         map = new HashMap<>();
                     }
-                    map.put(devId, tmp);
+                    map.put(devId, channelNames);
                     CacheStore.put(view.getContext(), map, "ChannelFile");
                     final AppPrefs prefs = AppPrefs.getInstance(view.getContext());
                     // Stores a multi-channel flag when more than one channel is reported.
-                    prefs.putBoolean("is_nvr_or_dvr" + devId, tmp.nChnCount > 1);
+                    prefs.putBoolean("is_nvr_or_dvr" + devId, channelNames.nChnCount > 1);
 
                     if (idrDevice != null) {
                         // Tear-down order used wherever the wake-up device is dropped: clear the
@@ -254,7 +254,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                                     for (int j = strings.length - 1; j >= 0; j--) {
                                         for (AlarmGroup alarmGroup : alarmGroups) {
                                             if (alarmGroup == null) continue;
-                                            boolean b = false;
+                                            boolean removed = false;
                                             List<AlarmInfo> infoList = alarmGroup.getInfoList();
                                             if (infoList != null) {
                                                 for (AlarmInfo alarmInfo : infoList) {
@@ -263,12 +263,12 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                                                         // for-each from failing on a list it has just
                                                         // changed.
                                                         infoList.remove(alarmInfo);
-                                                        b = true;
+                                                        removed = true;
                                                         break;
                                                     }
                                                 }
                                             }
-                                            if (b) break;
+                                            if (removed) break;
                                         }
                                         for (AlarmPicVideoInfo alarmPicVideoInfo : alarmItems) {
                                             if (alarmPicVideoInfo.getAlarmInfo().getId().equals(strings[j])) {
