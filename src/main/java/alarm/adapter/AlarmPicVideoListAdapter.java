@@ -699,8 +699,8 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
     }
 
     // 设置选中项
-    public void setSelected(int mSelectedPos) {
-        selectedPosition = mSelectedPos;
+    public void setSelected(int position) {
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -711,15 +711,15 @@ public class AlarmPicVideoListAdapter extends BaseAdapter implements
 
     /**
      * Clears the list in place, which also empties the caller's list passed to setData. No redraw
-     * is triggered here. The flag is passed straight to the loader's clear.
+     * is triggered here. files is passed straight to the loader's clear.
      */
-    public void clearAll(boolean flag) {
+    public void clearAll(boolean files) {
         if (alarmList != null) {
             alarmList.clear();
         }
 
         if (thumbLoader != null) {
-            thumbLoader.clear(flag);
+            thumbLoader.clear(files);
         }
         selectedPosition = 0;
     }

@@ -23,7 +23,7 @@ public interface HumanDetectView extends IFunSDKResult {
 
     void setPushMessage(boolean message);
 
-    void setVoiceType(int nVT);
+    void setVoiceType(int voiceType);
 
     void setVoiceEnable(boolean voiceEnable);
 

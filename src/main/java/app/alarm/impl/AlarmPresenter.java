@@ -124,16 +124,16 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
 
 
     @Override
-    public void setVoiceType(int nVT){
+    public void setVoiceType(int voiceType){
         // Which object takes voice settings depends on useCommonConfig, fixed by the
         // SystemFunction and DigitalHumanAbility replies.
         if( useCommonConfig ){
             if( commonAlarmConfig!=null ){
-                commonAlarmConfig.setVoiceType(nVT);
+                commonAlarmConfig.setVoiceType(voiceType);
             }
         }else {
             if (motionDetectIpc!=null) {
-                motionDetectIpc.setVoiceType(nVT);
+                motionDetectIpc.setVoiceType(voiceType);
             }
         }
     }

@@ -521,10 +521,10 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             String playTime = String.format("%s-%s-%s %s:%s:%s",
                     ymd[0], ymd[1], ymd[2], hms[0], hms[1], ss[0]);
             Calendar time = DateUtils.toCalendar(playTime);
-            Calendar mTime = DateUtils.toCalendar(this.playTime);
+            Calendar lastTime = DateUtils.toCalendar(this.playTime);
             // Reports not later than the last recorded time are ignored, so progress never moves
             // backwards.
-            if (!StringUtils2.isEmpty(this.playTime) && time.getTimeInMillis() <= mTime.getTimeInMillis()) return;
+            if (!StringUtils2.isEmpty(this.playTime) && time.getTimeInMillis() <= lastTime.getTimeInMillis()) return;
             if (currentFile != null) {
                 Date endDate = currentFile.getEndTimeByYear();
                 // When the reported time reaches the current file's end, play time goes back to

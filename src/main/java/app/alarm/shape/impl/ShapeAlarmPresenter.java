@@ -32,10 +32,10 @@ public class ShapeAlarmPresenter implements ShapeAlarmListener {
     }
 
     @Override
-    public void requestConfig(String json) {
+    public void requestConfig(String configName) {
         Log.d("apple", "alarmMenu-" + "showShapeAlarm");
         // registerHandle runs again here, so the request uses the id GetId returned last.
-        FunSDK.DevGetConfigByJson(registerHandle(), DeviceManager.getInstance().curDevId, json, 4096, -1, 5000, 100);
+        FunSDK.DevGetConfigByJson(registerHandle(), DeviceManager.getInstance().curDevId, configName, 4096, -1, 5000, 100);
     }
 
     @Override

@@ -9,5 +9,5 @@ public interface ShapeAlarmListener extends IFunSDKResult {
     /**
      * 请求配置,检查是否支持形状检测
      */
-    void requestConfig(String json);
+    void requestConfig(String configName);
 }
