@@ -99,7 +99,7 @@ public class PirAlarmActivity extends BaseActivity<DeviceController> implements 
         pirAlarmPresenter.setTimeOneEnable(checked(R.id.sw_time_one));
         pirAlarmPresenter.setTimeOneStart(text(R.id.et_one_start));
         pirAlarmPresenter.setTimeOneEnd(text(R.id.et_one_end));
-        pirAlarmPresenter.setWeekMask(weekMask(R.id.ll_week_one));
+        pirAlarmPresenter.setTimeOneWeekMask(weekMask(R.id.ll_week_one));
         pirAlarmPresenter.setTimeTwoEnable(checked(R.id.sw_time_two));
         pirAlarmPresenter.setTimeTwoStart(text(R.id.et_two_start));
         pirAlarmPresenter.setTimeTwoEnd(text(R.id.et_two_end));

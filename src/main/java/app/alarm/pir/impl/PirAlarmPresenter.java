@@ -35,18 +35,18 @@ public class PirAlarmPresenter implements PirAlarmListener {
     }
 
     @Override
-    public void setWeekMask(int week) {
+    public void setTimeOneWeekMask(int mask) {
         // Every setter does nothing while config is null, that is, before a successful load or
         // after a failed parse.
         if (config != null) {
-            config.setPirTimeOneWeekMask(week);
+            config.setPirTimeOneWeekMask(mask);
         }
     }
 
     @Override
-    public void setTimeOneEnable(boolean timer) {
+    public void setTimeOneEnable(boolean enable) {
         if (config != null) {
-            config.setPirTimeOneEnable(timer);
+            config.setPirTimeOneEnable(enable);
         }
     }
 
@@ -122,9 +122,9 @@ public class PirAlarmPresenter implements PirAlarmListener {
     }
 
     @Override
-    public void setTimeTwoEnable(boolean timer) {
+    public void setTimeTwoEnable(boolean enable) {
         if (config != null) {
-            config.setPirTimeTwoEnable(timer);
+            config.setPirTimeTwoEnable(enable);
         }
     }
 
@@ -134,9 +134,9 @@ public class PirAlarmPresenter implements PirAlarmListener {
     }
 
     @Override
-    public void setTimeTwoWeekMask(int week) {
+    public void setTimeTwoWeekMask(int mask) {
         if (config != null) {
-            config.setPirTimeTwoWeekMask(week);
+            config.setPirTimeTwoWeekMask(mask);
         }
     }
 

@@ -11,12 +11,12 @@ public interface PirAlarmListener extends IFunSDKResult {
     /**
      * 设置时间1周掩码
      */
-    void setWeekMask(int week);
+    void setTimeOneWeekMask(int mask);
 
     /**
      * 设置时间1使能
      */
-    void setTimeOneEnable(boolean timer);
+    void setTimeOneEnable(boolean enable);
 
     void setTimeOneStart(String start);
 
@@ -26,14 +26,14 @@ public interface PirAlarmListener extends IFunSDKResult {
 
     void setTimeTwoEnd(String end);
 
-    void setTimeTwoEnable(boolean timer);
+    void setTimeTwoEnable(boolean enable);
 
     void unregister();
 
     /**
      * 设置时间2周掩码
      */
-    void setTimeTwoWeekMask(int week);
+    void setTimeTwoWeekMask(int mask);
 
     /**
      * Null until an Alarm.PIR reply parses successfully.
