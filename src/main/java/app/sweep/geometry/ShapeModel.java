@@ -500,7 +500,7 @@ public class ShapeModel {
         return hitIndex == 0;
     }
 
-    public boolean isChanged() {
+    public boolean isHandleEnabled() {
         return changed;
     }
 
@@ -833,7 +833,7 @@ public class ShapeModel {
     /**
      * 将当前选中的顶点修改为给定点
      */
-    public void setSelected(Point np) {
+    public void moveSelectedPoint(Point np) {
         updatePoint(hitIndex, np);
     }
 

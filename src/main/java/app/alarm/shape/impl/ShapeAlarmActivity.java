@@ -96,7 +96,7 @@ public class ShapeAlarmActivity extends BaseActivity<DeviceController> implement
             for (Point p : model.getPointList()) {
                 canvas.drawCircle(p.x, p.y, 10, paint);
             }
-            if (model.isChanged()) {
+            if (model.isHandleEnabled()) {
                 canvas.drawCircle(model.getHandle().x, model.getHandle().y, 20, paint);
             }
         }
@@ -113,7 +113,7 @@ public class ShapeAlarmActivity extends BaseActivity<DeviceController> implement
                     if (dragging == 1) {
                         model.moveHandle(p);
                     } else if (dragging == 2) {
-                        model.setSelected(p);
+                        model.moveSelectedPoint(p);
                     } else if (dragging == 3) {
                         model.translate(p.x - lastX, p.y - lastY);
                     }
