@@ -12,15 +12,15 @@ public interface AlarmConfigView extends IFunSDKResult {
      */
     void saveConfig();
 
-    void setVoiceEnabled(boolean b);
+    void setVoiceEnabled(boolean enabled);
 
     CommonAlarmConfig getAlarmConfig();
 
     void loadConfig(String configName);
 
-    void setBeepEnabled(boolean b);
+    void setBeepEnabled(boolean enabled);
 
     String getDevId();
 
-    void setVoiceType(int position);
+    void setVoiceType(int voiceType);
 }

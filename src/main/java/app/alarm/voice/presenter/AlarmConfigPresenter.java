@@ -38,9 +38,9 @@ public class AlarmConfigPresenter implements AlarmConfigView {
     }
 
     @Override
-    public void setVoiceEnabled(boolean b) {
+    public void setVoiceEnabled(boolean enabled) {
         if (alarmConfig != null) {
-            alarmConfig.setVoiceEnable(b);
+            alarmConfig.setVoiceEnable(enabled);
         }
     }
 
@@ -58,9 +58,9 @@ public class AlarmConfigPresenter implements AlarmConfigView {
     }
 
     @Override
-    public void setBeepEnabled(boolean b) {
+    public void setBeepEnabled(boolean enabled) {
         if (alarmConfig != null) {
-            alarmConfig.setBeepEnable(b);
+            alarmConfig.setBeepEnable(enabled);
         }
     }
 
@@ -116,9 +116,9 @@ public class AlarmConfigPresenter implements AlarmConfigView {
     }
 
     @Override
-    public void setVoiceType(int position) {
+    public void setVoiceType(int voiceType) {
         if (alarmConfig != null) {
-            alarmConfig.setVoiceType(position);
+            alarmConfig.setVoiceType(voiceType);
         }
     }
 }
