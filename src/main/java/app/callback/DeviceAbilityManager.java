@@ -154,7 +154,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
         }
     }
 
-    public void getAbility(Context context, String devId, boolean requestServer, Callback2<SysDevAbilityInfoBean> callback, String... paramses) {
+    public void getAbility(Context context, String devId, boolean requestServer, Callback2<SysDevAbilityInfoBean> callback, String... caps) {
         try {
             if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
                 if (callback != null) {
@@ -174,7 +174,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                             callbacks.put(seq, callback);
                         }
                         if (FunSDK.SysGetDevAbilitySetFromServer(msgId,
-                                infoBean.getSendJson(context, paramses), seq) < 0) {
+                                infoBean.getSendJson(context, caps), seq) < 0) {
                             //获取失败
                             if (callback != null) {
                                 callback.onResult(null);
@@ -197,7 +197,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
 
                         if (requestServer) {//强制要求从服务器获取
                             if (FunSDK.SysGetDevAbilitySetFromServer(msgId,
-                                    infoBean.getSendJson(context, paramses), seq) < 0) {
+                                    infoBean.getSendJson(context, caps), seq) < 0) {
                                 //获取失败
                                 if (callback != null) {
                                     callback.onResult(null);
@@ -221,7 +221,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
         msgId = FunSDK.GetId(msgId, this);
     }
 
-    public void getAbilityMap(Context context, String devId, boolean requestServer, Callback2<Map<String, Object>> callback, String... paramses) {
+    public void getAbilityMap(Context context, String devId, boolean requestServer, Callback2<Map<String, Object>> callback, String... caps) {
 
         try {
             if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
@@ -242,7 +242,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                             callbacks.put(seq, callback);
                         }
                         if (FunSDK.SysGetDevAbilitySetFromServer(msgId,
-                                infoBean.getSendJson(context, paramses), seq) < 0) {
+                                infoBean.getSendJson(context, caps), seq) < 0) {
                             //获取失败
                             if (callback != null) {
                                 callback.onResult(new HashMap<String, Object>());
@@ -266,7 +266,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
 
                         if (requestServer) {//强制要求从服务器获取
                             if (FunSDK.SysGetDevAbilitySetFromServer(msgId,
-                                    infoBean.getSendJson(context, paramses), seq) < 0) {
+                                    infoBean.getSendJson(context, caps), seq) < 0) {
                                 //获取失败
                                 if (callback != null) {
                                     callback.onResult(new HashMap<>());
@@ -286,7 +286,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
         }
     }
 
-    public void requestAbility(Context context, String devId, Callback2<Map<String, Object>> callback, String... paramses) {
+    public void requestAbility(Context context, String devId, Callback2<Map<String, Object>> callback, String... caps) {
         try {
             if (!DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
                 if (callback != null) {
@@ -305,7 +305,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                         callbacks.put(seq, callback);
                     }
                     if (FunSDK.SysGetDevAbilitySetFromServer(msgId,
-                            infoBean.getSendJson(context, paramses), seq) < 0) {
+                            infoBean.getSendJson(context, caps), seq) < 0) {
                         //获取失败
                         if (callback != null) {
                             callback.onResult(new HashMap<String, Object>());
