@@ -537,16 +537,16 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             }
             this.playTime = playTime;//记录当前播放的时间点
             if (currentFile == null) return;
-            long sTimeL = currentFile.getStartTimeByYear().getTime() / 1000;
-            long eTimeL = currentFile.getEndTimeByYear().getTime() / 1000;
-            long pTimeL = time.getTimeInMillis() / 1000;
-            long time_play = pTimeL - sTimeL;
+            long startSeconds = currentFile.getStartTimeByYear().getTime() / 1000;
+            long endSeconds = currentFile.getEndTimeByYear().getTime() / 1000;
+            long playSeconds = time.getTimeInMillis() / 1000;
+            long playedSeconds = playSeconds - startSeconds;
             // Progress is a percentage of the file length. For a file from 10:00:00 to 10:00:20
             // played at 10:00:05, it is 100 * 5 / 20 = 25.
-            int progress = (int) (100L * time_play / (eTimeL - sTimeL));
-            System.out.println("eTime:" + eTimeL + " playTime:" + pTimeL + " progress:" + progress + "mCurPlayTime:" + this.playTime);
+            int progress = (int) (100L * playedSeconds / (endSeconds - startSeconds));
+            System.out.println("eTime:" + endSeconds + " playTime:" + playSeconds + " progress:" + progress + "mCurPlayTime:" + this.playTime);
             if (view != null) {
-                view.onPlayProgress(progress, (int) time_play, currentFile.getFileTimeLong());
+                view.onPlayProgress(progress, (int) playedSeconds, currentFile.getFileTimeLong());
             }
         }
     }
