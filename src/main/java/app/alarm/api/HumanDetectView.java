@@ -27,7 +27,7 @@ public interface HumanDetectView extends IFunSDKResult {
 
     void setVoiceEnable(boolean voiceEnable);
 
-    void setShowTrack(boolean b);
+    void setShowTrack(boolean showTrack);
 
     void setPedRuleEnable(boolean ped);
 
@@ -42,7 +42,7 @@ public interface HumanDetectView extends IFunSDKResult {
 
     void setSnapEnable(boolean snap);
 
-    void setHumanEnable(boolean b);
+    void setHumanEnable(boolean enable);
 
     HumanDetectionBean getHumanDetection();
 
@@ -63,7 +63,7 @@ public interface HumanDetectView extends IFunSDKResult {
 
     List<AbilityVoiceTip.VoiceTip> getVoiceTips();
 
-    void setTipEnable(boolean b);
+    void setTipEnable(boolean enable);
 
     void startWxAlarmListen();
 }

@@ -157,9 +157,9 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
     }
 
     @Override
-    public void setShowTrack(boolean b) {
+    public void setShowTrack(boolean showTrack) {
         if (humanDetection!=null) {
-            humanDetection.setShowTrack(b);
+            humanDetection.setShowTrack(showTrack);
         }
     }
 
@@ -531,13 +531,13 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
     }
 
     @Override
-    public void setHumanEnable(boolean b) {
+    public void setHumanEnable(boolean enable) {
         if (humanDetection!=null) {
-            humanDetection.setEnable(b);
+            humanDetection.setEnable(enable);
         }
 
         if( commonAlarmConfig!=null ){
-            commonAlarmConfig.setEnable(b);
+            commonAlarmConfig.setEnable(enable);
         }
     }
 
@@ -607,9 +607,9 @@ public class AlarmPresenter implements HumanDetectView, ConfigManager.ConfigList
     }
 
     @Override
-    public void setTipEnable(boolean b) {
+    public void setTipEnable(boolean enable) {
         if (motionDetectIpc!=null) {
-            motionDetectIpc.setTipEnable(b);
+            motionDetectIpc.setTipEnable(enable);
         }
     }
 
