@@ -40,7 +40,7 @@ public abstract class BaseLightSettingView implements Application.ActivityLifecy
         // A negative arg1 means the request failed. The callback hears of it before the toast is
         // shown. The value returned is always 0.
         if (msg.arg1 < 0) {
-            if (callback != null) callback.onRequestFailed();
+            if (callback != null) callback.onRequestDone();
             switch (msg.what) {
                 case 5128:      // 获取配置失败
                     Toast.makeText(context.getApplicationContext(), FunSDK.TS("no_data"), Toast.LENGTH_SHORT).show();

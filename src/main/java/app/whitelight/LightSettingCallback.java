@@ -4,10 +4,10 @@ public interface LightSettingCallback {
     /**
      * Called before each config send.
      */
-    void onSettingUpdated();
+    void onConfigSending();
 
     /**
-     * Called when an SDK request reports failure.
+     * Called when an SDK request fails, and on every config save reply.
      */
-    void onRequestFailed();
+    void onRequestDone();
 }

@@ -6,5 +6,5 @@ public interface TimeSettingListener {
      */
     void showTimePicker(int hour, int minute, boolean isOpen);
 
-    void onTimeRangeSet(int startHour, int startMinute, boolean isOpen);
+    void onTimePicked(int hour, int minute, boolean isOpen);
 }

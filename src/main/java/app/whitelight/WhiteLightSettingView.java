@@ -78,7 +78,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        // The base class runs first, so failure toasts and onRequestFailed happen before any
+        // The base class runs first, so failure toasts and onRequestDone happen before any
         // parsing.
         super.OnFunSDKResult(msg, msgContent);
         switch (msg.what) {
@@ -132,7 +132,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
                 }
                 break;
             case 5129:
-                if (callback != null) callback.onRequestFailed();
+                if (callback != null) callback.onRequestDone();
         }
         return 0;
     }
@@ -217,8 +217,7 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
      * 发送配置命令
      */
     public void sendConfig() {
-        // onSettingUpdated fires before the request is sent, not after the device confirms it.
-        if (callback != null) callback.onSettingUpdated();
+        if (callback != null) callback.onConfigSending();
         if (isCamera) {
             FunSDK.DevSetConfigByJson(funSdkHandle, deviceId, "Camera.WhiteLight",
                     HandleConfigData.getSendData("Camera.WhiteLight", "0x01", whiteLight), -1, 5000, 0);
@@ -307,9 +306,9 @@ public class WhiteLightSettingView extends BaseLightSettingView implements View.
                 listener.showTimePicker(startH, startM, true);
                 break;
             case R.id.setting_close_time_rl_white_light:    //关时间设置
-                String timeString2 = closeTimeText.getText().toString().trim();
-                int endH = Integer.parseInt(timeString2.substring(0, 2));
-                int endM = Integer.parseInt(timeString2.substring(3));
+                String closeTime = closeTimeText.getText().toString().trim();
+                int endH = Integer.parseInt(closeTime.substring(0, 2));
+                int endM = Integer.parseInt(closeTime.substring(3));
                 listener.showTimePicker(endH, endM, false);
                 break;
             // 设置画面人形跟踪

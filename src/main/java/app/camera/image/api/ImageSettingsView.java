@@ -8,7 +8,7 @@ import android.content.Context;
 public interface ImageSettingsView {
     void onFlipMirrorLoaded(int flip, int mirror);
 
-    void onConfigError();
+    void onConfigNotSupported();
 
     void onVideoColorLoaded(int brightness, int contrast, int saturation, int gain);
 

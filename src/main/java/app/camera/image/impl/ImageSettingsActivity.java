@@ -105,7 +105,7 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
     }
 
     @Override
-    public void onConfigError() {
+    public void onConfigNotSupported() {
         Toast.makeText(this, R.string.image_not_supported, Toast.LENGTH_SHORT).show();
     }
 
@@ -130,7 +130,7 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
 
     /** A day/night mode is saved: the spinner shows it, and the flip presenter reads its copy of Camera.Param again. */
     @Override
-    public void onConfigLoaded() {
+    public void onDayNightColorSaved() {
         shownMode = light.getDayNightColor();
         dayNight.setSelection(shownMode);
         image.loadFlipMirror();
@@ -160,23 +160,23 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
 
     /** The panel sends a change: the loading mark shows until the device answers. */
     @Override
-    public void onSettingUpdated() {
+    public void onConfigSending() {
         showDefaultMessage();
     }
 
     /** The device answered (every set reply), or a request failed. */
     @Override
-    public void onRequestFailed() {
+    public void onRequestDone() {
         dismissLoading();
     }
 
     @Override
     public void showTimePicker(int hour, int minute, boolean isOpen) {
-        new TimePickerDialog(this, (picker, h, m) -> onTimeRangeSet(h, m, isOpen), hour, minute, true).show();
+        new TimePickerDialog(this, (picker, h, m) -> onTimePicked(h, m, isOpen), hour, minute, true).show();
     }
 
     @Override
-    public void onTimeRangeSet(int startHour, int startMinute, boolean isOpen) {
-        whiteLight.onTimeChanged(startHour, startMinute, isOpen);
+    public void onTimePicked(int hour, int minute, boolean isOpen) {
+        whiteLight.onTimeChanged(hour, minute, isOpen);
     }
 }

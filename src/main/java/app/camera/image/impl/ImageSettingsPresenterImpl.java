@@ -57,7 +57,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                             // This code goes to the view, and every other error goes to
                             // ErrorReporter.
                             if(msg.arg1 == -11406) {
-                                view.onConfigError();
+                                view.onConfigNotSupported();
                             }else {
                                 ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                             }
@@ -67,7 +67,7 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter, IFunS
                     }else if("Camera.Param".equals(msgContent.str)) {
                         if(firstResultSeen) {
                             if(msg.arg1 == -11406) {
-                                view.onConfigError();
+                                view.onConfigNotSupported();
                             }else {
                                 ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                             }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface CameraLightUi {
 
-    void onConfigLoaded();
+    void onDayNightColorSaved();
 
     void showLoadError();
 

@@ -65,8 +65,7 @@ public class CameraLightPresenter implements CameraLightView, ConfigManager.Conf
                     ActivityUtils.getCurrentActivity();
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, true);
                 } else {
-                    // A successful save reports through the same callback as a load.
-                    ui.onConfigLoaded();
+                    ui.onDayNightColorSaved();
                 }
                 break;
             }
