@@ -15,5 +15,5 @@ public interface EncodeView {
     /**
      * EncodePresenter only ever calls this with false.
      */
-    void setDigitalEncodeSupported(boolean support);
+    void setEncodeSettingsEnabled(boolean enabled);
 }

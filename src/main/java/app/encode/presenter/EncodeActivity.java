@@ -54,7 +54,7 @@ public class EncodeActivity extends BaseActivity<DeviceController> implements En
 
     @Override
     public void clearView() {
-        setDigitalEncodeSupported(true);
+        setEncodeSettingsEnabled(true);
         setVideoColorSupported(true);
         setDayNightVisible(false);
     }
@@ -81,8 +81,8 @@ public class EncodeActivity extends BaseActivity<DeviceController> implements En
 
     /** Whether the channel's encoding can be set: both encode entries open the settings or neither. */
     @Override
-    public void setDigitalEncodeSupported(boolean support) {
-        findViewById(R.id.tv_encode_settings).setEnabled(support);
-        findViewById(R.id.tv_digital_encode).setEnabled(support);
+    public void setEncodeSettingsEnabled(boolean enabled) {
+        findViewById(R.id.tv_encode_settings).setEnabled(enabled);
+        findViewById(R.id.tv_digital_encode).setEnabled(enabled);
     }
 }

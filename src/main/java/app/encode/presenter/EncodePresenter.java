@@ -85,13 +85,13 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                                     if (object.has("SystemFunction")) {
                                         JSONObject jsonObject = object.getJSONObject("SystemFunction");
                                         if (jsonObject.has("OtherFunction")) {
-                                            JSONObject object2 = jsonObject.getJSONObject("OtherFunction");
-                                            if (object2.has("SupportDigitalEncode")) {
+                                            JSONObject otherFunction = jsonObject.getJSONObject("OtherFunction");
+                                            if (otherFunction.has("SupportDigitalEncode")) {
                                                 boolean bDigitalEncode = systemFunctionBean.OtherFunction.SupportDigitalEncode;
                                                 if (!bDigitalEncode) {
                                                     // Support is only ever turned off here, never turned
                                                     // on.
-                                                    view.setDigitalEncodeSupported(false);
+                                                    view.setEncodeSettingsEnabled(false);
                                                 }
                                             }
                                         }
@@ -140,10 +140,10 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
     }
 
     @Override
-    public boolean onAbilityResult(String result, int errorCode, String config, boolean success) {
+    public boolean onAbilityResult(String devId, int channel, String config, boolean hit) {
         if (StringUtils2.isEqual(config, "NotSupportEncodeConfig")) {
-            if (success) {
-                view.setDigitalEncodeSupported(false);
+            if (hit) {
+                view.setEncodeSettingsEnabled(false);
             }
             // The day/night query is chained after the encode query and is sent whatever its
             // result.
@@ -151,8 +151,8 @@ public class EncodePresenter implements EncodeContract, ConfigManager.ConfigList
                     DeviceManager.getInstance().channel, "NotSupportDayNightMode", true);
         } else if (StringUtils2.isEqual(config, "NotSupportDayNightMode")) {
             // A failed lookup clears the flag, so the entry is left as SystemInfo set it.
-            dayNightUnsupported = success;
-            if (success) {
+            dayNightUnsupported = hit;
+            if (hit) {
                 view.setDayNightVisible(false);
             }
         }
