@@ -35,7 +35,7 @@ import app.ui.settings.SettingsActions;
  * EncodeSettingsPresenter decides what the lists offer; this screen reads the configs it hands over
  * (readConfig to read, addConfig to read and save, dropConfig to save no more; for SystemFunction,
  * to hide the smart codec rows of a device without smart codecs), fills and reads the controls and
- * saves. A spinner holds a value beside each label: selectValue selects a value, toIndex reads it,
+ * saves. A spinner holds a value beside each label: selectValue selects a value, selectedValue reads it,
  * and a check box gives 1 or 0.
  */
 public class EncodeSettingsActivity extends BaseActivity<DeviceController> implements SettingsActions, IFunSDKResult {
@@ -123,7 +123,7 @@ public class EncodeSettingsActivity extends BaseActivity<DeviceController> imple
 
     /** The selected entry's value (a check box: 1 checked), -1 with none. */
     @Override
-    public int toIndex(int viewId) {
+    public int selectedValue(int viewId) {
         View view = findViewById(viewId);
         if (view instanceof CheckBox) {
             return ((CheckBox) view).isChecked() ? 1 : 0;

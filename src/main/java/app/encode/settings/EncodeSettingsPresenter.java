@@ -398,47 +398,47 @@ public class EncodeSettingsPresenter implements SettingsView {
         if (useDigital) {
             // Copies spinner positions into the config of the active mode. Resolution spinners
             // hold indexes that are turned back into resolution values.
-            digitalEncodeConfig.setResolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_main_resolution)));
-            digitalEncodeConfig.setFPS(view.toIndex(R.id.sp_main_frame));
-            digitalEncodeConfig.setAudioEnable(view.toIndex(R.id.ck_main_voice) == 1);
-            digitalEncodeConfig.setQuality(view.toIndex(R.id.sp_main_definition));
-            digitalEncodeConfig.setEX_Resolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_sub_resolution)));
-            digitalEncodeConfig.setEX_FPS(view.toIndex(R.id.sp_sub_frame));
-            digitalEncodeConfig.setEX_Quality(view.toIndex(R.id.sp_sub_definition));
-            digitalEncodeConfig.setEX_VideoEnable(view.toIndex(R.id.ck_sub_video) == 1);
+            digitalEncodeConfig.setResolution(ResolutionCodes.resolutionName(view.selectedValue(R.id.sp_main_resolution)));
+            digitalEncodeConfig.setFPS(view.selectedValue(R.id.sp_main_frame));
+            digitalEncodeConfig.setAudioEnable(view.selectedValue(R.id.ck_main_voice) == 1);
+            digitalEncodeConfig.setQuality(view.selectedValue(R.id.sp_main_definition));
+            digitalEncodeConfig.setEX_Resolution(ResolutionCodes.resolutionName(view.selectedValue(R.id.sp_sub_resolution)));
+            digitalEncodeConfig.setEX_FPS(view.selectedValue(R.id.sp_sub_frame));
+            digitalEncodeConfig.setEX_Quality(view.selectedValue(R.id.sp_sub_definition));
+            digitalEncodeConfig.setEX_VideoEnable(view.selectedValue(R.id.ck_sub_video) == 1);
             if (!digitalEncodeConfig.isEX_VideoEnable()) {
                 digitalEncodeConfig.setEX_AudioEnable(false);
                 view.selectValue(R.id.ck_sub_voice, 0);
             } else {
-                digitalEncodeConfig.setEX_AudioEnable(view.toIndex(R.id.ck_sub_voice) == 1);
+                digitalEncodeConfig.setEX_AudioEnable(view.selectedValue(R.id.ck_sub_voice) == 1);
             }
             // Compression is written only when encode modes were listed. Otherwise the spinner
             // holds just the device's own codec name.
             if (encodeModes != null && encodeModes.length > 0) {
-                digitalEncodeConfig.setCompression(ResolutionCodes.codecName(view.toIndex(R.id.sp_encode_mode)));
+                digitalEncodeConfig.setCompression(ResolutionCodes.codecName(view.selectedValue(R.id.sp_encode_mode)));
             }
         } else {
-            simplifyConfig.setResolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_main_resolution)));
-            simplifyConfig.setFPS(view.toIndex(R.id.sp_main_frame));
-            simplifyConfig.setAudioEnable(view.toIndex(R.id.ck_main_voice) == 1);
-            simplifyConfig.setQuality(view.toIndex(R.id.sp_main_definition));
-            simplifyConfig.setEX_Resolution(ResolutionCodes.resolutionName(view.toIndex(R.id.sp_sub_resolution)));
-            simplifyConfig.setEX_FPS(view.toIndex(R.id.sp_sub_frame));
-            simplifyConfig.setEX_Quality(view.toIndex(R.id.sp_sub_definition));
+            simplifyConfig.setResolution(ResolutionCodes.resolutionName(view.selectedValue(R.id.sp_main_resolution)));
+            simplifyConfig.setFPS(view.selectedValue(R.id.sp_main_frame));
+            simplifyConfig.setAudioEnable(view.selectedValue(R.id.ck_main_voice) == 1);
+            simplifyConfig.setQuality(view.selectedValue(R.id.sp_main_definition));
+            simplifyConfig.setEX_Resolution(ResolutionCodes.resolutionName(view.selectedValue(R.id.sp_sub_resolution)));
+            simplifyConfig.setEX_FPS(view.selectedValue(R.id.sp_sub_frame));
+            simplifyConfig.setEX_Quality(view.selectedValue(R.id.sp_sub_definition));
 
-            simplifyConfig.setEX_VideoEnable(view.toIndex(R.id.ck_sub_video) == 1);
+            simplifyConfig.setEX_VideoEnable(view.selectedValue(R.id.ck_sub_video) == 1);
             if (!simplifyConfig.isEX_VideoEnable()) {
                 simplifyConfig.setEX_AudioEnable(false);
                 view.selectValue(R.id.ck_sub_voice, 0);
             } else {
-                simplifyConfig.setEX_AudioEnable(view.toIndex(R.id.ck_sub_voice) == 1);
+                simplifyConfig.setEX_AudioEnable(view.selectedValue(R.id.ck_sub_voice) == 1);
             }
             if (encodeModes != null && encodeModes.length > 0) {
-                simplifyConfig.setCompression(ResolutionCodes.codecName(view.toIndex(R.id.sp_encode_mode)));
+                simplifyConfig.setCompression(ResolutionCodes.codecName(view.selectedValue(R.id.sp_encode_mode)));
             }
         }
         if (h264Config != null) {
-            h264Config.setSmartH264(view.toIndex(R.id.ck_h264) == 1);
+            h264Config.setSmartH264(view.selectedValue(R.id.ck_h264) == 1);
         }
     }
 
@@ -536,7 +536,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             frameIndex[i] =i+1;
         }
 
-        int sel = view.toIndex(frameViewId);
+        int sel = view.selectedValue(frameViewId);
         view.setEntries(frameViewId, frames, frameIndex);
 
         view.selectValue(frameViewId, sel);
@@ -565,7 +565,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
         }
 
-        int sel = view.toIndex(spinnerId);
+        int sel = view.selectedValue(spinnerId);
         view.setEntries(spinnerId, ress, iResIndex);
         view.selectValue(spinnerId, sel);
     }
@@ -665,8 +665,8 @@ public class EncodeSettingsPresenter implements SettingsView {
             case R.id.sp_main_frame:
             {
 
-                nRes_spId = this.view.toIndex(R.id.sp_main_resolution);
-                int nFps_spId = this.view.toIndex(R.id.sp_main_frame);
+                nRes_spId = this.view.selectedValue(R.id.sp_main_resolution);
+                int nFps_spId = this.view.selectedValue(R.id.sp_main_frame);
                 // mainFrameIndex and mainResolutionIndex hold the last main choice, so a repeated
                 // selection event with unchanged spinners does nothing.
                 boolean sel_ispId__eq_lastId = nFps_spId != mainFrameIndex;
@@ -682,8 +682,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                     long nLastAbility=remainingAbility(maxEncodePower,nRes_spId,nFps_spId);
 
                     int   nSubResolutionMask = parseAbilityMask(nRes_spId);
-                    int nSubResolutionSpIndex = this.view.toIndex(R.id.sp_sub_resolution);
-                    int  nSubFps_spId = this.view.toIndex(R.id.sp_sub_frame);
+                    int nSubResolutionSpIndex = this.view.selectedValue(R.id.sp_sub_resolution);
+                    int  nSubFps_spId = this.view.selectedValue(R.id.sp_sub_frame);
                     int nMinCanUseFrame=1;
                     long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,nSubFps_spId,nSubResolutionMask);
                     long selSubResolution=1L<<nSubResolutionSpIndex;
@@ -733,12 +733,12 @@ public class EncodeSettingsPresenter implements SettingsView {
                 break;
             case R.id.sp_sub_resolution:
             {
-                int nRes = this.view.toIndex(R.id.sp_main_resolution);
-                int nFps = this.view.toIndex(R.id.sp_main_frame);
+                int nRes = this.view.selectedValue(R.id.sp_main_resolution);
+                int nFps = this.view.selectedValue(R.id.sp_main_frame);
                 long nLastAbility=remainingAbility(maxEncodePower,nRes,nFps);
                 int nSubResolutionMask= parseAbilityMask(nRes);
-                int nSubResolutionSpIndex = this.view.toIndex(R.id.sp_sub_resolution);
-                int nSubFps_spId = this.view.toIndex(R.id.sp_sub_frame);
+                int nSubResolutionSpIndex = this.view.selectedValue(R.id.sp_sub_resolution);
+                int nSubFps_spId = this.view.selectedValue(R.id.sp_sub_frame);
 
                 long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,nSubFps_spId,nSubResolutionMask);
                 long selSubResolution=1L<<nSubResolutionSpIndex;
@@ -787,7 +787,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 // still -1, costOf prices it as index 0.
                 long nLastAbility= remainingAbility(maxEncodePower,abilityBitIndex,1);
                 long nResFrameMask=getImageSizeMask();
-                long nResolutionMask= abilityMaskFor(nLastAbility,this.view.toIndex(R.id.sp_main_frame),nResFrameMask);
+                long nResolutionMask= abilityMaskFor(nLastAbility,this.view.selectedValue(R.id.sp_main_frame),nResFrameMask);
                 if (nResolutionMask > 0) {
                     Log.i("ly======", "onTouch: nLastAbility:"+nLastAbility);
                     fillSpinnerFromMask(R.id.sp_main_resolution, nResolutionMask);
@@ -799,7 +799,7 @@ public class EncodeSettingsPresenter implements SettingsView {
             case R.id.sp_main_frame:
             {
                 long nLastAbility= remainingAbility(maxEncodePower,abilityBitIndex,1);
-                int nRes = this.view.toIndex(R.id.sp_main_resolution);
+                int nRes = this.view.selectedValue(R.id.sp_main_resolution);
                 fps = maxFrameFor(nLastAbility, nRes);
                 if (fps < 0) {
                     Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
@@ -810,8 +810,8 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
             case R.id.sp_sub_resolution:
             {
-                int nRes = this.view.toIndex(R.id.sp_main_resolution);
-                int nFps = this.view.toIndex(R.id.sp_main_frame);
+                int nRes = this.view.selectedValue(R.id.sp_main_resolution);
+                int nFps = this.view.selectedValue(R.id.sp_main_frame);
 
                 // The sub stream gets only what the current main resolution and frame rate leave
                 // over. A negative remainder is reported and the list stays as it was.
@@ -834,14 +834,14 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
             case R.id.sp_sub_frame:
             {
-                int nRes = this.view.toIndex(R.id.sp_main_resolution);
-                int nFps = this.view.toIndex(R.id.sp_main_frame);
+                int nRes = this.view.selectedValue(R.id.sp_main_resolution);
+                int nFps = this.view.selectedValue(R.id.sp_main_frame);
                 long nLastAbility= remainingAbility(maxEncodePower,nRes,nFps);
                 if (nLastAbility < 0) {
                     Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                fps = maxFrameFor(nLastAbility, this.view.toIndex(R.id.sp_sub_resolution));
+                fps = maxFrameFor(nLastAbility, this.view.selectedValue(R.id.sp_sub_resolution));
                 if (fps < 0) {
                     Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                 } else {

@@ -30,7 +30,7 @@ public interface SettingsActions {
 
     void setUnsupportedVisible(boolean visible);
 
-    int toIndex(int index);
+    int selectedValue(int viewId);
 
     Context getContext();
 
