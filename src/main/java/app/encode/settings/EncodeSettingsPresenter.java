@@ -242,22 +242,22 @@ public class EncodeSettingsPresenter implements SettingsView {
                 // shown as the cap.
                 mainFrameIndex = simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS() : maxFrameRate;
 
-                String[] v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution()))};
-                int[] v1 = new int[]{ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution())};
+                String[] labels = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution()))};
+                int[] values = new int[]{ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution())};
                 // Each spinner first gets a single entry with the current value. The full lists
                 // are built only when the user touches the spinner.
-                view.setEntries(R.id.sp_main_resolution, v0, v1);
+                view.setEntries(R.id.sp_main_resolution, labels, values);
                 simplifyConfig.getCompression();
 
-                v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution()))};
-                v1 = new int[]{ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution())};
-                view.setEntries(R.id.sp_sub_resolution, v0, v1);
-                v0 = new String[]{simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS()+"":maxFrameRate+""};
-                v1 = new int[]{simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS():maxFrameRate};
-                view.setEntries(R.id.sp_main_frame, v0, v1);
-                v0 = new String[]{simplifyConfig.getEX_FPS() <= maxFrameRate ? simplifyConfig.getEX_FPS()+"":maxFrameRate+""};
-                v1 = new int[]{simplifyConfig.getEX_FPS() <= maxFrameRate ? simplifyConfig.getEX_FPS():maxFrameRate};
-                view.setEntries(R.id.sp_sub_frame, v0, v1);
+                labels = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution()))};
+                values = new int[]{ResolutionCodes.resolutionToIndex(simplifyConfig.getEX_Resolution())};
+                view.setEntries(R.id.sp_sub_resolution, labels, values);
+                labels = new String[]{simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS()+"":maxFrameRate+""};
+                values = new int[]{simplifyConfig.getFPS() <= maxFrameRate ? simplifyConfig.getFPS():maxFrameRate};
+                view.setEntries(R.id.sp_main_frame, labels, values);
+                labels = new String[]{simplifyConfig.getEX_FPS() <= maxFrameRate ? simplifyConfig.getEX_FPS()+"":maxFrameRate+""};
+                values = new int[]{simplifyConfig.getEX_FPS() <= maxFrameRate ? simplifyConfig.getEX_FPS():maxFrameRate};
+                view.setEntries(R.id.sp_sub_frame, labels, values);
                 view.selectValue(R.id.sp_main_resolution, mainResolutionIndex);
                 view.selectValue(R.id.sp_main_frame, mainFrameIndex);
                 view.selectValue(R.id.sp_main_definition, simplifyConfig.getQuality());
@@ -339,18 +339,18 @@ public class EncodeSettingsPresenter implements SettingsView {
             mainResolutionIndex = ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution());
             mainFrameIndex = digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS() : maxFrameRate;
 
-            String[] v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution()))};
-            int[] v1 = new int[]{ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution())};
-            view.setEntries(R.id.sp_main_resolution, v0, v1);
-            v0 = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution()))};
-            v1 = new int[]{ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution())};
-            view.setEntries(R.id.sp_sub_resolution, v0, v1);
-            v0 = new String[]{digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS()+"":maxFrameRate+""};
-            v1 = new int[]{digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS():maxFrameRate};
-            view.setEntries(R.id.sp_main_frame, v0, v1);
-            v0 = new String[]{digitalEncodeConfig.getEX_FPS() <= maxFrameRate ? digitalEncodeConfig.getEX_FPS()+"":maxFrameRate+""};
-            v1 = new int[]{digitalEncodeConfig.getEX_FPS() <= maxFrameRate ? digitalEncodeConfig.getEX_FPS():maxFrameRate};
-            view.setEntries(R.id.sp_sub_frame, v0, v1);
+            String[] labels = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution()))};
+            int[] values = new int[]{ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getResolution())};
+            view.setEntries(R.id.sp_main_resolution, labels, values);
+            labels = new String[]{resolutionName(ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution()))};
+            values = new int[]{ResolutionCodes.resolutionToIndex(digitalEncodeConfig.getEX_Resolution())};
+            view.setEntries(R.id.sp_sub_resolution, labels, values);
+            labels = new String[]{digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS()+"":maxFrameRate+""};
+            values = new int[]{digitalEncodeConfig.getFPS() <= maxFrameRate ? digitalEncodeConfig.getFPS():maxFrameRate};
+            view.setEntries(R.id.sp_main_frame, labels, values);
+            labels = new String[]{digitalEncodeConfig.getEX_FPS() <= maxFrameRate ? digitalEncodeConfig.getEX_FPS()+"":maxFrameRate+""};
+            values = new int[]{digitalEncodeConfig.getEX_FPS() <= maxFrameRate ? digitalEncodeConfig.getEX_FPS():maxFrameRate};
+            view.setEntries(R.id.sp_sub_frame, labels, values);
             view.selectValue(R.id.sp_main_resolution, mainResolutionIndex);
             view.selectValue(R.id.sp_main_frame, mainFrameIndex);
             view.selectValue(R.id.sp_main_definition, digitalEncodeConfig.getQuality());
@@ -396,7 +396,7 @@ public class EncodeSettingsPresenter implements SettingsView {
         }
 
         if (useDigital) {
-            // Copies spinner positions into the config of the active mode. Resolution spinners
+            // Copies spinner values into the config of the active mode. Resolution spinners
             // hold indexes that are turned back into resolution values.
             digitalEncodeConfig.setResolution(ResolutionCodes.resolutionName(view.selectedValue(R.id.sp_main_resolution)));
             digitalEncodeConfig.setFPS(view.selectedValue(R.id.sp_main_frame));
@@ -512,8 +512,8 @@ public class EncodeSettingsPresenter implements SettingsView {
             }
             int nResolutionMask = parseAbilityMask(i);
             for (int j = 0; j < maxAbilityBits; j++) {
-                long nCurRes2 = 1L <<j;
-                if(0 ==  (nResolutionMask & nCurRes2)){
+                long nCurRes = 1L <<j;
+                if(0 ==  (nResolutionMask & nCurRes)){
                     continue;
                 }
                 nResFrameNum = costOf(j);
@@ -605,10 +605,10 @@ public class EncodeSettingsPresenter implements SettingsView {
         encodeModes = new String[size];
         int[] its = new int[size];
         int j = 0;
-        for (int i2 = 0; i2 < 9; i2++) {
-            if (((1 << i2) & mask) != 0) {
-                encodeModes[j] = ResolutionCodes.codecName(i2);
-                its[j] = i2;
+        for (int i = 0; i < 9; i++) {
+            if (((1 << i) & mask) != 0) {
+                encodeModes[j] = ResolutionCodes.codecName(i);
+                its[j] = i;
                 j++;
             }
         }
@@ -669,10 +669,10 @@ public class EncodeSettingsPresenter implements SettingsView {
                 int nFps_spId = this.view.selectedValue(R.id.sp_main_frame);
                 // mainFrameIndex and mainResolutionIndex hold the last main choice, so a repeated
                 // selection event with unchanged spinners does nothing.
-                boolean sel_ispId__eq_lastId = nFps_spId != mainFrameIndex;
-                boolean sel_resId__NE_lastId = mainResolutionIndex != nRes_spId;
+                boolean frameChanged = nFps_spId != mainFrameIndex;
+                boolean resolutionChanged = mainResolutionIndex != nRes_spId;
 
-                if(sel_resId__NE_lastId|sel_ispId__eq_lastId){
+                if(resolutionChanged|frameChanged){
                     mainResolutionIndex=nRes_spId;
                     mainFrameIndex=nFps_spId;
 
@@ -822,8 +822,8 @@ public class EncodeSettingsPresenter implements SettingsView {
                     Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                int   nResolutionMask_sp1_illust_sp0_sub= parseAbilityMask(nRes);
-                long  nResolutionMask= abilityMaskFor(nLastAbility,1,nResolutionMask_sp1_illust_sp0_sub);
+                int   subResolutionMask= parseAbilityMask(nRes);
+                long  nResolutionMask= abilityMaskFor(nLastAbility,1,subResolutionMask);
 
                 if (nResolutionMask <= 0) {
                     Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
