@@ -25,7 +25,7 @@ public interface RecordView {
 
     void showSpinner();
 
-    void hideSpinner();
+    void onUpgradeStopped();
 
     void retryUpgrade();
 

@@ -191,7 +191,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceController> implem
 
     /** The upgrade failed or stopped. */
     @Override
-    public void hideSpinner() {
+    public void onUpgradeStopped() {
         checking.setVisibility(View.GONE);
         if (upgradeDialog != null) {
             upgradeDialog.dismiss();

@@ -106,7 +106,7 @@ public class DeviceSettingPresenter implements RecordActions {
         switch (msg.what) {
             case 5103:
                 if (this.step == 3) {
-                    this.view.hideSpinner();
+                    this.view.onUpgradeStopped();
                     ErrorReporter.getInstance().report(msg.what, -10007, msgContent.str, true);
                 } else if (this.needRetry) {
                     this.view.retryUpgrade();
@@ -117,7 +117,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 // On failure the spinner is hidden and needRetry keeps its old value.
                 if (msg.arg1 < 0) {
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
-                    this.view.hideSpinner();
+                    this.view.onUpgradeStopped();
                     break;
                 }
                 this.needRetry = true;
@@ -149,7 +149,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 break;
             case 5121:
             case 5165:
-                this.view.hideSpinner();
+                this.view.onUpgradeStopped();
                 if (msg.arg1 < 0) {
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
                 }
