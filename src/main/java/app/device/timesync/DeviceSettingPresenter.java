@@ -65,7 +65,7 @@ public class DeviceSettingPresenter implements RecordActions {
      * calls retryUpgrade.
      */
     public boolean needRetry;
-    public UpgradeInfo deviceInfo;
+    public UpgradeInfo upgradeInfo;
     public LocationBean location;
     public String timeString;
     public SweetAlertDialog syncDialog;
@@ -76,12 +76,12 @@ public class DeviceSettingPresenter implements RecordActions {
     public DeviceSettingPresenter(RecordView view) {
         this.view = view;
         refreshHandle();
-        this.deviceInfo = DeviceManager.getInstance().getUpgradeInfo();
+        this.upgradeInfo = DeviceManager.getInstance().getUpgradeInfo();
     }
 
     @Override
     public void startUpgrade() {
-        FunSDK.DevStartUpgrade(this.userHandle, this.deviceInfo.upgradeId, this.upgradeResult, 0);
+        FunSDK.DevStartUpgrade(this.userHandle, this.upgradeInfo.upgradeId, this.upgradeResult, 0);
     }
 
     @Override
@@ -265,13 +265,13 @@ public class DeviceSettingPresenter implements RecordActions {
                 break;
             case 5125:
                 // Result 1 always offers the upgrade. Any other result offers it only when
-                // deviceInfo.state is neither 0 nor 1; result 0 then shows the spinner rather than
+                // upgradeInfo.state is neither 0 nor 1; result 0 then shows the spinner rather than
                 // a status text.
                 if (msg.arg1 >= 0) {
                     this.upgradeResult = msg.arg1;
                     if (this.upgradeResult != 0) {
                         if (this.upgradeResult != 1) {
-                            if (this.deviceInfo.state == 0 || this.deviceInfo.state == 1) {
+                            if (this.upgradeInfo.state == 0 || this.upgradeInfo.state == 1) {
                                 this.view.setUpgradeEnabled(false);
                                 this.view.showStatus(FunSDK.TS("Is the latest version"), false);
                             } else {
@@ -283,7 +283,7 @@ public class DeviceSettingPresenter implements RecordActions {
                             this.view.showStatus(FunSDK.TS("Can_Upgrade"), true);
                         }
                     } else {
-                        if (this.deviceInfo.state != 0 && this.deviceInfo.state != 1) {
+                        if (this.upgradeInfo.state != 0 && this.upgradeInfo.state != 1) {
                             this.view.setUpgradeEnabled(true);
                             this.view.showSpinner();
                         } else {
@@ -433,7 +433,7 @@ public class DeviceSettingPresenter implements RecordActions {
                 public void onClick(SweetAlertDialog sDialog) {
                     // The zone and location are sent before the time itself. syncDeviceTime sends
                     // the same time zone again before OPTimeSetting.
-                    DeviceSettingPresenter.this.saveTimeZoneConfig(DeviceSettingPresenter.this.refreshHandle(), DeviceSettingPresenter.this.deviceInfo.upgradeId, DeviceSettingPresenter.this.location);
+                    DeviceSettingPresenter.this.saveTimeZoneConfig(DeviceSettingPresenter.this.refreshHandle(), DeviceSettingPresenter.this.upgradeInfo.upgradeId, DeviceSettingPresenter.this.location);
                     DeviceSettingPresenter.this.syncDeviceTime();
                     sDialog.dismiss();
                 }
@@ -451,7 +451,7 @@ public class DeviceSettingPresenter implements RecordActions {
 
     @Override
     public void startUpgradeByFile(String path) {
-        FunSDK.DevStartUpgradeByFile(this.userHandle, this.deviceInfo.upgradeId, path, 0);
+        FunSDK.DevStartUpgradeByFile(this.userHandle, this.upgradeInfo.upgradeId, path, 0);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class DeviceSettingPresenter implements RecordActions {
     }
 
     public void checkNetUpgrade() {
-        FunSDK.DevCheckUpgradeAllNet(this.userHandle, this.deviceInfo.upgradeId, 0);
+        FunSDK.DevCheckUpgradeAllNet(this.userHandle, this.upgradeInfo.upgradeId, 0);
     }
 
     public void requestVersionInfo() {
