@@ -464,14 +464,14 @@ public class EncodeSettingsPresenter implements SettingsView {
     }
 
     // Resolutions of resMask that still fit into the ability at the given frame rate.
-    public long abilityMaskFor(long lAbility,int frameSpId,long resMask){
+    public long abilityMaskFor(long lAbility,int frameRate,long resMask){
         // Keeps the bits of resMask whose cost times frame rate fits. For example, with costs 10
         // and 40 at 20 fps and an ability of 500, index 0 (200) stays and index 3 (800) is
         // dropped. Frame rate 0 keeps every bit whenever the ability is 0 or more.
         long nResolutionMask = 0L;
         for (int i = 0; i <= 31; i++) {
             long nCurRes = 1L << i;
-            if (0 != (resMask & nCurRes) && costOf(i) * frameSpId <= lAbility) {
+            if (0 != (resMask & nCurRes) && costOf(i) * frameRate <= lAbility) {
                 nResolutionMask |= nCurRes;
             }
         }
@@ -659,38 +659,38 @@ public class EncodeSettingsPresenter implements SettingsView {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int selectIndex, long l) {
-        int nRes_spId;
+        int mainResolution;
         switch (adapterView.getId()) {
             case R.id.sp_main_resolution:
             case R.id.sp_main_frame:
             {
 
-                nRes_spId = this.view.selectedValue(R.id.sp_main_resolution);
-                int nFps_spId = this.view.selectedValue(R.id.sp_main_frame);
+                mainResolution = this.view.selectedValue(R.id.sp_main_resolution);
+                int mainFrame = this.view.selectedValue(R.id.sp_main_frame);
                 // mainFrameIndex and mainResolutionIndex hold the last main choice, so a repeated
                 // selection event with unchanged spinners does nothing.
-                boolean frameChanged = nFps_spId != mainFrameIndex;
-                boolean resolutionChanged = mainResolutionIndex != nRes_spId;
+                boolean frameChanged = mainFrame != mainFrameIndex;
+                boolean resolutionChanged = mainResolutionIndex != mainResolution;
 
                 if(resolutionChanged|frameChanged){
-                    mainResolutionIndex=nRes_spId;
-                    mainFrameIndex=nFps_spId;
+                    mainResolutionIndex=mainResolution;
+                    mainFrameIndex=mainFrame;
 
                     // Encode power left for the sub stream after the new main stream. For example,
                     // power 10000 minus a main cost of 300 at 25 fps leaves 2500. A negative
                     // result leaves no sub resolution in any mask below.
-                    long nLastAbility=remainingAbility(maxEncodePower,nRes_spId,nFps_spId);
+                    long nLastAbility=remainingAbility(maxEncodePower,mainResolution,mainFrame);
 
-                    int   nSubResolutionMask = parseAbilityMask(nRes_spId);
+                    int   nSubResolutionMask = parseAbilityMask(mainResolution);
                     int nSubResolutionSpIndex = this.view.selectedValue(R.id.sp_sub_resolution);
-                    int  nSubFps_spId = this.view.selectedValue(R.id.sp_sub_frame);
+                    int  subFrame = this.view.selectedValue(R.id.sp_sub_frame);
                     int nMinCanUseFrame=1;
-                    long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,nSubFps_spId,nSubResolutionMask);
+                    long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,subFrame,nSubResolutionMask);
                     long selSubResolution=1L<<nSubResolutionSpIndex;
 
                     // All three tests must hold for the sub stream to stay as it is; otherwise the
                     // sub lists are rebuilt below.
-                    if(nCrossResSubAbilityMask > selSubResolution && 0 != (nCrossResSubAbilityMask & selSubResolution)&&nLastAbility>remainingAbility(maxEncodePower,nSubResolutionSpIndex,nSubFps_spId)){
+                    if(nCrossResSubAbilityMask > selSubResolution && 0 != (nCrossResSubAbilityMask & selSubResolution)&&nLastAbility>remainingAbility(maxEncodePower,nSubResolutionSpIndex,subFrame)){
                         return;
                     }
                     // The sub resolution list offers everything that fits at 1 fps, the lowest
@@ -702,7 +702,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                     // and stops there, keeping the sub frame spinner as it is.
                     for (int index = 0; index < maxAbilityBits; ++index) {
                         long nCurRes = 1L << index;
-                        long tt=abilityMaskFor(nLastAbility,nSubFps_spId,nSubResolutionMask);
+                        long tt=abilityMaskFor(nLastAbility,subFrame,nSubResolutionMask);
                         if(0 ==  (tt & nCurRes)){
                             continue;
                         }
@@ -738,9 +738,9 @@ public class EncodeSettingsPresenter implements SettingsView {
                 long nLastAbility=remainingAbility(maxEncodePower,nRes,nFps);
                 int nSubResolutionMask= parseAbilityMask(nRes);
                 int nSubResolutionSpIndex = this.view.selectedValue(R.id.sp_sub_resolution);
-                int nSubFps_spId = this.view.selectedValue(R.id.sp_sub_frame);
+                int subFrame = this.view.selectedValue(R.id.sp_sub_frame);
 
-                long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,nSubFps_spId,nSubResolutionMask);
+                long nCrossResSubAbilityMask = abilityMaskFor(nLastAbility,subFrame,nSubResolutionMask);
                 long selSubResolution=1L<<nSubResolutionSpIndex;
 
                 // The chosen sub resolution already fits at the current sub frame rate, so nothing
