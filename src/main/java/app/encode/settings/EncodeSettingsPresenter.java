@@ -71,7 +71,7 @@ public class EncodeSettingsPresenter implements SettingsView {
     public long imageSizeMask;
     public long combResolutionMask;
     public long maxEncodePower;
-    public int maxChannelCount = DeviceManager.getInstance().channel;
+    public int channel = DeviceManager.getInstance().channel;
     public int maxAbilityBits = 31;
     public int abilityBitIndex =-1;
     public JSONArray extImageSizeArray;
@@ -234,7 +234,7 @@ public class EncodeSettingsPresenter implements SettingsView {
         if (jsonName.equals(simplifyEncodeKey)) {
             // Only a parse result of 100 is taken as success. Any other result leaves the view as
             // it was.
-            if (simplifyConfig.onParse(configData, maxChannelCount) == 100) {
+            if (simplifyConfig.onParse(configData, channel) == 100) {
                 view.setMainStreamEnabled(true);
                 view.setSubStreamEnabled(true);
                 mainResolutionIndex = ResolutionCodes.resolutionToIndex(simplifyConfig.getResolution());
@@ -270,7 +270,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 fillSmartH264(simplifyConfig.getCompression());
             }
         } else if (jsonName.equals(encodeCapabilityKey)) {
-            if (encodeAbility.onParse(configData, maxChannelCount) == 100) {
+            if (encodeAbility.onParse(configData, channel) == 100) {
                 imageSizeMask = encodeAbility.getImageSizePerChannel();
                 resolutionMask = encodeAbility.getResolutionMask();
                 extImageSizeArray = encodeAbility.getExImageSizePerChannelEx();
@@ -310,7 +310,7 @@ public class EncodeSettingsPresenter implements SettingsView {
                 }
             }
         } else if (jsonName.equals(smartH264Key)) {
-            if (h264Config.onParse(configData, maxChannelCount) == 100) {
+            if (h264Config.onParse(configData, channel) == 100) {
                 view.selectValue(R.id.ck_h264, h264Config.getSmartH264() ? 1 : 0);
             }
         } else if (jsonName.equals("NetUse.DigitalAbility")) {
