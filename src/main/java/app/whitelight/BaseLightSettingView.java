@@ -64,9 +64,8 @@ public abstract class BaseLightSettingView implements Application.ActivityLifecy
     /**
      * Spinner适配控制
      */
-    public int setupSpinner(int spinnerId, String[] itemResId, int[] values) {
-        // The adapter is built from the given labels themselves, not from resource ids.
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, itemResId);
+    public int setupSpinner(int spinnerId, String[] labels, int[] values) {
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, labels);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         Spinner spinner = (Spinner) view.findViewById(spinnerId);
@@ -75,9 +74,9 @@ public abstract class BaseLightSettingView implements Application.ActivityLifecy
         // With no values given, item i maps to i. For example, three labels give {0, 1, 2}. The
         // mapping is stored as the spinner's tag.
         if (values == null) {
-            values = new int[itemResId.length];
+            values = new int[labels.length];
             int i = 0;
-            for (i = 0; i < itemResId.length; i++) {
+            for (i = 0; i < labels.length; i++) {
                 values[i] = i;
             }
         }
