@@ -5,31 +5,31 @@ import com.lib.bean.DEV_RecordJSON_JSON;
 import app.model.ConfigMessage;
 
 /**
- * View operations the record playback presenter calls for loading state, errors, file lists,
- * playback, downloads and record details.
+ * View operations the record settings presenter calls to read and save configs and to show
+ * them in spinners, seek bars and labels.
  */
 public interface RecordPlaybackCallback {
-    void showLoading();
+    void removeManualRecordMode();
 
-    void hideLoading();
+    void hideStreamChoice();
 
-    void showError(int errorCode, String message);
+    void setLabelText(int viewId, String text);
 
-    void setFileList(int count, String[] fileNames, int[] fileSizes);
+    void setSpinnerItems(int viewId, String[] items, int[] sizes);
 
-    void selectFile(ConfigMessage configMessage);
+    void onConfigReadFailed(ConfigMessage configMessage);
 
     void playFile(ConfigMessage configMessage);
 
-    void stopPlayback();
+    void hideRecordStreamConfig();
 
-    int findIndex(int currentIndex);
+    int getSeekBarProgress(int seekBarId);
 
-    void startDownload(ConfigMessage configMessage);
+    void readConfigToSave(ConfigMessage configMessage);
 
-    void markFile(ConfigMessage configMessage);
+    void readConfig(ConfigMessage configMessage);
 
-    void refreshRecords();
+    void disableSave();
 
     void setTimeRange(int startSoc, int endSoc);
 
@@ -37,7 +37,7 @@ public interface RecordPlaybackCallback {
 
     void updateRecordInfo(DEV_RecordJSON_JSON record);
 
-    void setProgress(int progress, int total);
+    void setPreRecordAndPacketLength(int preRecord, int packetLength);
 
     void removeConfig(ConfigMessage configMessage);
 

@@ -32,7 +32,7 @@ import app.model.ConfigMessage;
 /**
  * Record settings of the current device and channel: the recorded stream, the record mode, the
  * pre-record seconds and the file length. RecordSettingPresenter edits the configs this screen reads;
- * Save writes back each config it read with startDownload.
+ * Save writes back each config it read with readConfigToSave.
  */
 public class RecordSettingActivity extends BaseActivity<DeviceController> implements RecordPlaybackCallback,
         IFunSDKResult, AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener {
@@ -83,8 +83,8 @@ public class RecordSettingActivity extends BaseActivity<DeviceController> implem
         for (String mode : modes) {
             names.add(FunSDK.TS(mode));
         }
-        setFileList(R.id.sp_record_mode, names.toArray(new String[0]), null);
-        setFileList(R.id.sp_sub_record_mode, names.toArray(new String[0]), null);
+        setSpinnerItems(R.id.sp_record_mode, names.toArray(new String[0]), null);
+        setSpinnerItems(R.id.sp_sub_record_mode, names.toArray(new String[0]), null);
     }
 
     /** Hands a mode spinner's pick to the presenter as the index of that mode in its recordModes. */
@@ -148,13 +148,13 @@ public class RecordSettingActivity extends BaseActivity<DeviceController> implem
     }
 
     @Override
-    public void startDownload(ConfigMessage configMessage) {
+    public void readConfigToSave(ConfigMessage configMessage) {
         saved.add(configMessage);
         read(configMessage);
     }
 
     @Override
-    public void markFile(ConfigMessage configMessage) {
+    public void readConfig(ConfigMessage configMessage) {
         read(configMessage);
     }
 
@@ -165,18 +165,18 @@ public class RecordSettingActivity extends BaseActivity<DeviceController> implem
 
     /** The config could not be read, so it is not written back either. */
     @Override
-    public void selectFile(ConfigMessage configMessage) {
+    public void onConfigReadFailed(ConfigMessage configMessage) {
         removeConfig(configMessage);
     }
 
     /** Neither stream's config could be read: nothing to save. */
     @Override
-    public void refreshRecords() {
+    public void disableSave() {
         findViewById(R.id.btn_record_save).setEnabled(false);
     }
 
     @Override
-    public void setFileList(int viewId, String[] items, int[] sizes) {
+    public void setSpinnerItems(int viewId, String[] items, int[] sizes) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((Spinner) findViewById(viewId)).setAdapter(adapter);
@@ -189,35 +189,35 @@ public class RecordSettingActivity extends BaseActivity<DeviceController> implem
 
     /** The device can't record by hand: the mode spinners drop that mode. */
     @Override
-    public void showLoading() {
+    public void removeManualRecordMode() {
         modes.remove("ManualRecord");
         fillModes();
     }
 
     /** Only the main stream's settings are offered: no stream choice. */
     @Override
-    public void hideLoading() {
+    public void hideStreamChoice() {
         findViewById(R.id.ll_record_stream).setVisibility(View.GONE);
     }
 
     /** The device has no stream choice for recording. */
     @Override
-    public void stopPlayback() {
+    public void hideRecordStreamConfig() {
         findViewById(R.id.ll_record_stream).setVisibility(View.GONE);
     }
 
     @Override
-    public void showError(int viewId, String text) {
+    public void setLabelText(int viewId, String text) {
         ((TextView) findViewById(viewId)).setText(text);
     }
 
     @Override
-    public int findIndex(int seekBarId) {
+    public int getSeekBarProgress(int seekBarId) {
         return ((SeekBar) findViewById(seekBarId)).getProgress();
     }
 
     @Override
-    public void setProgress(int preRecord, int packetLength) {
+    public void setPreRecordAndPacketLength(int preRecord, int packetLength) {
         ((SeekBar) findViewById(R.id.st_0_iPreRecord)).setProgress(preRecord);
         ((SeekBar) findViewById(R.id.st_4_iPacketLength)).setProgress(packetLength);
     }

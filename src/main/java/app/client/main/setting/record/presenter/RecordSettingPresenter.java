@@ -87,17 +87,17 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                 // main stream and sets subStreamOnly, so later edits go to recordJson. Any other
                 // value leaves the spinner untouched.
                 if ("0x00000001".equals(abilityParam)) {
-                    view.setFileList(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream"), FunSDK.TS("Sub_stream")}, null);
+                    view.setSpinnerItems(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream"), FunSDK.TS("Sub_stream")}, null);
                 } else if ("0x00000000".equals(abilityParam)) {
-                    view.setFileList(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
+                    view.setSpinnerItems(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
                     view.removeConfig(extRecordMessage);
                 } else if ("0x00000002".equals(abilityParam)) {
-                    view.setFileList(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
+                    view.setSpinnerItems(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
                     subStreamOnly = true;
-                    view.hideLoading();
+                    view.hideStreamChoice();
                 }
             } else {
-                view.setFileList(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
+                view.setSpinnerItems(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
             }
         } else if (configName.equals("Record")) {
             recordJson = (DEV_RecordJSON_JSON) data;
@@ -105,7 +105,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                 // Set by either Record or ExtRecord, so spinner switching does nothing until one
                 // of them has loaded.
                 recordEnabled = success;
-                view.setProgress(recordJson.getPreRecord(), recordJson.getPacketLength());
+                view.setPreRecordAndPacketLength(recordJson.getPreRecord(), recordJson.getPacketLength());
                 view.showRecordInfo(recordJson);
                 // With ability "0x00000000", the manual record check starts here, because no
                 // ExtRecord result will start it. This relies on SupportExtRecord arriving first;
@@ -117,10 +117,10 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                             "NotSupportManualRecord", true);
                 }
             } else {
-                view.selectFile(recordMessage);
+                view.onConfigReadFailed(recordMessage);
                 if (supportExtRecordJson != null
                         && "0x00000000".equals(supportExtRecordJson.getAbilityPram())) {
-                    view.refreshRecords();
+                    view.disableSave();
                 }
             }
             // Cleared after the first Record or ExtRecord result, whether it succeeded or not.
@@ -141,7 +141,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                     view.showRecordInfo(extRecordJson);
                 }
             } else {
-                view.selectFile(extRecordMessage);
+                view.onConfigReadFailed(extRecordMessage);
             }
             initialLoad = false;
             // Runs even when ExtRecord failed, so the capability chain always continues.
@@ -159,7 +159,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                 streamSelection = 0;
                 if (recordEnabled) {
                     if (recordJson != null) {
-                        view.setProgress(recordJson.getPreRecord(), recordJson.getPacketLength());
+                        view.setPreRecordAndPacketLength(recordJson.getPreRecord(), recordJson.getPacketLength());
                     }
                     // The stream that is not shown is forced to ClosedRecord before the current
                     // mode is applied to the selected one, so at most one stream keeps a
@@ -171,7 +171,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                 streamSelection = 1;
                 if (recordEnabled) {
                     if (extRecordJson != null) {
-                        view.setProgress(extRecordJson.getPreRecord(), extRecordJson.getPacketLength());
+                        view.setPreRecordAndPacketLength(extRecordJson.getPreRecord(), extRecordJson.getPacketLength());
                     }
                     applyRecordMode(1, recordJson);
                     applyRecordMode(recordModeIndex, extRecordJson);
@@ -208,12 +208,12 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
         // only on this message.
         supportMessage = new ConfigMessage<>("SupportExtRecord", supportExtRecordJson, null);
         supportMessage.channel = -1;
-        view.markFile(supportMessage);
+        view.readConfig(supportMessage);
         recordMessage = new ConfigMessage<>("Record", recordJson, null);
-        view.startDownload(recordMessage);
+        view.readConfigToSave(recordMessage);
 
         extRecordMessage = new ConfigMessage<>("ExtRecord", extRecordJson, null);
-        view.startDownload(extRecordMessage);
+        view.readConfigToSave(extRecordMessage);
     }
 
     @Override
@@ -221,21 +221,21 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
         switch (seekBar.getId()) {
             case R.id.st_0_iPreRecord:
                 // The label shows the raw progress in seconds, but the stored value comes from
-                // view.findIndex for the same bar.
-                view.showError(R.id.st_0_iPreRecord_tv, progress + FunSDK.TS("Second"));
+                // view.getSeekBarProgress for the same bar.
+                view.setLabelText(R.id.st_0_iPreRecord_tv, progress + FunSDK.TS("Second"));
                 if (subStreamOnly) {
                     if (recordJson != null)
-                        recordJson.setPreRecord(view.findIndex(R.id.st_0_iPreRecord));
+                        recordJson.setPreRecord(view.getSeekBarProgress(R.id.st_0_iPreRecord));
                 } else {
-                    view.showError(R.id.st_0_iPreRecord_tv, progress + FunSDK.TS("Second"));
+                    view.setLabelText(R.id.st_0_iPreRecord_tv, progress + FunSDK.TS("Second"));
                     switch (streamSelection) {
                         case 0:
                             if (recordJson != null)
-                                recordJson.setPreRecord(view.findIndex(R.id.st_0_iPreRecord));
+                                recordJson.setPreRecord(view.getSeekBarProgress(R.id.st_0_iPreRecord));
                             break;
                         case 1:
                             if (extRecordJson != null)
-                                extRecordJson.setPreRecord(view.findIndex(R.id.st_0_iPreRecord));
+                                extRecordJson.setPreRecord(view.getSeekBarProgress(R.id.st_0_iPreRecord));
                             break;
                     }
                 }
@@ -247,32 +247,32 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
                     progress = 1;
                     seekBar.setProgress(1);
                 }
-                view.showError(R.id.st_4_iPacketLength_tv, progress + FunSDK.TS("Minite"));
+                view.setLabelText(R.id.st_4_iPacketLength_tv, progress + FunSDK.TS("Minite"));
                 if (subStreamOnly) {
                     if (recordJson != null)
-                        recordJson.setPacketLength(view.findIndex(R.id.st_4_iPacketLength));
+                        recordJson.setPacketLength(view.getSeekBarProgress(R.id.st_4_iPacketLength));
                 } else {
                     switch (streamSelection) {
                         case 0:
                             if (recordJson != null)
-                                recordJson.setPacketLength(view.findIndex(R.id.st_4_iPacketLength));
+                                recordJson.setPacketLength(view.getSeekBarProgress(R.id.st_4_iPacketLength));
                             break;
                         case 1:
                             if (extRecordJson != null)
-                                extRecordJson.setPacketLength(view.findIndex(R.id.st_4_iPacketLength));
+                                extRecordJson.setPacketLength(view.getSeekBarProgress(R.id.st_4_iPacketLength));
                             break;
                     }
                 }
                 break;
             case R.id.st_sub_0_iPreRecord:
-                view.showError(R.id.st_sub_0_iPreRecord_tv, progress + FunSDK.TS("Second"));
+                view.setLabelText(R.id.st_sub_0_iPreRecord_tv, progress + FunSDK.TS("Second"));
                 if (extRecordJson != null)
-                    extRecordJson.setPreRecord(view.findIndex(R.id.st_sub_0_iPreRecord));
+                    extRecordJson.setPreRecord(view.getSeekBarProgress(R.id.st_sub_0_iPreRecord));
                 break;
             case R.id.st_sub_4_iPacketLength:
-                view.showError(R.id.st_sub_4_iPacketLength_tv, progress + FunSDK.TS("Minite"));
+                view.setLabelText(R.id.st_sub_4_iPacketLength_tv, progress + FunSDK.TS("Minite"));
                 if (extRecordJson != null)
-                    extRecordJson.setPacketLength(view.findIndex(R.id.st_sub_4_iPacketLength));
+                    extRecordJson.setPacketLength(view.getSeekBarProgress(R.id.st_sub_4_iPacketLength));
                 break;
         }
     }
@@ -286,7 +286,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
             notSupportManualRecord = hit;
             if(hit){
                 //设备不支持手动录像
-                view.showLoading();
+                view.removeManualRecordMode();
                 if (recordJson != null)
                     view.showRecordInfo(recordJson);
             }
@@ -298,7 +298,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
 
         else if (StringUtils2.isEqual(businessPath, "NotSupportRecordStreamConfig")) {
             if (hit) {
-                view.stopPlayback();
+                view.hideRecordStreamConfig();
             }
         }
         return false;
