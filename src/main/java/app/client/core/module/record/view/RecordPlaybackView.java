@@ -7,14 +7,14 @@ import android.widget.SeekBar;
 import com.lib.IFunSDKResult;
 
 /**
- * Presenter contract for record playback, which also receives touch, spinner selection and SDK
+ * Presenter contract for record settings, which also receives touch, spinner selection and SDK
  * result events.
  */
 public interface RecordPlaybackView extends View.OnTouchListener, AdapterView.OnItemSelectedListener, IFunSDKResult {
 
-    void onPlayStateReset();
+    void loadConfigs();
 
     void onSeekBarProgressChanged(SeekBar seekbar, int progress, boolean fromUser);
 
-    void handleResult(boolean isFileEventHandler, String operationName, Object obj);
+    void handleResult(boolean success, String configName, Object data);
 }

@@ -75,7 +75,7 @@ public class RecordSettingActivity extends BaseActivity<DeviceController> implem
         }
         findViewById(R.id.btn_record_save).setOnClickListener(v -> save());
         handle = FunSDK.GetId(handle, this);
-        recordPresenter.onPlayStateReset();
+        recordPresenter.loadConfigs();
     }
 
     private void fillModes() {

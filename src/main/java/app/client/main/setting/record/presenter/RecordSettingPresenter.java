@@ -203,7 +203,7 @@ public class RecordSettingPresenter implements RecordPlaybackView, ConfigManager
     }
 
     @Override
-    public void onPlayStateReset() {
+    public void loadConfigs() {
         // Sent first so abilityParam is known when the Record result is handled. Channel -1 is set
         // only on this message.
         supportMessage = new ConfigMessage<>("SupportExtRecord", supportExtRecordJson, null);
