@@ -262,7 +262,7 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
 
     /** A tile plays its recording from its start. */
     @Override
-    public void onItemClicked(View v, int position, boolean clicked) {
+    public void onItemClicked(View v, int position, boolean play) {
         int begin = minuteOfDay(files.get(position).st_3_beginTime.getTime(0));
         playback.getTimeModel().hour = begin / 60;
         playback.getTimeModel().minute = begin % 60;

@@ -116,16 +116,16 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
                         String strFileName = MyEyeApplication.imageCachePath + File.separator + FileNameUtils.getRecordFileName(rec, 1, true);
                         if (mediaType == 1) {// 云和设备下载图片和图片视频的区别
                             String strPicName = MyEyeApplication.imageCachePath + File.separator + FileNameUtils.getRecordFileName(rec, 1, false);
-                            long fSize1 = FileUtils.getFileSize(strFileName);
-                            long fSize2 = FileUtils.getFileSize(strPicName);
+                            long fileSize = FileUtils.getFileSize(strFileName);
+                            long picSize = FileUtils.getFileSize(strPicName);
                             // 优先使用已存在的缓存图片
                             String strShowName = strFileName;
                             // The first cache name wins when both files exist. The second is used
                             // only when the first is empty or missing.
-                            if (fSize1 <= 0 && fSize2 > 0) {
+                            if (fileSize <= 0 && picSize > 0) {
                                 strShowName = strPicName;
                             }
-                            if (fSize1 > 0 || fSize2 > 0) {
+                            if (fileSize > 0 || picSize > 0) {
                                 /**
                                  * 显示缩略图
                                  */
@@ -432,10 +432,10 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
         Log.e("RecordFileAdapter", "msg.what" + msg.what + " arg1:" + msg.arg1);
         switch (msg.what) {
             case 5534:
-                Message msg2 = Message.obtain();
-                msg2.what = 1;
-                msg2.arg1 = ex.seq;
-                handler.sendMessage(msg2);
+                Message failMsg = Message.obtain();
+                failMsg.what = 1;
+                failMsg.arg1 = ex.seq;
+                handler.sendMessage(failMsg);
                 break;
             case 5536:// DOWN_RECODE_BPIC_COMPLETE
                 // downloadHandle is 0 after stopPlayback, so results that arrive after a stop are
@@ -751,7 +751,7 @@ public class RecordFileAdapter extends BaseListAdapter implements AdapterView.On
     }
 
     public interface OnPlayClickListener {
-        void onItemClicked(View v, int position, boolean clicked);
+        void onItemClicked(View v, int position, boolean play);
     }
 
 }
