@@ -76,7 +76,7 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
 
     }
 
-    override fun setChannel(source: PlayerSource<*>?, channel: Int) {
+    override fun onChannelPlaying(source: PlayerSource<*>?, channel: Int) {
         monitorView.onIndexChanged(channel)
     }
 

@@ -21,7 +21,7 @@ public abstract class PlayerController extends BaseManager {
         void onMessage(PlayerSource<?> source, MsgContent content);
 
         /** The channel is now playing. */
-        default void setChannel(PlayerSource<?> source, int channel) {
+        default void onChannelPlaying(PlayerSource<?> source, int channel) {
         }
 
         void onStatus(PlayerSource<?> source, boolean flag, String filterPlayBtn, String filterNvr);

@@ -106,7 +106,7 @@ public class VideoPlayer extends PlayerController {
             }
         } else {
             state = STATE_PLAYING;
-            listener.setChannel(source, source.channel);
+            listener.onChannelPlaying(source, source.channel);
         }
         return 0;
     }
