@@ -34,14 +34,14 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
     }
 
     fun startPlay(surfaceView: ViewGroup) {
-        // startPlay must run before release, onStreamReady or stopPlay; each of these dereferences
+        // startPlay must run before release, replay or stopPlay; each of these dereferences
         // player with !! and throws while it is still null.
         val video = presenter!!.createPlayer(surfaceView, deviceId)
         player = video
         video!!.setOnPlayerListener(this)
     }
 
-    fun onStreamReady() {
+    fun replay() {
         player!!.replay()
     }
 
@@ -65,7 +65,7 @@ class MonitorPresenter(val monitorView: ActivityAccess) : DeviceController<Devic
                         override fun onResult(ret: Int) {
                             // The ret value is ignored, so playback is retried whatever the
                             // password dialog reports.
-                            onStreamReady()
+                            replay()
                         }
                     })
             }

@@ -20,7 +20,7 @@ class XMMonitorActivity : BaseActivity<MonitorPresenter>(), ActivityAccess {
         return this
     }
 
-    override fun onIndexChanged(playState: Int) {
+    override fun onIndexChanged(channel: Int) {
         dismissLoading()
     }
 
@@ -57,7 +57,7 @@ class XMMonitorActivity : BaseActivity<MonitorPresenter>(), ActivityAccess {
     }
 
     /**
-     * Playback stops on each pause, and onResume calls onStreamReady again. The presenter is
+     * Playback stops on each pause, and onResume calls replay again. The presenter is
      * released only in onDestroy.
      */
     override fun onPause() {
@@ -68,7 +68,7 @@ class XMMonitorActivity : BaseActivity<MonitorPresenter>(), ActivityAccess {
     override fun onResume() {
         super.onResume()
         setupLayout()
-        presenter!!.onStreamReady()
+        presenter!!.replay()
     }
 
     override fun onStop() {
