@@ -3,13 +3,13 @@ package app.fisheye.host;
 import android.app.Activity;
 
 /**
- * Screen that hosts the fisheye players and receives mode events and the initial zoom.
+ * Screen that hosts the fisheye players and receives their events and the initial zoom.
  */
 public interface FisheyeHost {
 
     Activity getActivity();
 
-    void setMode(int mode);
+    void onPlayerEvent(int event);
 
     void setZoom(float level);
 }

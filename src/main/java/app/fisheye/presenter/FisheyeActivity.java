@@ -51,7 +51,7 @@ public class FisheyeActivity extends BaseActivity<FisheyePresenter> implements F
 
     /** The player's events need nothing shown here: the lens follows the zoom. */
     @Override
-    public void setMode(int mode) {
+    public void onPlayerEvent(int event) {
     }
 
     @Override

@@ -84,8 +84,8 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
 
     @Override
     public void onEvent(PlayerSource source, int event) {
-        // Every event is passed to the host as a mode before the specific handling below.
-        host.setMode(event);
+        // Every event is passed to the host before the specific handling below.
+        host.onPlayerEvent(event);
         // A saved picture shows the file at source.path in a dialog. Nothing is shown if it cannot
         // be decoded.
         if (event == PlayerController.EVENT_PICTURE) {
