@@ -48,8 +48,8 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
      */
     public int currentMode = -1;
     public boolean modeChanged = false;
-    public VideoPlayer mainView;
-    public VideoPlayer subView;
+    public VideoPlayer mainPlayer;
+    public VideoPlayer subPlayer;
     public float zoomLevel;
     public int sensorMain;
     public FisheyeHost host;
@@ -150,7 +150,7 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
                 } else if (mainId == currentMode) {
                     // Wraps zoomLevel into the range from 1 to 1 plus the threshold, for example
                     // 2.0 % 1.6 + 1 = 1.4.
-                    mainView.setZoom(zoomLevel % zoomThreshold + 1.f);
+                    mainPlayer.setZoom(zoomLevel % zoomThreshold + 1.f);
                 }
             }
         }
@@ -176,13 +176,13 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
             galleryUri = host.getActivity().getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
         }
         String dir = PathUtils.getImageDir(host.getActivity());
-        mainView.setSavePath(dir + File.separator);
+        mainPlayer.setSavePath(dir + File.separator);
     }
 
     public void stopPlayback() {
         // Both views must be bound first.
-        mainView.stopPlay();
-        subView.stopPlay();
+        mainPlayer.stopPlay();
+        subPlayer.stopPlay();
     }
 
     @Override
@@ -194,11 +194,11 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
      * Only the main view gets error and gesture listeners, and its gesture callbacks are empty.
      */
     public void bindViews(ViewGroup mainGroup, ViewGroup subGroup) {
-        mainView = presenter.createPlayer(mainGroup, getDeviceId());
-        mainView.setChannel(channel);
-        mainView.setOnPlayerListener(this);
-        mainView.setErrorListener(this);
-        mainView.setGestureListener(new GestureListener() {
+        mainPlayer = presenter.createPlayer(mainGroup, getDeviceId());
+        mainPlayer.setChannel(channel);
+        mainPlayer.setOnPlayerListener(this);
+        mainPlayer.setErrorListener(this);
+        mainPlayer.setGestureListener(new GestureListener() {
 
             @Override
             public void onGestureStart(float x, float y, View view, MotionEvent event) {
@@ -216,9 +216,9 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
             }
         });
 
-        subView = presenter.createPlayer(subGroup, getDeviceId());
-        subView.setChannel(channel);
-        subView.setOnPlayerListener(this);
+        subPlayer = presenter.createPlayer(subGroup, getDeviceId());
+        subPlayer.setChannel(channel);
+        subPlayer.setOnPlayerListener(this);
     }
 
     // Crossing the zoom threshold switches the active lens mode
@@ -261,17 +261,17 @@ public class FisheyePresenter extends DeviceController<DeviceManager> implements
         // The main view is zoomed only when the main sensor matches the mode, for example level
         // 2.0 with threshold 1.6 gives 1.4.
         if (sensorMain == currentMode) {
-            mainView.setZoom(zoomLevel % zoomThreshold + 1.f);
+            mainPlayer.setZoom(zoomLevel % zoomThreshold + 1.f);
             shareManager.notifyMode(getDeviceId(), currentMode, channel);
         }
     }
 
     public void resetView() {
-        mainView.replay();
+        mainPlayer.replay();
     }
 
     public void pauseViews() {
-        mainView.pause();
-        subView.pause();
+        mainPlayer.pause();
+        subPlayer.pause();
     }
 }
