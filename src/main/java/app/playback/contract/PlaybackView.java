@@ -12,13 +12,13 @@ import com.lib.MsgContent;
 public interface PlaybackView {
     Context getContext();
 
-    void onVideoReady(int state);
+    void onVideoReady(int windowId);
 
-    void playVideo(int videoId);
+    void playVideo(int windowId);
 
-    boolean hasVideo(int videoId);
+    boolean hasVideo(int windowId);
 
-    void onPlayEnd();
+    void onSeekFinished();
 
     void onTimeChanged(int hour, int minute, int seconds);
 
@@ -61,5 +61,5 @@ public interface PlaybackView {
 
     void onCancelled();
 
-    void showLoading(boolean isShowLoadingIcon, String number);
+    void showLoading(boolean isShowLoadingIcon, String message);
 }

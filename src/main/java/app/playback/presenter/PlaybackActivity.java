@@ -281,7 +281,7 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
 
     /** The day's recordings are in: they play from the first one's start. */
     @Override
-    public void onVideoReady(int state) {
+    public void onVideoReady(int windowId) {
         TimeModel model = playback.getTimeModel();
         int first = (Integer) model.records.get(0).get("start");
         model.hour = first / 60;
@@ -292,17 +292,17 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void playVideo(int videoId) {
+    public void playVideo(int windowId) {
         player.playByTime(player.begin, player.end);
     }
 
     @Override
-    public boolean hasVideo(int videoId) {
+    public boolean hasVideo(int windowId) {
         return !files.isEmpty();
     }
 
     @Override
-    public void onPlayEnd() {
+    public void onSeekFinished() {
         timeline.invalidate();
     }
 
@@ -403,7 +403,7 @@ public class PlaybackActivity extends BaseActivity<DeviceController> implements 
     }
 
     @Override
-    public void showLoading(boolean isShowLoadingIcon, String number) {
+    public void showLoading(boolean isShowLoadingIcon, String message) {
         if (isShowLoadingIcon) {
             showLoading(getString(R.string.loading));
         } else {

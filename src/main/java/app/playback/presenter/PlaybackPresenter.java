@@ -309,7 +309,7 @@ public class PlaybackPresenter implements PlaybackState {
     }
 
     @Override
-    public void onTimeAdjust(boolean t) {
+    public void onTimeAdjust(boolean forward) {
         List<Map<String, Object>> records = timeModel.records;
         if (records != null && records.size() > 0) {
             if (timeModel.hasData && playing) {
@@ -321,7 +321,7 @@ public class PlaybackPresenter implements PlaybackState {
                     time = timeModel.getCurrentTime();
                 }
                 // step 15 forward or backward
-                if (t) {
+                if (forward) {
                     int target = (int) (15L + time);
                     // time is split as minutes: 75 becomes hour 1, minute 15.
                     timeModel.hour = target / 60;
@@ -361,7 +361,7 @@ public class PlaybackPresenter implements PlaybackState {
             playing = false;
         }
         // Called on both branches.
-        view.onPlayEnd();
+        view.onSeekFinished();
     }
 
     @Override
