@@ -86,7 +86,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
      * call change together.
      */
     public byte[] recordLock = new byte[1];
-    public StatisticsManager cacheManager;
+    public StatisticsManager statistics;
 
     public T device;
 
@@ -109,7 +109,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     public BaseVideoPlayer(Context context, int maxWindows, ViewGroup parent) {
         this.context = context;
         windowCtrl = new VideoWndCtrl(context, 1, this, this);
-        cacheManager = StatisticsManager.getInstance();
+        statistics = StatisticsManager.getInstance();
         if (parent != null) {
             parent.addView(windowCtrl, 0,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -122,7 +122,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     public BaseVideoPlayer(Context context, int maxWindows) {
         this.context = context;
         windowCtrl = new VideoWndCtrl(context, 1, this, this);
-        cacheManager = StatisticsManager.getInstance();
+        statistics = StatisticsManager.getInstance();
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
         gestureEnabled = enable;
     }
 
-    public boolean isAutoRotate() {
+    public boolean isGestureEnabled() {
         return gestureEnabled;
     }
 
@@ -303,7 +303,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
             // A running recording is logged as an event before the stream stops, but only if its
             // file exists on disk.
             if (info.recording && FileUtils.isFileExists(info.recordPath)) {
-                cacheManager.recordEvent(1, info.recordPath);
+                statistics.recordEvent(1, info.recordPath);
             }
             FunSDK.MediaStop(info.handle);
             // Sound is turned off and soundOn is cleared here. stopWithState leaves both as they
@@ -332,7 +332,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
         }
         if (info.handle != 0) {
             if (info.recording && FileUtils.isFileExists(info.recordPath)) {
-                cacheManager.recordEvent(1, info.recordPath);
+                statistics.recordEvent(1, info.recordPath);
             }
             FunSDK.MediaStop(info.handle);
             info.handle = 0;
@@ -825,7 +825,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
                 }
-                cacheManager.recordEvent(1, msgContent.str);
+                statistics.recordEvent(1, msgContent.str);
                 if (playerMediaListener != null) {
                     playerMediaListener.onMediaSaved(msg.arg1, msgContent.str, getLoginHandle());
                 }
@@ -841,7 +841,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
                 }
-                cacheManager.recordImage(0, msgContent.str);
+                statistics.recordImage(0, msgContent.str);
                 if (msgContent.str.endsWith(".jpg")) {
                     MediaScanner.getInstance(context)
                             .scanFile(msgContent.str);
@@ -950,7 +950,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     if (fishFrame == null || !fishFrame.equals(fishParam)) {
                         FishEyeParamsCache.getInstance().setFishFrame(info.deviceId + device.channel, fishParam);
                     }
-                    if (isAutoRotate()) {
+                    if (isGestureEnabled()) {
                         applyFrame(fishParam);
                     }
                     applyFrame(fishParam);
