@@ -221,12 +221,12 @@ public class CalendarDialog extends CommonDialog implements CalendarPageSource,
             }
         } else if (msg.what == 6201) {
             if (msgContent.pData != null) {
-                MediaDates mFileDate = new MediaDates();
-                ByteUtils.fillStruct(mFileDate, msgContent.pData);
+                MediaDates mediaDates = new MediaDates();
+                ByteUtils.fillStruct(mediaDates, msgContent.pData);
                 // Only the first st_3_nItemCount entries are valid, and each one marks its date as
                 // having files.
-                for (int i = 0; i < mFileDate.st_3_nItemCount; i++) {
-                    fileDates.put(mFileDate.st_4_date[i].getDate(), true);
+                for (int i = 0; i < mediaDates.st_3_nItemCount; i++) {
+                    fileDates.put(mediaDates.st_4_date[i].getDate(), true);
                 }
                 CalendarPageView view = pageViews.get(currentPosition);
                 if (view != null) {

@@ -64,13 +64,13 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
     // endregion 定义
 
     public CalendarDialog2(Activity activity, Calendar calendar,
-                           String fileType, int flag, int mask, boolean sendEnabled, int channel) {
+                           String fileType, int mode, int mask, boolean sendEnabled, int channel) {
         this.hostActivity = activity;
         // A null calendar falls back to the current time. Later methods still guard against null
         // when cloning it.
         this.calendar = calendar == null ? Calendar.getInstance() : calendar;
         this.fileType = fileType;
-        this.mode = flag;
+        this.mode = mode;
 
         this.sendEnabled = sendEnabled;
 
@@ -85,10 +85,10 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
     public final void initData() {
         adapter = new CalendarPagerAdapter(this);
         pager.setAdapter(adapter);
-        // Starting in the middle lets the user page both back and forward. Integer.MAX_VALUE / 2
+        // Starting in the middle lets the user page both back and forward. MIDDLE
         // is 1073741823; position 1073741822 is one month before calendar, and 1073741824 is one
         // month after.
-        pager.setCurrentItem(Integer.MAX_VALUE / 2);
+        pager.setCurrentItem(CalendarPagerAdapter.MIDDLE);
         // Registers this object so the FunSDK requests made with handleId report to
         // OnFunSDKResult.
         handleId = FunSDK.RegUser(this);
@@ -147,7 +147,7 @@ public class CalendarDialog2 extends BaseDialog implements CalendarPageSource, V
     public void onPageSelected(int position) {
         // Converts the pager position back into a month offset from calendar, for example
         // 1073741825 becomes +2.
-        currentPage = position - (Integer.MAX_VALUE / 2);
+        currentPage = position - CalendarPagerAdapter.MIDDLE;
         Calendar curPageCalendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
         curPageCalendar.add(Calendar.MONTH, currentPage);
         // The header shows the shown month as a four-digit year, a dash and a two-digit month.
