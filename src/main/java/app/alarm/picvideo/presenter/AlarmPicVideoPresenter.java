@@ -984,7 +984,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
                 calendar_2.get(Calendar.HOUR_OF_DAY),
                 calendar_2.get(Calendar.MINUTE),
                 calendar_2.get(Calendar.SECOND)});
-        cloudPlayer.seekByTime(nStartTime, nEndTime);
+        cloudPlayer.searchByTime(nStartTime, nEndTime);
     }
 
     public void seekTo(int position) {

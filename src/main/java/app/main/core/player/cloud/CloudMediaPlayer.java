@@ -20,7 +20,7 @@ import app.video.player.BaseVideoPlayer;
 import base.media.PlayerInfo;
 
 /**
- * Plays a device's cloud clips in one window: seekByTime finds the clips around a time (told to
+ * Plays a device's cloud clips in one window: searchByTime finds the clips around a time (told to
  * the CloudMediaCallback), playByTime plays the clip of a time range.
  */
 public class CloudMediaPlayer extends BaseVideoPlayer<PlayerInfo> {
@@ -59,7 +59,7 @@ public class CloudMediaPlayer extends BaseVideoPlayer<PlayerInfo> {
     }
 
     /** Finds the clips between two times (FunSDK.ToTimeType seconds). */
-    public void seekByTime(int start, int end) {
+    public void searchByTime(int start, int end) {
         FunSDK.CloudSearchMedia(device.userId, device.deviceId, device.channel, start, end, 0);
     }
 
