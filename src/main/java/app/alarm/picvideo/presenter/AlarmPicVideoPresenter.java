@@ -632,7 +632,7 @@ public class AlarmPicVideoPresenter implements IFunSDKResult, CloudMediaCallback
             cloudPlayer = new CloudMediaPlayer(activity, 1, playView, new CloudMediaFilesBean(selectedDate), devId);
             cloudPlayer.setCloudMediaCallback(this);
             cloudPlayer.setStateListener(this);
-            cloudPlayer.setPresenterCallback(this);
+            cloudPlayer.setPlayListener(this);
             // Every gesture callback returns false. Only d reports to the view, through onVideoClicked.
             cloudPlayer.setGestureListener(new VideoWndCtrl.c_2() {
                 @Override

@@ -46,7 +46,7 @@ public class CloudMediaPlayer extends BaseVideoPlayer<PlayerInfo> {
         cloudMediaCallback = callback;
     }
 
-    public void setPresenterCallback(CloudPlayListener listener) {
+    public void setPlayListener(CloudPlayListener listener) {
         playListener = listener;
     }
 
