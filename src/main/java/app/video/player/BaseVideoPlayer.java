@@ -78,7 +78,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     /**
      * Stays -1 until setCameraOptions stores a fish-eye attribute.
      */
-    public int cameraFlags = -1;
+    public int fishEyeAttr = -1;
     public int windowIndex;
 
     /**
@@ -98,9 +98,9 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
     public PlayerEventListener playerListener;
     public StringEventListener stringListener;
 
-    public MessageCallback mediaListener;
+    public MessageCallback messageCallback;
     public MessageListener messageListener;
-    public MediaListener playerMediaListener;
+    public MediaListener mediaListener;
 
     /**
      * When a parent is given, the control is inserted as its first child and fills it, so views
@@ -595,7 +595,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
 
     public void setCameraOptions(boolean flag, int fishEyeAttr) {
         recordFlag = flag;
-        cameraFlags = fishEyeAttr;
+        this.fishEyeAttr = fishEyeAttr;
     }
 
     public interface StringEventListener {
@@ -754,7 +754,7 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
 
 
     public void setMediaListener(MediaListener listener) {
-        playerMediaListener = listener;
+        mediaListener = listener;
     }
 
     public int getLoginHandle() {
@@ -826,8 +826,8 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     return 0;
                 }
                 statistics.recordEvent(1, msgContent.str);
-                if (playerMediaListener != null) {
-                    playerMediaListener.onMediaSaved(msg.arg1, msgContent.str, getLoginHandle());
+                if (mediaListener != null) {
+                    mediaListener.onMediaSaved(msg.arg1, msgContent.str, getLoginHandle());
                 }
                 break;
             }
@@ -846,8 +846,8 @@ public abstract class BaseVideoPlayer<T extends PlayerInfo>
                     MediaScanner.getInstance(context)
                             .scanFile(msgContent.str);
                 }
-                if (playerMediaListener != null) {
-                    playerMediaListener.onMediaSaved(msg.arg1, msgContent.str, getLoginHandle());
+                if (mediaListener != null) {
+                    mediaListener.onMediaSaved(msg.arg1, msgContent.str, getLoginHandle());
                 }
                 break;
             }
