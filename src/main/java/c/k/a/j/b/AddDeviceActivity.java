@@ -101,21 +101,20 @@ public class AddDeviceActivity extends BaseActivity<DeviceController> implements
     }
 
     @Override
-    public void onQrCodeResult(boolean success, int msgId, int error, String json) {
+    public void onAddDeviceResult(boolean success, int msgId, int error, String json) {
         dismissLoading();
         if (success) {
             EventBusDevListUpdateInfo update = new EventBusDevListUpdateInfo();
             update.setDevListState(5);
             EventBus.getDefault().post(update);
-            onSerialNumber(json);
+            onDeviceAdded(json);
         } else {
             ErrorReporter.getInstance().report(msgId, error, json, false);
         }
     }
 
-    /** The reply to a device info change (QrCodePresenter.changeDevInfo). */
     @Override
-    public void onQrCodeError(boolean success, int msgId, int error, String json) {
+    public void onChangeDevInfoResult(boolean success, int msgId, int error, String json) {
         if (!success) {
             ErrorReporter.getInstance().report(msgId, error, json, false);
         }
@@ -142,16 +141,15 @@ public class AddDeviceActivity extends BaseActivity<DeviceController> implements
         addDevice(apPresenter.msgId, info);
     }
 
-    /** The device is added (any route). */
     @Override
-    public void onSerialNumber(String deviceId) {
+    public void onDeviceAdded(String deviceId) {
         showToast(getString(R.string.device_added) + ": " + deviceId, Toast.LENGTH_SHORT);
         finish();
     }
 
     /** Cloud pairing keeps the device record it built (CloudPairingPresenter.deviceInfo). */
     @Override
-    public void onDeviceConfig(SDK_CONFIG_NET_COMMON_V2 config) {
+    public void onPairedDeviceConfig(SDK_CONFIG_NET_COMMON_V2 config) {
     }
 
     /** The pairing service's reply may come on its own thread. */

@@ -9,5 +9,5 @@ public interface ConfigCallback {
      */
     void onConfigReceived(SDK_CONFIG_NET_COMMON_V2 config);
 
-    void onSerialNumber(String deviceId);
+    void onDeviceAdded(String deviceId);
 }

@@ -12,7 +12,7 @@ public interface PairingCallback {
      */
     void onPairingFinished(boolean success);
 
-    void onSerialNumber(String deviceId);
+    void onDeviceAdded(String deviceId);
 
-    void onDeviceConfig(SDK_CONFIG_NET_COMMON_V2 config);
+    void onPairedDeviceConfig(SDK_CONFIG_NET_COMMON_V2 config);
 }

@@ -7,9 +7,9 @@ public interface QrCodeView {
     /**
      * For both callbacks, success is true when error is not negative.
      */
-    void onQrCodeError(boolean success, int msgId, int error, String json);
+    void onChangeDevInfoResult(boolean success, int msgId, int error, String json);
 
-    void onQrCodeResult(boolean success, int msgId, int error, String json);
+    void onAddDeviceResult(boolean success, int msgId, int error, String json);
 
     Context getContext();
 

@@ -44,7 +44,7 @@ public class ApConfigPresenter implements IFunSDKResult {
                     updateInfo.setSdbDeviceInfo(deviceInfo);
                     EventBus.getDefault().post(updateInfo);
                     if (listener != null) {
-                        listener.onSerialNumber(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
+                        listener.onDeviceAdded(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
                     }
                 } else {
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, info.str, true);

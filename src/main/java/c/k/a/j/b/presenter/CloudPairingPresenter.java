@@ -91,7 +91,7 @@ public class CloudPairingPresenter implements IFunSDKResult {
                                     SDK_CONFIG_NET_COMMON_V2 config = new SDK_CONFIG_NET_COMMON_V2();
                                     config.st_14_sSn = deviceInfo.st_0_Devmac;
                                     config.st_15_DeviceType = type;
-                                    callback.onDeviceConfig(config);
+                                    callback.onPairedDeviceConfig(config);
 
                                     if (callback != null) {
                                         callback.onPairingFinished(true);
@@ -172,7 +172,7 @@ public class CloudPairingPresenter implements IFunSDKResult {
                     updateInfo.setSdbDeviceInfo(deviceInfo);
                     EventBus.getDefault().post(updateInfo);
                     if (callback != null) {
-                        callback.onSerialNumber(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
+                        callback.onDeviceAdded(ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
                     }
                 } else {
                     ErrorReporter.getInstance().report(msg.what, msg.arg1, info.str, false);

@@ -122,10 +122,10 @@ public class QrCodePresenter implements IFunSDKResult {
             case 5004:
                 // Only 5004 and 5005 are forwarded; viewCallback must not be null when they
                 // arrive.
-                viewCallback.onQrCodeResult(message.arg1 >= 0, message.what, message.arg1, msgContent.str);
+                viewCallback.onAddDeviceResult(message.arg1 >= 0, message.what, message.arg1, msgContent.str);
                 break;
             case 5005:
-                viewCallback.onQrCodeError(message.arg1 >= 0, message.what, message.arg1, msgContent.str);
+                viewCallback.onChangeDevInfoResult(message.arg1 >= 0, message.what, message.arg1, msgContent.str);
                 break;
         }
         return 0;
@@ -206,12 +206,12 @@ public class QrCodePresenter implements IFunSDKResult {
      * The shareInfo parameter decrypts to DevShareQrCodeInfo JSON. It needs a logged-in account
      * and uses the same 30-minute window, measured from getShareTimes in seconds.
      */
-    public final boolean parseShareInfo(String qrJson) {
+    public final boolean parseShareInfo(String qrUrl) {
         try {
-            if (StringUtils2.isEmpty(qrJson)) {
+            if (StringUtils2.isEmpty(qrUrl)) {
                 return false;
             }
-            HashMap<String, String> infoMap = AlarmEventText.parseUrlParams(qrJson);
+            HashMap<String, String> infoMap = AlarmEventText.parseUrlParams(qrUrl);
             if (infoMap.containsKey("shareInfo")) {
                 String shareInfo = FunSDK.DecGeneralDevInfo(infoMap.get("shareInfo"));
                 if (TextUtils.isEmpty(shareInfo)) {
