@@ -71,21 +71,21 @@ public class EmailCodePresenter implements IFunSDKResult {
                 // Reads data.data, e.g. {"data":{"data":"x"}} gives "x"; a missing level or parse
                 // error leaves null, but success is still reported.
                 String data = msgContent.str;
-                String liveHost = null;
+                String result = null;
                 try {
                     if (!StringUtils2.isEmpty(data)) {
                         JSONObject obj = JSON.parseObject(data);
                         if (obj != null && obj.containsKey("data")) {
                             JSONObject objData = obj.getJSONObject("data");
                             if (objData != null && objData.containsKey("data")) {
-                                liveHost = (String) objData.get("data");
+                                result = (String) objData.get("data");
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                view.onVerifyCodeResult(liveHost, true);
+                view.onVerifyCodeResult(result, true);
                 break;
             }
             case 5043: {

@@ -48,7 +48,7 @@ public class LegacyEmailPresenter implements IFunSDKResult {
 
         // Every success is parsed the same way, giving data.data or null, and the view is always
         // told success.
-        String liveHost = null;
+        String result = null;
         String data = msgContent.str;
         try {
             if (!StringUtils2.isEmpty(data)) {
@@ -56,7 +56,7 @@ public class LegacyEmailPresenter implements IFunSDKResult {
                 if (obj != null && obj.containsKey("data")) {
                     JSONObject objData = obj.getJSONObject("data");
                     if (objData != null && objData.containsKey("data")) {
-                        liveHost = (String) objData.get("data");
+                        result = (String) objData.get("data");
                     }
                 }
             }
@@ -65,7 +65,7 @@ public class LegacyEmailPresenter implements IFunSDKResult {
         }
 
 
-        view.onEmailCodeResult(liveHost, true);
+        view.onEmailCodeResult(result, true);
 
         return 0;
     }

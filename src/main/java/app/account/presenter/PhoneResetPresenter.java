@@ -79,8 +79,8 @@ public class PhoneResetPresenter implements IFunSDKResult {
         }
     }
 
-    public void resetPassword(String account, String password) {
-        FunSDK.CheckResetCodeXM(handle, account, password, 0);
+    public void checkResetCode(String account, String code) {
+        FunSDK.CheckResetCodeXM(handle, account, code, 0);
     }
 
     public void selectCountry(int index) {
@@ -151,21 +151,21 @@ public class PhoneResetPresenter implements IFunSDKResult {
                 // Reads data.data as in the email presenter: null when missing or unparsable,
                 // while success is still true.
                 String data = msgContent.str;
-                String liveHost = null;
+                String result = null;
                 try {
                     if (!StringUtils2.isEmpty(data)) {
                         JSONObject obj = JSON.parseObject(data);
                         if (obj != null && obj.containsKey("data")) {
                             JSONObject objData = obj.getJSONObject("data");
                             if (objData != null && objData.containsKey("data")) {
-                                liveHost = (String) objData.get("data");
+                                result = (String) objData.get("data");
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                view.onResetCodeResult(liveHost, true);
+                view.onResetCodeResult(result, true);
                 break;
             }
         }

@@ -68,7 +68,7 @@ public class PhoneResetActivity extends BaseActivity<DeviceController> implement
                 }
                 break;
             case R.id.btn_verify:
-                resetPresenter.resetPassword(account(), codeInput.getText().toString().trim());
+                resetPresenter.checkResetCode(account(), codeInput.getText().toString().trim());
                 break;
             case R.id.tv_by_email:
                 startActivity(new Intent(this, EmailResetActivity.class));
