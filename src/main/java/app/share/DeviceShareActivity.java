@@ -148,11 +148,11 @@ public class DeviceShareActivity extends BaseActivity<DeviceController>
     public void onShareResult(ShareResult result) {
         if (!result.isSuccess()) {
             shareState = 0;
-            String reason = result.getCallback() != null ? result.getCallback().name() : result.getInfo().name();
+            String reason = result.getErrorCode() != null ? result.getErrorCode().name() : result.getOperation().name();
             Toast.makeText(this, getString(R.string.share_failed) + ":" + reason, Toast.LENGTH_LONG).show();
             return;
         }
-        switch (result.getInfo()) {
+        switch (result.getOperation()) {
             case SEARCH_USER:
                 shareUser = JSON.parseObject(result.getMessage()).getString("account");
                 ((TextView) findViewById(R.id.tv_found_account)).setText(shareUser);

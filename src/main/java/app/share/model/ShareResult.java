@@ -5,29 +5,29 @@ import app.share.DeviceShareManager.ShareOperation;
 
 public class ShareResult {
    public boolean success = false;
-   public ShareErrorCode callback;
-   public ShareOperation info;
+   public ShareErrorCode errorCode;
+   public ShareOperation operation;
    public String message;
 
    public ShareResult(boolean success, String message, ShareOperation operation) {
       this.success = success;
-      this.info = operation;
+      this.operation = operation;
       this.message = message;
    }
 
    public ShareResult(ShareErrorCode errorId, String message, ShareOperation operation) {
       this.success = false;
-      this.callback = errorId;
-      this.info = operation;
+      this.errorCode = errorId;
+      this.operation = operation;
       this.message = message;
    }
 
-   public ShareErrorCode getCallback() {
-      return this.callback;
+   public ShareErrorCode getErrorCode() {
+      return this.errorCode;
    }
 
-   public ShareOperation getInfo() {
-      return this.info;
+   public ShareOperation getOperation() {
+      return this.operation;
    }
 
    public String getMessage() {
