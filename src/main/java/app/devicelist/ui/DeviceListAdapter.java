@@ -559,7 +559,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
     }
 
     /**
-     * position is the group position from bindGroupClicks, and onChannelSelected fires before
+     * position is the group position from bindGroupClicks, and onDeviceSelected fires before
      * any dialog. context must be an Activity for the cast. With account login, a shared
      * manageable device gets rename and delete, a shared non-manageable one gets delete only, and
      * an own device gets rename, share and delete. Any other login gets rename and delete.
@@ -567,7 +567,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
     public void showDeviceMenu(SDBDeviceInfo device, int position) {
         ActivityUtils.hideSoftInput((Activity) context);
 
-        listener.onChannelSelected(position);
+        listener.onDeviceSelected(position);
 
         if (DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
             boolean isShared = DeviceManager.getInstance().isSharedDevice(ByteUtils.bytesToString(device.st_0_Devmac));

@@ -519,13 +519,13 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     }
 
     /**
-     * context must be an Activity because of the keyboard call. onChannelSelected runs before any
+     * context must be an Activity because of the keyboard call. onDeviceSelected runs before any
      * dialog is built. Logged-in accounts get Rename, Share and Delete; others get Rename and
      * Delete.
      */
     public void showDeviceMenu(final SDBDeviceInfo info, final int position) {
         ActivityUtils.hideSoftInput((Activity) context);
-        callback.onChannelSelected(position);
+        callback.onDeviceSelected(position);
         if (DeviceManager.getInstance().getLoginInfo().isAccountLogin()) {
             final ListDialog listDialog = new ListDialog(context);
             listDialog.setTitle(ByteUtils.bytesToString(info.st_0_Devmac));

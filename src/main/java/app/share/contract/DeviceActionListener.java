@@ -8,11 +8,7 @@ import com.lib.sdk.entity.SDBDeviceInfo;
  * Callback from channel/device actions back to the presenter.
  */
 public interface DeviceActionListener {
-    /**
-     * DeviceListAdapter passes a group position here, the index of the device in its list, not a
-     * channel number.
-     */
-    void onChannelSelected(int channelIndex);
+    void onDeviceSelected(int position);
 
     void onPlayConfigChanged(boolean playing, int channel, int mode, String deviceId);
 

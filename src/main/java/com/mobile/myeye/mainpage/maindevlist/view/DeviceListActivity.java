@@ -130,8 +130,8 @@ public class DeviceListActivity extends BaseActivity<DeviceController>
     }
 
     @Override
-    public void onChannelSelected(int channelIndex) {
-        selectedPosition = channelIndex;
+    public void onDeviceSelected(int position) {
+        selectedPosition = position;
     }
 
     @Override
