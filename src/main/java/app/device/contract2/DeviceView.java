@@ -37,7 +37,7 @@ public interface DeviceView {
 
     void refreshChannelList();
 
-    void setAlarmOutState(boolean opened);
+    void onAlarmOutSet(boolean success);
 
     void setEncodeEditable(boolean editable);
 

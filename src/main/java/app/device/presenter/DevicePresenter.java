@@ -345,7 +345,7 @@ public class DevicePresenter implements DeviceCallback {
                     if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                         view.onEncodeSetFailed();
                     } else if (msgContent.str.equals("Alarm.AlarmOut")) {
-                        view.setAlarmOutState(false);
+                        view.onAlarmOutSet(false);
                     }
                     return 0;
                 } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
@@ -356,7 +356,7 @@ public class DevicePresenter implements DeviceCallback {
                         view.setIs720p(false);
                     }
                 } else if (msgContent.str.equals("Alarm.AlarmOut")) {
-                    view.setAlarmOutState(true);
+                    view.onAlarmOutSet(true);
                     break;
                 }
                 break;

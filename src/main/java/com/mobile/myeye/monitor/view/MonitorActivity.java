@@ -355,9 +355,9 @@ public class MonitorActivity extends BaseActivity<DeviceController> implements D
     }
 
     @Override
-    public void setAlarmOutState(boolean opened) {
+    public void onAlarmOutSet(boolean success) {
         // true: the device took the state the last tap sent; false: it refused it.
-        if (opened) {
+        if (success) {
             alarmOut = !alarmOut;
         } else {
             Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
