@@ -5,7 +5,7 @@ import app.view.listener.ViewListener
 import sdk.account.AccountManager
 import sdk.account.BaseAccountManager
 
-class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountManager?>() {
+class AccountDevicePresenter(listener: ViewListener) : DeviceController<AccountManager?>() {
 
     /**
      * Evaluated during construction from the base class's manager; throws if manager is null at
@@ -13,7 +13,7 @@ class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountM
      */
     val devList: List<String> = presenter!!.devList
 
-    val listView: ViewListener?
+    val listener: ViewListener?
 
     override fun createPresenter(): AccountManager {
         return AccountManager.getInstance()
@@ -22,8 +22,8 @@ class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountM
     fun loadDevices() {
         presenter!!.updateDevStates(devList, object : BaseAccountManager.AccountListener {
             override fun onComplete() {
-                // Completion is reported to the view as onCancel; per-device updates are ignored.
-                listView!!.onCancel()
+                // Per-device updates are ignored.
+                listener!!.onDevStatesUpdated()
             }
 
             override fun onDeviceUpdated(devId: String) {
@@ -33,6 +33,6 @@ class AccountDevicePresenter(listView: ViewListener) : DeviceController<AccountM
     }
 
     init {
-        this.listView = listView
+        this.listener = listener
     }
 }

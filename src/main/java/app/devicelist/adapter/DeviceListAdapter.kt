@@ -10,7 +10,7 @@ import app.view.listener.ViewListener
 import com.xm.ui.widget.ListSelectItem
 import sdk.cache.DeviceCache
 
-class DeviceListAdapter(private val listView: ViewListener) :
+class DeviceListAdapter(private val listener: ViewListener) :
     RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
 
     /**
@@ -28,7 +28,7 @@ class DeviceListAdapter(private val listView: ViewListener) :
         init {
             listSelectItem.setOnClickListener {
                 val devId = devList!![this@DeviceViewHolder.adapterPosition]
-                listView.onItemSelected(
+                listener.onItemSelected(
                     it,
                     devId,
                     this@DeviceViewHolder.adapterPosition

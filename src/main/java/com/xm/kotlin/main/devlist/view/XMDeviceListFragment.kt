@@ -39,7 +39,7 @@ class XMDeviceListFragment : XMBaseFragment<AccountDevicePresenter>(), ViewListe
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun onCancel() {
+    override fun onDevStatesUpdated() {
         hideLoading()
         adapter!!.notifyDataSetChanged()
     }
