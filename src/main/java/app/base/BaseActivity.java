@@ -42,7 +42,7 @@ public abstract class BaseActivity<T extends DeviceController > extends AppCompa
 
     public abstract T createPresenter();
 
-    public void showDefaultMessage() {
+    public void showDefaultLoading() {
         showLoading(getString(R.string.loading));
     }
 

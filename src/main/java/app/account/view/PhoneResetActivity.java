@@ -112,7 +112,7 @@ public class PhoneResetActivity extends BaseActivity<DeviceController> implement
     @Override
     public void setLoading(boolean loading) {
         if (loading) {
-            showDefaultMessage();
+            showDefaultLoading();
         } else {
             dismissLoading();
         }

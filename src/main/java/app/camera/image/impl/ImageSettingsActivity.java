@@ -161,7 +161,7 @@ public class ImageSettingsActivity extends BaseActivity<DeviceController> implem
     /** The panel sends a change: the loading mark shows until the device answers. */
     @Override
     public void onConfigSending() {
-        showDefaultMessage();
+        showDefaultLoading();
     }
 
     /** The device answered (every set reply), or a request failed. */

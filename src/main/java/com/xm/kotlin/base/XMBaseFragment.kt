@@ -53,7 +53,7 @@ abstract class XMBaseFragment<T : DeviceController<*>?> : Fragment() {
 
     fun showLoading() {
         if (activity is BaseActivity<*>) {
-            (activity as BaseActivity<*>).showDefaultMessage()
+            (activity as BaseActivity<*>).showDefaultLoading()
         } else {
             try {
                 val gifImageView = GifImageView(context)

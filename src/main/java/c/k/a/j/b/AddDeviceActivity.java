@@ -66,11 +66,11 @@ public class AddDeviceActivity extends BaseActivity<DeviceController> implements
                 addFromQrCode(text(R.id.et_qr_text));
                 break;
             case R.id.btn_ap_config:
-                showDefaultMessage();
+                showDefaultLoading();
                 apPresenter.startApConfig(text(R.id.et_wifi_ssid), text(R.id.et_wifi_pwd), "", "", 0, "");
                 break;
             case R.id.btn_cloud_pairing:
-                showDefaultMessage();
+                showDefaultLoading();
                 pairingPresenter.requestPairing("cloud");
                 break;
         }
@@ -85,7 +85,7 @@ public class AddDeviceActivity extends BaseActivity<DeviceController> implements
             ByteUtils.setValue(info.st_4_loginName, qrPresenter.getUsername());
             ByteUtils.setValue(info.st_5_loginPsw, qrPresenter.getPassword());
             info.st_7_nType = qrPresenter.getDevType();
-            showDefaultMessage();
+            showDefaultLoading();
             qrPresenter.addDevice(info);
         } else if (qrPresenter.isExpired()) {
             showToast(FunSDK.TS("TR_Invalid_QR_Code"), Toast.LENGTH_LONG);

@@ -91,11 +91,11 @@ public class VideoWidgetActivity extends BaseActivity<DeviceController> implemen
         dateFormat.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, formats));
         dateFormat.setOnItemSelectedListener(this);
         findViewById(R.id.btn_widget_save).setOnClickListener(v -> {
-            showDefaultMessage();
+            showDefaultLoading();
             sendChannelName();
             widgetPresenter.saveConfig();
         });
-        showDefaultMessage();
+        showDefaultLoading();
         widgetPresenter.requestVideoWidget();
         widgetPresenter.requestLocation();
     }

@@ -42,7 +42,7 @@ class XMLoginActivity : BaseActivity<LoginPresenter>() , StateListener {
         loginButton!!.setOnClickListener {
             // The loading indicator is shown before the request starts; this class never hides it
             // itself.
-            showDefaultMessage()
+            showDefaultLoading()
             presenter!!.login(
                 userNameInput!!.editText,
                 passwordInput!!.editText
