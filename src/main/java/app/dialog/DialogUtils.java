@@ -41,20 +41,20 @@ public class DialogUtils extends BaseDialog {
     /**
      * 重置弹框时间阻断
      */
-    public static void resetThrottle(Object context) {
+    public static void resetThrottle(Object key) {
         // Clearing the key lets the next checkThrottle for it pass at once.
-        removeThrottle(context);
+        removeThrottle(key);
     }
     /**
      * 移除弹框记录
      */
-    public static void removeThrottle(Object context)
+    public static void removeThrottle(Object key)
     {
         if(timestamps!=null)
         {
             synchronized (timestamps) {
-                if(timestamps.containsKey(context)) {
-                    timestamps.remove(context);
+                if(timestamps.containsKey(key)) {
+                    timestamps.remove(key);
                 }
             }
         }
@@ -62,14 +62,14 @@ public class DialogUtils extends BaseDialog {
     /**
      * 弹框时间阻断：5秒内重复弹出返回 true
      */
-    public static boolean checkThrottle(Object context) {
+    public static boolean checkThrottle(Object key) {
         // Example: a key is let through at 0 ms. A call at 4000 returns true and keeps 0, while a
         // call at 5001 returns false and stores 5001.
         final long THROTTLE = 5000;
         if(timestamps!=null) {
             synchronized (timestamps) {
-                if(timestamps.containsKey(context)) {
-                    final long last = timestamps.get(context);
+                if(timestamps.containsKey(key)) {
+                    final long last = timestamps.get(key);
                     final long now = System.currentTimeMillis();
                     // A repeat exactly 5000 ms later is still blocked, because the bound is
                     // inclusive.
@@ -79,7 +79,7 @@ public class DialogUtils extends BaseDialog {
                 }
             }
             // Reached for a new key or an expired one, and both cases record the current time.
-            timestamps.put(context, System.currentTimeMillis());
+            timestamps.put(key, System.currentTimeMillis());
         }
         return false;
     }
@@ -286,9 +286,9 @@ public class DialogUtils extends BaseDialog {
     public static final void showDevicePasswordDialogFull(final Activity activity ,
                                                           final SDBDeviceInfo devInfo ,
                                                           final int type,
-                                                          String title,
+                                                          String notice,
                                                           final DeviceCallback deviceCallback,
-                                                          final boolean cancel) {
+                                                          final boolean finishOnCancel) {
 
         try {
             // Throttled by the device info object itself, so only the same or an equal instance is
@@ -304,17 +304,17 @@ public class DialogUtils extends BaseDialog {
                     dialog.setMessage(devName);
                 }
                 dialog.setTitle(activity.getString(Strings.passwordTitle));
-                if(title != null){
-                    dialog.setNotice(title);
+                if(notice != null){
+                    dialog.setNotice(notice);
                 }
                 //設置取消按鍵
                 dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With cancel true this records false, so the dismiss callback finishes
-                        // the activity unless it is ExemptActivity. With cancel false it records
+                        // With finishOnCancel true this records false, so the dismiss callback finishes
+                        // the activity unless it is ExemptActivity. With finishOnCancel false it records
                         // true and the activity stays.
-                        dialog.dismiss(!cancel);
+                        dialog.dismiss(!finishOnCancel);
                         resetThrottle(devInfo);
                     }
                 });
