@@ -47,16 +47,16 @@ public class PasswordDialog implements DialogInterface.OnDismissListener{
     }
 
     //**********************************相关计算方法*************************************** //
-    public final void togglePasswordVisibility(boolean bToggle){
+    public final void togglePasswordVisibility(boolean visible){
         if(passwordInput == null)
             return;
         // false masks the input only when no transformation is set, so an already masked field is
         // left alone. true always shows plain text.
-        if(passwordInput.getTransformationMethod() == null && !bToggle){
+        if(passwordInput.getTransformationMethod() == null && !visible){
             passwordInput.setTransformationMethod(new PasswordTransformationMethod());
             // Keeps the cursor after the last character once the transformation changes.
             passwordInput.setSelection(passwordInput.getText().toString().length());
-        }else if(bToggle){
+        }else if(visible){
             passwordInput.setTransformationMethod(null);
             passwordInput.setSelection(passwordInput.getText().toString().length());
         }

@@ -114,8 +114,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IFun
      * set there. statusResolver must be set through setStatusResolver before such a device is
      * shown. A code not listed below leaves that icon unchanged.
      */
-    public final void setGroupStatusIcon(GroupViewHolder holder, int groupNow, String sn) {
-        if (devices.get(groupNow).isOnline) {
+    public final void setGroupStatusIcon(GroupViewHolder holder, int groupPosition, String sn) {
+        if (devices.get(groupPosition).isOnline) {
             int statusCode = statusResolver.resolveStatusCode(sn);
 
             switch (statusCode) {
