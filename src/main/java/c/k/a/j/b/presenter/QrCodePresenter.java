@@ -51,19 +51,19 @@ public class QrCodePresenter implements IFunSDKResult {
         // Text containing "http" is treated as a URL. Anything else is treated as a bare serial or
         // as an encrypted device-info string.
         if (null != strParam && strParam.contains("http")) {
-            Map<String, String> mather = AlarmEventText.parseUrlParams(strParam);
+            Map<String, String> urlParams = AlarmEventText.parseUrlParams(strParam);
             String strSv = null;
-            if (null != mather) {
-                strSv = mather.get("sv");
+            if (null != urlParams) {
+                strSv = urlParams.get("sv");
             }
             if (null != strSv && strSv.length() > 0) {
                 // The "sv" parameter is decrypted by FunSDK and then read again as URL parameters
                 // for sn, user and pwd.
-                mather = AlarmEventText.parseUrlParams(FunSDK.DecQRCodeDevInfo(strSv));
-                if (null != mather) {
-                    devId = mather.get("sn");
-                    username = mather.get("user");
-                    password = mather.get("pwd");
+                urlParams = AlarmEventText.parseUrlParams(FunSDK.DecQRCodeDevInfo(strSv));
+                if (null != urlParams) {
+                    devId = urlParams.get("sn");
+                    username = urlParams.get("user");
+                    password = urlParams.get("pwd");
                 }
                 if (null != devId && devId.length() > 0) {
                     if (AlarmEventText.isDevSn(devId)) {
@@ -85,7 +85,7 @@ public class QrCodePresenter implements IFunSDKResult {
                 }
             } else if (strParam.contains(System.getProperty("share.host", "https://d.share.example"))) {
                 //设备分享二维码数据
-                if (mather.get("shareInfo") != null && (mather.get("shareInfo").length() > 0)) {
+                if (urlParams.get("shareInfo") != null && (urlParams.get("shareInfo").length() > 0)) {
                     // parseShareInfo parses the whole URL again on its own.
                     return parseShareInfo(strParam);
                 } else {
