@@ -15,7 +15,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
 /**
- * Checks email codes and resets passwords; both results arrive through onEmailCodeResult.
+ * Checks email codes and reset codes; both results arrive through onEmailCodeResult.
  */
 @Deprecated
 public class LegacyEmailPresenter implements IFunSDKResult {
@@ -33,8 +33,8 @@ public class LegacyEmailPresenter implements IFunSDKResult {
         FunSDK.SysCheckCodeForEmail(handle, account, emailCode, 0);
     }
 
-    public void resetPassword(String verificationCode, String newPassword) {
-        FunSDK.CheckResetCodeXM(handle, ByteUtils.encode(verificationCode), newPassword, 0);
+    public void checkResetCode(String account, String code) {
+        FunSDK.CheckResetCodeXM(handle, ByteUtils.encode(account), code, 0);
     }
 
     @Override
