@@ -293,12 +293,9 @@ public class DeviceShareManager {
         }
     }
 
-    /**
-     * The parameter userName shadows the field. this.userName is the logged-in account, while the
-     * parameter is sent as the last field, with null sent as "".
-     */
+    /** The device's owner is sent as the last field, with null sent as "". */
     public void addDevice(String devID, String devName, String devUser, String devPwd, int devPort,
-                          String userName) {
+                          String owner) {
         String timeStamp = TimeUtils.getTimeStamp();
         try {
             String signature = RequestSigner.sign(appUuid,
@@ -311,7 +308,7 @@ public class DeviceShareManager {
 
             shareApi.addShare2(appUuid, appKey, apiVersion, timeStamp, signature,
                     this.userName, sessionToken, devID, devName, devInfoStr,
-                    userName == null ? "" : userName).enqueue(
+                    owner == null ? "" : owner).enqueue(
                     createCallback(ShareOperation.ADD_DEVICE_FROM_SHARED));
 
         } catch (Exception e) {
