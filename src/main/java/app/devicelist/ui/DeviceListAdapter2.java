@@ -114,7 +114,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter implements IFu
     public class ChannelGridAdapter extends BaseAdapter {
         public SDBDeviceInfo device;
 
-        public ChannelGridAdapter(SDBDeviceInfo device, int channel) {
+        public ChannelGridAdapter(SDBDeviceInfo device, int groupPosition) {
             this.device = device;
         }
 
