@@ -39,6 +39,7 @@ import app.ui.dialog2.ErrorDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,9 +176,15 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
-    public void anNvrOffersItsCameraUpgradeEachTimeItsAboutScreenOpens() {
-        assertEquals(View.VISIBLE, open("Porch").findViewById(R.id.btn_ipc_upgrade).getVisibility());
-        assertEquals(View.VISIBLE, open("Porch").findViewById(R.id.btn_ipc_upgrade).getVisibility());
+    public void anNvrOffersAndRunsItsCameraUpgradeEachTimeItsAboutScreenOpensAndACameraHidesIt() {
+        assertEquals(View.GONE, open("Porch").findViewById(R.id.btn_ipc_upgrade).getVisibility());
+        for (int visit = 0; visit < 2; visit++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // past the list's double-tap guard
+            DeviceSettingActivity nvr = open("Recorder");
+            assertEquals(View.VISIBLE, nvr.findViewById(R.id.btn_ipc_upgrade).getVisibility());
+            tap(nvr.findViewById(R.id.btn_ipc_upgrade));
+            assertEquals("TR_download_success_click", nvr.upgradeDialog.progressText.getText().toString());
+        }
     }
 
     @Test

@@ -845,12 +845,15 @@ public class FunSDK {
     public static final int EE_NO_UPGRADE = -1;
     private static final String CLOCK_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    /** Replies DEV_GET_ATTR with arg3 = cmd and pData = the device's attributes ("deviceType", else 2: IPC). */
+    /**
+     * Replies DEV_GET_ATTR with arg3 = cmd and pData = the device's attributes: the state's "deviceType" where it
+     * names one (2: an NVR/DVR), else 0, a camera.
+     */
     public static int DevGetAttr(int hUser, String devId, int cmd, int outLen, int channel, int timeout, int seq) {
         JSONObject dev = device(devId);
         int ret = devLogin(dev);
         com.lib.sdk.struct.H264_DVR_DEVICEINFO attributes = new com.lib.sdk.struct.H264_DVR_DEVICEINFO();
-        attributes.st_16_deviceTye = ret == 0 && dev.containsKey("deviceType") ? dev.getIntValue("deviceType") : 2;
+        attributes.st_16_deviceTye = ret == 0 && dev.containsKey("deviceType") ? dev.getIntValue("deviceType") : 0;
         reply(hUser, DEV_GET_ATTR, ret, 0, devId, ret == 0 ? app.data.ByteUtils.toBytes(attributes) : null, seq, cmd);
         return 0;
     }
